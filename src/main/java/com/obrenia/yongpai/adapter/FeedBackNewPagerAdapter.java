@@ -1,0 +1,65 @@
+package com.obrenia.yongpai.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are fixed View instances, and the page object is the view itself, compared by identity in
+ * isViewFromObject.
+ */
+public class FeedBackNewPagerAdapter extends PagerAdapter {
+	
+	private ArrayList<View> mItems = new ArrayList<View>();
+	
+	public void addItem(View item)
+	{
+		mItems.add(item);
+	}
+	
+	public void clearItems()
+	{
+		mItems.clear();
+	}
+	
+	public View getViewByIndex(int index)
+	{
+		return mItems.get(index);
+	}
+	
+	@Override
+	public int getCount() {
+		return mItems.size();
+	}
+	
+	/**
+	 * Removes by position, so mItems must still hold the same view at that index when the pager
+	 * destroys the page.
+	 */
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(mItems.get(position));
+	}
+	
+	@Override
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(mItems.get(position));
+		return mItems.get(position);
+	}
+	
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		for(View view : mItems)
+		{
+			view.postInvalidate();
+		}
+	}
+	
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+}

@@ -1,0 +1,15 @@
+package com.obrenia.yongpai.http;
+
+import com.obrenia.yongpai.beanJson.BaseJson;
+
+public interface InvokeRequestListener {
+    /**
+     * Called before onFinished on every reply and every failure.
+     */
+    public void onClosePress();
+
+    /**
+     * is_succ is true only for a success code; _obj may be null.
+     */
+    public void onFinished(boolean is_succ, BaseJson _obj);
+}

@@ -1,0 +1,59 @@
+package com.pl.framework.image.imageLoader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.pl.framework.image.interfaces.IImageLoader;
+import com.pl.framework.image.interfaces.IImageLoaderCallBack;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+
+import java.io.File;
+
+/**
+ * Loads the url as a local file path through Picasso and returns the bitmap to the callback.
+ */
+public class PicassoImageLoader implements IImageLoader {
+
+    @Override
+    public void loadImage(Context context, String url, Bitmap.Config format, boolean needSize, int reqSizeX, int reqSizeY, int defaultImgRes, IImageLoaderCallBack callBack) {
+
+    }
+
+    @Override
+    public void displayImage(Context context, final String url, final ImageView imageView, int defaultImgRes, Bitmap.Config format, boolean needSize, int reqSizeX, int reqSizeY, int rotate, boolean isSupportGif, final IImageLoaderCallBack callBack) {
+        // Tagging with the context lets all requests from one context be paused or cancelled
+        // together.
+        RequestCreator requestCreator = Picasso.with(context).load(new File(url)).placeholder(defaultImgRes).error(defaultImgRes).rotate(rotate).config(format).tag(context);
+
+        // Without needSize the file is decoded at full size; with it, centerCrop fills exactly
+        // reqSizeX by reqSizeY.
+        if (needSize)
+        {
+            requestCreator.resize(reqSizeX, reqSizeY).centerCrop();
+        }
+
+        // A Target is used, so Picasso never sets imageView itself.
+        requestCreator.into(new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                callBack.onSuccess(imageView, new BitmapDrawable(context.getResources(), bitmap));
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
+                callBack.onFailture(imageView, url);
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.pl.yongpai.whk.view;
+
+import com.pl.yongpai.base.YPBaseView;
+import com.pl.yongpai.whk.json.ShopRecordJson;
+
+import java.util.List;
+
+/**
+ * Record screen: reshList replaces the list, reshLoadMaore appends a further page.
+ */
+public interface WhkRecorderView  extends YPBaseView{
+    void reshList(List<ShopRecordJson>list);
+    void reshLoadMaore(List<ShopRecordJson>list);
+}
