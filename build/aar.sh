@@ -14,7 +14,7 @@ for scope in main test; do
     d=$T/aar/$(basename "$a" .aar)
     if [ ! -d "$d" ]; then mkdir -p "$d" && unzip -q -o "$a" -d "$d"; fi
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -n "${RDIR:-}" ] && break
+      [ -n "${RDIR:-}" ] || [ -f $T/aar/.unpacked ] && break
       [ -e "$j" ] || continue
       for o in "$out" $( [ $scope = main ] && echo $T/aar-classes ); do
         unzip -qq -o "$j" -d "$o" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]
@@ -27,6 +27,7 @@ for scope in main test; do
     fi
   done
 done
+touch $T/aar/.unpacked
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets -J "${RDIR:-$T/generated-sources/r}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -F "${APK:-$T/resources.ap_}"
@@ -36,3 +37,9 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.pailian.qianxinan
 P
+# key store of the stand-in server's TLS (it plays the https hosts that the code names); the tests trust it
+if [ -z "${RDIR:-}" ] && [ ! -f $T/stub.jks ]; then
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub -storepass changeit \
+    -keypass changeit -keystore $T/stub.jks -storetype JKS \
+    -ext "SAN=dns:localhost,dns:*.example,dns:api.classroom.example,dns:api.news.example,dns:api.newsapp.example,dns:www.nbstudy.gov.cn" >/dev/null 2>&1
+fi

@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(getIntent());
+        setIntent(intent);
         // Handles a push that arrives while this instance already exists. onCreate handles the
         // cold-start case.
         GetuiNewsJson news = (GetuiNewsJson) intent.getSerializableExtra(NEWS);
@@ -486,7 +486,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 getGuanggaoRequest();
             }
         });
-        thread.run();
+        thread.start();
     }
 
     private void getGuanggaoRequest() {

@@ -463,7 +463,7 @@ public class ShowADActivity extends BaseActivity {
             public void run() {
                 getGuanggaoRequest();
             }
-        }).run();
+        }).start();
     }
 
     /**

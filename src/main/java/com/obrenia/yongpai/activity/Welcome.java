@@ -728,7 +728,7 @@ public class Welcome extends Activity {
                 public void run() {
                     getGuanggaoRequest();
                 }
-            }).run();
+            }).start();
         } else {
             sendMessage(LOADING_GUANGGAO, null);
         }

@@ -2,7 +2,7 @@ package com.obrenia.yongpai.http;
 
 import com.obrenia.yongpai.beanJson.BaseJson;
 
-public interface InvokeRequestListener {
+public interface InvokeRequestListener<T extends BaseJson> {
     /**
      * Called before onFinished on every reply and every failure.
      */
@@ -11,5 +11,5 @@ public interface InvokeRequestListener {
     /**
      * is_succ is true only for a success code; _obj may be null.
      */
-    public void onFinished(boolean is_succ, BaseJson _obj);
+    public void onFinished(boolean is_succ, T _obj);
 }

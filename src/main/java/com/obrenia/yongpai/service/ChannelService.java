@@ -194,11 +194,15 @@ public class ChannelService extends BaseService{
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.w("update channel = " + responseInfo.result);
+                        try {
                         ChannelJson channel = gson.fromJson(responseInfo.result, ChannelJson.class);
                         if (101 == Integer.parseInt(channel.getRet())) {
                             // 更新本地数据库
                             updateLocalChannle(channel.getData());
                             saveLastModify(channel.getLastModify());
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (wfCb.get() != null) {
                             wfCb.get().onComplete();

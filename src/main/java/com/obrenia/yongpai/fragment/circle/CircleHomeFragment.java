@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.obrenia.yongpai.bean.interact.CircleBean;
 import com.obrenia.yongpai.beanJson.BaseJson;
 import com.obrenia.yongpai.gbxx.BaseFragment;
 import com.obrenia.yongpai.gbxx.PagerFragment;

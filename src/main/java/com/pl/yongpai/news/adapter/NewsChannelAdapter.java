@@ -29,6 +29,15 @@ import java.util.List;
  */
 public class NewsChannelAdapter extends BaseAdapter {
 
+	/** A VideoCreater given as (position, cover view, play button, video container). */
+	public interface OnNewsItemClickListener extends VideoCreater {
+		void onNewItemVideoplayer(int position, View cover, View playButton, FrameLayout container);
+
+		default void addVideo(int pos, View convertView, FrameLayout parent, ImageView img) {
+			onNewItemVideoplayer(pos, convertView, img, parent);
+		}
+	}
+
 	private Context mContext;
 	private List<News> newsList;
 	private String keyWord;

@@ -455,8 +455,8 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 
 	// 发送新闻点赞状态改变请求
 	private void sendChangePaiseStateRequest() {
-		String userId = getUserId();
-		String deviceId = getDeviceId();
+		String userId = getUserId_2();
+		String deviceId = getDeviceId_2();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("deviceId", deviceId);
 		params.addBodyParameter("newsId", newsId);
@@ -512,7 +512,7 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 		if (praiseInfo == null) {
 			praiseInfo = new Praise();
 			praiseInfo.setNewsId(newsId);
-			praiseInfo.setUserId(getUserId());
+			praiseInfo.setUserId(getUserId_2());
 			praiseInfo.setIs_praise(is_dianzang);
 			try {
 				mdb.save(praiseInfo);
@@ -532,8 +532,8 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 	}
 
 	private void getNewsInfo() {
-		String userId = getUserId();
-		String deviceId = getDeviceId();
+		String userId = getUserId_2();
+		String deviceId = getDeviceId_2();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("newsId", newsId);
 		params.addBodyParameter("userId", userId);
@@ -678,17 +678,17 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 	private void findFromDb() {
 		try {
 			praiseInfo = mdb.findFirst(Selector.from(Praise.class)
-					.where("userId", "=", getUserId()).where("newsId", "=", newsId));
+					.where("userId", "=", getUserId_2()).where("newsId", "=", newsId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private String getDeviceId() {
+	private String getDeviceId_2() {
 		return YongpaiUtils.getDeviceId(this);
 	}
 
-	private String getUserId() {
+	private String getUserId_2() {
 		return spUtils.getString("user_id", "");
 	}
 
@@ -756,8 +756,8 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 			ToastUtils.showMessage(this, "您还未填写评论");
 			return;
 		}
-		String userId = getUserId();
-		String deviceId = getDeviceId();
+		String userId = getUserId_2();
+		String deviceId = getDeviceId_2();
 		Map<String, String> paramss = new HashMap<String, String>();
 		paramss.put("newsId", newsId);
 		paramss.put("userId", userId);

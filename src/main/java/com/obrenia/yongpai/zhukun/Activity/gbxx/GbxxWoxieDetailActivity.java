@@ -395,9 +395,9 @@ public class GbxxWoxieDetailActivity extends Activity implements
     //<----------点赞功能 开始--------------->
     // 点赞
     private void sendChangePaiseStateRequest() {
-        getUserId();
+        getUserId_2();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("deviceId", getDeviceId());
+        params.addBodyParameter("deviceId", getDeviceId_2());
         params.addBodyParameter("id", getWoxieId());
 
         String path = "";
@@ -463,7 +463,7 @@ public class GbxxWoxieDetailActivity extends Activity implements
         if (praiseInfo == null) {
             praiseInfo = new Praise();
             praiseInfo.setNewsId(getWoxieId());
-            praiseInfo.setUserId(getUserId());
+            praiseInfo.setUserId(getUserId_2());
             praiseInfo.setIs_praise(is_dianzang);
             try {
                 mdb.save(praiseInfo);
@@ -485,9 +485,9 @@ public class GbxxWoxieDetailActivity extends Activity implements
 
     // 获取点赞情况和评论情况
     private void getNewsInfo() {
-        getUserId();
+        getUserId_2();
 
-        getDeviceId();
+        getDeviceId_2();
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", getWoxieId());
 
@@ -614,7 +614,7 @@ public class GbxxWoxieDetailActivity extends Activity implements
     private void findFromDb() {
         try {
             praiseInfo = mdb.findFirst(Selector.from(Praise.class)
-                    .where("userId", "=", getUserId())
+                    .where("userId", "=", getUserId_2())
                     .where("newsId", "=", getWoxieId())); // 寻找点赞数据
 
         } catch (Exception e) {
@@ -622,11 +622,11 @@ public class GbxxWoxieDetailActivity extends Activity implements
         }
     }
 
-    private String getDeviceId() {
+    private String getDeviceId_2() {
         return YongpaiUtils.getDeviceId(this);
     }
 
-    private String getUserId() {
+    private String getUserId_2() {
         return spUtils.getString("user_id", "");
     }
 
@@ -638,8 +638,8 @@ public class GbxxWoxieDetailActivity extends Activity implements
             return;
         }
 
-        String UserId = getUserId();
-        String deviceId = getDeviceId();
+        String UserId = getUserId_2();
+        String deviceId = getDeviceId_2();
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", getWoxieId());
         params.put("userId", UserId);

@@ -1,0 +1,28 @@
+package com.obrenia.yongpai.JobPart.JsonBean;
+
+import java.io.Serializable;
+
+/**
+ * Result of the job-stabilisation check: blMeet tells whether the company qualifies, msg is the
+ * explanation (HTML).
+ */
+public class Msg implements Serializable {
+	private boolean blMeet;
+	private String msg;
+
+	public boolean isBlMeet() {
+		return blMeet;
+	}
+
+	public void setBlMeet(boolean blMeet) {
+		this.blMeet = blMeet;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}

@@ -1,0 +1,57 @@
+package com.obrenia.yongpai.bean.politic;
+
+import com.obrenia.yongpai.bean.BaseBean;
+
+import java.util.List;
+
+/**
+ * 领导详情 (get_political_detail): 姓名、职务、照片、简介和履历。
+ */
+public class PoliticalDetailBean extends BaseBean {
+
+	private String name;
+	private String position;
+	private String imgUrl;
+	private String about;
+	private List<PoliticalResumeItemBean> resumeList;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public String getAbout() {
+		return about;
+	}
+
+	public void setAbout(String about) {
+		this.about = about;
+	}
+
+	public List<PoliticalResumeItemBean> getResumeList() {
+		return resumeList;
+	}
+
+	public void setResumeList(List<PoliticalResumeItemBean> resumeList) {
+		this.resumeList = resumeList;
+	}
+}

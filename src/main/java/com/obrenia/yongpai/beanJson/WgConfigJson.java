@@ -1,0 +1,46 @@
+package com.obrenia.yongpai.beanJson;
+
+/**
+ * The scrolling tips of the job service; error is 0 on success.
+ */
+public class WgConfigJson {
+    private int error;
+    private String errormsg;
+    private Data data;
+
+    public int getError() {
+        return error;
+    }
+
+    public void setError(int error) {
+        this.error = error;
+    }
+
+    public String getErrormsg() {
+        return errormsg;
+    }
+
+    public void setErrormsg(String errormsg) {
+        this.errormsg = errormsg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private String tips;
+
+        public String getTips() {
+            return tips;
+        }
+
+        public void setTips(String tips) {
+            this.tips = tips;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.obrenia.yongpai.beanJson.shouhuoaddress;
+
+import java.io.Serializable;
+
+public class AddressBeanJson implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.obrenia.yongpai.beanJson.usercenter;
+
+import java.io.Serializable;
+
+public class LevelBaseBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.obrenia.yongpai.shake.json;
+
+import java.io.Serializable;
+
+public class ShakeOrderJson implements Serializable {
+}

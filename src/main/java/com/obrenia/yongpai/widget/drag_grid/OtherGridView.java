@@ -1,0 +1,30 @@
+package com.obrenia.yongpai.widget.drag_grid;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that is as tall as all its rows, for use inside a ScrollView; it never scrolls by
+ * itself.
+ */
+public class OtherGridView extends GridView {
+
+	public OtherGridView(Context context) {
+		super(context);
+	}
+
+	public OtherGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public OtherGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

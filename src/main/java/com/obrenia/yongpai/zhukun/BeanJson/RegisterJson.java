@@ -1,0 +1,17 @@
+package com.obrenia.yongpai.zhukun.BeanJson;
+
+/**
+ * Answer of a registration.
+ */
+public class RegisterJson extends MyBaseJson {
+    private String userid;
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.obrenia.yongpai.zhukun.Model;
+
+import com.obrenia.yongpai.bean.BaseBean;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A top-level comment with its replies. flag above 0 or childCount above 0 means it has replies;
+ * childList holds the ones loaded so far and current_PageNo the next page of them to load.
+ */
+public class ParentComment extends BaseBean implements Serializable {
+    private int id;
+    private String comment;
+    private String nickname;
+    private String icon;
+    private String time;
+    private String type;
+    private String pinglun;
+    private String praiseNumeber;
+    private int flag;
+    private int childCount;
+    private int current_PageNo;
+    private List<ChildComment> childList;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getPinglun() {
+        return pinglun;
+    }
+
+    public void setPinglun(String pinglun) {
+        this.pinglun = pinglun;
+    }
+
+    public String getPraiseNumeber() {
+        return praiseNumeber;
+    }
+
+    public void setPraiseNumeber(String praiseNumeber) {
+        this.praiseNumeber = praiseNumeber;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public int getChildCount() {
+        return childCount;
+    }
+
+    public void setChildCount(int childCount) {
+        this.childCount = childCount;
+    }
+
+    public int getCurrent_PageNo() {
+        return current_PageNo;
+    }
+
+    public void setCurrent_PageNo(int current_PageNo) {
+        this.current_PageNo = current_PageNo;
+    }
+
+    public List<ChildComment> getChildList() {
+        return childList;
+    }
+
+    public void setChildList(List<ChildComment> childList) {
+        this.childList = childList;
+    }
+
+}

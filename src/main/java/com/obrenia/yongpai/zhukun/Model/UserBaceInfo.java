@@ -1,0 +1,137 @@
+package com.obrenia.yongpai.zhukun.Model;
+
+import com.obrenia.yongpai.bean.BaseBean;
+import java.io.Serializable;
+
+/**
+ * The signed-in user as the login answers it.
+ */
+public class UserBaceInfo extends BaseBean implements Serializable {
+    private String userid;
+    private String username;
+    private String nickname;
+    private String truename;
+    private String icon;
+    private String sex;
+    private String type;
+    private String score;
+    private String integralMark;
+    private String recommendcode;
+    private String otherRecommendcode;
+    private String ic;
+    private String mobile;
+    private String token;
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getTruename() {
+        return truename;
+    }
+
+    public void setTruename(String truename) {
+        this.truename = truename;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public String getIntegralMark() {
+        return integralMark;
+    }
+
+    public void setIntegralMark(String integralMark) {
+        this.integralMark = integralMark;
+    }
+
+    public String getRecommendcode() {
+        return recommendcode;
+    }
+
+    public void setRecommendcode(String recommendcode) {
+        this.recommendcode = recommendcode;
+    }
+
+    public String getOtherRecommendcode() {
+        return otherRecommendcode;
+    }
+
+    public void setOtherRecommendcode(String otherRecommendcode) {
+        this.otherRecommendcode = otherRecommendcode;
+    }
+
+    public String getIc() {
+        return ic;
+    }
+
+    public void setIc(String ic) {
+        this.ic = ic;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.pl.yongpai.edu.bean;
+
+import com.obrenia.yongpai.bean.BaseBean;
+
+import java.util.List;
+
+/**
+ * 评论列表的一页（/comment/page）
+ */
+public class EDUCommentDetailJson extends BaseBean {
+	private int pageNumber;
+	private int totalPage;
+	private List<EDUCommentJson> list;
+
+	public int getPageNumber() {
+		return pageNumber;
+	}
+
+	public void setPageNumber(int pageNumber) {
+		this.pageNumber = pageNumber;
+	}
+
+	public int getTotalPage() {
+		return totalPage;
+	}
+
+	public void setTotalPage(int totalPage) {
+		this.totalPage = totalPage;
+	}
+
+	public List<EDUCommentJson> getList() {
+		return list;
+	}
+
+	public void setList(List<EDUCommentJson> list) {
+		this.list = list;
+	}
+}

@@ -1,0 +1,6 @@
+package com.pl.yongpai.whk.json;
+
+import java.io.Serializable;
+
+public class PageJson<T> implements Serializable {
+}

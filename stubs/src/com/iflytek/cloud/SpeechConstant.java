@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the iFlytek MSC SDK's SpeechConstant: the parameter names and values the app sets
+ * on a synthesizer (the same strings the app also passes literally).
+ */
+package com.iflytek.cloud;
+
+public class SpeechConstant {
+
+    public static final String APPID = "appid";
+    public static final String PARAMS = "params";
+    public static final String ENGINE_TYPE = "engine_type";
+    public static final String TYPE_CLOUD = "cloud";
+    public static final String TYPE_LOCAL = "local";
+    public static final String VOICE_NAME = "voice_name";
+    public static final String TTS_RES_PATH = "tts_res_path";
+    public static final String SPEED = "speed";
+    public static final String PITCH = "pitch";
+    public static final String VOLUME = "volume";
+    public static final String STREAM_TYPE = "stream_type";
+}
