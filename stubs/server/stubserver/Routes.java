@@ -11,11 +11,15 @@ import java.util.function.Function;
 public class Routes {
     final Store store;
     final Map<String, Function<Request, Object>> byName = new HashMap<>();
+    /** Files by the extension of the last path part (".png", ".js", ...), when no endpoint has that name. */
+    final Map<String, Function<Request, Object>> bySuffix = new HashMap<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     Routes(Store store) {
         this.store = store;
         byName.put("upload", this::serveUpload);
+        new StartRoutes(this);
+        new NewsRoutes(this);
     }
 
     Response handle(Request req) {
@@ -23,6 +27,9 @@ public class Routes {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.contains("/upload/")) name = "upload";
         Function<Request, Object> route = byName.get(name);
+        if (route == null && name.lastIndexOf('.') > 0) {
+            route = bySuffix.get(name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT));
+        }
         if (route == null) return Response.text(404, "text/plain", "no such endpoint: " + req.path);
         Object out = route.apply(req);
         if (out instanceof Response) return (Response) out;

@@ -14,8 +14,21 @@ public class Store {
     private int nextId = 100000;
 
     Store(Path file) throws Exception {
+        data = read(file);
+        // the records of each area may stand in a file of their own beside it: data-<area>.json
+        try (DirectoryStream<Path> parts = Files.newDirectoryStream(file.toAbsolutePath().getParent(), "data-*.json")) {
+            for (Path part : parts) {
+                for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+                    if (e.getValue().isJsonArray() && data.has(e.getKey())) all(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    else data.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+    }
+
+    private static JsonObject read(Path file) throws Exception {
         try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(r).getAsJsonObject();
+            return new JsonParser().parse(r).getAsJsonObject();
         }
     }
 

@@ -485,7 +485,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
 
                 {
 
-                    NewsDetailActivity.actionStart(this,url.substring(5));
+                    NewsDetailActivity.actionStart(this,url.substring(6));
                 } else {
 
                     NewsDetailActivity.actionStart(this, url);

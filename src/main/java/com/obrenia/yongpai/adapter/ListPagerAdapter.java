@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pages are fixed View instances, and the page object is the view itself, compared by identity.
@@ -21,7 +22,7 @@ public class ListPagerAdapter extends PagerAdapter {
 	/**
 	 * Appends to the current pages rather than replacing them.
 	 */
-	public void addItemAll(ArrayList<View> items)
+	public void addItemAll(List<View> items)
 	{
 	     mItems.addAll(items);
 	}

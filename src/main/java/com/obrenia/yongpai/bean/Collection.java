@@ -51,5 +51,4 @@ public class Collection extends BaseBean implements Serializable {
     public void setTb1(String tb1) {
         this.tb1 = tb1;
     }
-
 }

@@ -83,5 +83,4 @@ public class Comment extends BaseBean implements Serializable {
     public void setLocalTime(long localTime) {
         this.localTime = localTime;
     }
-
 }

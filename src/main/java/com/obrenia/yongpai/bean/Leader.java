@@ -42,5 +42,4 @@ public class Leader extends BaseBean implements Serializable {
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
     }
-
 }

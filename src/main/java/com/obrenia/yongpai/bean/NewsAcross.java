@@ -114,5 +114,4 @@ public class NewsAcross extends BaseBean implements Serializable {
     public void setAddFlag(boolean addFlag) {
         this.addFlag = addFlag;
     }
-
 }

@@ -15,5 +15,4 @@ public class NewsHotSearchBean extends BaseBean implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
-
 }

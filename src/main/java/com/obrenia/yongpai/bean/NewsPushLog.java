@@ -123,5 +123,4 @@ public class NewsPushLog extends BaseBean implements Serializable {
     public void setVideo_url(String video_url) {
         this.video_url = video_url;
     }
-
 }

@@ -16,5 +16,4 @@ public class NewspaperInfo extends BaseBean implements Serializable {
     public void setMap(Map<String, Object> map) {
         this.map = map;
     }
-
 }

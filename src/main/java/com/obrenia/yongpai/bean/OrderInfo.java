@@ -53,5 +53,4 @@ public class OrderInfo extends BaseBean {
     public void setStatus(int status) {
         this.status = status;
     }
-
 }

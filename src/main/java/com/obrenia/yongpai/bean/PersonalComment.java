@@ -207,5 +207,4 @@ public class PersonalComment extends BaseBean implements Serializable {
     public void setChild(List<PersonalCommentChild> child) {
         this.child = child;
     }
-
 }

@@ -51,5 +51,4 @@ public class PersonalCommentChild extends BaseBean implements Serializable {
     public void setTime(String time) {
         this.time = time;
     }
-
 }

@@ -51,5 +51,4 @@ public class StartADS extends BaseBean implements Serializable {
     public void setAdid(String adid) {
         this.adid = adid;
     }
-
 }

@@ -22,5 +22,4 @@ public class AnniversaryshowJson {
     public void setUrl(String url) {
         this.url = url;
     }
-
 }

@@ -23,5 +23,4 @@ public class AppConfJson {
     public void setContent(String content) {
         this.content = content;
     }
-
 }

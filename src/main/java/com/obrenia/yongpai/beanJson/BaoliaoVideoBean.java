@@ -24,5 +24,4 @@ public class BaoliaoVideoBean implements Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
-
 }

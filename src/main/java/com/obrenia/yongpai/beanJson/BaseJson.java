@@ -4,9 +4,10 @@ import com.obrenia.yongpai.bean.BaseBean;
 
 /**
  * The server's reply envelope: ret is the result code ("0" is success unless ApiType says
- * otherwise) and msg the text shown to the user. Subclasses add their payload fields.
+ * otherwise) and msg the text shown to the user. Subclasses add their payload fields (ResultJson
+ * its data); T names the payload type where a caller states it, as in BaseJson<String>.
  */
-public class BaseJson extends BaseBean {
+public class BaseJson<T> extends BaseBean {
 
 	protected String ret;
 

@@ -25,5 +25,4 @@ public class ChannelJson extends BaseJson {
     public void setLastModify(long lastModify) {
         this.lastModify = lastModify;
     }
-
 }

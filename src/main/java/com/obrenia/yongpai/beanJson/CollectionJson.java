@@ -43,5 +43,4 @@ public class CollectionJson {
     public void setPageTotal(int pageTotal) {
         this.pageTotal = pageTotal;
     }
-
 }

@@ -26,5 +26,4 @@ public class PersonalCommentJson extends MyBaseJson {
     public void setPageTotal(int pageTotal) {
         this.pageTotal = pageTotal;
     }
-
 }

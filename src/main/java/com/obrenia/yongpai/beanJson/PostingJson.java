@@ -122,5 +122,4 @@ public class PostingJson {
     public void setGlobalDateitem(String globalDateitem) {
         this.globalDateitem = globalDateitem;
     }
-
 }

@@ -22,5 +22,4 @@ public class ScanResultJson {
     public void setAction(String action) {
         this.action = action;
     }
-
 }

@@ -41,5 +41,4 @@ public class StartADSJson<T> {
     public void setLastModify(long lastModify) {
         this.lastModify = lastModify;
     }
-
 }

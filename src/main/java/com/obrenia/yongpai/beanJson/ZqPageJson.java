@@ -16,5 +16,4 @@ public class ZqPageJson<T> extends PageJson<T> {
     public void setLeaderList(List<Leader> leaderList) {
         this.leaderList = leaderList;
     }
-
 }

@@ -25,7 +25,7 @@ public class InvokeRequest<E extends BaseJson> {
         this.listener = listener;
     }
 
-    public void send(HttpUtils hu, String url, RequestParams params, final Class<E> classOfT) {
+    public void send(HttpUtils hu, String url, RequestParams params, final Class<? extends E> classOfT) {
         hu.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -137,16 +137,17 @@ public class YpJS extends JSBridgeBase {
 			JSONObject jsObjectParam = JSBridge.getJSONObjectForKey(jsObj,
 					"params");
 
+			RequestParams params = new RequestParams();
 			if (jsObjectParam != null) {
 				@SuppressWarnings("unchecked")
 				Iterator<String> it = jsObjectParam.keys();
 				String onekey;
-				RequestParams params = new RequestParams();
 				while (it.hasNext()) {
 					onekey = it.next();
 					params.addBodyParameter(onekey,
 							jsObjectParam.getString(onekey));
 				}
+			}
 				if (hu != null) {
 					hu.send(HttpRequest.HttpMethod.POST, hostName + pathName, params,
 							new RequestCallBack<String>() {
@@ -170,8 +171,6 @@ public class YpJS extends JSBridgeBase {
 								}
 							});
 				}
-
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			JSONObject retObj = JSBridge.putErrorRet(

@@ -166,7 +166,7 @@ public class LiveCommentAdapter extends ArrayAdapter<LiveCommentParent> {
 		String imei = YongpaiUtils.getDeviceId(mContext);
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("cid", ""+commentId);
-		param.addBodyParameter("userId ", ""+getUserId());
+		param.addBodyParameter("userId", ""+getUserId());
 		param.addBodyParameter("deviceId", imei);
 
 		String url = "http://news.example/news2/api/region/live_comment_praise";

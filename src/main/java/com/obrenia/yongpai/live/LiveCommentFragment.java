@@ -178,7 +178,7 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
      */
     private void sendRequestForChildData(String cid, final int pageNo) {
         final RequestParams params = new RequestParams();
-        params.addBodyParameter("cid ", cid + "");
+        params.addBodyParameter("cid", cid + "");
         // Child replies are fetched three per page.
         params.addBodyParameter("pageSize", "3");
         params.addBodyParameter("pageNo", pageNo + "");

@@ -40,6 +40,8 @@ public class OssUpLoadThreadPool {
     private ExecutorService executor;
     /** Bumped by abord(), so the tasks of an aborted run stop and report nothing. */
     private volatile int generation;
+    /** Files queued or uploading. */
+    private final List<UpLoadFile> inFlight = new ArrayList<UpLoadFile>();
 
     public OssUpLoadThreadPool(int threadCount) {
         this.threadCount = threadCount < 1 ? 1 : threadCount;
@@ -67,8 +69,8 @@ public class OssUpLoadThreadPool {
      */
     public synchronized void schedule(List<UpLoadFile> list, final boolean compress, final String dir,
                                       final CallBack callBack) {
+        // An empty list has nothing to upload (a post without attachments).
         if (list == null || list.isEmpty()) {
-            callBack.onFileEmpty();
             return;
         }
         for (UpLoadFile file : list) {
@@ -87,6 +89,7 @@ public class OssUpLoadThreadPool {
                 continue;
             }
             file.setStatus(1);
+            inFlight.add(file);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -102,11 +105,27 @@ public class OssUpLoadThreadPool {
      */
     public synchronized void abord() {
         generation++;
+        for (UpLoadFile file : inFlight) {
+            file.setStatus(0);
+        }
+        inFlight.clear();
         executor.shutdownNow();
         executor = Executors.newFixedThreadPool(threadCount);
     }
 
     private void upload(final UpLoadFile file, boolean compress, String dir, final CallBack callBack, final int run) {
+        try {
+            uploadFile(file, compress, dir, callBack, run);
+        } finally {
+            synchronized (this) {
+                if (run == generation) {
+                    inFlight.remove(file);
+                }
+            }
+        }
+    }
+
+    private void uploadFile(final UpLoadFile file, boolean compress, String dir, final CallBack callBack, final int run) {
         if (run != generation) {
             file.setStatus(0);
             return;

@@ -76,9 +76,9 @@ public class DateUtils {
     }
 
     /**
-     * How long ago time (epoch ms) was: "刚刚" under a minute, then "N分钟前", "N小时前" on the
-     * same day, "昨天 HH:mm", "MM-dd HH:mm" within the year, else "yyyy-MM-dd". A time in the
-     * future counts as now.
+     * How long ago time (epoch ms) was: "刚刚" under a minute, then "N分钟前", "N小时前" under a
+     * day, "昨天 HH:mm", "MM-dd HH:mm" within the year, else "yyyy-MM-dd". A time in the future
+     * counts as now.
      */
     public static String getRefreshTime(long time) {
         long now = System.currentTimeMillis();
@@ -86,18 +86,16 @@ public class DateUtils {
         if (diff < MINUTE) {
             return "刚刚";
         }
+        if (diff < HOUR) {
+            return diff / MINUTE + "分钟前";
+        }
+        if (diff < DAY) {
+            return diff / HOUR + "小时前";
+        }
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(now);
-        boolean sameDay = then.get(Calendar.YEAR) == today.get(Calendar.YEAR)
-                && then.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
-        if (diff < HOUR) {
-            return diff / MINUTE + "分钟前";
-        }
-        if (sameDay && diff < DAY) {
-            return diff / HOUR + "小时前";
-        }
         Calendar yesterday = (Calendar) today.clone();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         if (then.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)

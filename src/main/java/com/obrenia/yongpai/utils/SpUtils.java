@@ -6,8 +6,7 @@ import android.preference.PreferenceManager;
 
 /**
  * The app's settings and login state, kept in the default SharedPreferences (the same file that
- * com.pl.base.utils.SpUtils reads). getInstance gives one shared instance; the static get/put
- * hand on to com.pl.base.utils.SpUtils.
+ * com.pl.base.utils.SpUtils reads). getInstance gives one shared instance.
  */
 public class SpUtils {
 
@@ -23,14 +22,6 @@ public class SpUtils {
             instance = new SpUtils(context);
         }
         return instance;
-    }
-
-    public static void put(Context context, String key, Object value) {
-        com.pl.base.utils.SpUtils.put(context, key, value);
-    }
-
-    public static <T> T get(Context context, String key, T defaultValue) {
-        return com.pl.base.utils.SpUtils.get(context, key, defaultValue);
     }
 
     /**

@@ -380,6 +380,11 @@ public class YongpaiUtils {
      * Shows a news label in tv, or hides tv when there is none. The text takes labelColor; with
      * model 1 the label is filled with bgColor, otherwise it gets a frame in labelColor.
      */
+    /** The same with colours already parsed (ad loop labels). */
+    public static void inflateNewsLable(TextView tv, String label, int labelColor, int bgColor, int model) {
+        inflateNewsLable(tv, label, String.format("#%08X", labelColor), String.format("#%08X", bgColor), model);
+    }
+
     public static void inflateNewsLable(TextView tv, String label, String labelColor, String bgColor, int model) {
         if (tv == null) {
             return;

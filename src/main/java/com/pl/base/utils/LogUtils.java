@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class LogUtils {
 
-    public static final String TAG = "yongpai";
+    private static final String TAG = "yongpai";
 
     public static void w(String msg) {
         w(TAG, msg);

@@ -1,8 +1,10 @@
 package com.pl.base.utils;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Build;
 
 import java.util.List;
 
@@ -24,34 +26,35 @@ public class SystemUtils {
     }
 
     /**
-     * True when an activity named className of packageName is in one of this app's tasks, as
-     * the top or the base activity.
+     * True when the activity named className of packageName is the one on top of this app's
+     * most recent task, i.e. the screen the user is on while the app is in front.
      */
+    @SuppressWarnings("deprecation")
     public static boolean isActivityRunning(Context context, String packageName, String className) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return false;
         }
-        List<ActivityManager.AppTask> tasks = am.getAppTasks();
-        if (tasks == null) {
-            return false;
-        }
-        for (ActivityManager.AppTask task : tasks) {
-            ActivityManager.RecentTaskInfo info;
-            try {
-                info = task.getTaskInfo();
-            } catch (IllegalArgumentException e) {
-                continue;
-            }
-            if (matches(info.topActivity, packageName, className)
-                    || matches(info.baseActivity, packageName, className)) {
-                return true;
+        ComponentName top = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<ActivityManager.AppTask> tasks = am.getAppTasks();
+            if (tasks != null && !tasks.isEmpty()) {
+                try {
+                    top = tasks.get(0).getTaskInfo().topActivity;
+                } catch (IllegalArgumentException ignored) {
+                }
             }
         }
-        return false;
+        if (top == null) {
+            List<ActivityManager.RunningTaskInfo> running = am.getRunningTasks(1);
+            if (running != null && !running.isEmpty()) {
+                top = running.get(0).topActivity;
+            }
+        }
+        return matches(top, packageName, className);
     }
 
-    private static boolean matches(android.content.ComponentName name, String packageName, String className) {
+    private static boolean matches(ComponentName name, String packageName, String className) {
         return name != null && name.getPackageName().equals(packageName) && name.getClassName().equals(className);
     }
 }

@@ -17,10 +17,8 @@ public class LocationHelper {
     private final Object lock = new Object();
 
     public LocationHelper(Context context) {
-        synchronized (lock) {
-            client = new LocationClient(context.getApplicationContext());
-            client.setLocOption(getDefaultLocationClientOption());
-        }
+        client = new LocationClient(context.getApplicationContext());
+        client.setLocOption(getDefaultLocationClientOption());
     }
 
     /**

@@ -305,7 +305,7 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 				// "loading" toast is shown.
 				if(area_items != null && area_items.size() > 0){
 					pick_popupWindow = new WheelPickCommon(this, handler, PERSON_PICK_AREA_BACK, CLOSE_POPUPWINDOW, area_items, area_subitems, area_itemKey, arem_subitemKey, itemKeyValueColumn, subitemKeyValueColumn);
-					pick_popupWindow.showAtLocation(findViewById(R.id.sv_shebao), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+					pick_popupWindow.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 					pick_popupWindow.setOutsideTouchable(true);
 
 					hiddenVirtualKey();

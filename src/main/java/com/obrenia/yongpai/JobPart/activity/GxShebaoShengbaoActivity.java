@@ -993,7 +993,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 					GxShebaoShengbaoActivity.this, handler, PICKDATE_FLAG,
 					CLOSE_POPUPWINDOW, m_CreateDate);
 			pickDate_popupWindow.showAtLocation(
-					findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					(View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pickDate_popupWindow.setOutsideTouchable(true);
 			// The picker sends CLOSE_POPUPWINDOW when dismissed, and showVirtualKey then restores
 			// the bar.
@@ -1005,7 +1005,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 					GxShebaoShengbaoActivity.this, handler, PICKDATE_FLAG,
 					CLOSE_POPUPWINDOW, m_CreateDate);
 			pickDate_popupWindow.showAtLocation(
-					findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					(View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pickDate_popupWindow.setOutsideTouchable(true);
 			hiddenVirtualKey();
 			hideInput();
@@ -1015,7 +1015,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 					GxShebaoShengbaoActivity.this, handler, PICK_CYLX,
 					CLOSE_POPUPWINDOW, cylx_items, null, cylx_itemKey, null,
 					cylxKeyValueColum, null);
-			pick_popupWindow.showAtLocation(findViewById(R.id.sv_shebao),
+			pick_popupWindow.showAtLocation((View) findViewById(R.id.sv_shebao),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pick_popupWindow.setOutsideTouchable(true);
 			hiddenVirtualKey();
@@ -1026,7 +1026,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 					GxShebaoShengbaoActivity.this, handler, PICK_RYLB,
 					CLOSE_POPUPWINDOW, rylb_items, null, rylb_itemKey, null,
 					rylbKeyValueColum, null);
-			pick_popupWindow.showAtLocation(findViewById(R.id.sv_shebao),
+			pick_popupWindow.showAtLocation((View) findViewById(R.id.sv_shebao),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pick_popupWindow.setOutsideTouchable(true);
 			hiddenVirtualKey();
@@ -1037,7 +1037,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 					GxShebaoShengbaoActivity.this, handler, PICK_XL,
 					CLOSE_POPUPWINDOW, xl_items, null, xl_itemKey, null,
 					xlKeyValueColum, null);
-			pick_popupWindow.showAtLocation(findViewById(R.id.sv_shebao),
+			pick_popupWindow.showAtLocation((View) findViewById(R.id.sv_shebao),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pick_popupWindow.setOutsideTouchable(true);
 			hiddenVirtualKey();

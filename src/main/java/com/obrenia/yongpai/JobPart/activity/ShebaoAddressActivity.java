@@ -393,7 +393,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 						area_items, area_subitems, area_itemKey, arem_subitemKey,
 						itemKeyValueColumn, subitemKeyValueColumn);
 				pick_popupWindow.showAtLocation(
-						findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+						(View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 						0, 0);
 				pick_popupWindow.setOutsideTouchable(true);
 				hiddenVirtualKey();

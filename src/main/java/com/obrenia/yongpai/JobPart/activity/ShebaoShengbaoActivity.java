@@ -1234,7 +1234,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 						handler, PICKDATE_FLAG, CLOSE_POPUPWINDOW,
 						m_CreateDate);
 				pickDate_popupWindow.showAtLocation(
-						findViewById(R.id.sv_shebao),
+						(View) findViewById(R.id.sv_shebao),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 点击其他地方消失
 				pickDate_popupWindow.setOutsideTouchable(true);
@@ -1246,7 +1246,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 						handler, PICK_RYLB, CLOSE_POPUPWINDOW, rylb_items,
 						null, rylb_itemKey, null, rylbKeyValueColum,
 						null);
-				pick_popupWindow.showAtLocation(findViewById(R.id.sv_shebao),
+				pick_popupWindow.showAtLocation((View) findViewById(R.id.sv_shebao),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 点击其他地方消失
 				pick_popupWindow.setOutsideTouchable(true);
@@ -1258,7 +1258,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 						handler, PICK_CYLX, CLOSE_POPUPWINDOW, cylx_items,
 						null, cylx_itemKey, null, cylxKeyValueColum,
 						null);
-				pick_popupWindow.showAtLocation(findViewById(R.id.sv_shebao),
+				pick_popupWindow.showAtLocation((View) findViewById(R.id.sv_shebao),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 点击其他地方消失
 				pick_popupWindow.setOutsideTouchable(true);

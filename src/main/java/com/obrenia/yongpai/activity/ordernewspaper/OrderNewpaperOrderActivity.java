@@ -206,7 +206,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
                 // The picker gets the orderable range and the current selection. Its choice comes
                 // back through handler with the given flag.
                 pickMonth_popupWindow = new WheelPickMonth_PopupWindow(OrderNewpaperOrderActivity.this, handler, PICKMONTH_BEGIN_FLAG, CLOSE_POPUPWINDOW, paperdate_begin, paperdate_end, month_begin);
-                pickMonth_popupWindow.showAtLocation(OrderNewpaperOrderActivity.this
+                pickMonth_popupWindow.showAtLocation((View) OrderNewpaperOrderActivity.this
                         .findViewById(R.id.ll_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 pickMonth_popupWindow.setOutsideTouchable(true);
                 hiddenVirtualKey();
@@ -218,7 +218,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
             public void onClick(View view) {
                 pickMonth_popupWindow = new WheelPickMonth_PopupWindow(OrderNewpaperOrderActivity.this, handler, PICKMONTH_END_FLAG, CLOSE_POPUPWINDOW, paperdate_begin, paperdate_end, month_end);
 
-                pickMonth_popupWindow.showAtLocation(OrderNewpaperOrderActivity.this
+                pickMonth_popupWindow.showAtLocation((View) OrderNewpaperOrderActivity.this
                         .findViewById(R.id.ll_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 pickMonth_popupWindow.setOutsideTouchable(true);

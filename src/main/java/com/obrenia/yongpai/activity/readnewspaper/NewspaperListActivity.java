@@ -225,7 +225,7 @@ public class NewspaperListActivity extends BaseActivity {
 			public void onClick(View view) {
 				
 				pickDate_popupWindow = new WheelPickDate_PopupWindow(NewspaperListActivity.this, handler, PICKDATE_FLAG, CLOSE_POPUPWINDOW, m_Date);
-				pickDate_popupWindow.showAtLocation(findViewById(R.id.pickdate), 
+				pickDate_popupWindow.showAtLocation((View) findViewById(R.id.pickdate), 
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				pickDate_popupWindow.setOutsideTouchable(true);
 				hiddenVirtualKey();
@@ -236,7 +236,7 @@ public class NewspaperListActivity extends BaseActivity {
 			
 			public void onClick(View view) {
 				pickDate_popupWindow = new WheelPickDate_PopupWindow(NewspaperListActivity.this, handler, PICKDATE_FLAG, CLOSE_POPUPWINDOW, m_Date);
-				pickDate_popupWindow.showAtLocation(findViewById(R.id.text_date), 
+				pickDate_popupWindow.showAtLocation((View) findViewById(R.id.text_date), 
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				pickDate_popupWindow.setOutsideTouchable(true);
 				hiddenVirtualKey();

@@ -573,7 +573,7 @@ public class ReportStuffListActivity extends BaseActivity {
 	private void doOperatePhoto(String strImg, String strFlag) {
 		if ("cross".equals(strFlag)) {
 			pickImage_popupWindow = new PickImage_PopupWindow(ReportStuffListActivity.this, handler, PICK_IMAGE_DIALOG_FLAG, CLOSE_POPUPWINDOW);
-			pickImage_popupWindow.showAtLocation(findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			pickImage_popupWindow.showAtLocation((View) findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pickImage_popupWindow.setOutsideTouchable(true);
 			hideInput();
 			hiddenVirtualKey();

@@ -763,7 +763,7 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 		if ("cross".equals(strFlag)) {
 			// 选择拍照&相册选取
 			pickImage_popupWindow = new PickImage_PopupWindow(this, handler, PICK_IMAGE_DIALOG_FLAG, CLOSE_POPUPWINDOW);
-			pickImage_popupWindow.showAtLocation(this.findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			pickImage_popupWindow.showAtLocation((View) this.findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			pickImage_popupWindow.setOutsideTouchable(true);
 			hideInput();
 			hiddenVirtualKey();

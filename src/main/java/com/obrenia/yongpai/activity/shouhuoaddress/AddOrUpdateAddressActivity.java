@@ -357,7 +357,7 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements
                pick_popupWindow = new WheelPickCommon(this, handler,
                     PICK_ADDTYPE, CLOSE_POPUPWINDOW, addtype_items, null, addtype_itemKey,
                     null,addtypeKeyValueColum, null);
-              pick_popupWindow.showAtLocation(findViewById(R.id.ll_update_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+              pick_popupWindow.showAtLocation((View) findViewById(R.id.ll_update_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				pick_popupWindow.setOutsideTouchable(true);
 				hideInput();
 			}

@@ -5,13 +5,14 @@ import com.obrenia.yongpai.bean.BaseBean;
 import java.util.List;
 
 /**
- * 领导详情 (get_political_detail): 姓名、职务、照片、简介和履历。
+ * 领导详情 (get_political_detail): 姓名、职务、籍贯、照片、简介和履历。
  */
 public class PoliticalDetailBean extends BaseBean {
 
 	private String name;
 	private String position;
 	private String imgUrl;
+	private String their_roots;
 	private String about;
 	private List<PoliticalResumeItemBean> resumeList;
 
@@ -37,6 +38,14 @@ public class PoliticalDetailBean extends BaseBean {
 
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
+	}
+
+	public String getTheir_roots() {
+		return their_roots;
+	}
+
+	public void setTheir_roots(String their_roots) {
+		this.their_roots = their_roots;
 	}
 
 	public String getAbout() {

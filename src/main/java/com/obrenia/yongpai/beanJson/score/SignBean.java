@@ -1,6 +1,19 @@
 package com.obrenia.yongpai.beanJson.score;
 
-import java.io.Serializable;
+import com.obrenia.yongpai.beanJson.BaseJson;
 
-public class SignBean implements Serializable {
+/**
+ * Reply of the daily sign-in (signer): the points won.
+ */
+public class SignBean extends BaseJson {
+
+	private String score;
+
+	public String getScore() {
+		return score;
+	}
+
+	public void setScore(String score) {
+		this.score = score;
+	}
 }

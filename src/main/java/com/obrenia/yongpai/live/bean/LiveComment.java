@@ -93,5 +93,4 @@ public class LiveComment extends BaseBean implements Serializable {
     public void setLocalTime(long localTime) {
         this.localTime = localTime;
     }
-
 }

@@ -124,5 +124,4 @@ public class LiveMessage extends BaseBean implements Serializable {
     public void setModify_time(String modify_time) {
         this.modify_time = modify_time;
     }
-
 }

@@ -26,5 +26,4 @@ public class LiveCommentChild extends BaseJson {
     public void setPageTotal(int pageTotal) {
         this.pageTotal = pageTotal;
     }
-
 }

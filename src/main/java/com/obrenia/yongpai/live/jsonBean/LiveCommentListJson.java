@@ -43,5 +43,4 @@ public class LiveCommentListJson extends BaseJson {
     public void setRecTotal(int recTotal) {
         this.recTotal = recTotal;
     }
-
 }

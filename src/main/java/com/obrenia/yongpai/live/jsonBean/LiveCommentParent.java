@@ -109,5 +109,4 @@ public class LiveCommentParent extends BaseBean implements Serializable {
     public void setChild(List<LiveComment> child) {
         this.child = child;
     }
-
 }

@@ -25,5 +25,4 @@ public class LiveListJson {
     public void setLive_list(List<Live> live_list) {
         this.live_list = live_list;
     }
-
 }

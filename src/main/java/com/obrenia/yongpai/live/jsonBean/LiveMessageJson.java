@@ -26,5 +26,4 @@ public class LiveMessageJson {
     public void setLive_message_images_list(List<LiveMessageImage> live_message_images_list) {
         this.live_message_images_list = live_message_images_list;
     }
-
 }

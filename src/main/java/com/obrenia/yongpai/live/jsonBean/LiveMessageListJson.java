@@ -34,5 +34,4 @@ public class LiveMessageListJson {
     public void setShowAddScore(int showAddScore) {
         this.showAddScore = showAddScore;
     }
-
 }

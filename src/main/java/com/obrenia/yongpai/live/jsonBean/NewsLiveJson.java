@@ -25,5 +25,4 @@ public class NewsLiveJson extends BaseBean implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
-
 }

@@ -2,5 +2,45 @@ package com.obrenia.yongpai.shake.json;
 
 import java.io.Serializable;
 
+/**
+ * Detail of a prize won (shake/order/detail): its collection period and how to collect it (HTML).
+ */
 public class ShakeOrderDetailJson implements Serializable {
+
+	private String reward_title;
+	private String start_time;
+	private String end_time;
+	private String description;
+
+	public String getReward_title() {
+		return reward_title;
+	}
+
+	public void setReward_title(String reward_title) {
+		this.reward_title = reward_title;
+	}
+
+	public String getStart_time() {
+		return start_time;
+	}
+
+	public void setStart_time(String start_time) {
+		this.start_time = start_time;
+	}
+
+	public String getEnd_time() {
+		return end_time;
+	}
+
+	public void setEnd_time(String end_time) {
+		this.end_time = end_time;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

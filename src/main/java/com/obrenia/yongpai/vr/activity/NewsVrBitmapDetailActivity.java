@@ -987,7 +987,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                 startActivity(intent);
             } else {
                 if (url.startsWith("local")) {
-                    url = url.substring(5);
+                    url = url.substring(6);
                 }
                 NewsDetailActivity.actionStart(this, url);
             }
@@ -1215,6 +1215,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         params.put("deviceId", deviceid);
         params.put("token", getToken());
         params.put("globalDateitem", globalDate);
+        if (isReplyComment) params.put("commentsId", String.valueOf(commentId));
         String sign = YongpaiUtils.getSign(params);
         params.put("sign", sign);
         params.put("content", content);
@@ -1222,7 +1223,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         pd.show();
         hu.send(
                 HttpRequest.HttpMethod.POST,
-                "https://api.news.example/news/api/region/add_comments",
+                isReplyComment ? "https://api.news.example/news/api/region/to_comments" : "https://api.news.example/news/api/region/add_comments",
                 HttpHelper.generateParams(params), new RequestCallBack<String>() {
 
                     @Override
@@ -1256,6 +1257,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                                     comment.setLocalTime(System.currentTimeMillis());
                                     comment.setNewsid(newsId);
                                     comment.setId(mData.getId() + "");
+                                    if (isReplyComment) comment.setCommentid(String.valueOf(commentId));
                                     comment.setIcon(sp.getString("user_image_url", ""));
                                     comment.setNickname(sp.getString("user_nickname", ""));
                                     comment.setComment(content);

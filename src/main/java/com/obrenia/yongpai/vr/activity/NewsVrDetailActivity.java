@@ -1127,7 +1127,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
                 startActivity(intent);
             } else {
                 if (url.startsWith("local")) {
-                    url = url.substring(5);
+                    url = url.substring(6);
                 }
                 NewsDetailActivity.actionStart(this, url);
            }

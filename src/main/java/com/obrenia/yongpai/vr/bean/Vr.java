@@ -34,5 +34,4 @@ public class Vr extends BaseBean implements Serializable {
     public void setImage(String image) {
         this.image = image;
     }
-
 }

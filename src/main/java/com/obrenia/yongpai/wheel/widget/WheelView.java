@@ -49,6 +49,8 @@ public class WheelView extends View {
 	private int lastScrollY;
 	private float lastTouchY;
 	private boolean isScrollingPerformed;
+	/** True while a fling moves the rows (rows passed change the item); false while they settle. */
+	private boolean flinging;
 	private final Paint linePaint = new Paint();
 	private GradientDrawable topShadow;
 	private GradientDrawable bottomShadow;
@@ -60,7 +62,7 @@ public class WheelView extends View {
 				if (isScrollingPerformed) {
 					return;
 				}
-				if (scrollingOffset != 0) {
+				if (flinging || scrollingOffset != 0) {
 					settle();
 				}
 				return;
@@ -69,12 +71,18 @@ public class WheelView extends View {
 			int delta = currY - lastScrollY;
 			lastScrollY = currY;
 			if (delta != 0) {
-				doScroll(delta);
+				if (flinging) {
+					doScroll(delta);
+				} else {
+					// Settling only glides the rows to rest; the current item stays.
+					scrollingOffset += delta;
+					invalidate();
+				}
 			}
 			if (Math.abs(currY - scroller.getFinalY()) < 1) {
 				scroller.forceFinished(true);
 			}
-			post(this);
+			postOnAnimation(this);
 		}
 	};
 
@@ -102,7 +110,8 @@ public class WheelView extends View {
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x3FFFFFFF, 0x3FFFFFFF);
 				isScrollingPerformed = false;
-				post(animationStep);
+				flinging = true;
+				postOnAnimation(animationStep);
 				return true;
 			}
 		});
@@ -209,10 +218,11 @@ public class WheelView extends View {
 	/** Glides the rows back to rest with the current item in the middle. */
 	private void settle() {
 		scroller.forceFinished(true);
+		flinging = false;
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, -scrollingOffset, SETTLE_DURATION);
 		isScrollingPerformed = false;
-		post(animationStep);
+		postOnAnimation(animationStep);
 	}
 
 	@Override

@@ -1122,7 +1122,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 			} else {
 				if (url.startsWith("local")) {
 
-					String lastId = url.substring(5);
+					String lastId = url.substring(6);
 					actionStart(this, lastId);
 				} else {
 					actionStart(this, url);

@@ -349,7 +349,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
             public void onNewItemVideoplayer(final int currentPosition, final View mNewsTitle, final View mPlayBut, final FrameLayout mFrameLayout) {
                 // The player is attached to each row as it is bound. The play button then records
                 // the position and TAG before starting playback.
-                that.listVideoUtil.addVideoPlayer(currentPosition,mNewsTitle,TAG,mPlayBut,mFrameLayout);
+                that.listVideoUtil.addVideoPlayer(currentPosition,mNewsTitle,TAG,mFrameLayout,mPlayBut);
                 mPlayBut.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -52,5 +52,4 @@ public class CommentJson extends MyBaseJson {
     public void setRecTotal(int recTotal) {
         this.recTotal = recTotal;
     }
-
 }

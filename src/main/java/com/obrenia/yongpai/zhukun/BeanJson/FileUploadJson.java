@@ -33,5 +33,4 @@ public class FileUploadJson {
     public void setUrl(List<String> url) {
         this.url = url;
     }
-
 }

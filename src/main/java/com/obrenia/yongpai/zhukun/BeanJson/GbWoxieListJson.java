@@ -25,5 +25,4 @@ public class GbWoxieListJson extends MyBaseJson {
     public void setPageTotal(int pageTotal) {
         this.pageTotal = pageTotal;
     }
-
 }

@@ -13,5 +13,4 @@ public class GbxxScoreJson extends MyBaseJson {
     public void setScore(int score) {
         this.score = score;
     }
-
 }

@@ -61,5 +61,4 @@ public class GetuiNewsJson implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
-
 }

@@ -141,5 +141,4 @@ public class GetuinewsDetailJson implements Serializable {
     public void setUpdatetime(String updatetime) {
         this.updatetime = updatetime;
     }
-
 }

@@ -13,5 +13,4 @@ public class IdentifyCodeJson extends MyBaseJson {
     public void setCode(String code) {
         this.code = code;
     }
-
 }

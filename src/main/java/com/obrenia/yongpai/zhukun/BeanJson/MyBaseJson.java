@@ -1,30 +1,12 @@
 package com.obrenia.yongpai.zhukun.BeanJson;
 
-import java.io.Serializable;
+import com.obrenia.yongpai.beanJson.BaseJson;
 
 /**
  * The ret/msg envelope of the zhukun responses; showAddScore is the points a successful action gave.
  */
-public class MyBaseJson implements Serializable {
-    private String ret;
-    private String msg;
+public class MyBaseJson extends BaseJson {
     private int showAddScore;
-
-    public String getRet() {
-        return ret;
-    }
-
-    public void setRet(String ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public int getShowAddScore() {
         return showAddScore;
@@ -33,5 +15,4 @@ public class MyBaseJson implements Serializable {
     public void setShowAddScore(int showAddScore) {
         this.showAddScore = showAddScore;
     }
-
 }

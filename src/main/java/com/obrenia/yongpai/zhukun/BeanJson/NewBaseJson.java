@@ -22,5 +22,4 @@ public class NewBaseJson<T> extends MyBaseJson {
     public void setPageTotal(int pageTotal) {
         this.pageTotal = pageTotal;
     }
-
 }

@@ -26,50 +26,41 @@ public class PersonalWoxieJson extends MyBaseJson {
     }
 
     public static class PersonalWoxieList {
-        private String essayid;
-        private String title;
-        private String addtime;
-        private int pinlun;
-        private int praise;
+        private String content;
+        private String articletime;
+        private String url;
+        private String gid;
 
-        public String getEssayid() {
-            return essayid;
+        public String getContent() {
+            return content;
         }
 
-        public void setEssayid(String essayid) {
-            this.essayid = essayid;
+        public void setContent(String content) {
+            this.content = content;
         }
 
-        public String getTitle() {
-            return title;
+        public String getArticletime() {
+            return articletime;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
+        public void setArticletime(String articletime) {
+            this.articletime = articletime;
         }
 
-        public String getAddtime() {
-            return addtime;
+        public String getUrl() {
+            return url;
         }
 
-        public void setAddtime(String addtime) {
-            this.addtime = addtime;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
-        public int getPinlun() {
-            return pinlun;
+        public String getGid() {
+            return gid;
         }
 
-        public void setPinlun(int pinlun) {
-            this.pinlun = pinlun;
-        }
-
-        public int getPraise() {
-            return praise;
-        }
-
-        public void setPraise(int praise) {
-            this.praise = praise;
+        public void setGid(String gid) {
+            this.gid = gid;
         }
     }
 }

@@ -13,5 +13,4 @@ public class PraiseJson extends MyBaseJson {
     public void setPraise(int praise) {
         this.praise = praise;
     }
-
 }

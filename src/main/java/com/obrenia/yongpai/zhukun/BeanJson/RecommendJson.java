@@ -26,5 +26,4 @@ public class RecommendJson extends MyBaseJson {
     public void setData(List<ParentComment> data) {
         this.data = data;
     }
-
 }

@@ -13,5 +13,4 @@ public class RegisterJson extends MyBaseJson {
     public void setUserid(String userid) {
         this.userid = userid;
     }
-
 }

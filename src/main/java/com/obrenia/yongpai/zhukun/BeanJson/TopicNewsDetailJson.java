@@ -34,5 +34,4 @@ public class TopicNewsDetailJson extends MyBaseJson {
     public void setData(List<TopicNews> data) {
         this.data = data;
     }
-
 }

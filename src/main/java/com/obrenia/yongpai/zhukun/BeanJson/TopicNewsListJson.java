@@ -25,5 +25,4 @@ public class TopicNewsListJson extends MyBaseJson {
     public void setPageTotal(int pageTotal) {
         this.pageTotal = pageTotal;
     }
-
 }

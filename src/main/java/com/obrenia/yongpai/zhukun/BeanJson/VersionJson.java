@@ -12,5 +12,4 @@ public class VersionJson extends MyBaseJson {
     public void setData(MyVersion data) {
         this.data = data;
     }
-
 }

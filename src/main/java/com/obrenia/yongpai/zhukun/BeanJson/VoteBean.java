@@ -71,5 +71,4 @@ public class VoteBean implements Serializable {
     public void setOptions(List<VoteOption> options) {
         this.options = options;
     }
-
 }

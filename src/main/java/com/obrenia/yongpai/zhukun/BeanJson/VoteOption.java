@@ -42,5 +42,4 @@ public class VoteOption implements Serializable {
     public void setIsChoose(int isChoose) {
         this.isChoose = isChoose;
     }
-
 }

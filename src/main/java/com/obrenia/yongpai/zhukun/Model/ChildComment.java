@@ -61,5 +61,4 @@ public class ChildComment extends BaseBean implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
-
 }

@@ -43,5 +43,4 @@ public class DetailADS extends BaseBean implements Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
-
 }

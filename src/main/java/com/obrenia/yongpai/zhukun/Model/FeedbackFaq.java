@@ -25,5 +25,4 @@ public class FeedbackFaq extends BaseBean implements Serializable {
     public void setPath(String path) {
         this.path = path;
     }
-
 }

@@ -88,5 +88,4 @@ public class GbRead extends BaseBean implements Serializable {
     public void setTopicid(int topicid) {
         this.topicid = topicid;
     }
-
 }

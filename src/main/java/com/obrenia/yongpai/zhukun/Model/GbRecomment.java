@@ -70,5 +70,4 @@ public class GbRecomment extends BaseBean implements Serializable {
     public void setPraise(int praise) {
         this.praise = praise;
     }
-
 }

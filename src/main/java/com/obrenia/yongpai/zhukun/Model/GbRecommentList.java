@@ -61,5 +61,4 @@ public class GbRecommentList extends BaseBean implements Serializable {
     public void setPraise(int praise) {
         this.praise = praise;
     }
-
 }

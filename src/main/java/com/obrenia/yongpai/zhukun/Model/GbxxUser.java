@@ -52,5 +52,4 @@ public class GbxxUser extends BaseBean implements Serializable {
     public void setPosition(String position) {
         this.position = position;
     }
-
 }

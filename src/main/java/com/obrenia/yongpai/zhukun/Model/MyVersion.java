@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.zhukun.Model;
 
 import com.lidroid.xutils.db.annotation.Id;
+import com.obrenia.yongpai.bean.BaseBean;
 import java.io.Serializable;
 
 /**
@@ -55,5 +56,4 @@ public class MyVersion extends BaseBean implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
-
 }

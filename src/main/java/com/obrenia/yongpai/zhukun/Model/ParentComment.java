@@ -117,5 +117,4 @@ public class ParentComment extends BaseBean implements Serializable {
     public void setChildList(List<ChildComment> childList) {
         this.childList = childList;
     }
-
 }

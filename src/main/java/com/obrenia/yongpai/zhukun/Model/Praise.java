@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.zhukun.Model;
 
 import com.lidroid.xutils.db.annotation.Id;
+import com.obrenia.yongpai.bean.BaseBean;
 
 /**
  * A praise the user gave, kept in the local database: on an article (newsId) or a comment (commentId).

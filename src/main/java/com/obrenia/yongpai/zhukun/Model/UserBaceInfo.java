@@ -133,5 +133,4 @@ public class UserBaceInfo extends BaseBean implements Serializable {
     public void setToken(String token) {
         this.token = token;
     }
-
 }

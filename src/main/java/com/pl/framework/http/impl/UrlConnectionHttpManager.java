@@ -226,11 +226,6 @@ public class UrlConnectionHttpManager implements IHttpManager {
                 });
             }
         }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled.get();
-        }
     }
 
     private static String charsetOf(String contentType) {

@@ -6,6 +6,4 @@ package com.pl.framework.http.interfaces;
 public interface Cancelable {
 
     void cancel();
-
-    boolean isCancelled();
 }

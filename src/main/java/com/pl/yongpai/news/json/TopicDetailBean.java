@@ -42,5 +42,4 @@ public class TopicDetailBean implements Serializable {
     public void setForwardUrl(String forwardUrl) {
         this.forwardUrl = forwardUrl;
     }
-
 }

@@ -43,5 +43,4 @@ public class TopicNewsListJson {
     public void setData(List<News> data) {
         this.data = data;
     }
-
 }

@@ -1,6 +1,19 @@
 package com.obrenia.yongpai.bean.score.shopzone;
 
-import java.io.Serializable;
+import com.obrenia.yongpai.bean.BaseBean;
 
-public class ExchangeRecentLogBean implements Serializable {
+/**
+ * One line of the recent exchanges ticker.
+ */
+public class ExchangeRecentLogBean extends BaseBean {
+
+	private String msg;
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
 }

@@ -1,6 +1,20 @@
 package com.obrenia.yongpai.beanJson.score.shopzone;
 
-import java.io.Serializable;
+import com.obrenia.yongpai.bean.score.shopzone.ExchangeDetailBean;
+import com.obrenia.yongpai.beanJson.BaseJson;
 
-public class ExchangeDetailJson implements Serializable {
+/**
+ * Reply of get_exchange_detail.
+ */
+public class ExchangeDetailJson extends BaseJson {
+
+	private ExchangeDetailBean data;
+
+	public ExchangeDetailBean getData() {
+		return data;
+	}
+
+	public void setData(ExchangeDetailBean data) {
+		this.data = data;
+	}
 }

@@ -1,6 +1,37 @@
 package com.obrenia.yongpai.beanJson.score.shopzone;
 
-import java.io.Serializable;
+import com.obrenia.yongpai.beanJson.BaseJson;
 
-public class GenerateJfOrderJson implements Serializable {
+/**
+ * Reply of generate_jf_order: the new order id, the money to pay and the server time.
+ */
+public class GenerateJfOrderJson extends BaseJson {
+
+	private String oid;
+	private String totalPrice;
+	private String curTime;
+
+	public String getOid() {
+		return oid;
+	}
+
+	public void setOid(String oid) {
+		this.oid = oid;
+	}
+
+	public String getTotalPrice() {
+		return totalPrice;
+	}
+
+	public void setTotalPrice(String totalPrice) {
+		this.totalPrice = totalPrice;
+	}
+
+	public String getCurTime() {
+		return curTime;
+	}
+
+	public void setCurTime(String curTime) {
+		this.curTime = curTime;
+	}
 }

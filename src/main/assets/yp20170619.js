@@ -1,0 +1,1 @@
+/* Placeholder for the article page script (yp20170619.js). */

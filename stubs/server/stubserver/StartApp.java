@@ -1,0 +1,144 @@
+/*
+ * The start: runs the app in its host, Robolectric, against the stand-in server. It launches the manifest's
+ * launcher activity, lets its timers and handlers run, follows the activities it starts (as a person would, it
+ * agrees to the terms and leaves the guide) up to HomeActivity, and prints each screen: the activity and its
+ * visible texts; then each of the five home tabs. Run: mvn test -Dtest=StartApp (see README).
+ */
+package stubserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = launch();
+        while (screen != null && !screen.getClass().getSimpleName().equals("HomeActivity")) {
+            System.out.println(describe(screen));
+            if (screen.getClass().getSimpleName().equals("GuideActivity")) {
+                click(ShadowDialog.getLatestDialog(), "clause_submit");
+                click(screen, "btn_ignore_guide");
+            }
+            screen = next(screen, 15000);
+        }
+        if (screen == null) throw new AssertionError("the app did not reach HomeActivity");
+        FragmentTabHost tabs = screen.findViewById(id("home_tabhost"));
+        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+            tabs.setCurrentTab(i);
+            settle(3000);
+            System.out.println("-- tab " + (i + 1) + ": " + tabs.getCurrentTabTag());
+            System.out.println(describe(screen));
+        }
+    }
+
+    /** Starts the stand-in server and the launcher activity of the manifest; runs its start-up. */
+    public static Activity launch() throws Exception {
+        StubServer.ensureStarted();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        Activity a = start(new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        settle(500);
+        return a;
+    }
+
+    /**
+     * From the program's start to the home screen, as a returning user (the first-run guide was seen once):
+     * the launcher activity, its splash, then HomeActivity.
+     */
+    public static Activity home() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0)
+                .edit().putBoolean("isFirstLogin", false).commit();
+        Activity screen = launch();
+        while (screen != null && !screen.getClass().getSimpleName().equals("HomeActivity")) {
+            screen = next(screen, 15000);
+        }
+        if (screen == null) throw new AssertionError("the app did not reach HomeActivity");
+        settle(1000);
+        return screen;
+    }
+
+    /** Builds, creates and shows the activity that an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Runs the main looper (and its timers) until the screen starts another activity, which it then starts. */
+    public static Activity next(Activity from, long timeoutMs) throws Exception {
+        for (long t = 0; t < timeoutMs; t += 100) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) return start(started);
+            settle(100);
+        }
+        return null;
+    }
+
+    /** Lets the main looper run for that much (fake) time, while the app's background work (HTTP) finishes. */
+    public static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    public static void click(Object where, String idName) {
+        View v = where instanceof Activity ? ((Activity) where).findViewById(id(idName))
+                : where instanceof Dialog ? ((Dialog) where).findViewById(id(idName)) : null;
+        if (v != null) v.performClick();
+    }
+
+    /** The activity's name and the texts it shows. */
+    public static String describe(Activity a) {
+        List<String> texts = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), texts);
+        return "== " + a.getClass().getName() + "\n   " + String.join(" | ", texts);
+    }
+
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString().replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
