@@ -20,6 +20,7 @@ public class Routes {
         byName.put("upload", this::serveUpload);
         new StartRoutes(this);
         new NewsRoutes(this);
+        new UserRoutes(this);
     }
 
     Response handle(Request req) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
@@ -54,9 +55,15 @@ public class StartApp {
         }
     }
 
-    /** Starts the stand-in server and the launcher activity of the manifest; runs its start-up. */
+    /**
+     * Starts the stand-in server and the launcher activity of the manifest; runs its start-up. The permissions the
+     * manifest asks for are granted, as a person answers the system's prompt.
+     */
     public static Activity launch() throws Exception {
         StubServer.ensureStarted();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
