@@ -21,6 +21,7 @@ public class Routes {
         new StartRoutes(this);
         new NewsRoutes(this);
         new UserRoutes(this);
+        new LearningRoutes(this);
     }
 
     Response handle(Request req) {

@@ -40,7 +40,7 @@ public class StartApp {
         while (screen != null && !screen.getClass().getSimpleName().equals("HomeActivity")) {
             System.out.println(describe(screen));
             if (screen.getClass().getSimpleName().equals("GuideActivity")) {
-                click(ShadowDialog.getLatestDialog(), "clause_submit");
+                for (Dialog d : ShadowDialog.getShownDialogs()) click(d, "clause_submit");
                 click(screen, "btn_ignore_guide");
             }
             screen = next(screen, 15000);
@@ -96,9 +96,12 @@ public class StartApp {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    /** Runs the main looper (and its timers) until the screen starts another activity, which it then starts. */
+    /**
+     * Runs the main looper (and its timers) until the screen starts another activity, which it then starts; gives
+     * up after that many milliseconds (the app's java.util.Timer countdowns run in real time).
+     */
     public static Activity next(Activity from, long timeoutMs) throws Exception {
-        for (long t = 0; t < timeoutMs; t += 100) {
+        for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; ) {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) return start(started);
             settle(100);
@@ -106,11 +109,11 @@ public class StartApp {
         return null;
     }
 
-    /** Lets the main looper run for that much (fake) time, while the app's background work (HTTP) finishes. */
+    /** Lets the main looper run for that much time, while the app's background work (HTTP, timers) goes on. */
     public static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

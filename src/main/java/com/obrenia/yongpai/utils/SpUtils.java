@@ -6,19 +6,21 @@ import android.preference.PreferenceManager;
 
 /**
  * The app's settings and login state, kept in the default SharedPreferences (the same file that
- * com.pl.base.utils.SpUtils reads). getInstance gives one shared instance.
+ * com.pl.base.utils.SpUtils reads). getInstance gives one shared instance per application.
  */
 public class SpUtils {
 
     private static SpUtils instance;
+    private final Context app;
     private final SharedPreferences sp;
 
     private SpUtils(Context context) {
-        sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        app = context.getApplicationContext();
+        sp = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     public static synchronized SpUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new SpUtils(context);
         }
         return instance;

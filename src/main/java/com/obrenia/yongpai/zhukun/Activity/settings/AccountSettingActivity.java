@@ -356,9 +356,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 try {
                     Gson gson = new Gson();
                     LoginJson loginJson = gson.fromJson(responseInfo.result, LoginJson.class);
-                    // Integer division makes any ret from -99 to 99 count as success. For example,
-                    // 0 and 50 succeed, while 100 shows the server message.
-                    if(Integer.parseInt(loginJson.getRet()) / 100 ==0){
+                    if(Integer.parseInt(loginJson.getRet()) ==0){
                         ToastUtils.showMessage(AccountSettingActivity.this,"修改成功");
                         refreshPersonalCenterInfo();
                     }else{

@@ -426,6 +426,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         sp.put(user_id + ":huiping", 0);
         sp.put("total_score", 0);
         sp.put("um_user_type", "");
+        com.pl.base.utils.SpUtils.put(this, "is_shop", false);
+        com.pl.base.utils.SpUtils.put(this, "is_whk", false);
         DbUtils db = DBHelper.getInstance(MySettingActivity.this);
         try {
             db.deleteAll(ReadStatus.class);

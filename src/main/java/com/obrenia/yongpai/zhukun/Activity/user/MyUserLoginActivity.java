@@ -450,7 +450,6 @@ public class MyUserLoginActivity extends BaseActivity implements OnClickListener
         sp.put("user_nickname", user_nike_name);
         sp.put("user_image_url", user_image_url);
         sp.put("open_id", user_openId);
-        sp.put("isLogined", true);
         sp.put("um_user_type", share_media.toString());
 
         Intent intent = new Intent(this, HomeActivity.class);
