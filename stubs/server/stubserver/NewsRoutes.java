@@ -8,7 +8,8 @@
  * praise, isPlay, forwardUrl), topics, detailAds, comments (kind news/video/live, target = news or live id,
  * parentId "" for a top comment), praises, commentPraises, collects, adLogs, lives, liveMessages, liveCollects,
  * hotSearch, searchKeywords, leaders, pushes, videoSegments. A news item's leaderId files it under a leader.
- * Writes check the user's token (ret 300 when it does not match, as the app expects for "log in again").
+ * Writes check the user's token: when it does not match they answer 300 (101 on the live APIs), the codes on which
+ * the app asks the reader to log in again.
  */
 package stubserver;
 
@@ -472,7 +473,7 @@ class NewsRoutes {
     /** A comment on a live event, or a reply when parentId names one of its comments. Needs the user's token. */
     private Object commentLive(Request req) {
         JsonObject user = user(req);
-        if (user == null) return Routes.envelope(300, "登录已失效，请重新登录", null);
+        if (user == null) return Routes.envelope(101, "登录已失效，请重新登录", null);
         String id = req.param("liveId", "");
         String text = req.param("comment", "").trim();
         if (text.isEmpty()) return Routes.envelope(102, "评论内容不能为空", null);
@@ -494,7 +495,7 @@ class NewsRoutes {
     /** Collect toggle of a live event: 0 collected now, 1 no longer collected. Needs the user's token. */
     private Object liveCollect(Request req) {
         JsonObject user = user(req);
-        if (user == null) return Routes.envelope(300, "登录已失效，请重新登录", null);
+        if (user == null) return Routes.envelope(101, "登录已失效，请重新登录", null);
         String id = req.param("liveId", "");
         String userId = str(user, "userid");
         synchronized (store) {

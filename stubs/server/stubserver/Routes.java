@@ -22,6 +22,7 @@ public class Routes {
         new NewsRoutes(this);
         new UserRoutes(this);
         new LearningRoutes(this);
+        new LifeRoutes(this);
     }
 
     Response handle(Request req) {

@@ -55,6 +55,15 @@ class UserRoutes {
         routes.byName.put("my_review_comment_v3", this::myReviewed);
         routes.byName.put("my_child_review_comment_v3", this::myReviewReplies);
         routes.byName.put("share_news", this::shareNews);
+        // a reply from "my comments" names only the comment it answers: its news is that comment's (NewsRoutes)
+        Function<Request, Object> toComments = routes.byName.get("to_comments");
+        if (toComments != null) {
+            routes.byName.put("to_comments", req -> {
+                JsonObject to = store.find("comments", "id", req.param("commentsId", ""));
+                if (req.param("newsId", "").isEmpty() && to != null) req.params.put("newsId", str(to, "target"));
+                return toComments.apply(req);
+            });
+        }
         // points, sign-in, level
         routes.byName.put("get_my_integral", this::integral);
         routes.byName.put("get_scoremenu_config", this::scoreMenu);

@@ -86,6 +86,7 @@ public class GbxxHomeActivity extends android.support.v4.app.FragmentActivity im
         // The notice bar starts hidden. marqueeText hides it again when the tip list is null or
         // empty.
         ll_marqueeView.setVisibility(View.GONE);
+        getTips();
     }
 
     private GbxxApi api;
@@ -109,6 +110,7 @@ public class GbxxHomeActivity extends android.support.v4.app.FragmentActivity im
         if (tips == null || tips.isEmpty()) {
             ll_marqueeView.setVisibility(View.GONE);
         } else {
+            ll_marqueeView.setVisibility(View.VISIBLE);
             setTopMargin();
             StringBuilder stringBuilder = new StringBuilder();
 

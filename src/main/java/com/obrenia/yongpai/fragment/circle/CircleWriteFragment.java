@@ -611,7 +611,7 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     // Uploads are scheduled before the progress dialog exists. Progress callbacks
                     // update the dialog only once progressBar is set.
-                    postImg(false);
+                    postImg(!cb.isChecked());
                     postVideo();
                     showProgressDialog();
 
@@ -929,7 +929,6 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                ToastUtils.showMessage(getActivity(), "" + result);
 
                 boolean isJson = YongpaiUtils.checkJson(result);
                 if (isJson) {
@@ -940,11 +939,11 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
                         // Login-expired codes are checked before success codes, so a code on the
                         // login list triggers the login broadcast even if it would also count as
                         // success.
-                        if (checkLoginCode("code", code)) {
+                        if (checkLoginCode("PostSendJson", code)) {
                             postingFinish(false, result);
                             AppApplication.sendBroadcastForLogin();
                             ToastUtils.showMessage(AppApplication.getContext(), tempPostingJson.getMsg());
-                        } else if (checkCode("code", code)) {
+                        } else if (checkCode("PostSendJson", code)) {
                             postingFinish(true, result);
                         } else {
                             postingFinish(false, result);
@@ -962,13 +961,12 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showMessage(getActivity(), "2");
+                ToastUtils.showMessage(getActivity(), R.string.toast_error_connect);
 
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                ToastUtils.showMessage(getActivity(), "3");
 
             }
 
