@@ -25,7 +25,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements
 		JobQueryListAdapter.OnLastPositonListener {
 
 	@ViewInject(R.id.lv_job_area_query)
-	ListView lv_area_query;
+	com.handmark.pulltorefresh.library.PullToRefreshListView lv_area_query;
 	public static final int ADD_GANGWEI = 101;
 	public static final int ADD_FAIL = 102;
 	public static final String AREA_CODE = "area_code";

@@ -45,6 +45,7 @@ public class MyCheckGroup extends LinearLayout{
             //第三项默认显示为选中
             if(i==2){
                 img.setImageResource(checkImgId);
+                checkid = i;
             }else{
                 img.setImageResource(uncheckImgId);
             }
@@ -70,7 +71,7 @@ public class MyCheckGroup extends LinearLayout{
         for (int i = 0; i < boxes.size(); i++){
             if (boxes.get(i).equals(v)){
                 boxes.get(i).setImageResource(checkImgId);
-                // checkid is only set here, on a tap. Before any tap, getCheckid returns 0.
+                // Before any tap, getCheckid returns 2, the box shown checked at first.
                 checkid = i;
             }else{
                 boxes.get(i).setImageResource(uncheckImgId);
