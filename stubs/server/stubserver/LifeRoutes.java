@@ -701,14 +701,14 @@ class LifeRoutes {
         return sportAnswer("0", "取消成功");
     }
 
-    /** Venues of an area that can be reported: Status 0 those in order, 1 those with an open repair report. */
+    /** Venues of an area for repair reports: Status 0 (正常) those without an open report, 1 (报修) all, to report on. */
     private Object repairVenues(Request req) {
         JsonObject fail = sportCheck(req, true);
         if (fail != null) return fail;
         String area = req.param("AreaId", "");
         int status = req.intParam("Status", 0);
         List<JsonObject> venues = store.where("venues", v -> (area.isEmpty() || area.equals(str(v, "areaId"))
-                || area.equals(str(v, "subAreaId"))) && hasRepair(str(v, "VenueId")) == (status == 1));
+                || area.equals(str(v, "subAreaId"))) && (status == 1 || !hasRepair(str(v, "VenueId"))));
         int pageSize = Math.max(1, req.intParam("PageSize", 20));
         JsonArray items = new JsonArray();
         for (JsonObject v : Store.page(venues, Math.max(1, req.intParam("PageIndex", 1)), pageSize)) items.add(repairVenue(v));
@@ -1178,13 +1178,16 @@ class LifeRoutes {
         return riverAnswer("验证成功");
     }
 
-    /** A complaint or suggestion about a river, from a verified phone, with the pictures uploaded before. */
+    /**
+     * A complaint or suggestion about a river (or a section of one, filed under its river), from the phone the user
+     * bound, with the pictures uploaded before.
+     */
     private Object addComplaint(Request req) {
         String phone = req.param("ComplainPhone", "");
         String riverId = req.param("RiverID", "");
-        if (store.where("riverPhones", o -> phone.equals(str(o, "phone"))).isEmpty()) return Routes.envelope(2, "请先验证手机号码", null);
+        if (!phone.matches("1\\d{10}")) return Routes.envelope(2, "请先绑定手机号码", null);
         JsonObject river = null;
-        for (JsonObject o : store.where("rivers", o -> riverId.equals(str(o, "ID")))) river = o;
+        for (JsonObject o : store.where("rivers", o -> riverId.equals(str(o, "ID")) || hasSection(o, riverId))) river = o;
         if (river == null) return Routes.envelope(3, "河道不存在", null);
         if (req.param("topic", "").trim().isEmpty() || req.param("contents", "").trim().isEmpty()) {
             return Routes.envelope(4, "主题和内容不能为空", null);
@@ -1195,8 +1198,8 @@ class LifeRoutes {
         }
         boolean anonymous = Boolean.parseBoolean(req.param("IsAnonymous", "false"));
         JsonObject c = new JsonObject();
-        c.addProperty("riverID", riverId);
-        c.addProperty("RiverName", str(river, "RiverName"));
+        c.addProperty("riverID", str(river, "ID"));
+        c.addProperty("RiverName", req.param("RiverName", str(river, "RiverName")));
         c.addProperty("type", req.param("type", "投诉"));
         c.addProperty("topic", req.param("topic", "").trim());
         c.addProperty("contents", req.param("contents", "").trim());
@@ -1217,6 +1220,11 @@ class LifeRoutes {
         c.add("picList", pics);
         store.add("riverComplaints", "ID", c);
         return riverAnswer("提交成功");
+    }
+
+    private static boolean hasSection(JsonObject river, String id) {
+        for (JsonElement e : arr(river, "sublist")) if (id.equals(str(e.getAsJsonObject(), "ID"))) return true;
+        return false;
     }
 
     /** A picture of a complaint (multipart): kept and served back by its URL. */

@@ -1369,13 +1369,31 @@ class UserRoutes {
         c.addProperty("price", dbl(o, "total"));
         c.addProperty("the_price", dbl(o, "price"));
         c.addProperty("discount", dbl(g, "discount_price"));
-        c.addProperty("skus", str(o, "session") + (num(o, "numbers") > 0 ? " ×" + (num(o, "numbers") - num(o, "used")) : ""));
+        c.addProperty("skus", (num(o, "numbers") - num(o, "used")) + "张:" + first(seatName(g, str(o, "skuId")), "通用"));
         c.addProperty("begin_date", str(g, "begin_date"));
         c.addProperty("end_date", str(g, "end_date"));
         c.addProperty("shop_name", shop == null ? "" : str(shop, "shopName"));
         c.addProperty("shop_address", shop == null ? str(g, "address") : str(shop, "address"));
         c.addProperty("qr_code", "whk_ticket:" + str(o, "oid"));
         return c;
+    }
+
+    /** The seat grade of a ticket's SKU, as its item's seat attribute names it; "" when it has none. */
+    private static String seatName(JsonObject goods, String skuId) {
+        String valId = "";
+        for (JsonElement day : arr(goods, "goods")) {
+            for (JsonElement child : arr(day.getAsJsonObject(), "childs")) {
+                for (JsonElement sku : arr(child.getAsJsonObject(), "sku")) {
+                    if (skuId.equals(str(sku.getAsJsonObject(), "skuId"))) valId = str(sku.getAsJsonObject(), "skuValId");
+                }
+            }
+        }
+        for (JsonElement attr : arr(goods, "skuAttrs")) {
+            for (JsonElement val : arr(attr.getAsJsonObject(), "val")) {
+                if (valId.equals(str(val.getAsJsonObject(), "sku_val_id"))) return str(val.getAsJsonObject(), "value");
+            }
+        }
+        return "";
     }
 
     private int couponStatus(JsonObject o) {
@@ -1549,17 +1567,7 @@ class UserRoutes {
         if (tips.isEmpty()) return Routes.envelope(100, "您还没有报料", null);
         tips.sort((a, b) -> Long.compare(millis(b.get("time")), millis(a.get("time"))));
         JsonArray data = new JsonArray();
-        for (JsonObject t : tips) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", str(t, "id"));
-            o.addProperty("data", str(t, "content"));
-            o.addProperty("phone", str(t, "phone"));
-            o.addProperty("replay", str(t, "replay"));
-            o.addProperty("read", num(t, "read"));
-            o.add("child", tipImages(t));
-            o.add("vedio", arr(t, "videos").deepCopy());
-            data.add(o);
-        }
+        for (JsonObject t : tips) data.add(myTip(t));
         JsonObject out = Routes.envelope(0, "获取成功", data);
         out.addProperty("total", tips.size());
         return out;
@@ -1588,37 +1596,48 @@ class UserRoutes {
         return Routes.envelope(0, "获取成功", o);
     }
 
-    /** The tip page of "my tips" (bid), for its author: text, images, videos and the editors' reply. */
+    /** The tip page of "my tips" (bid), for its author: a list of that one tip, as "my tips" gives it. */
     private Object tipBrowse(Request req) {
         JsonObject tip = store.find("tips", "id", req.param("bid", req.param("id", "")));
         JsonObject viewer = user(req);
-        if (tip == null || viewer == null || !str(viewer, "userid").equals(str(tip, "userId")) && num(tip, "isOpen") != 1) {
+        if (viewer == null) return Routes.envelope(300, "登录已失效，请重新登录", null);
+        if (tip == null || !str(viewer, "userid").equals(str(tip, "userId")) && num(tip, "isOpen") != 1) {
             return Routes.envelope(101, "该报料不存在", null);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", str(tip, "id"));
-        o.addProperty("data", str(tip, "content"));
-        o.addProperty("phone", str(tip, "phone"));
-        o.addProperty("time", str(tip, "time"));
-        o.addProperty("replay", str(tip, "replay"));
-        o.addProperty("replayDate", str(tip, "replayDate"));
-        o.addProperty("read", num(tip, "read"));
-        o.add("child", tipImages(tip));
-        o.add("vedio", arr(tip, "videos").deepCopy());
-        return Routes.envelope(0, "获取成功", o);
+        if (str(viewer, "userid").equals(str(tip, "userId"))) tip.addProperty("read", 1);
+        JsonArray data = new JsonArray();
+        data.add(myTip(tip));
+        JsonObject out = Routes.envelope(0, "获取成功", data);
+        out.addProperty("total", 1);
+        return out;
     }
 
-    /** The public tips, newest first, as posts of the tip circle; ret 110 when the page is empty. */
+    private JsonObject myTip(JsonObject t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(t, "id"));
+        o.addProperty("data", str(t, "content"));
+        o.addProperty("phone", str(t, "phone"));
+        o.addProperty("replay", str(t, "replay"));
+        o.addProperty("read", num(t, "read"));
+        o.add("child", tipImages(t));
+        o.add("vedio", arr(t, "videos").deepCopy());
+        return o;
+    }
+
+    /** The public tips, newest first, as posts of the tip circle (the circle is_rebellion); ret 110 when the page is empty. */
     private Object tipFeed(Request req) {
         List<JsonObject> tips = store.where("tips", t -> num(t, "isOpen") == 1);
         tips.sort((a, b) -> Long.compare(millis(b.get("time")), millis(a.get("time"))));
         List<JsonObject> page = Store.page(tips, Math.max(1, req.intParam("pageNo", 1)), Math.max(1, req.intParam("pageSize", 20)));
         if (page.isEmpty()) return Routes.envelope(110, "暂无报料", null);
+        JsonObject circle = one("circles", c -> num(c, "is_rebellion") == 1);
         JsonArray data = new JsonArray();
         for (JsonObject t : page) {
             JsonObject author = store.find("users", "userid", str(t, "userId"));
             JsonObject o = new JsonObject();
             o.addProperty("baoliaoId", str(t, "id"));
+            o.addProperty("circleId", circle == null ? "" : str(circle, "id"));
+            o.addProperty("circleName", circle == null ? "爆料" : str(circle, "name"));
             o.addProperty("icon", author == null ? "" : str(author, "icon"));
             o.addProperty("nickname", author == null ? "北纬25°网友" : str(author, "nickname"));
             o.addProperty("title", "");
@@ -1679,7 +1698,7 @@ class UserRoutes {
     }
 
     /** A comment on a tip, or (parentId) a reply to one of its comments; needs the user's token. */
-    private Object tipComment(Request req) {
+    private Object tipComment(Request req) {System.err.println("TIPC " + req.path + " " + req.params);
         JsonObject user = user(req);
         if (user == null) return Routes.envelope(300, "登录已失效，请重新登录", null);
         String tipId = req.param("baoliaoId", "");

@@ -1,11 +1,13 @@
 /*
  * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView (Android-PullToRefresh 2.1):
- * pull-to-refresh around a platform ListView, which getRefreshableView returns.
+ * pull-to-refresh around a platform ListView, which getRefreshableView returns. As in the library, the list's
+ * first row is a header of its own (the frame the library refreshes in), so the callers' rows start at position 1.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -20,6 +22,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new android.widget.FrameLayout(context), null, false);
+		return list;
 	}
 }

@@ -98,8 +98,8 @@ public class CadreLearnApi {
                     String tem = temp.getRet();
                     if (tem.equals("0")) {
                         List<VideoPlayLog> lists = temp.getData();
+                        videoLogList.clear();
                         if (lists != null && !lists.isEmpty()) {
-                            videoLogList.clear();
                             videoLogList.addAll(lists);
                             temp.getAcross();
                         }

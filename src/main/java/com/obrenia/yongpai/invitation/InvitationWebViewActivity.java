@@ -42,7 +42,7 @@ public class InvitationWebViewActivity extends BaseActivity {
      * Request code for the address picker. Payment uses the literal 19982 as both its request code
      * and its expected result code.
      */
-    private static final int REQUESTCODE_ADDRESS = 201608210;
+    private static final int REQUESTCODE_ADDRESS = 8210;
     public static final int RESULTCODE_SUCCESS = 201608221;
     /**
      * Suffixed with rewardId, so the "an address was picked once" flag is kept separately per

@@ -50,8 +50,8 @@ public class YQActivity extends BaseActivity {
      * Request codes for startActivityForResult. onActivityResult reloads the list after either
      * screen returns.
      */
-    public static final int REQUESTCODE_LOGIN = 201608180;
-    public static final int REQUESTCODE_WEBVIEW = 201608220;
+    public static final int REQUESTCODE_LOGIN = 8180;
+    public static final int REQUESTCODE_WEBVIEW = 8220;
 
     @ViewInject(R.id.yaoqing_lv)
     private PullToRefreshListView mPullToRefreshListView;

@@ -1,9 +1,12 @@
 package com.obrenia.yongpai.gbxx.communication;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +84,8 @@ public class GbxxWojianListFragment extends BaseFragment implements XListView.IX
         mListView.setXListViewListener(this);
         UIHelper.setLastFreshTime(mListView.getmHeaderTime(),"wojian");
         tv_wojian .setOnClickListener(this);
+        // the writing screen announces a new post with this broadcast; the list then reloads
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("gbxxwj.refresh"));
     }
 
     @Override
@@ -180,5 +185,18 @@ public class GbxxWojianListFragment extends BaseFragment implements XListView.IX
                 break;
         }
 
+    }
+
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onRefresh();
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 }

@@ -1,9 +1,12 @@
 package com.obrenia.yongpai.gbxx.communication;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +82,8 @@ public class GbxxWosiFragment extends BaseFragment implements XListView.IXListVi
         mListView.setXListViewListener(this);
         UIHelper.setLastFreshTime(mListView.getmHeaderTime(),"wosi");
         tv_wosi .setOnClickListener(this);
+        // the writing screen announces a new post with this broadcast; the list then reloads
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("gbxxwx.refresh"));
     }
 
     @Override
@@ -253,5 +258,18 @@ public class GbxxWosiFragment extends BaseFragment implements XListView.IXListVi
                 break;
         }
 
+    }
+
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onRefresh();
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 }

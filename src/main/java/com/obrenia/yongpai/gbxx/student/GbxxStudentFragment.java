@@ -241,7 +241,7 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
                     public void onClick(View v) {
                         //播放日志
                         Intent intent = new Intent(getActivity(), VideoLogActivity.class);
-                        startActivity(intent);
+                        startActivityForResult(intent, 130);
                     }
                 });
 

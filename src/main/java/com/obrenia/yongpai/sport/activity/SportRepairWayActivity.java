@@ -174,7 +174,7 @@ public class SportRepairWayActivity extends BaseActivityV2 implements
 					Intent intent = new Intent(SportRepairWayActivity.this,
 							SportPutRepairActivity.class);
 					intent.putExtra("NAME",
-							(Serializable) repair_list.get(position));
+							(Serializable) repair_list.get(position - lv_repair.getRefreshableView().getHeaderViewsCount()));
 					startActivity(intent);
 				}
 			}

@@ -182,6 +182,7 @@ public class SportVenueDetailActivity extends BaseActivityV2
         ll_collection.setOnClickListener(new OnQxyClickListenerImp());
         tv_position.setOnClickListener(new OnQxyClickListenerImp());
         iv_phone.setOnClickListener(new OnQxyClickListenerImp());
+        tv_buy.setOnClickListener(new OnQxyClickListenerImp());
     }
 
     @Override
@@ -297,6 +298,14 @@ public class SportVenueDetailActivity extends BaseActivityV2
                         startActivity(toMyUserLoginActivity);
                     }
 
+                    break;
+
+                case R.id.tv_buy:
+                    if (venueInfo != null) {
+                        Intent schedule = new Intent(SportVenueDetailActivity.this, SportVenueScheduleActivity.class);
+                        schedule.putExtra(SportVenueScheduleActivity.VENUEINFO, venueInfo);
+                        startActivity(schedule);
+                    }
                     break;
 
                 case R.id.tv_position:

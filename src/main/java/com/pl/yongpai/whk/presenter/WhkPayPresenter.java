@@ -59,7 +59,7 @@ public class WhkPayPresenter extends YPBasePresenter {
 		 map.put("favorable", 0);
 		 map.put("price", totalPrice);
 		
-		 http.get("http://172.16.12.35:8080/card/api/v1/mall/line/pay",map , new YPRequestCallback2() {
+		 http.get(com.obrenia.yongpai.conf.Conf.WHK_LINE_PAY,map , new YPRequestCallback2() {
 		
 			
 			@Override

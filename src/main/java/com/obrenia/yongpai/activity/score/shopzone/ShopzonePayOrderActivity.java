@@ -366,7 +366,7 @@ public class ShopzonePayOrderActivity extends PayBaseActivity{
                                     e.printStackTrace();
                                 }
                             } catch (Exception e) {
-                                bCommonFlag = false;
+                                bsubmitFlag = false;
                                 try {
                                     pd.dismiss();
                                 } catch (Exception e2) {
@@ -378,7 +378,7 @@ public class ShopzonePayOrderActivity extends PayBaseActivity{
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            bCommonFlag = false;
+                            bsubmitFlag = false;
                             try {
                                 pd.dismiss();
                             } catch (Exception e1) {
