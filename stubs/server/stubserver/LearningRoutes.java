@@ -1446,6 +1446,7 @@ class LearningRoutes {
             }
             JsonObject out = Routes.envelope(0, "发帖成功", null);
             out.addProperty("id", str(p, "postingsId"));
+            out.addProperty("postingsId", str(p, "postingsId"));
             return out;
         }
     }
@@ -1611,7 +1612,7 @@ class LearningRoutes {
 
     private Object eduExists(Request req) {
         JsonObject s = eduStudentOf(req.param("userId", ""));
-        if (s == null) return edu(1, "您还未绑定学生信息", null);
+        if (s == null) return edu(4001, "您还未绑定学生信息", null);
         return edu(0, "已绑定", eduUser(s));
     }
 

@@ -1519,7 +1519,8 @@ class LifeRoutes {
 
     /**
      * An order of papers (bookChildOrderJson: paperid, papercount, month, price, starttime, endtime each), to the
-     * saved subscriber; each line's price is the paper's monthly price times months times copies. Unpaid.
+     * saved subscriber; each line keeps the paper's monthly price, the total is monthly price times months times
+     * copies over the lines. Unpaid.
      */
     private Object generatePaperOrder(Request req) {
         JsonObject u = tokenUser(req);
@@ -1549,7 +1550,7 @@ class LifeRoutes {
             line.addProperty("papername", str(paper, "papername"));
             line.addProperty("imageurl", str(paper, "imageurl"));
             line.addProperty("papercount", String.valueOf(copies));
-            line.addProperty("price", money(price));
+            line.addProperty("price", str(paper, "mprice"));
             line.addProperty("month", String.valueOf(months));
             line.addProperty("starttime", str(l, "starttime"));
             line.addProperty("endtime", str(l, "endtime"));
@@ -1622,7 +1623,7 @@ class LifeRoutes {
         return out;
     }
 
-    /** The pages of a paper on a day (paperDate yyyy-MM-dd; without one its newest day): ret 100 with them, 101 none. */
+    /** The pages of a paper on a day (paperDate yyyyMMdd; without one its newest day): ret 100 with them, 101 none. */
     private Object paperPages(Request req) {
         String name = req.param("paperName", "");
         for (int i = 0; i < 2 && name.contains("%"); i++) {
@@ -1634,12 +1635,13 @@ class LifeRoutes {
         }
         final String paper = name;
         List<JsonObject> all = store.where("paperPages", o -> paper.equals(str(o, "paperName")));
-        String day = req.param("paperDate", "");
+        String day = req.param("paperDate", "").replace("-", "");
         if (day.isEmpty()) {
-            for (JsonObject p : all) if (str(p, "paperDate").compareTo(day) > 0) day = str(p, "paperDate");
+            for (JsonObject p : all) if (str(p, "paperDate").replace("-", "").compareTo(day) > 0) day = str(p, "paperDate").replace("-", "");
         }
         final String date = day;
-        List<JsonObject> pages = store.where("paperPages", o -> paper.equals(str(o, "paperName")) && date.equals(str(o, "paperDate")));
+        List<JsonObject> pages = store.where("paperPages", o -> paper.equals(str(o, "paperName"))
+                && date.equals(str(o, "paperDate").replace("-", "")));
         if (pages.isEmpty()) return Routes.envelope(101, "该日期没有报纸", null);
         JsonArray data = new JsonArray();
         for (JsonObject p : pages) {

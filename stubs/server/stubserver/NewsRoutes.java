@@ -67,17 +67,6 @@ class NewsRoutes {
         routes.byName.put("get_push_news_log", this::pushLog);
         // segments of the study videos kept for offline viewing
         routes.bySuffix.put(".ts", this::videoSegment);
-        if (System.getenv("NJ_DEBUG") != null) {
-            for (Map.Entry<String, java.util.function.Function<Request, Object>> e : routes.byName.entrySet()) {
-                java.util.function.Function<Request, Object> f = e.getValue();
-                e.setValue(req -> {
-                    Object out = f.apply(req);
-                    System.out.println("NJ " + req.method + " " + req.uri + " " + req.params + " -> "
-                            + (out instanceof Response ? ((Response) out).status : routes.gson.toJson(out)));
-                    return out;
-                });
-            }
-        }
     }
 
     // ---- ads

@@ -1698,7 +1698,7 @@ class UserRoutes {
     }
 
     /** A comment on a tip, or (parentId) a reply to one of its comments; needs the user's token. */
-    private Object tipComment(Request req) {System.err.println("TIPC " + req.path + " " + req.params);
+    private Object tipComment(Request req) {
         JsonObject user = user(req);
         if (user == null) return Routes.envelope(300, "登录已失效，请重新登录", null);
         String tipId = req.param("baoliaoId", "");

@@ -60,6 +60,7 @@ public class FragmentActivity extends AppCompatActivity {
         }
         // Must be assigned before initVideoUtil, which passes it to ListVideoHelper.
         video_full_container = (FrameLayout) findViewById(R.id.video_full_container);
+        isRequestListVideo = getIntent().getBooleanExtra(ISREQUESTLISTVIDEO, false);
         initVideoUtil();
         // Every intent extra, including the flags and title read above, becomes the fragment's
         // arguments. The named class needs a public no-argument constructor.

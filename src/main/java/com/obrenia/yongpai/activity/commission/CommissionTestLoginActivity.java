@@ -60,6 +60,7 @@ public class CommissionTestLoginActivity extends Activity implements View.OnClic
 		hu = new HttpUtils(8000, YongpaiUtils.getUserAgent(CommissionTestLoginActivity.this));
 	    ImageLoader2 = new BitmapUtils(this);
 
+	    initData();
 	    initView();
 	}
 

@@ -160,7 +160,7 @@ public class InteractCirclesActivity extends CommonActivity {
 			public void onClosePress() {
 				if (pd.isShowing()) pd.dismiss();
 			}
-		}).send(hu, "http://api.example/news2/api/qianxinan/get_circles", params, CirclesListJson.class);
+		}).send(hu, "http://api.example/news/api/qianxinan/circle_column", params, CirclesListJson.class);
 	}
 
 	private void doRequestJoinCircle(final CircleFriendRecommendBean bean) {

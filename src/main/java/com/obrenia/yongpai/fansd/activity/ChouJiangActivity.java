@@ -531,6 +531,7 @@ public class ChouJiangActivity extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException e, String s) {
+                isClicked = false;
                 try {
                     pd.dismiss();
                 } catch (Exception e1) {

@@ -1,0 +1,371 @@
+package com.obrenia.yongpai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StartApp;
+
+/**
+ * Steps a user takes in the life-services jobs' tests: start the app to its home screen, open the "生活" tab, tap a
+ * service of its grid, follow the screens the app starts (and hand their results back when they close), tap, type
+ * and read what a screen shows. The user is 兴义小吴 (10020) of stubs/server/data-life.json, with the token the
+ * stand-in holds; the screens and texts come from the stand-in's records.
+ */
+public final class LifeSteps {
+    public static final String USER = "10020";
+    public static final String TOKEN = "4c7e1a9b3d5f2a8c6e0b4d2f7a9c1e58";
+    public static final String PHONE = "13908590020";
+
+    /** The controllers of the screens started here, so a screen below another can pause and come back. */
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new WeakHashMap<>();
+
+    private LifeSteps() {
+    }
+
+    /** The home screen reached from the program's start, as 兴义小吴 who logged in before, showing the "生活" tab. */
+    public static Activity home() throws Exception {
+        return home(true);
+    }
+
+    public static Activity home(boolean loggedIn) throws Exception {
+        // the app keeps one settings object for the process; each test has a new application
+        Field instance = com.obrenia.yongpai.utils.SpUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
+                "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isFirstLogin", false).commit();
+        if (loggedIn) {
+            // the settings the login screen leaves (MyUserLoginActivity) for this user
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("isLogined", true).putString("user_id", USER).putString("token", TOKEN)
+                    .putString("accountId", PHONE).putString("mobile", PHONE).putString("user_nickname", "兴义小吴")
+                    .putString("true_name", "吴刚").putString("user_login_type", "local")
+                    .putString("user_image_url", "http://files.example/avatar/10020.png").commit();
+        }
+        stubserver.StubServer.ensureStarted();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0);
+        Activity home = start(new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        StartApp.settle(500);
+        while (home != null && !(home instanceof com.obrenia.yongpai.activity.HomeActivity)) {
+            home = follow(home, 60000);
+        }
+        if (home == null) throw new AssertionError("the app did not reach HomeActivity");
+        StartApp.settle(1000);
+        NewsSteps.tabs(home).setCurrentTab(3);
+        Activity shown = home;
+        if (!until(() -> shown(shown).contains("便民服务"), 10000)) throw new AssertionError("no life grid: " + shown(home));
+        return home;
+    }
+
+    /** Taps the service of that name in the life grid and starts the screen it opens. */
+    public static Activity service(Activity home, String name) throws Exception {
+        tapGridCell(home, name);
+        return next(home, 5000);
+    }
+
+    /** Taps a cell of the life grid, as a finger on it would (the grid's item click). */
+    public static void tapGridCell(Activity home, String name) {
+        for (View v : NewsSteps.all(home.getWindow().getDecorView())) {
+            if (v.getId() == StartApp.id("itemGridView") && v.isShown()) {
+                AdapterView<?> grid = (AdapterView<?>) v;
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    if (StartApp.texts(grid.getChildAt(i)).contains(name)) {
+                        grid.performItemClick(grid.getChildAt(i), i, i);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no service " + name + " in the life grid: " + shown(home));
+    }
+
+    /** Builds, creates and shows the activity that an intent names, keeping its controller. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        SCREENS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static Activity follow(Activity from, long timeoutMs) throws Exception {
+        for (long t = 0; t < timeoutMs; t += 100) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) return start(started);
+            StartApp.settle(100);
+        }
+        return null;
+    }
+
+    /** Follows the screen that `from` starts (within ms), or fails. */
+    public static Activity next(Activity from, long ms) throws Exception {
+        Activity a = follow(from, ms);
+        if (a == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+        return a;
+    }
+
+    /** The next screen the app asked to start, without starting it (null when none). */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /**
+     * Runs the looper until the screen finishes (within ms), then hands its result to the screen that started it,
+     * as Android does when a screen closes.
+     */
+    public static void finishInto(Activity screen, Activity caller, long ms) throws Exception {
+        if (!until(screen::isFinishing, ms)) throw new AssertionError(screen.getClass().getSimpleName() + " did not close");
+        ShadowActivity s = shadowOf(screen);
+        ActivityController<? extends Activity> below = SCREENS.get(caller);
+        if (below != null) below.pause().stop().restart();
+        shadowOf(caller).receiveResult(screen.getIntent(), s.getResultCode(), s.getResultIntent());
+        if (below != null) below.resume();
+        ActivityController<? extends Activity> closed = SCREENS.get(screen);
+        if (closed != null) closed.pause().stop().destroy();
+        StartApp.settle(300);
+    }
+
+    /** Comes back to a screen (pause, stop, restart, resume) as when the screen above it closes. */
+    public static void backTo(Activity screen) throws Exception {
+        ActivityController<? extends Activity> c = SCREENS.get(screen);
+        if (c != null) c.pause().stop().restart().resume();
+        StartApp.settle(300);
+    }
+
+    /** Taps the view of that id (in an activity, a dialog or a view); fails when there is none. */
+    public static void tap(Object where, String idName) {
+        View v = view(where, idName);
+        if (v == null) throw new AssertionError("no view " + idName + " on " + where);
+        v.performClick();
+    }
+
+    public static View view(Object where, String idName) {
+        return where instanceof Activity ? ((Activity) where).findViewById(StartApp.id(idName))
+                : where instanceof Dialog ? ((Dialog) where).findViewById(StartApp.id(idName))
+                : ((View) where).findViewById(StartApp.id(idName));
+    }
+
+    public static void type(Object where, String idName, String text) {
+        View edit = view(where, idName);
+        if (!(edit instanceof EditText)) throw new AssertionError("no edit text " + idName);
+        ((EditText) edit).setText(text);
+    }
+
+    public static String text(Object where, String idName) {
+        View v = view(where, idName);
+        if (!(v instanceof TextView)) throw new AssertionError("no text view " + idName);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The shown view showing exactly that text, or null. */
+    public static View withText(View root, String text) {
+        for (View v : NewsSteps.all(root)) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        }
+        return null;
+    }
+
+    /** Taps the view that shows that text (or its nearest clickable parent). */
+    public static void tapText(Activity a, String text) {
+        tapText(a.getWindow().getDecorView(), text);
+    }
+
+    public static void tapText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no " + text + ": " + shown(root));
+        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton) && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The first shown list or grid of that id (the list inside a pull-to-refresh one). */
+    public static AdapterView<?> list(Object where, String idName) {
+        View root = where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
+        for (View v : NewsSteps.all(root)) {
+            if (v.getId() == StartApp.id(idName) && v.isShown()) {
+                if (v instanceof PullToRefreshAdapterViewBase) return (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
+                if (v instanceof AdapterView) return (AdapterView<?>) v;
+            }
+        }
+        throw new AssertionError("no list " + idName + ": " + shown(root));
+    }
+
+    /** The rows of a list or grid that are on screen, as the texts each shows. */
+    public static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String t = shown(list.getChildAt(i));
+            if (!t.isEmpty()) out.add(t);
+        }
+        return out;
+    }
+
+    /** Taps the row that shows that text, as the list's item click (or the row's own click) takes it. */
+    public static void tapRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!shown(row).contains(text)) continue;
+            int position = list.getPositionForView(row);
+            if (row.hasOnClickListeners()) row.performClick();
+            else list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** Settles until the screen (or view) shows that text (within ms of real time); true when it does. */
+    public static boolean waitFor(Object where, String text, long ms) throws Exception {
+        return until(() -> shown(where).contains(text), ms);
+    }
+
+    /** Settles (in fake and real time) until the condition holds, within ms of real time; true when it does. */
+    public static boolean until(BooleanSupplier done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            StartApp.settle(100);
+        }
+        return true;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Settles until a toast with that text was shown (within ms); true when one was. */
+    public static boolean toastShown(String text, long ms) throws Exception {
+        return until(() -> ShadowToast.showedToast(text), ms);
+    }
+
+    /** The popup window shown last (a picker, a menu). */
+    public static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p == null) throw new AssertionError("no popup shown");
+        return p;
+    }
+
+    /** Whether a popup window is showing now. */
+    public static boolean popupShown() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing();
+    }
+
+    /** Taps the view showing that text in the popup shown last (or its nearest clickable parent). */
+    public static void tapInPopup(String text) throws Exception {
+        View v = withText(popup().getContentView(), text);
+        if (v == null) throw new AssertionError("no " + text + " in the popup: " + shown(popup().getContentView()));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        StartApp.settle(100);
+    }
+
+    /** Picks the item of that text in the list of the popup shown last (a dropdown), as a finger on it would. */
+    public static void pickInPopupList(String text) throws Exception {
+        for (android.widget.ListView list : views(popup().getContentView(), android.widget.ListView.class)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    StartApp.settle(100);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + text + " in the popup's list");
+    }
+
+    /** The names (getName/getTitle) of a list's items, in order. */
+    public static List<String> itemNames(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item == null) continue;
+            for (String getter : new String[]{"getName", "getTitle", "getGwms", "getPapername"}) {
+                try {
+                    out.add(String.valueOf(item.getClass().getMethod(getter).invoke(item)));
+                    break;
+                } catch (ReflectiveOperationException e) {
+                    // try the next
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A web page finished loading in that WebView, as its clients hear it (Robolectric's WebView loads nothing). */
+    public static void pageLoaded(android.webkit.WebView web) throws Exception {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        if (shadow.getWebChromeClient() != null) shadow.getWebChromeClient().onProgressChanged(web, 100);
+        if (shadow.getWebViewClient() != null) shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        StartApp.settle(100);
+    }
+
+    /** Taps the view showing that text in the shown dialog that has it (the newest first). */
+    public static void tapInDialog(String text) throws Exception {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                tapText(d.getWindow().getDecorView(), text);
+                StartApp.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts shown by an activity, a dialog or a view, joined. */
+    public static String shown(Object where) {
+        View root = where instanceof Activity ? ((Activity) where).getWindow().getDecorView()
+                : where instanceof Dialog ? ((Dialog) where).getWindow().getDecorView() : (View) where;
+        return String.join(" | ", StartApp.texts(root));
+    }
+
+    /** All views under a view (for finding one by type). */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (View v : NewsSteps.all(root)) if (type.isInstance(v)) out.add(type.cast(v));
+        return out;
+    }
+
+    public static ViewGroup content(Activity a) {
+        return (ViewGroup) a.getWindow().getDecorView();
+    }
+}

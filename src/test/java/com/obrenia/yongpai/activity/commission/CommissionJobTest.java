@@ -1,0 +1,116 @@
+package com.obrenia.yongpai.activity.commission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obrenia.yongpai.HostLocalActivityManager;
+import com.obrenia.yongpai.LifeSteps;
+import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.RealTabHost;
+import com.obrenia.yongpai.activity.CommonWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.LifeRecords;
+import stubserver.StartApp;
+
+/** L17-L19: the anti-corruption Q&A from the news channel 廉政: its entrance, the exam, the practice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, HostLocalActivityManager.class})
+public class CommissionJobTest {
+
+    /** L17 */
+    @Test
+    public void theChannelsEntranceOpensTheQAWithItsRules() throws Exception {
+        Activity main = qa();
+        assertTrue(LifeSteps.waitFor(main, "黔西南州廉政知识答题", 8000));
+        Activity rules = LifeSteps.next(main, 2000);
+        assertEquals(CommonWebViewActivity.class, rules.getClass());
+        assertEquals("http://news.example/news_vue/webView/index.html#/jwDetail", rules.getIntent().getStringExtra("title"));
+    }
+
+    /** L18 */
+    @Test
+    public void anExamAnsweredRightScoresFullMarks() throws Exception {
+        Activity main = qa();
+        LifeSteps.tap(main, "tv_qhzh_go");
+        Activity login = nextOf(main, CommissionTestLoginActivity.class);
+        LifeSteps.type(login, "et_jwdt_xxnum", "QXN2024010");
+        LifeSteps.type(login, "et_jwdt_pass", "336699");
+        LifeSteps.tap(login, "tv_jwdt_login");
+        Activity exam = nextOf(login, CommissionTestActivity.class);
+        for (int i = 0; i < 5; i++) {
+            assertTrue(LifeSteps.until(() -> !LifeSteps.text(exam, "tv_test_tm").trim().isEmpty(), 8000));
+            LifeSteps.pageLoaded((WebView) LifeSteps.view(exam, "webview_news"));
+            answerRight(exam, LifeSteps.text(exam, "tv_test_tm").trim());
+            LifeSteps.tap(exam, "tv_test_next");
+        }
+        Activity finish = LifeSteps.next(exam, 2000);
+        assertEquals(100.0, finish.getIntent().getDoubleExtra("score", 0), 0.01);
+        assertTrue(LifeSteps.shown(finish), LifeSteps.waitFor(finish, "成绩100分", 8000));
+        assertEquals(100.0, LifeRecords.where("answerResults", "cardNo", "QXN2024010").get(0).get("score").getAsDouble(), 0.01);
+    }
+
+    /** L19 */
+    @Test
+    public void aPracticeQuestionIsAnsweredAndTheNextShown() throws Exception {
+        Activity main = qa();
+        LifeSteps.tap(main, "ll_jwdt_tklx");
+        Activity pick = nextOf(main, CommissionTkLxPickNoActivity.class);
+        LifeSteps.tapRow(LifeSteps.list(pick, "gv_no"), "1-6题");
+        Activity practice = LifeSteps.next(pick, 2000);
+        assertTrue(LifeSteps.until(() -> !LifeSteps.text(practice, "tv_tklx_tm").trim().isEmpty(), 8000));
+        LifeSteps.pageLoaded((WebView) LifeSteps.view(practice, "webview_news"));
+        String first = LifeSteps.text(practice, "tv_tklx_tm").trim();
+        answerRight(practice, first);
+        LifeSteps.tap(practice, "tv_tklx_sbmit");
+        Activity result = LifeSteps.next(practice, 2000);
+        assertTrue(result.getIntent().getBooleanExtra("blRight", false));
+        LifeSteps.tap(result, "tv_tklx_result_next");
+        LifeSteps.finishInto(result, practice, 2000);
+        assertTrue(LifeSteps.until(() -> !first.equals(LifeSteps.text(practice, "tv_tklx_tm").trim()), 8000));
+    }
+
+    /** From the program's start: the news tab, the channel 廉政 added, its entrance picture. */
+    private static Activity qa() throws Exception {
+        Activity home = LifeSteps.home();
+        NewsSteps.tabs(home).setCurrentTab(0);
+        StartApp.settle(1500);
+        NewsSteps.addChannel(home, "廉政");
+        Activity entrance = HostLocalActivityManager.last();
+        assertTrue(LifeSteps.until(() -> LifeSteps.view(entrance, "iv_entrance").hasOnClickListeners(), 8000));
+        LifeSteps.tap(entrance, "iv_entrance");
+        return nextOf(home, CommissionDtMainActivity.class);
+    }
+
+    /** The next screen of that kind started (the rules page opens by itself on a first visit). */
+    private static Activity nextOf(Activity from, Class<? extends Activity> kind) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Activity a = LifeSteps.next(from, 2000);
+            if (kind.isInstance(a)) return a;
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    /** Ticks the right answers of the question shown, as the bank has them. */
+    private static void answerRight(Activity screen, String question) throws Exception {
+        JsonObject subject = LifeRecords.where("answerSubjects", "title", question).get(0);
+        for (JsonElement a : subject.getAsJsonArray("answerList")) {
+            if (!a.getAsJsonObject().get("answer").getAsBoolean()) continue;
+            String text = a.getAsJsonObject().get("title").getAsString();
+            for (CheckBox box : LifeSteps.views(LifeSteps.content(screen), CheckBox.class)) {
+                if (text.contentEquals(box.getText())) box.performClick();
+            }
+        }
+        StartApp.settle(100);
+    }
+}

@@ -1,0 +1,62 @@
+package com.obrenia.yongpai.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.activity.Welcome;
+import com.obrenia.yongpai.zhukun.Activity.CommentV2Activity;
+import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
+import com.pailian.qianxinan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StartApp;
+
+/** C18: a deep link opens the app on the linked screen; an app link inside an article opens the linked article. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkJobTest {
+
+    @Test
+    public void aLinkToAnArticlesCommentsOpensTheAppThere() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isFirstLogin", false).commit();
+        // the app is opened by a link (MagicWindow mLink "all" carries type and id)
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://qxn.mlinks.cc/all?type=pinglun&id=1001"))
+                .setClass(RuntimeEnvironment.getApplication(), Welcome.class);
+        Activity screen = StartApp.start(link);
+        while (screen != null && !(screen instanceof CommentV2Activity)) {
+            screen = StartApp.next(screen, 60000);
+        }
+        assertNotNull("the link did not reach the comments", screen);
+        StartApp.settle(2000);
+        assertNotNull(NewsSteps.shown(screen.getWindow().getDecorView()),
+                NewsSteps.listWith(screen, "listview_comment", "周末去了一趟，观光车确实方便多了。"));
+    }
+
+    @Test
+    public void anAppLinkInAnArticleOpensTheLinkedArticle() throws Exception {
+        Activity home = NewsSteps.home();
+        String title = "兴义市新建城市书房十二处 市民家门口就能读书";
+        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
+        Activity article = StartApp.next(home, 3000);
+        StartApp.settle(1000);
+        WebView body = article.findViewById(R.id.webview_news);
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "yongpai://app?type=news&id=3001&modetype=0");
+        Activity linked = StartApp.next(article, 2000);
+        assertEquals(NewsDetailActivity.class, linked.getClass());
+        assertEquals("3001", linked.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
+    }
+}

@@ -1,0 +1,68 @@
+package com.obrenia.yongpai.sport.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.obrenia.yongpai.LifeSteps;
+import com.obrenia.yongpai.RealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.LifeRecords;
+
+/**
+ * L8: booking a slot of a venue for tomorrow: the schedule, the order, and paying it; the Alipay stand-in answers
+ * unpaid, so the order stays unpaid (and the slot stays held) on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class SportBookingJobTest {
+
+    @Test
+    public void aBookedSlotIsOrderedAndItsPaymentEndsUnpaid() throws Exception {
+        Activity sport = LifeSteps.service(LifeSteps.home(), "全民健身");
+        LifeSteps.tap(sport, "iv_sport_venue");
+        Activity list = LifeSteps.next(sport, 2000);
+        AdapterView<?> venues = LifeSteps.list(list, "pull_to_refresh");
+        assertTrue(LifeSteps.until(() -> LifeSteps.itemNames(venues).contains("兴义市体育中心羽毛球馆"), 8000));
+        LifeSteps.tapRow(venues, "兴义市体育中心羽毛球馆");
+        Activity detail = LifeSteps.next(list, 2000);
+        assertTrue(LifeSteps.waitFor(detail, "馆内有标准羽毛球场地8片", 8000));
+        LifeSteps.tap(detail, "tv_buy");
+        Activity schedule = LifeSteps.next(detail, 2000);
+        assertEquals(SportVenueScheduleActivity.class, schedule.getClass());
+
+        AdapterView<?> spaces = LifeSteps.list(schedule, "lv");
+        assertTrue(LifeSteps.until(() -> spaces.getAdapter().getCount() == 2, 8000));
+        View row = spaces.getChildAt(0);
+        assertTrue(LifeSteps.shown(row), LifeSteps.shown(row).contains("1号场") && LifeSteps.shown(row).contains("立即预定"));
+        LifeSteps.tap(row, "tv_select");
+        ListView slots = (ListView) LifeSteps.view(LifeSteps.dialog(), "blend_dialog_nextview");
+        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+        assertEquals("09:00~10:00", LifeSteps.text(row, "tv_select"));
+        LifeSteps.tap(row, "tv_buy");
+
+        Activity order = LifeSteps.next(schedule, 2000);
+        assertEquals("09:00~10:00", LifeSteps.text(order, "tv_screening"));
+        assertEquals(LifeSteps.PHONE, LifeSteps.text(order, "et_phone_number"));
+        LifeSteps.tap(order, "tv_buy");
+        Activity pay = LifeSteps.next(order, 8000);
+        assertEquals(SportPutOrderActivity.class, pay.getClass());
+        assertEquals("¥30", LifeSteps.text(pay, "tv_money"));
+        String number = pay.getIntent().getStringExtra("ORDERNUMBER");
+        assertEquals("0", LifeRecords.where("sportOrders", "order_number", number).get(0).get("pay_status").getAsString());
+
+        LifeSteps.tap(pay, "rl_pay");
+        assertTrue(LifeSteps.toastShown("支付失败", 8000));
+        assertTrue(pay.isFinishing());
+        assertEquals("unpaid", LifeRecords.where("sportGatewayOrders", "OrderNumber", number).get(0).get("Status").getAsString());
+    }
+}

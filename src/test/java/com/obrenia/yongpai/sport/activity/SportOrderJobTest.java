@@ -1,0 +1,54 @@
+package com.obrenia.yongpai.sport.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obrenia.yongpai.LifeSteps;
+import com.obrenia.yongpai.RealTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.LifeRecords;
+
+/** L9: my venue orders: a paid booking before its day is refunded, and shows refunded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class SportOrderJobTest {
+
+    @Test
+    public void aPaidBookingIsRefunded() throws Exception {
+        Activity sport = LifeSteps.service(LifeSteps.home(), "全民健身");
+        LifeSteps.tap(sport, "iv_sport_user");
+        Activity center = LifeSteps.next(sport, 2000);
+        LifeSteps.tap(center, "sport_venueorder");
+        Activity orders = LifeSteps.next(center, 2000);
+        assertTrue(LifeSteps.waitFor(orders, "2030.06.01", 8000));
+        View paid = row(orders, "2030.06.01");
+        assertTrue(LifeSteps.shown(paid), LifeSteps.shown(paid).contains("已支付") && LifeSteps.shown(paid).contains("场次：19:00~20:00"));
+        LifeSteps.tap(paid, "tv_sport_venueorder_operation");
+
+        Activity refund = LifeSteps.next(orders, 2000);
+        assertEquals(true, refund.getIntent().getBooleanExtra("ISREFUND", false));
+        assertEquals("¥50", LifeSteps.text(refund, "tv_money"));
+        LifeSteps.tap(refund, "rl_refund");
+        assertTrue(LifeSteps.toastShown("退款成功", 8000));
+        Activity after = LifeSteps.next(refund, 2000);
+        assertTrue(LifeSteps.waitFor(after, "已退款", 8000));
+        assertEquals("2", LifeRecords.where("sportOrders", "order_number", "SO202506010001").get(0).get("pay_status").getAsString());
+    }
+
+    private static View row(Activity orders, String text) {
+        AdapterView<?> list = LifeSteps.list(orders, "lv_venueorder");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (LifeSteps.shown(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no order " + text + " in " + LifeSteps.rows(list));
+    }
+}

@@ -1,0 +1,71 @@
+package com.obrenia.yongpai.vr.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.vr.lib.VrVideoPlayer3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StartApp;
+
+/** C10: a VR row opens the VR video article; a panorama row opens the VR picture article. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsVrJobTest {
+
+    @Test
+    public void aVrVideoRowOpensTheVrVideoArticle() throws Exception {
+        Activity home = NewsSteps.home();
+        String title = "VR看黔西南｜360度俯瞰双乳峰";
+        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
+        Activity vr = StartApp.next(home, 3000);
+        assertEquals(NewsVrDetailActivity.class, vr.getClass());
+        StartApp.settle(2000);
+        assertEquals(title, NewsSteps.text(vr, "tv_title").getText().toString());
+        VrVideoPlayer3 player = vr.findViewById(StartApp.id("vr_player"));
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("http://files.example/vr/1006.mp4", player.getCurrentUrl());
+    }
+
+    @Test
+    public void aPanoramaRowOpensTheVrPictureArticle() throws Exception {
+        Activity home = NewsSteps.home();
+        NewsSteps.addChannel(home, "旅游");
+        String title = "VR全景｜云雾中的马岭河峡谷";
+        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
+        Activity vr = StartApp.next(home, 3000);
+        assertEquals(NewsVrBitmapDetailActivity.class, vr.getClass());
+        StartApp.settle(2000);
+        assertEquals(title, NewsSteps.text(vr, "tv_title").getText().toString());
+        assertEquals(View.VISIBLE, vr.findViewById(StartApp.id("vr_player")).getVisibility());
+    }
+
+    @Test
+    public void aReplyOnThePanoramaArticleGoesUnderItsComment() throws Exception {
+        com.obrenia.yongpai.NewsSteps.loggedIn();
+        Activity home = NewsSteps.home();
+        NewsSteps.addChannel(home, "旅游");
+        String title = "VR全景｜云雾中的马岭河峡谷";
+        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
+        Activity vr = StartApp.next(home, 3000);
+        StartApp.settle(2000);
+        android.widget.ListView hot = vr.findViewById(StartApp.id("ll_hot_comment"));
+        hot.getChildAt(0).findViewById(StartApp.id("rl_comment_area")).performClick();
+        NewsSteps.type(vr, "et_write_comment_content", "下次一起去看云海");
+        StartApp.click(vr, "rl_write_comment_commit");
+        StartApp.settle(1500);
+        assertEquals("评论成功", NewsSteps.lastToast());
+
+        Activity comments = StartApp.next(vr, 2000);
+        StartApp.settle(2000);
+        android.widget.ListView list = NewsSteps.listWith(comments, "listview_comment", "云雾里的峡谷太美了");
+        assertEquals(java.util.Collections.singletonList("云雾里的峡谷太美了"), NewsSteps.rows(list));
+        String shown = NewsSteps.shown(list);
+        org.junit.Assert.assertTrue(shown, shown.contains("安龙阿秀: 下次一起去看云海"));
+    }
+}

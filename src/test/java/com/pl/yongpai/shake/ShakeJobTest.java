@@ -1,0 +1,78 @@
+package com.pl.yongpai.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+
+import com.obrenia.yongpai.UserSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.Collections;
+
+import stubserver.StartApp;
+
+/** U21: shake prize draw near the activity's place. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeJobTest {
+
+    /** "摇一摇": the activity within reach of the phone's fix; a shake wins one of its prizes. */
+    @Test
+    public void shakeAndWin() throws Exception {
+        UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
+        Activity home = UserSteps.home();
+        // Android creates the shake service for the screen that binds it
+        ShakeService service = org.robolectric.Robolectric.buildService(ShakeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(home, ShakeService.class), service.onBind(null));
+        UserSteps.tap(home, "rv_shake");
+        Activity shake = UserSteps.next(home, 2000);
+        assertEquals(ShakeActivity.class, shake.getClass());
+        onTop(shake);
+        assertTrue(UserSteps.shown(shake), UserSteps.waitFor(shake, "活动进行中", 8000));
+        assertTrue(UserSteps.shown(shake), UserSteps.shown(shake).contains("3000米范围内参加活动"));
+        // the location fix (the stand-in's point) lies within the 3000 m of the activity
+        android.widget.TextView distance = shake.findViewById(StartApp.id("tv_distance"));
+        assertTrue(UserSteps.until(() -> distance.getText().toString().matches("[0-9.]+k?m"), 8000));
+
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sensors);
+        Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadow.sendSensorEventToListeners(reading(accelerometer, 0f, 0f, 9.8f));
+        Thread.sleep(150);
+        shadow.sendSensorEventToListeners(reading(accelerometer, 30f, 20f, -9.8f));
+        assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.dialog().isShowing()
+                && UserSteps.shown(UserSteps.dialog()).contains("恭喜您"), 8000));
+        Dialog won = UserSteps.dialog();
+        assertTrue(UserSteps.shown(won), UserSteps.shown(won).contains("马岭河漂流体验券"));
+    }
+
+    private static SensorEvent reading(Sensor sensor, float x, float y, float z) {
+        return org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(sensor)
+                .setValues(new float[]{x, y, z}).setTimestamp(System.nanoTime()).build();
+    }
+
+    /** The system's answer to "which screen is in front": the shake screen. */
+    private static void onTop(Activity a) {
+        ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = new ComponentName(a, a.getClass());
+        shadowOf(task).setTaskInfo(info);
+        shadowOf(am).setAppTasks(Collections.singletonList(task));
+    }
+}

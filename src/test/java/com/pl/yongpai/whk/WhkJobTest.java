@@ -1,0 +1,135 @@
+package com.pl.yongpai.whk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.ht.zxing_library.android.CaptureActivity;
+import com.obrenia.yongpai.UserSteps;
+import com.pl.yongpai.whk.activity.CardCouponsListActivity;
+import com.pl.yongpai.whk.activity.CardListActivity;
+import com.pl.yongpai.whk.activity.MainCenterActivity;
+import com.pl.yongpai.whk.activity.ShowListActivity;
+import com.pl.yongpai.whk.activity.VerificationActity;
+import com.pl.yongpai.whk.activity.WhkBuyCountActivity;
+import com.pl.yongpai.whk.activity.WhkOrderPayActivity;
+import com.pl.yongpai.whk.activity.WhkPayActivity;
+import com.pl.yongpai.whk.activity.WhkShopDetailActivity;
+import com.pl.yongpai.whk.activity.WhkShopMallActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StartApp;
+
+/** U23 culture-card mall purchase, U24 culture-card centre, U25 merchant payment and ticket redemption. */
+@RunWith(RobolectricTestRunner.class)
+public class WhkJobTest {
+
+    @After
+    public void noScanText() {
+        CaptureActivity.SCAN_TEXT = null;
+    }
+
+    /** U23: points centre, "文化卡商城": a show, a session and seat, two tickets; payment ends at Alipay's unpaid answer. */
+    @Test
+    public void buyTicketsEndsUnpaid() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity home = UserSteps.home();
+        UserSteps.tap(home, "rl_mall");
+        Activity centre = UserSteps.next(home, 2000);
+        assertTrue(UserSteps.waitFor(centre, "文化卡商城", 5000));
+        UserSteps.tapRow(UserSteps.list(centre, "score_listview"), "文化卡商城");
+        Activity mall = UserSteps.next(centre, 2000);
+        assertEquals(WhkShopMallActivity.class, mall.getClass());
+        assertTrue(UserSteps.waitFor(mall, "布依八音坐唱专场演出", 5000));
+        UserSteps.tapRow(UserSteps.list(mall, "freshList"), "布依八音坐唱专场演出");
+        Activity detail = UserSteps.next(mall, 2000);
+        assertEquals(WhkShopDetailActivity.class, detail.getClass());
+        assertTrue(UserSteps.waitFor(detail, "兴义市富康国际影城三楼", 5000));
+        UserSteps.tap(detail, "tv_commit");
+        Activity sessions = UserSteps.next(detail, 2000);
+        assertEquals(ShowListActivity.class, sessions.getClass());
+        StartApp.settle(500);
+        UserSteps.tapRow(UserSteps.list(sessions, "lv_show"), "19:30");
+        Activity count = UserSteps.next(sessions, 2000);
+        assertEquals(WhkBuyCountActivity.class, count.getClass());
+        UserSteps.tap(count, "ll_add");
+        UserSteps.tap(count, "tv_commit");
+        Activity pay = UserSteps.next(count, 2000);
+        assertEquals(WhkOrderPayActivity.class, pay.getClass());
+        assertTrue(UserSteps.shown(pay), UserSteps.shown(pay).contains("¥60.0"));
+        UserSteps.tap(pay, "btn_pay");
+        assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.shown(UserSteps.dialog()).contains("确认要放弃付款？"), 5000));
+    }
+
+    /** U24: the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets. */
+    @Test
+    public void bindMyCardAndSeeMyTickets() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity home = UserSteps.home();
+        Activity center = UserSteps.start(new Intent(home, MainCenterActivity.class));
+        UserSteps.tap(center, "ll_confirm");
+        Activity cards = UserSteps.next(center, 5000);
+        assertEquals(CardListActivity.class, cards.getClass());
+        assertTrue(UserSteps.waitFor(cards, "黔西南文化惠民卡", 5000));
+        UserSteps.tapRow(UserSteps.list(cards, "reshlist"), "黔西南文化惠民卡");
+        Dialog confirm = UserSteps.dialog();
+        assertTrue(UserSteps.shown(confirm), UserSteps.shown(confirm).contains("确定绑定黔西南文化惠民卡这张卡？"));
+        UserSteps.tap(confirm, "tv_appeal");
+        UserSteps.finishInto(cards, center, 5000);
+        assertEquals("绑定成功", UserSteps.toast());
+        assertTrue(com.pl.base.utils.SpUtils.get(RuntimeEnvironment.getApplication(), "is_whk", false));
+        UserSteps.tap(center, "ll_card");
+        Activity tickets = UserSteps.next(center, 2000);
+        assertEquals(CardCouponsListActivity.class, tickets.getClass());
+        assertTrue(UserSteps.shown(tickets), UserSteps.waitFor(tickets, "布依八音坐唱专场演出", 5000));
+    }
+
+    /** U25: a merchant scans a customer's card code and takes an offline payment. */
+    @Test
+    public void merchantTakesAPayment() throws Exception {
+        UserSteps.loggedInAs(UserSteps.SHOP, UserSteps.SHOP_TOKEN, "13908590004", "贞丰书店", "罗芳");
+        com.pl.base.utils.SpUtils.put(RuntimeEnvironment.getApplication(), "is_shop", true);
+        CaptureActivity.SCAN_TEXT = "whk_user:10005";
+        Activity home = UserSteps.home();
+        Activity scan = scan(home);
+        Activity pay = UserSteps.next(home, 2000);
+        assertEquals(WhkPayActivity.class, pay.getClass());
+        assertTrue(UserSteps.shown(pay), UserSteps.waitFor(pay, "册亨小韦", 5000));
+        UserSteps.type(pay, "et_price", "35");
+        UserSteps.tap(pay, "tv_commint");
+        assertTrue(UserSteps.until(pay::isFinishing, 5000));
+        assertEquals("提交成功", UserSteps.toast());
+    }
+
+    /** U25: a merchant scans a ticket bought for his show and redeems it. */
+    @Test
+    public void merchantRedeemsATicket() throws Exception {
+        UserSteps.loggedInAs(UserSteps.SHOP, UserSteps.SHOP_TOKEN, "13908590004", "贞丰书店", "罗芳");
+        com.pl.base.utils.SpUtils.put(RuntimeEnvironment.getApplication(), "is_shop", true);
+        CaptureActivity.SCAN_TEXT = "whk_ticket:WHK202405160002";
+        Activity home = UserSteps.home();
+        scan(home);
+        Activity check = UserSteps.next(home, 2000);
+        assertEquals(VerificationActity.class, check.getClass());
+        assertTrue(UserSteps.shown(check), UserSteps.waitFor(check, "布依八音坐唱专场演出", 5000));
+        UserSteps.tap(check, "tv_confim");
+        assertEquals("核销成功", UserSteps.nextToast(5000));
+    }
+
+    /** The user centre's "扫一扫": the scanner (its stand-in) answers the text set for it. */
+    private static Activity scan(Activity home) throws Exception {
+        UserSteps.tap(home, "rl_qr");
+        Activity scanner = UserSteps.next(home, 2000);
+        assertEquals(CaptureActivity.class, scanner.getClass());
+        UserSteps.finishInto(scanner, home, 1000);
+        return scanner;
+    }
+}
