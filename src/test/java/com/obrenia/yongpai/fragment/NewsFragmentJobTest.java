@@ -1,0 +1,44 @@
+package com.obrenia.yongpai.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StartApp;
+
+/** C4: the news tab's channels list the server's news; a row opens its article. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentJobTest {
+
+    @Test
+    public void channelListsTheServersNewsAndARowOpensTheArticle() throws Exception {
+        Activity home = NewsSteps.home();
+        ListView headlines = NewsSteps.listWith(home, "lv_news", "万峰林迎来旅游旺季 单日接待游客突破三万人次");
+        assertNotNull("the headline channel shows the server's news", headlines);
+        assertTrue(NewsSteps.rows(headlines).contains("兴义市新建城市书房十二处 市民家门口就能读书"));
+
+        NewsSteps.tapRow(headlines, "兴义市新建城市书房十二处 市民家门口就能读书");
+        Activity detail = StartApp.next(home, 3000);
+        assertEquals(NewsDetailActivity.class, detail.getClass());
+        assertEquals("1002", detail.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
+    }
+
+    @Test
+    public void aChannelAddedInTheManagerListsItsOwnNews() throws Exception {
+        Activity home = NewsSteps.home();
+        NewsSteps.addChannel(home, "旅游");
+        ListView travel = NewsSteps.listWith(home, "lv_news", "万峰林景区新开三条徒步线路 串联八卦田与纳灰村");
+        assertNotNull("the travel channel shows its own news", travel);
+        assertTrue(NewsSteps.rows(travel).contains("VR全景｜云雾中的马岭河峡谷"));
+    }
+}
