@@ -53,10 +53,7 @@ public final class LifeSteps {
     }
 
     public static Activity home(boolean loggedIn) throws Exception {
-        // the app keeps one settings object for the process; each test has a new application
-        Field instance = com.obrenia.yongpai.utils.SpUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
                 "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
@@ -87,6 +84,24 @@ public final class LifeSteps {
         Activity shown = home;
         if (!until(() -> shown(shown).contains("便民服务"), 10000)) throw new AssertionError("no life grid: " + shown(home));
         return home;
+    }
+
+    /**
+     * A new start of the app's process: the app keeps its settings, its databases and the channel list in static
+     * objects for the process, and each test has a new application, so they are let go (also after a test that
+     * changed them, so later tests start afresh).
+     */
+    public static void forgetProcess() throws Exception {
+        clearStatic(com.obrenia.yongpai.utils.SpUtils.class, "instance");
+        clearStatic(com.obrenia.yongpai.utils.DBHelper.class, "db");
+        clearStatic(com.obrenia.yongpai.utils.DBHelper.class, "publicDb");
+        clearStatic(com.obrenia.yongpai.service.ChannelService.class, "channelManage");
+    }
+
+    private static void clearStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Taps the service of that name in the life grid and starts the screen it opens. */

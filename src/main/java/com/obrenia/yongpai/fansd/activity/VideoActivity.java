@@ -430,6 +430,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 			URI = intent.getStringArrayListExtra("URI");
 			SLEN = intent.getStringArrayListExtra("DURATION");
 			SIZE = intent.getStringArrayListExtra("SIZE");
+			if (SIZE == null) SIZE = new ArrayList<String>(); // the study log sends no sizes for segments it kept
 			title = intent.getStringExtra("title");
 			img = intent.getStringExtra("img");
 			videoId = intent.getStringExtra("videoId");

@@ -317,7 +317,7 @@ public class SportVenueDetailActivity extends BaseActivityV2
                                 "origin=latlng:"+latitude+","+longtitude+"|name:我的位置"+
                                 "&destination="+tv_position.getText()+"+" +
                                 "&mode=driving" +
-                                "®ion=宁波" +
+                                "&region=宁波" +
                                 "&referer=Autohome|GasStation#Intent;" +
                                 "scheme=bdapp;" +
                                 "package=com.baidu.BaiduMap;" +

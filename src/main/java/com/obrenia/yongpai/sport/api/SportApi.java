@@ -136,7 +136,7 @@ public class SportApi extends BaseApi_V2{
         Map<String, Object> param = new HashMap<>();
         param.put("VenueId", venueId);
         addHeader(param, "V1");
-        hu.send(HttpRequest.HttpMethod.POST, generateUrl("V1", "/GetVenueInfo"), HttpHelper_V2.generateParams(param), new RequestCallBack_V2_Sport() {
+        hu.send(HttpRequest.HttpMethod.POST, generateUrl("V1", "GetVenueInfo"), HttpHelper_V2.generateParams(param), new RequestCallBack_V2_Sport() {
             @Override
             public void onSuccess(int code, String msg, String result) {
                 if (code == 0 || 14 == code) {
@@ -631,7 +631,7 @@ public class SportApi extends BaseApi_V2{
      * @return
      */
     private String generateUrl_V2(String BASE_URL_V2, String url) {
-        return BASE_URL_V2 + File.separator + url;
+        return BASE_URL_V2 + url;
     }
 
 }

@@ -15,6 +15,7 @@ import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.RealTabHost;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import stubserver.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, HostLocalActivityManager.class})
 public class CommissionJobTest {
+
+    /** The channel added here stays in the app's channel list for the process: let it go. */
+    @After
+    public void forgetTheAddedChannel() throws Exception {
+        LifeSteps.forgetProcess();
+    }
 
     /** L17 */
     @Test

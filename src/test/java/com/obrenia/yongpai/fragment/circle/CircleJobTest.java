@@ -52,6 +52,13 @@ public class CircleJobTest {
         List<String> rows = LearningSteps.rows(posts(home, "下五屯的羊肉粉哪家最好吃？"));
         assertTrue(rows.toString(), rows.get(1).contains("【置顶】圈子发帖须知")); // row 0: the pull-to-refresh header
 
+        AbsListView list = posts(home, "纳灰村的油菜花开了");
+        View photos = list.getAdapter().getView(rowOf(list, "纳灰村的油菜花开了"), null, list);
+        photos.findViewById(StartApp.id("rv_1")).performClick();
+        Activity viewer = StartApp.next(home, 3000);
+        assertEquals(com.obrenia.yongpai.zhukun.Activity.ShowWebImageActivity.class, viewer.getClass());
+        assertEquals("http://files.example/circle/8103_1.jpg", viewer.getIntent().getStringExtra("curimg"));
+
         LearningSteps.tapText(home, "晒美景");
         StartApp.settle(2000);
         assertTrue(LearningSteps.rows(posts(home, "双乳峰日出")).toString().contains("早上五点出发，值了！"));

@@ -67,6 +67,7 @@ public class VideoLogActivity extends BaseActivity {
 	private SimpleAdapter adapter;
 	private String selectVideoId;
 	private String selectBaseUrl;
+	private ArrayList<String> selectSizes;
 	private final Handler netHandler = new MyNetHandler(this);
 	private XFooterView footer;
 	private Handler handler = new Handler();
@@ -132,6 +133,7 @@ public class VideoLogActivity extends BaseActivity {
 				// The refreshable ListView carries the pull-to-refresh header as row 0, so click
 				// positions are one past the itemList index; this offset is used for every
 				// itemList lookup in the click and launch paths.
+				VideoLogActivity.this.selectSizes = null;
 				VideoLogActivity.this.selectBaseUrl = itemList.get(position - 1).get("BaseUrl") + "";
 				VideoLogActivity.this.selectVideoId = itemList.get(position - 1).get("videoId") + "";
 				ArrayList<String> viUris = new ArrayList<String>();
@@ -207,6 +209,7 @@ public class VideoLogActivity extends BaseActivity {
 		intent.putStringArrayListExtra("URI", arrUri);
 		intent.putExtra("title", itemList.get(position - 1).get("Title") + "");
 		intent.putStringArrayListExtra("DURATION", arrLen);
+		intent.putStringArrayListExtra("SIZE", selectSizes);
 		intent.putExtra("video_id", itemList.get(position - 1).get("videoId") + "");
 		// The same id is sent under two keys.
 		intent.putExtra("videoId", itemList.get(position - 1).get("videoId") + "");
@@ -242,6 +245,10 @@ public class VideoLogActivity extends BaseActivity {
 									// saveVideoUrl can throw DbException; that lands in the catch
 									// below, so a failed save shows the toast and the player is
 									// not opened.
+									VideoLogActivity.this.selectSizes = new ArrayList<String>();
+									for (Object url : ((VideoUrlData) ((VideoData) json.getData().get(0)).getVideoUrl().get(0)).getUrl()) {
+										VideoLogActivity.this.selectSizes.add(((UrlData) url).getSize());
+									}
 									VideoLogActivity.this.saveVideoUrl(viUris, viLens);
 									VideoLogActivity.this.IntentVideoActivity(viUris, viLens, position, v);
 								}

@@ -1,0 +1,163 @@
+package com.obrenia.yongpai.fansd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obrenia.yongpai.LearningSteps;
+import com.obrenia.yongpai.fansd.activity.fragment.VideoLogActivity;
+import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
+import com.obrenia.yongpai.gbxx.study.GbxxWokanListActivity;
+import com.obrenia.yongpai.videoCache.VideoCacheActivity;
+import com.obrenia.yongpai.videoCache.VideoCacheService;
+import com.obrenia.yongpai.zhukun.Activity.WriteCommentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import stubserver.LearningRecords;
+import stubserver.StartApp;
+
+/** E3, E4, E5, E13: the cadre study videos: watching, praise and comments, caching, and the study log. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+
+    @Before
+    public void device() {
+        // the device plays the study videos' segments (6 minutes each) and binds the app's cache service
+        for (String video : new String[]{"301", "302"}) {
+            for (String seg : new String[]{"seg1", "seg2", "seg3"}) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.nbstudy.gov.cn/video/qxn/" + video + "/" + seg + ".ts"),
+                        new ShadowMediaPlayer.MediaInfo(360000, 0));
+            }
+        }
+        LearningSteps.bindable(VideoCacheService.class);
+        LearningSteps.cadreLoggedIn();
+    }
+
+    private Activity study;
+
+    /** From the start to a study video: 用户 tab, 干部学习, 我看 directory, the video row. */
+    private Activity openVideo(String directory, String title) throws Exception {
+        Activity home = LearningSteps.home();
+        LearningSteps.tab(home, 4);
+        StartApp.click(home, "cadre_learn");
+        study = StartApp.next(home, 3000);
+        assertEquals(GbxxHomeActivity.class, study.getClass());
+        StartApp.settle(1500);
+        LearningSteps.tapRow(LearningSteps.listWith(study.getWindow().getDecorView(), directory), directory);
+        Activity list = StartApp.next(study, 3000);
+        assertEquals(GbxxWokanListActivity.class, list.getClass());
+        StartApp.settle(1500);
+        AbsListView videos = LearningSteps.listWith(list.getWindow().getDecorView(), title);
+        assertNotNull(StartApp.describe(list), videos);
+        assertTrue(LearningSteps.rows(videos).toString().contains("主讲人：黔西南州委党校 王教授"));
+        LearningSteps.tapRow(videos, title);
+        Activity video = StartApp.next(list, 3000);
+        assertEquals(VideoActivity.class, video.getClass());
+        StartApp.settle(1500);
+        return video;
+    }
+
+    /** E3: a video of a directory plays; leaving it keeps the user's place on the server. */
+    @Test
+    public void watchingAStudyVideoKeepsThePlace() throws Exception {
+        Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
+        assertTrue(StartApp.describe(video).contains("深入学习贯彻党的二十大精神"));
+        StartApp.click(video, "videoplayer");
+        StartApp.settle(3000);
+        String played = ((TextView) video.findViewById(StartApp.id("timecounter"))).getText().toString();
+        assertTrue("the time counter runs: " + played, !played.isEmpty() && !"00:00:00".equals(played));
+
+        StartApp.click(video, "img_video_back");
+        assertTrue(video.isFinishing());
+        LearningSteps.leave(video);
+        List<JsonObject> logs = LearningRecords.where("cadreVideoLogs", "videoId", "301");
+        assertEquals(1, logs.size());
+        assertEquals(LearningSteps.CADRE_USER, logs.get(0).get("userId").getAsString());
+        assertEquals("深入学习贯彻党的二十大精神", logs.get(0).get("videoName").getAsString());
+    }
+
+    /** E4: the video's praise count goes up by the user's praise; a comment written is kept for the video. */
+    @Test
+    public void praisingAndCommentingAVideo() throws Exception {
+        Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
+        TextView praise = video.findViewById(StartApp.id("tv_dianzang_count"));
+        assertEquals("12", praise.getText().toString());
+        assertTrue(StartApp.describe(video).contains("讲得透彻，收获很大。"));
+        StartApp.click(video, "img_news_dianzang");
+        StartApp.settle(1500);
+        assertEquals("13", praise.getText().toString());
+        assertEquals("点赞成功", LearningSteps.toast());
+        assertEquals(1, LearningRecords.where("cadrePraises", "target", "301").size());
+
+        StartApp.click(video, "bt_news_write_comment");
+        Activity write = StartApp.next(video, 3000);
+        assertEquals(WriteCommentActivity.class, write.getClass());
+        LearningSteps.type(write, "et_write_comment_content", "听完很受启发，要学以致用。");
+        StartApp.click(write, "rl_write_comment_commit");
+        StartApp.settle(2000);
+        assertEquals(1, LearningRecords.where("comments", "comment", "听完很受启发，要学以致用。").size());
+        assertEquals("301", LearningRecords.find("comments", "comment", "听完很受启发，要学以致用。").get("target").getAsString());
+    }
+
+    /** E5: the download button queues the video for offline viewing. */
+    @Test
+    public void cachingAVideoQueuesIt() throws Exception {
+        Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
+        StartApp.click(video, "iv_download");
+        StartApp.settle(500);
+        assertEquals("添加缓存队列成功", LearningSteps.toast());
+        StartApp.settle(3000); // the cache service fetches the three segments
+        StartApp.click(video, "iv_download");
+        assertEquals("已缓存", LearningSteps.toast());
+        StartApp.click(video, "img_video_back");
+        LearningSteps.leave(video);
+
+        StartApp.click(study, "student_block");
+        StartApp.settle(1500);
+        StartApp.click(study, "rl_gbxx_cache");
+        Activity cache = StartApp.next(study, 3000);
+        assertEquals(VideoCacheActivity.class, cache.getClass());
+        StartApp.settle(1000);
+        assertTrue(StartApp.describe(cache), StartApp.describe(cache).contains("深入学习贯彻党的二十大精神"));
+    }
+
+    /** E13: the student zone's study log lists the server's logs; a row resumes that video where it was left. */
+    @Test
+    public void studyLogResumesAVideo() throws Exception {
+        Activity home = LearningSteps.home();
+        LearningSteps.tab(home, 4);
+        StartApp.click(home, "cadre_learn");
+        Activity study = StartApp.next(home, 3000);
+        StartApp.click(study, "student_block");
+        StartApp.settle(2000);
+        StartApp.click(study, "student_block_wdxxjl");
+        Activity log = StartApp.next(study, 3000);
+        assertEquals(VideoLogActivity.class, log.getClass());
+        StartApp.settle(2000);
+        AbsListView rows = LearningSteps.listWith(log.getWindow().getDecorView(), "新时代基层治理的实践与思考");
+        assertNotNull(StartApp.describe(log), rows);
+        assertTrue(LearningSteps.rows(rows).toString(), LearningSteps.rows(rows).toString().contains("观看至00:07:05"));
+
+        LearningSteps.tapRow(rows, "新时代基层治理的实践与思考");
+        StartApp.settle(1500);
+        Activity video = StartApp.next(log, 3000);
+        assertEquals(VideoActivity.class, video.getClass());
+        assertEquals("302", video.getIntent().getStringExtra("videoId"));
+        assertEquals(425, video.getIntent().getIntExtra("rec", 0));
+        assertEquals(2, video.getIntent().getStringArrayListExtra("SIZE").size()); // so the video can be cached from here
+        assertTrue(StartApp.describe(video).contains("新时代基层治理的实践与思考"));
+    }
+}
