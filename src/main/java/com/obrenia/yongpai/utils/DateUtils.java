@@ -25,17 +25,18 @@ public class DateUtils {
     };
 
     /**
-     * Parses text with pattern; null when the text is empty or does not match.
+     * Parses text with pattern; the current date when the text is empty or does not match (the callers start their
+     * date pickers from it).
      */
     public static Date parseString2Date(String date, String pattern) {
         if (TextUtils.isEmpty(date)) {
-            return null;
+            return new Date();
         }
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
         try {
             return format.parse(date.trim());
         } catch (ParseException e) {
-            return null;
+            return new Date();
         }
     }
 

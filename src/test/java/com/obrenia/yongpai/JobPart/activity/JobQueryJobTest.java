@@ -61,5 +61,15 @@ public class JobQueryJobTest {
         assertEquals("0859-3109900", LifeSteps.text(detail, "tv_job_lxdh"));
         assertTrue("the opening is counted on the server",
                 LifeSteps.until(() -> !LifeRecords.where("jobClicks", "xxbh", "J2025005").isEmpty(), 5000));
+
+        // 分类查询: a category's vacancies
+        LifeSteps.tapText(query, "分类查询");
+        assertTrue(LifeSteps.waitFor(query, "餐饮住宿", 8000));
+        LifeSteps.tapText(query, "餐饮住宿");
+        Activity category = LifeSteps.next(query, 2000);
+        assertEquals(JobQueryListActivity.class, category.getClass());
+        assertTrue(LifeSteps.waitFor(category, "招聘中餐厨师", 8000));
+        assertTrue(LifeSteps.shown(category).contains("招聘餐厅服务员"));
+        assertFalse(LifeSteps.shown(category).contains("招聘持证维修电工"));
     }
 }

@@ -39,7 +39,6 @@ public class CommissionJobTest {
     @Test
     public void theChannelsEntranceOpensTheQAWithItsRules() throws Exception {
         Activity main = qa();
-        assertTrue(LifeSteps.waitFor(main, "黔西南州廉政知识答题", 8000));
         Activity rules = LifeSteps.next(main, 2000);
         assertEquals(CommonWebViewActivity.class, rules.getClass());
         assertEquals("http://news.example/news_vue/webView/index.html#/jwDetail", rules.getIntent().getStringExtra("title"));
@@ -96,7 +95,9 @@ public class CommissionJobTest {
         Activity entrance = HostLocalActivityManager.last();
         assertTrue(LifeSteps.until(() -> LifeSteps.view(entrance, "iv_entrance").hasOnClickListeners(), 8000));
         LifeSteps.tap(entrance, "iv_entrance");
-        return nextOf(home, CommissionDtMainActivity.class);
+        Activity main = nextOf(home, CommissionDtMainActivity.class);
+        assertTrue(LifeSteps.waitFor(main, "黔西南州廉政知识答题", 8000));
+        return main;
     }
 
     /** The next screen of that kind started (the rules page opens by itself on a first visit). */

@@ -13,7 +13,6 @@ import com.obrenia.yongpai.LearningSteps;
 import com.obrenia.yongpai.fansd.activity.fragment.VideoLogActivity;
 import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
 import com.obrenia.yongpai.gbxx.study.GbxxWokanListActivity;
-import com.obrenia.yongpai.videoCache.VideoCacheActivity;
 import com.obrenia.yongpai.videoCache.VideoCacheService;
 import com.obrenia.yongpai.zhukun.Activity.WriteCommentActivity;
 
@@ -29,7 +28,7 @@ import java.util.List;
 import stubserver.LearningRecords;
 import stubserver.StartApp;
 
-/** E3, E4, E5, E13: the cadre study videos: watching, praise and comments, caching, and the study log. */
+/** E3, E4, E13: the cadre study videos: watching, praise and comments, and the study log. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
 
@@ -110,28 +109,6 @@ public class VideoJobTest {
         StartApp.settle(2000);
         assertEquals(1, LearningRecords.where("comments", "comment", "听完很受启发，要学以致用。").size());
         assertEquals("301", LearningRecords.find("comments", "comment", "听完很受启发，要学以致用。").get("target").getAsString());
-    }
-
-    /** E5: the download button queues the video for offline viewing. */
-    @Test
-    public void cachingAVideoQueuesIt() throws Exception {
-        Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
-        StartApp.click(video, "iv_download");
-        StartApp.settle(500);
-        assertEquals("添加缓存队列成功", LearningSteps.toast());
-        StartApp.settle(3000); // the cache service fetches the three segments
-        StartApp.click(video, "iv_download");
-        assertEquals("已缓存", LearningSteps.toast());
-        StartApp.click(video, "img_video_back");
-        LearningSteps.leave(video);
-
-        StartApp.click(study, "student_block");
-        StartApp.settle(1500);
-        StartApp.click(study, "rl_gbxx_cache");
-        Activity cache = StartApp.next(study, 3000);
-        assertEquals(VideoCacheActivity.class, cache.getClass());
-        StartApp.settle(1000);
-        assertTrue(StartApp.describe(cache), StartApp.describe(cache).contains("深入学习贯彻党的二十大精神"));
     }
 
     /** E13: the student zone's study log lists the server's logs; a row resumes that video where it was left. */

@@ -1,0 +1,68 @@
+package com.obrenia.yongpai.activity.readnewspaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+
+import com.obrenia.yongpai.HostLocalActivityManager;
+import com.obrenia.yongpai.LifeSteps;
+import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.RealTabHost;
+import com.obrenia.yongpai.activity.CommonWebViewActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StartApp;
+
+/** L22: the e-paper channel 读报: the papers, a paper's newest issue by page, an article; a paper with its own site. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, HostLocalActivityManager.class})
+public class ReadNewspaperJobTest {
+
+    /** The channel added here stays in the app's channel list for the process: let it go. */
+    @After
+    public void forgetTheAddedChannel() throws Exception {
+        LifeSteps.forgetProcess();
+    }
+
+    @Test
+    public void aPapersNewestIssueOpensByPageAndArticle() throws Exception {
+        Activity home = LifeSteps.home();
+        NewsSteps.tabs(home).setCurrentTab(0);
+        StartApp.settle(1500);
+        NewsSteps.addChannel(home, "读报");
+        AdapterView<?> papers = LifeSteps.list(home, "lv_newspaper");
+        assertTrue(LifeSteps.until(() -> papers.getChildCount() == 2, 8000));
+        assertEquals(Arrays.asList("黔西南日报", "兴义周刊"), LifeSteps.itemNames(papers));
+
+        papers.performItemClick(papers.getChildAt(1), 1, 1);
+        Activity site = LifeSteps.next(home, 2000);
+        assertEquals(CommonWebViewActivity.class, site.getClass());
+        assertEquals("http://h5.example/qxn/paper/xyzk.html", site.getIntent().getStringExtra("url"));
+
+        papers.performItemClick(papers.getChildAt(0), 0, 0);
+        Activity issue = LifeSteps.next(home, 2000);
+        assertTrue(LifeSteps.waitFor(issue, "2025年06月03日", 8000));
+        ((NewspaperListActivity) issue).getTitlebar().getBt_right().performClick();
+        ExpandableListView pages = (ExpandableListView) LifeSteps.view(issue, "exlist");
+        assertEquals(2, pages.getExpandableListAdapter().getGroupCount());
+        pages.expandGroup(0);
+        StartApp.settle(300);
+        assertTrue(LifeSteps.waitFor(pages, "兴义万峰林景区游客同比增长三成", 5000));
+        LifeSteps.tapRow(pages, "兴义万峰林景区游客同比增长三成");
+        Activity article = LifeSteps.next(issue, 2000);
+        assertEquals(NewspaperBrowseActivity.class, article.getClass());
+        android.webkit.WebView page = LifeSteps.views(LifeSteps.content(article), android.webkit.WebView.class).get(0);
+        assertTrue(LifeSteps.until(() -> String.valueOf(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl())
+                .endsWith("/news/get_paper_detail_html?paperid=A0302"), 5000));
+    }
+}
