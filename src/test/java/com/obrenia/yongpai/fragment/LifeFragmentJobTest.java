@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.LifeRecords;
 
 /** L1: the life tab shows the server's services; one without a screen of its own opens its web page, and the tap is logged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class LifeFragmentJobTest {
 
     @Test

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.LifeRecords;
 import stubserver.StartApp;
 
 /** L4: the graduate employment subsidy: no application yet, one submitted, and it listed for review. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class GxShebaoJobTest {
 
     @Test

@@ -10,18 +10,15 @@ import android.widget.AdapterView;
 
 import com.obrenia.yongpai.JobPart.widget.MyCheckGroup;
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.LifeRecords;
 
 /** L2: job vacancy search from the life tab: conditions, the server's matching vacancies, a vacancy's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class JobQueryJobTest {
 
     @Test

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** L5: the job-stabilisation subsidy check of a company, with the service's notice; a missing field is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class QyWdGWJobTest {
 
     @Test

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.obrenia.yongpai.HostLocalActivityManager;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
-import com.obrenia.yongpai.RealTabHost;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 
 import org.junit.After;
@@ -26,7 +25,7 @@ import stubserver.StartApp;
 
 /** L17-L19: the anti-corruption Q&A from the news channel 廉政: its entrance, the exam, the practice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, HostLocalActivityManager.class})
+@Config(shadows = HostLocalActivityManager.class)
 public class CommissionJobTest {
 
     /** The channel added here stays in the app's channel list for the process: let it go. */

@@ -10,20 +10,17 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.AdapterView;
 
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.LifeRecords;
 import stubserver.StartApp;
 
 /** L11-L16: the river-chief portal: home, news, looking up a river, binding a phone, complaining, my complaints. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RiverWayJobTest {
 
     /** L11 */

@@ -9,14 +9,12 @@ import android.widget.AdapterView;
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.LifeRecords;
 import stubserver.StartApp;
@@ -26,7 +24,6 @@ import stubserver.StartApp;
  * stand-in, which answers unpaid, so the order stays unpaid and the cashier asks whether to give up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class OrderNewspaperJobTest {
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.obrenia.yongpai.HostLocalActivityManager;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +19,7 @@ import stubserver.StartApp;
 
 /** L24: the government-affairs channel 政情: the selected leader's résumé. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, HostLocalActivityManager.class})
+@Config(shadows = HostLocalActivityManager.class)
 public class PoliticLeaderResumeJobTest {
 
     /** The channel added here stays in the app's channel list for the process: let it go. */

@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import com.obrenia.yongpai.HostLocalActivityManager;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
-import com.obrenia.yongpai.RealTabHost;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 
 import java.util.Arrays;
@@ -25,7 +24,7 @@ import stubserver.StartApp;
 
 /** L22: the e-paper channel 读报: the papers, a paper's newest issue by page, an article; a paper with its own site. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class, HostLocalActivityManager.class})
+@Config(shadows = HostLocalActivityManager.class)
 public class ReadNewspaperJobTest {
 
     /** The channel added here stays in the app's channel list for the process: let it go. */

@@ -7,18 +7,15 @@ import android.app.Activity;
 
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StartApp;
 
 /** L23: one of my tip-offs, from "我的" → 报料 → 已报料, opens with the newsroom's reply. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ReportStuffBrowseJobTest {
 
     @Test

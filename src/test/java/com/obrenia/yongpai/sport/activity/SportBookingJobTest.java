@@ -9,12 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.LifeRecords;
 
@@ -23,7 +21,6 @@ import stubserver.LifeRecords;
  * unpaid, so the order stays unpaid (and the slot stays held) on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SportBookingJobTest {
 
     @Test

@@ -8,18 +8,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.LifeRecords;
 
 /** L9: my venue orders: a paid booking before its day is refunded, and shows refunded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SportOrderJobTest {
 
     @Test

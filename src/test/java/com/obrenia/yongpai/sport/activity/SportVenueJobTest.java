@@ -8,18 +8,15 @@ import android.content.Intent;
 import android.widget.AdapterView;
 
 import com.obrenia.yongpai.LifeSteps;
-import com.obrenia.yongpai.RealTabHost;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** L6: finding a sports venue: the venues of the area, narrowed by sport, a venue's detail and its phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SportVenueJobTest {
 
     @Test
