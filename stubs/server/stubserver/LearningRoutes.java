@@ -17,6 +17,16 @@
  */
 package stubserver;
 
+import static stubserver.Routes.CHINA;
+import static stubserver.Routes.clock;
+import static stubserver.Routes.dbl;
+import static stubserver.Routes.esc;
+import static stubserver.Routes.first;
+import static stubserver.Routes.millis;
+import static stubserver.Routes.num;
+import static stubserver.Routes.pick;
+import static stubserver.Routes.stamp;
+
 import com.google.gson.*;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -29,7 +39,6 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 class LearningRoutes {
-    private static final TimeZone CHINA = TimeZone.getTimeZone("GMT+8");
     private static final String WRITE_COLUMN = "0030";
 
     private final Routes routes;
@@ -112,7 +121,7 @@ class LearningRoutes {
         routes.byName.put("get_send_ring", this::myCircles);
         routes.byName.put("get_hot_postings", this::hotPosts);
         routes.byName.put("get_concern_postings", this::concernPosts);
-        routes.byName.put("UploadFile", this::uploadFile);
+        routes.share("UploadFile", p -> p.contains("ImageServer"), this::uploadFile); // the other servers: UserRoutes
         // edu classroom (paths under /classroom/; the names are shared with other areas)
         share("exists", this::eduExists);
         share("me", this::eduMe);
@@ -132,9 +141,7 @@ class LearningRoutes {
 
     /** A classroom path name that other areas may serve too: this handler for /classroom/ paths, else the one before. */
     private void share(String name, Function<Request, Object> handler) {
-        Function<Request, Object> before = routes.byName.get(name);
-        routes.byName.put(name, req -> req.path.contains("/classroom/") ? handler.apply(req)
-                : before != null ? before.apply(req) : Response.text(404, "text/plain", "no such endpoint: " + req.path));
+        routes.share(name, p -> p.contains("/classroom/"), handler);
     }
 
     // ---- cadre study: card, notices, points
@@ -1543,51 +1550,42 @@ class LearningRoutes {
     }
 
     /**
-     * The two upload servers: the image server (multipart "images", type=1) answers {"message":"ok","images":[...]},
-     * the file server ("images" with bucket and key) answers {"url":[...]}. Files are kept and served back by URL.
+     * The image server (multipart "images", type=1) answers {"message":"ok","images":[...]} with each picture's
+     * size. Files are kept and served back by URL.
      */
     private Object uploadFile(Request req) {
         byte[] content = req.files.get("images");
-        boolean imageServer = req.path.contains("ImageServer");
         JsonObject out = new JsonObject();
         if (content == null || content.length == 0) {
             out.addProperty("message", "no file");
-            if (!imageServer) out.add("url", new JsonArray());
             return out;
         }
-        if (imageServer) {
-            String url = store.upload(req.fileNames.getOrDefault("images", "image.jpg"), content);
-            int w = 0;
-            int h = 0;
-            try {
-                BufferedImage img = ImageIO.read(new ByteArrayInputStream(content));
-                if (img != null) {
-                    w = img.getWidth();
-                    h = img.getHeight();
-                }
-            } catch (java.io.IOException ignored) {
-                // not a picture the reader knows: sizes 0
+        String url = store.upload(req.fileNames.getOrDefault("images", "image.jpg"), content);
+        int w = 0;
+        int h = 0;
+        try {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(content));
+            if (img != null) {
+                w = img.getWidth();
+                h = img.getHeight();
             }
-            JsonObject f = new JsonObject();
-            f.addProperty("fileType", "image");
-            f.addProperty("source", url);
-            f.addProperty("sourceSize", content.length);
-            f.addProperty("sourceWidth", w);
-            f.addProperty("sourceHeight", h);
-            f.addProperty("thumbnail", url);
-            f.addProperty("thumbnailSize", content.length);
-            f.addProperty("thumbnailWidth", w);
-            f.addProperty("thumbnailHeight", h);
-            JsonArray images = new JsonArray();
-            images.add(f);
-            out.addProperty("message", "ok");
-            out.add("images", images);
-        } else {
-            String key = req.param("key", req.fileNames.getOrDefault("images", "file"));
-            JsonArray url = new JsonArray();
-            url.add(store.upload(key.substring(key.lastIndexOf('/') + 1), content));
-            out.add("url", url);
+        } catch (java.io.IOException ignored) {
+            // not a picture the reader knows: sizes 0
         }
+        JsonObject f = new JsonObject();
+        f.addProperty("fileType", "image");
+        f.addProperty("source", url);
+        f.addProperty("sourceSize", content.length);
+        f.addProperty("sourceWidth", w);
+        f.addProperty("sourceHeight", h);
+        f.addProperty("thumbnail", url);
+        f.addProperty("thumbnailSize", content.length);
+        f.addProperty("thumbnailWidth", w);
+        f.addProperty("thumbnailHeight", h);
+        JsonArray images = new JsonArray();
+        images.add(f);
+        out.addProperty("message", "ok");
+        out.add("images", images);
         return out;
     }
 
@@ -1962,49 +1960,14 @@ class LearningRoutes {
         return name.length() <= 1 ? name + "*" : name.charAt(0) + "**";
     }
 
-    private static JsonObject pick(JsonObject record, String... fields) {
-        JsonObject out = new JsonObject();
-        for (String f : fields) if (record.has(f)) out.add(f, record.get(f).deepCopy());
-        return out;
-    }
-
+    /** Unlike Routes.str, "" for a field that holds an object or array (a post's JSON body may send one). */
     private static String str(JsonObject o, String field) {
         return o != null && o.has(field) && !o.get(field).isJsonNull() && !o.get(field).isJsonObject() && !o.get(field).isJsonArray()
                 ? o.get(field).getAsString() : "";
     }
 
-    private static int num(JsonObject o, String field) {
-        try {
-            return (int) Double.parseDouble(str(o, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double dbl(JsonObject o, String field) {
-        try {
-            return Double.parseDouble(str(o, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String first(String a, String b) {
-        return a.isEmpty() ? b : a;
-    }
-
     private static String fmt(double d) {
         return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(Math.round(d * 10) / 10.0);
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String stamp(String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-        f.setTimeZone(CHINA);
-        return f.format(new Date());
     }
 
     private static String now() {
@@ -2015,33 +1978,9 @@ class LearningRoutes {
         return stamp("yyyy-MM-dd HH:mm:ss");
     }
 
-    /** A kept time in ms: epoch ms, or yyyy-MM-dd[ HH:mm[:ss]] China time; 0 when absent. */
-    private static long millis(JsonElement t) {
-        if (t == null || t.isJsonNull()) return 0;
-        String s = t.getAsString().trim();
-        if (s.matches("\\d{11,}")) return Long.parseLong(s);
-        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
-            SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-            f.setTimeZone(CHINA);
-            f.setLenient(false);
-            try {
-                if (s.length() == pattern.length()) return f.parse(s).getTime();
-            } catch (java.text.ParseException ignored) {
-                // the next form
-            }
-        }
-        return 0;
-    }
-
     private static long day(String date, long otherwise) {
         long t = millis(new JsonPrimitive(date));
         return t == 0 ? otherwise : t;
-    }
-
-    private static String clock(JsonElement t) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-        f.setTimeZone(CHINA);
-        return f.format(new Date(millis(t)));
     }
 
     private static String clockSeconds(JsonElement t) {

@@ -22,12 +22,21 @@
  */
 package stubserver;
 
+import static stubserver.Routes.CHINA;
+import static stubserver.Routes.arr;
+import static stubserver.Routes.dbl;
+import static stubserver.Routes.esc;
+import static stubserver.Routes.md5;
+import static stubserver.Routes.money;
+import static stubserver.Routes.num;
+import static stubserver.Routes.pick;
+import static stubserver.Routes.stamp;
+import static stubserver.Routes.str;
+
 import com.google.gson.*;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +51,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 class LifeRoutes {
-    private static final TimeZone CHINA = TimeZone.getTimeZone("GMT+8");
     private static final String[] JOB_TAGS = {"R0007", "xxbh", "ACA111X0", "zpgw", "ACB216", "gwms", "ACB217X0", "zydq",
             "AAB020X0", "jjlx", "CCB008X0", "gzbc", "AAC048X0", "ygxs", "AAB022X0", "hyfl", "BAC299X0", "rylb",
             "ACB21F", "zprs", "ACB21D", "zprsm", "ACB21E", "zprsw", "AAC011X0", "yqxl", "AAC034", "sg", "AAC036", "slz",
@@ -148,9 +156,7 @@ class LifeRoutes {
 
     /** Registers a handler for paths that the test accepts, handing the others to whoever had the name before. */
     private void share(String name, Predicate<String> mine, Function<Request, Object> handler) {
-        Function<Request, Object> before = routes.byName.get(name);
-        routes.byName.put(name, req -> mine.test(req.path) ? handler.apply(req)
-                : before != null ? before.apply(req) : Response.text(404, "text/plain", "no such endpoint: " + req.path));
+        routes.share(name, mine, handler);
     }
 
     // ---- life grid
@@ -180,7 +186,7 @@ class LifeRoutes {
         log.addProperty("url", req.param("url", ""));
         log.addProperty("userId", req.param("userId", ""));
         log.addProperty("deviceId", req.param("deviceId", ""));
-        log.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+        log.addProperty("time", stamp("yyyy-MM-dd HH:mm:ss"));
         store.add("lifeLogs", null, log);
         return Routes.envelope(0, "记录成功", null);
     }
@@ -222,7 +228,7 @@ class LifeRoutes {
         }
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                + "<ns2:tzc_sys_apiResponse xmlns:ns2=\"http://server.ws.example/\"><return>" + escape(tzm)
+                + "<ns2:tzc_sys_apiResponse xmlns:ns2=\"http://server.ws.example/\"><return>" + esc(tzm)
                 + "</return></ns2:tzc_sys_apiResponse></soap:Body></soap:Envelope>";
         return Response.text(200, "text/xml; charset=utf-8", xml);
     }
@@ -230,13 +236,13 @@ class LifeRoutes {
     private static Response soapFault(String reason) {
         return Response.text(500, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault>"
-                + "<faultcode>soap:Client</faultcode><faultstring>" + escape(reason) + "</faultstring>"
+                + "<faultcode>soap:Client</faultcode><faultstring>" + esc(reason) + "</faultstring>"
                 + "</soap:Fault></soap:Body></soap:Envelope>");
     }
 
     /** One <TZM> reply: head (service, code, reason) and the rows of the body. */
     private static String reply(String service, int code, String reason, String rows) {
-        return "<TZM><TZH><FWM>" + service + "</FWM><FHM>" + code + "</FHM><FHSM>" + escape(reason) + "</FHSM></TZH>"
+        return "<TZM><TZH><FWM>" + service + "</FWM><FHM>" + code + "</FHM><FHSM>" + esc(reason) + "</FHSM></TZH>"
                 + "<TZB>" + rows + "</TZB></TZM>";
     }
 
@@ -244,17 +250,17 @@ class LifeRoutes {
     private static String row(JsonObject record, String[] tags) {
         StringBuilder sb = new StringBuilder("<SJ>");
         for (int i = 0; i < tags.length; i += 2) {
-            sb.append('<').append(tags[i]).append('>').append(escape(str(record, tags[i + 1])))
+            sb.append('<').append(tags[i]).append('>').append(esc(str(record, tags[i + 1])))
                     .append("</").append(tags[i]).append('>');
         }
         return sb.append("</SJ>").toString();
     }
 
     private static String codeRow(String code, String name, String... more) {
-        StringBuilder sb = new StringBuilder("<SJ><AAA102>").append(escape(code)).append("</AAA102><AAA103>")
-                .append(escape(name)).append("</AAA103>");
+        StringBuilder sb = new StringBuilder("<SJ><AAA102>").append(esc(code)).append("</AAA102><AAA103>")
+                .append(esc(name)).append("</AAA103>");
         for (int i = 0; i + 1 < more.length; i += 2) {
-            sb.append('<').append(more[i]).append('>').append(escape(more[i + 1])).append("</").append(more[i]).append('>');
+            sb.append('<').append(more[i]).append('>').append(esc(more[i + 1])).append("</").append(more[i]).append('>');
         }
         return sb.append("</SJ>").toString();
     }
@@ -276,8 +282,8 @@ class LifeRoutes {
         String parent = hm.startsWith("※") ? "" : hm.split("※")[0];
         StringBuilder rows = new StringBuilder();
         for (JsonObject a : store.where("agencies", o -> kind.equals(str(o, "lx")) && parent.equals(str(o, "parent")))) {
-            rows.append("<SJ><BSC001>").append(escape(str(a, "code"))).append("</BSC001><AAB300>")
-                    .append(escape(str(a, "name"))).append("</AAB300></SJ>");
+            rows.append("<SJ><BSC001>").append(esc(str(a, "code"))).append("</BSC001><AAB300>")
+                    .append(esc(str(a, "name"))).append("</AAB300></SJ>");
         }
         return rows.length() == 0 ? reply(service, -2, "无下级机构", "") : reply(service, 0, "成功", rows.toString());
     }
@@ -341,10 +347,10 @@ class LifeRoutes {
         if (job == null) return reply(service, -2, "岗位信息不存在", "");
         JsonObject click = new JsonObject();
         click.addProperty("xxbh", id);
-        click.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+        click.addProperty("time", stamp("yyyy-MM-dd HH:mm:ss"));
         store.add("jobClicks", null, click);
         job.addProperty("clicks", num(job, "clicks") + 1);
-        return reply(service, 1, "成功", "<R0007>" + escape(id) + "</R0007>");
+        return reply(service, 1, "成功", "<R0007>" + esc(id) + "</R0007>");
     }
 
     /** A person's applications (HM "identity card※name"). */
@@ -379,7 +385,7 @@ class LifeRoutes {
             if (record == null) return reply(service, -2, "申报记录不存在", "");
         } else {
             record = new JsonObject();
-            record.addProperty("nm", prefix + now("yyyyMMdd") + String.format(Locale.ROOT, "%04d", ++serial));
+            record.addProperty("nm", prefix + stamp("yyyyMMdd") + String.format(Locale.ROOT, "%04d", ++serial));
             store.add(collection, null, record);
         }
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
@@ -390,9 +396,9 @@ class LifeRoutes {
         for (JsonObject a : store.where("agencies", o -> area.equals(str(o, "code")))) agency = a;
         record.addProperty("shzt", 1);
         record.addProperty("shsm", "已提交，等待预审");
-        record.addProperty("shrq", now("yyyyMMdd"));
+        record.addProperty("shrq", stamp("yyyyMMdd"));
         record.addProperty("shr", agency == null ? "" : str(agency, "name"));
-        return reply(service, 1, "申报成功", "<NM>" + escape(str(record, "nm")) + "</NM>");
+        return reply(service, 1, "申报成功", "<NM>" + esc(str(record, "nm")) + "</NM>");
     }
 
     /** The reminder shown for a graduate application: the agency it goes to and its state. */
@@ -401,7 +407,7 @@ class LifeRoutes {
         for (JsonObject o : store.where("gxApplications", o -> nm.equals(str(o, "nm")))) a = o;
         if (a == null) return reply(service, -2, "申报记录不存在", "");
         String tip = "您的申报已提交至" + (str(a, "shr").isEmpty() ? "经办机构" : str(a, "shr")) + "，请留意审核结果。";
-        return reply(service, 0, "成功", "<SJ><BBC017>" + escape(nm) + "</BBC017><R0005S>" + escape(tip) + "</R0005S></SJ>");
+        return reply(service, 0, "成功", "<SJ><BBC017>" + esc(nm) + "</BBC017><R0005S>" + esc(tip) + "</R0005S></SJ>");
     }
 
     /** A photo of the materials of an application (NMSB): kept, the newest one is the one read back. */
@@ -422,16 +428,16 @@ class LifeRoutes {
         m.addProperty("lx", text(body, "LX"));
         m.addProperty("wjm", text(body, "WJM"));
         m.addProperty("nr", content);
-        m.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+        m.addProperty("time", stamp("yyyy-MM-dd HH:mm:ss"));
         store.add("subsidyMaterials", "id", m);
-        return reply(service, 1, "上传成功", "<NM>" + escape(str(m, "id")) + "</NM>");
+        return reply(service, 1, "上传成功", "<NM>" + esc(str(m, "id")) + "</NM>");
     }
 
     private String material(String service, String nmsb) {
         List<JsonObject> found = store.where("subsidyMaterials", o -> nmsb.equals(str(o, "nmsb")));
         if (found.isEmpty()) return reply(service, -2, "暂无材料", "");
         JsonObject m = found.get(found.size() - 1);
-        return reply(service, 0, "成功", "<SJ><WJM>" + escape(str(m, "wjm")) + "</WJM><NR>" + str(m, "nr") + "</NR></SJ>");
+        return reply(service, 0, "成功", "<SJ><WJM>" + esc(str(m, "wjm")) + "</WJM><NR>" + str(m, "nr") + "</NR></SJ>");
     }
 
     // ---- employment: the app server's side
@@ -461,7 +467,7 @@ class LifeRoutes {
         for (Map.Entry<String, String> e : req.params.entrySet()) {
             if (!"userid".equals(e.getKey()) && !"sign".equals(e.getKey())) p.addProperty(e.getKey(), e.getValue());
         }
-        p.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+        p.addProperty("time", stamp("yyyy-MM-dd HH:mm:ss"));
         store.add("subsidyPersons", null, p);
         return Routes.envelope(0, "保存成功", null);
     }
@@ -498,7 +504,7 @@ class LifeRoutes {
         int months = num(c, "insuredMonths");
         boolean arrears = c.has("arrears") && c.get("arrears").getAsBoolean();
         double rate = dbl(c, "layoffRate");
-        StringBuilder msg = new StringBuilder("<b>").append(escape(name)).append("</b><br/>");
+        StringBuilder msg = new StringBuilder("<b>").append(esc(name)).append("</b><br/>");
         msg.append("连续缴纳失业保险费：").append(months).append("个月").append(months >= 12 ? "（符合）" : "（不足12个月）").append("<br/>");
         msg.append("欠缴情况：").append(arrears ? "存在欠费（不符合）" : "无欠费（符合）").append("<br/>");
         msg.append("上年度裁员率：").append(rate).append("%").append(rate <= 5.5 ? "（符合）" : "（高于5.5%）");
@@ -652,7 +658,7 @@ class LifeRoutes {
         if (slot == null) return sportAnswer("16", "场次不存在");
         if (req.param("Mobile", "").isEmpty()) return sportAnswer("17", "请填写联系电话");
         JsonObject o = new JsonObject();
-        o.addProperty("OrderNumber", "SO" + now("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%02d", ++serial % 100));
+        o.addProperty("OrderNumber", "SO" + stamp("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%02d", ++serial % 100));
         for (String f : new String[]{"VenueId", "VenueSpaceId", "WorkTimeId", "Linker", "Mobile"}) o.addProperty(f, req.param(f, ""));
         o.addProperty("Amount", str(slot, "Price"));
         o.addProperty("Status", "unpaid");
@@ -693,7 +699,7 @@ class LifeRoutes {
         } else if ("paid".equals(status)) {
             JsonObject yp = sportOrder(str(o, "OrderNumber"));
             String day = yp == null ? "" : bookDay(str(yp, "book_date"));
-            if (!day.isEmpty() && day.compareTo(now("yyyy-MM-dd")) <= 0) return sportAnswer("22", "已到预订日期，不能退款");
+            if (!day.isEmpty() && day.compareTo(stamp("yyyy-MM-dd")) <= 0) return sportAnswer("22", "已到预订日期，不能退款");
             o.addProperty("Status", "refunded");
         } else {
             return sportAnswer("21", "订单已取消或已退款");
@@ -757,7 +763,7 @@ class LifeRoutes {
             devices.add(id.trim());
         }
         JsonObject r = new JsonObject();
-        r.addProperty("OrderNumber", "RO" + now("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%02d", ++serial % 100));
+        r.addProperty("OrderNumber", "RO" + stamp("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%02d", ++serial % 100));
         r.addProperty("VenueId", str(v, "VenueId"));
         r.addProperty("Linker", req.param("Linker", ""));
         r.addProperty("Mobile", req.param("Mobile", ""));
@@ -779,7 +785,7 @@ class LifeRoutes {
         if (venueId.isEmpty()) return Routes.envelope(1, "缺少场馆编号", null);
         synchronized (store) {
             store.remove("sportCollections", o -> userId.equals(str(o, "userId")) && venueId.equals(str(o, "venueId")));
-            p.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+            p.addProperty("time", stamp("yyyy-MM-dd HH:mm:ss"));
             store.add("sportCollections", null, p);
         }
         return Routes.envelope(0, "收藏成功", null);
@@ -837,7 +843,7 @@ class LifeRoutes {
             o.addProperty("spaceName", str(p, "spaceName"));
             o.addProperty("book_date", normalDate(str(p, "bookDate")));
             o.addProperty("book_time", str(p, "bookTime"));
-            o.addProperty("create_time", now("yyyy-MM-dd HH:mm:ss"));
+            o.addProperty("create_time", stamp("yyyy-MM-dd HH:mm:ss"));
             o.addProperty("amount", str(p, "amount"));
             o.addProperty("pay_amount", str(gw, "Amount"));
             o.addProperty("pay_mode", "0");
@@ -885,7 +891,7 @@ class LifeRoutes {
         if (store.where("sportGatewayRepairs", r -> str(p, "orderNumber").equals(str(r, "OrderNumber"))).isEmpty()) {
             return Routes.envelope(1, "报修单不存在", null);
         }
-        p.addProperty("create_time", now("yyyy-MM-dd HH:mm:ss"));
+        p.addProperty("create_time", stamp("yyyy-MM-dd HH:mm:ss"));
         store.add("sportRepairOrders", null, p);
         return Routes.envelope(0, "报修成功", null);
     }
@@ -1203,7 +1209,7 @@ class LifeRoutes {
         c.addProperty("type", req.param("type", "投诉"));
         c.addProperty("topic", req.param("topic", "").trim());
         c.addProperty("contents", req.param("contents", "").trim());
-        c.addProperty("complainTime", now("yyyy-MM-dd HH:mm"));
+        c.addProperty("complainTime", stamp("yyyy-MM-dd HH:mm"));
         c.addProperty("complainName", anonymous ? "匿名" : req.param("complainName", ""));
         c.addProperty("ComplainPhone", phone);
         c.addProperty("Phone", anonymous ? "" : req.param("complainName", ""));
@@ -1248,15 +1254,15 @@ class LifeRoutes {
         List<JsonObject> found = store.where("riverNews", o -> id.equals(str(o, "newsid")));
         if (found.isEmpty()) return Response.text(404, "text/html; charset=utf-8", "<html><body>新闻不存在</body></html>");
         JsonObject n = found.get(0);
-        return html(str(n, "title"), "<p class=\"time\">" + escape(str(n, "addtime")) + " " + escape(str(n, "County")) + "</p>"
-                + (str(n, "tb").isEmpty() ? "" : "<img src=\"" + escape(str(n, "tb")) + "\"/>"));
+        return html(str(n, "title"), "<p class=\"time\">" + esc(str(n, "addtime")) + " " + esc(str(n, "County")) + "</p>"
+                + (str(n, "tb").isEmpty() ? "" : "<img src=\"" + esc(str(n, "tb")) + "\"/>"));
     }
 
     private Object szsmPage(Request req) {
         StringBuilder body = new StringBuilder("<table>");
         for (JsonObject l : store.where("szLevels", o -> true)) {
-            body.append("<tr><td style=\"background:").append(escape(str(l, "color"))).append("\">")
-                    .append(escape(str(l, "name"))).append("类</td></tr>");
+            body.append("<tr><td style=\"background:").append(esc(str(l, "color"))).append("\">")
+                    .append(esc(str(l, "name"))).append("类</td></tr>");
         }
         return html("水质标准说明", body.append("</table>").toString());
     }
@@ -1266,8 +1272,8 @@ class LifeRoutes {
         List<JsonObject> found = store.where("rivers", o -> id.equals(str(o, "ID")));
         if (found.isEmpty()) return Response.text(404, "text/html; charset=utf-8", "<html><body>河道不存在</body></html>");
         JsonObject r = found.get(0);
-        return html(str(r, "RiverName"), "<div id=\"map\" data-lat=\"" + escape(str(r, "LATD")) + "\" data-lng=\""
-                + escape(str(r, "LGTD")) + "\">" + escape(str(r, "StartPoint")) + " 至 " + escape(str(r, "EndPoint")) + "</div>");
+        return html(str(r, "RiverName"), "<div id=\"map\" data-lat=\"" + esc(str(r, "LATD")) + "\" data-lng=\""
+                + esc(str(r, "LGTD")) + "\">" + esc(str(r, "StartPoint")) + " 至 " + esc(str(r, "EndPoint")) + "</div>");
     }
 
     private List<JsonObject> sortedNews(Predicate<JsonObject> test) {
@@ -1370,7 +1376,7 @@ class LifeRoutes {
             r.addProperty("username", req.param("username", ""));
             r.addProperty("department", req.param("department", ""));
             r.addProperty("position", req.param("position", ""));
-            r.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+            r.addProperty("time", stamp("yyyy-MM-dd HH:mm:ss"));
             store.add("answerResults", null, r);
             rank = 1 + store.where("answerResults", o -> num(o, "configId") == configId && dbl(o, "score") > score).size();
         }
@@ -1386,8 +1392,8 @@ class LifeRoutes {
     private Object caseHtml(Request req) {
         JsonObject s = subjectById(req.intParam("subjectId", 0));
         if (s == null) return html("题目不存在", "");
-        StringBuilder body = new StringBuilder("<p>").append(escape(str(s, "title"))).append("</p><ol type=\"A\">");
-        for (JsonElement a : arr(s, "answerList")) body.append("<li>").append(escape(str(a.getAsJsonObject(), "title"))).append("</li>");
+        StringBuilder body = new StringBuilder("<p>").append(esc(str(s, "title"))).append("</p><ol type=\"A\">");
+        for (JsonElement a : arr(s, "answerList")) body.append("<li>").append(esc(str(a.getAsJsonObject(), "title"))).append("</li>");
         return html("题目", body.append("</ol>").toString());
     }
 
@@ -1399,8 +1405,8 @@ class LifeRoutes {
         for (JsonElement a : arr(s, "answerList")) {
             if (a.getAsJsonObject().get("answer").getAsBoolean()) answer.append(answer.length() > 0 ? "、" : "").append(str(a.getAsJsonObject(), "title"));
         }
-        return html(right ? "回答正确" : "回答错误", "<p>正确答案：" + escape(answer.toString()) + "</p><p>解析："
-                + escape(str(s, "case")) + "</p>");
+        return html(right ? "回答正确" : "回答错误", "<p>正确答案：" + esc(answer.toString()) + "</p><p>解析："
+                + esc(str(s, "case")) + "</p>");
     }
 
     private JsonObject subjectById(int id) {
@@ -1427,7 +1433,7 @@ class LifeRoutes {
         if (store.where("cadreCards", o -> card.equals(str(o, "cardid"))).isEmpty()) return Routes.envelope(1, "学习卡不存在", null);
         JsonObject log = new JsonObject();
         for (String f : new String[]{"cardNo", "userName", "department", "position"}) log.addProperty(f, req.param(f, ""));
-        log.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+        log.addProperty("time", stamp("yyyy-MM-dd HH:mm:ss"));
         store.add("answerTestLogs", null, log);
         return Routes.envelope(0, "保存成功", null);
     }
@@ -1558,9 +1564,9 @@ class LifeRoutes {
         }
         JsonObject s = subscriber.get(0);
         JsonObject order = new JsonObject();
-        order.addProperty("orderid", "BP" + now("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%02d", ++serial % 100));
+        order.addProperty("orderid", "BP" + stamp("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%02d", ++serial % 100));
         order.addProperty("userId", str(u, "userid"));
-        order.addProperty("addtime", now("yyyy-MM-dd HH:mm:ss"));
+        order.addProperty("addtime", stamp("yyyy-MM-dd HH:mm:ss"));
         for (String f : new String[]{"name", "mobile", "phone", "city", "address"}) order.addProperty(f, str(s, f));
         order.addProperty("totalPrice", money(total));
         order.addProperty("status", "0");
@@ -1580,7 +1586,7 @@ class LifeRoutes {
             return out;
         }
         JsonObject pay = new JsonObject();
-        pay.addProperty("tradeNo", "QXN" + now("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%03d", ++serial % 1000));
+        pay.addProperty("tradeNo", "QXN" + stamp("yyyyMMddHHmmss") + String.format(Locale.ROOT, "%03d", ++serial % 1000));
         pay.addProperty("userId", str(u, "userid"));
         pay.addProperty("type", req.param("type", ""));
         pay.addProperty("money", money(amount));
@@ -1607,7 +1613,7 @@ class LifeRoutes {
         if (!raw.contains("9000") && !raw.contains("TRADE_SUCCESS")) return Routes.envelope(4, "未收到支付成功的通知", null);
         order.addProperty("status", "1");
         order.addProperty("payType", req.param("type", ""));
-        order.addProperty("paytime", now("yyyy-MM-dd HH:mm:ss"));
+        order.addProperty("paytime", stamp("yyyy-MM-dd HH:mm:ss"));
         return Routes.envelope(0, "订阅成功", null);
     }
 
@@ -1684,7 +1690,7 @@ class LifeRoutes {
 
     private static Response html(String title, String body) {
         return Response.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                + escape(title) + "</title></head><body><h3>" + escape(title) + "</h3>" + body + "</body></html>");
+                + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>");
     }
 
     private static String alipayString(String tradeNo, String subject, String amount) {
@@ -1724,10 +1730,6 @@ class LifeRoutes {
         return e == null ? "" : e.getTextContent();
     }
 
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     private static List<JsonObject> copies(List<JsonObject> list) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : list) out.add(o.deepCopy());
@@ -1746,12 +1748,6 @@ class LifeRoutes {
         return 2 * r * Math.asin(Math.sqrt(a));
     }
 
-    private static String now(String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-        f.setTimeZone(CHINA);
-        return f.format(new Date());
-    }
-
     private static long millis(String time) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         f.setTimeZone(CHINA);
@@ -1762,52 +1758,10 @@ class LifeRoutes {
         }
     }
 
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonArray arr(JsonObject o, String field) {
-        return o != null && o.has(field) && o.get(field).isJsonArray() ? o.getAsJsonArray(field) : new JsonArray();
-    }
-
-    private static JsonObject pick(JsonObject record, String... fields) {
-        JsonObject out = new JsonObject();
-        for (String f : fields) if (record.has(f)) out.add(f, record.get(f).deepCopy());
-        return out;
-    }
-
-    private static String str(JsonObject o, String field) {
-        if (o == null || !o.has(field) || o.get(field).isJsonNull()) return "";
-        JsonElement e = o.get(field);
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int num(JsonObject o, String field) {
-        return (int) dbl(o, field);
-    }
-
-    private static double dbl(JsonObject o, String field) {
-        return toDouble(str(o, field));
+        return Routes.hex(b);
     }
 
     private static double toDouble(String s) {

@@ -13,8 +13,15 @@
  */
 package stubserver;
 
+import static stubserver.Routes.clock;
+import static stubserver.Routes.esc;
+import static stubserver.Routes.first;
+import static stubserver.Routes.list;
+import static stubserver.Routes.millis;
+import static stubserver.Routes.num;
+import static stubserver.Routes.str;
+
 import com.google.gson.*;
-import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Predicate;
 
@@ -763,12 +770,6 @@ class NewsRoutes {
         return a;
     }
 
-    private static JsonArray list(List<JsonObject> records) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : records) a.add(o.deepCopy());
-        return a;
-    }
-
     private static List<JsonObject> newest(List<JsonObject> news) {
         news.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
         return news;
@@ -779,6 +780,7 @@ class NewsRoutes {
         return comments;
     }
 
+    /** Unlike Routes.pick, leaves out the fields that are null. */
     private static JsonObject pick(JsonObject record, String... fields) {
         JsonObject out = new JsonObject();
         for (String f : fields) copy(record, out, f);
@@ -793,49 +795,7 @@ class NewsRoutes {
         if (from.has(field) && !from.get(field).isJsonNull()) to.add(as, from.get(field).deepCopy());
     }
 
-    private static String str(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() && o.get(field).isJsonPrimitive()
-                ? o.get(field).getAsString() : "";
-    }
-
-    private static int num(JsonObject o, String field) {
-        try {
-            return Integer.parseInt(str(o, field).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String first(String a, String b) {
-        return a == null || a.isEmpty() ? b : a;
-    }
-
-    /** A time kept as epoch ms, or as text "yyyy-MM-dd HH:mm" (China time). */
-    private static long millis(JsonElement t) {
-        if (t == null || t.isJsonNull()) return 0;
-        String s = t.getAsString();
-        if (s.matches("\\d+")) return Long.parseLong(s);
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        try {
-            return f.parse(s).getTime();
-        } catch (java.text.ParseException e) {
-            return 0;
-        }
-    }
-
-    /** A kept time as the app shows it: yyyy-MM-dd HH:mm, China time. */
-    private static String clock(JsonElement t) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return f.format(new Date(millis(t)));
-    }
-
     private static String plain(String html) {
         return html.replaceAll("<[^>]+>", "").replace("&nbsp;", " ").trim();
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

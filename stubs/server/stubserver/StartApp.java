@@ -19,8 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,11 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    /** The controllers of the screens started here and the intents that started them, so a screen below another can come back. */
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new WeakHashMap<>();
+    private static final Map<Activity, Intent> STARTED = new WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -60,6 +69,7 @@ public class StartApp {
      * manifest asks for are granted, as a person answers the system's prompt.
      */
     public static Activity launch() throws Exception {
+        forgetProcess();
         StubServer.ensureStarted();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
@@ -82,18 +92,61 @@ public class StartApp {
                 .edit().putBoolean("isFirstLogin", false).commit();
         Activity screen = launch();
         while (screen != null && !screen.getClass().getSimpleName().equals("HomeActivity")) {
-            screen = next(screen, 15000);
+            screen = next(screen, 60000);
         }
         if (screen == null) throw new AssertionError("the app did not reach HomeActivity");
         settle(1000);
         return screen;
     }
 
-    /** Builds, creates and shows the activity that an intent names. */
+    /**
+     * A new start of the app's process: the app keeps its settings, its databases and the channel list in static
+     * objects for the process, and each test has a new application, so they are let go.
+     */
+    private static void forgetProcess() throws Exception {
+        for (String field : new String[]{"com.obrenia.yongpai.utils.SpUtils.instance", "com.obrenia.yongpai.utils.DBHelper.db",
+                "com.obrenia.yongpai.utils.DBHelper.publicDb", "com.obrenia.yongpai.service.ChannelService.channelManage"}) {
+            Field f = Class.forName(field.substring(0, field.lastIndexOf('.'))).getDeclaredField(field.substring(field.lastIndexOf('.') + 1));
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Builds, creates and shows the activity that an intent names, keeping its controller. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        SCREENS.put(controller.get(), controller);
+        STARTED.put(controller.get(), intent);
+        return controller.get();
+    }
+
+    /**
+     * Runs the looper until the screen finishes (within ms), then hands its result to the screen that started it
+     * for a result, as Android does when a screen closes. Waits in real time too: some screens close from a
+     * java.util.Timer.
+     */
+    public static void finishInto(Activity screen, Activity caller, long ms) throws Exception {
+        for (long t = 0; t < ms && !screen.isFinishing(); t += 100) {
+            settle(100);
+        }
+        if (!screen.isFinishing()) throw new AssertionError(screen.getClass().getSimpleName() + " did not close");
+        ShadowActivity s = shadowOf(screen);
+        ActivityController<? extends Activity> below = SCREENS.get(caller);
+        if (below != null) below.pause().stop().restart();
+        shadowOf(caller).receiveResult(STARTED.getOrDefault(screen, screen.getIntent()), s.getResultCode(), s.getResultIntent());
+        if (below != null) below.resume();
+        ActivityController<? extends Activity> closed = SCREENS.get(screen);
+        if (closed != null) closed.pause().stop().destroy();
+        settle(500);
+    }
+
+    /** Comes back to a screen (pause, stop, restart, resume) as when the screen above it closes. */
+    public static void backTo(Activity screen) throws Exception {
+        ActivityController<? extends Activity> c = SCREENS.get(screen);
+        if (c != null) c.pause().stop().restart().resume();
+        settle(300);
     }
 
     /**

@@ -11,12 +11,18 @@
  */
 package stubserver;
 
+import static stubserver.Routes.hex;
+import static stubserver.Routes.list;
+import static stubserver.Routes.longParam;
+import static stubserver.Routes.md5;
+import static stubserver.Routes.num;
+import static stubserver.Routes.pick;
+import static stubserver.Routes.str;
+
 import com.google.gson.*;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -314,30 +320,6 @@ class StartRoutes {
 
     // ---- helpers
 
-    private static JsonArray list(List<JsonObject> records, String... hidden) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : records) {
-            JsonObject copy = o.deepCopy();
-            for (String h : hidden) copy.remove(h);
-            a.add(copy);
-        }
-        return a;
-    }
-
-    private static JsonObject pick(JsonObject record, String... fields) {
-        JsonObject out = new JsonObject();
-        for (String f : fields) if (record.has(f)) out.add(f, record.get(f).deepCopy());
-        return out;
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    private static int num(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : 0;
-    }
-
     private static long newest(List<JsonObject> records) {
         long mark = 0;
         for (JsonObject o : records) if (o.has("modified")) mark = Math.max(mark, o.get("modified").getAsLong());
@@ -355,31 +337,9 @@ class StartRoutes {
         }
     }
 
-    private static long longParam(Request req, String name) {
-        try {
-            return Long.parseLong(req.param(name, "0").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private String token() {
         byte[] b = new byte[16];
         random.nextBytes(b);
         return hex(b);
-    }
-
-    static String md5(String text) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) sb.append(String.format("%02x", b));
-        return sb.toString();
     }
 }

@@ -16,11 +16,23 @@
  */
 package stubserver;
 
+import static stubserver.Routes.CHINA;
+import static stubserver.Routes.arr;
+import static stubserver.Routes.dbl;
+import static stubserver.Routes.first;
+import static stubserver.Routes.longParam;
+import static stubserver.Routes.md5;
+import static stubserver.Routes.millis;
+import static stubserver.Routes.money;
+import static stubserver.Routes.num;
+import static stubserver.Routes.pick;
+import static stubserver.Routes.stamp;
+import static stubserver.Routes.str;
+
 import com.google.gson.*;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Function;
@@ -29,7 +41,6 @@ import java.util.function.Predicate;
 class UserRoutes {
     private static final String[] USER_FIELDS = {"userid", "username", "nickname", "truename", "icon", "sex", "type",
             "score", "integralMark", "recommendcode", "otherRecommendcode", "ic", "mobile", "token"};
-    private static final TimeZone CHINA = TimeZone.getTimeZone("GMT+8");
 
     private final Routes routes;
     private final Store store;
@@ -140,9 +151,7 @@ class UserRoutes {
      * the name had before (or "no such endpoint").
      */
     private void share(String name, Predicate<String> mine, Function<Request, Object> handler) {
-        Function<Request, Object> before = routes.byName.get(name);
-        routes.byName.put(name, req -> mine.test(req.path) ? handler.apply(req)
-                : before != null ? before.apply(req) : Response.text(404, "text/plain", "no such endpoint: " + req.path));
+        routes.share(name, mine, handler);
     }
 
     // ---- account and profile
@@ -157,7 +166,7 @@ class UserRoutes {
             JsonObject sent = store.find("smsCodes", "username", phone);
             if (sent == null || !str(sent, "code").equals(req.param("code", ""))) return Routes.envelope(3, "验证码错误", null);
             if (password.length() < 6) return Routes.envelope(4, "密码长度不够", null);
-            user.addProperty("password_md5", StartRoutes.md5(password));
+            user.addProperty("password_md5", md5(password));
             store.remove("smsCodes", o -> phone.equals(str(o, "username")));
         }
         return Routes.envelope(0, "修改成功", null);
@@ -168,12 +177,12 @@ class UserRoutes {
         synchronized (store) {
             JsonObject user = store.find("users", "userid", req.param("userId", ""));
             if (user == null) return Routes.envelope(300, "登录已失效，请重新登录", null);
-            if (!StartRoutes.md5(req.param("oldPassword", "")).equalsIgnoreCase(str(user, "password_md5"))) {
+            if (!md5(req.param("oldPassword", "")).equalsIgnoreCase(str(user, "password_md5"))) {
                 return Routes.envelope(1, "原密码错误", null);
             }
             String password = req.param("newPassword", "");
             if (password.length() < 6) return Routes.envelope(4, "新密码长度不能少于6位", null);
-            user.addProperty("password_md5", StartRoutes.md5(password));
+            user.addProperty("password_md5", md5(password));
         }
         return Routes.envelope(0, "密码修改成功", null);
     }
@@ -772,7 +781,7 @@ class UserRoutes {
         String unsigned = "app_id=2021000000000000&biz_content=" + enc(biz.toString()) + "&charset=utf-8"
                 + "&method=alipay.trade.app.pay&notify_url=" + enc(req.param("url", "")) + "&sign_type=RSA2"
                 + "&timestamp=" + enc(stamp("yyyy-MM-dd HH:mm:ss")) + "&version=1.0";
-        return payAnswer("SUCCESS", "OK", unsigned + "&sign=" + StartRoutes.md5(unsigned));
+        return payAnswer("SUCCESS", "OK", unsigned + "&sign=" + md5(unsigned));
     }
 
     private static JsonObject payAnswer(String code, String msg, String payInfo) {
@@ -1915,46 +1924,6 @@ class UserRoutes {
         return e.getAsJsonArray();
     }
 
-    private static JsonArray arr(JsonObject o, String field) {
-        return o.has(field) && o.get(field).isJsonArray() ? o.getAsJsonArray(field) : new JsonArray();
-    }
-
-    private static JsonObject pick(JsonObject record, String... fields) {
-        JsonObject out = new JsonObject();
-        for (String f : fields) if (record.has(f)) out.add(f, record.get(f).deepCopy());
-        return out;
-    }
-
-    private static String str(JsonObject o, String field) {
-        if (o == null || !o.has(field) || o.get(field).isJsonNull()) return "";
-        JsonElement e = o.get(field);
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int num(JsonObject o, String field) {
-        try {
-            return (int) Double.parseDouble(str(o, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double dbl(JsonObject o, String field) {
-        try {
-            return Double.parseDouble(str(o, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String first(String a, String b) {
-        return a == null || a.isEmpty() ? b : a;
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
     private static String enc(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
@@ -1963,31 +1932,7 @@ class UserRoutes {
         }
     }
 
-    private static long longParam(Request req, String name) {
-        try {
-            return Long.parseLong(req.param(name, "0").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** A time of the records in ms: epoch ms, or "yyyy-MM-dd[ HH:mm[:ss]]" China time; 0 when absent. */
-    static long millis(JsonElement t) {
-        if (t == null || t.isJsonNull()) return 0;
-        String s = t.getAsString().trim();
-        if (s.matches("\\d{10,}")) return Long.parseLong(s);
-        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
-            SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-            f.setTimeZone(CHINA);
-            f.setLenient(false);
-            try {
-                if (s.length() == pattern.length()) return f.parse(s).getTime();
-            } catch (ParseException ignored) {
-            }
-        }
-        return 0;
-    }
-
+    /** Unlike Routes.clock, "" for a time that is missing. */
     private static String clock(JsonElement t) {
         long ms = millis(t);
         return ms == 0 ? "" : format("yyyy-MM-dd HH:mm", ms);
@@ -1999,10 +1944,6 @@ class UserRoutes {
 
     private static boolean expired(String lastDay) {
         return !lastDay.isEmpty() && day(System.currentTimeMillis()).compareTo(lastDay.replace('.', '-')) > 0;
-    }
-
-    private static String stamp(String pattern) {
-        return format(pattern, System.currentTimeMillis());
     }
 
     private static String now() {

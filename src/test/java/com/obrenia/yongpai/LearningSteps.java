@@ -38,8 +38,6 @@ public final class LearningSteps {
 
     /** The home screen, reached from the program's start. */
     public static Activity home() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
         return StartApp.home();
     }
 

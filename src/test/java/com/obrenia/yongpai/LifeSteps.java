@@ -16,16 +16,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StartApp;
@@ -41,9 +36,6 @@ public final class LifeSteps {
     public static final String TOKEN = "4c7e1a9b3d5f2a8c6e0b4d2f7a9c1e58";
     public static final String PHONE = "13908590020";
 
-    /** The controllers of the screens started here, so a screen below another can pause and come back. */
-    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new WeakHashMap<>();
-
     private LifeSteps() {
     }
 
@@ -53,13 +45,6 @@ public final class LifeSteps {
     }
 
     public static Activity home(boolean loggedIn) throws Exception {
-        forgetProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
-                "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("isFirstLogin", false).commit();
         if (loggedIn) {
             // the settings the login screen leaves (MyUserLoginActivity) for this user
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -68,40 +53,11 @@ public final class LifeSteps {
                     .putString("true_name", "吴刚").putString("user_login_type", "local")
                     .putString("user_image_url", "http://files.example/avatar/10020.png").commit();
         }
-        stubserver.StubServer.ensureStarted();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(main, 0).get(0);
-        Activity home = start(new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name));
-        StartApp.settle(500);
-        while (home != null && !(home instanceof com.obrenia.yongpai.activity.HomeActivity)) {
-            home = follow(home, 60000);
-        }
-        if (home == null) throw new AssertionError("the app did not reach HomeActivity");
-        StartApp.settle(1000);
+        Activity home = StartApp.home();
         NewsSteps.tabs(home).setCurrentTab(3);
         Activity shown = home;
         if (!until(() -> shown(shown).contains("便民服务"), 10000)) throw new AssertionError("no life grid: " + shown(home));
         return home;
-    }
-
-    /**
-     * A new start of the app's process: the app keeps its settings, its databases and the channel list in static
-     * objects for the process, and each test has a new application, so they are let go (also after a test that
-     * changed them, so later tests start afresh).
-     */
-    public static void forgetProcess() throws Exception {
-        clearStatic(com.obrenia.yongpai.utils.SpUtils.class, "instance");
-        clearStatic(com.obrenia.yongpai.utils.DBHelper.class, "db");
-        clearStatic(com.obrenia.yongpai.utils.DBHelper.class, "publicDb");
-        clearStatic(com.obrenia.yongpai.service.ChannelService.class, "channelManage");
-    }
-
-    private static void clearStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Taps the service of that name in the life grid and starts the screen it opens. */
@@ -126,27 +82,9 @@ public final class LifeSteps {
         throw new AssertionError("no service " + name + " in the life grid: " + shown(home));
     }
 
-    /** Builds, creates and shows the activity that an intent names, keeping its controller. */
-    @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
-        SCREENS.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    private static Activity follow(Activity from, long timeoutMs) throws Exception {
-        for (long t = 0; t < timeoutMs; t += 100) {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) return start(started);
-            StartApp.settle(100);
-        }
-        return null;
-    }
-
     /** Follows the screen that `from` starts (within ms), or fails. */
     public static Activity next(Activity from, long ms) throws Exception {
-        Activity a = follow(from, ms);
+        Activity a = StartApp.next(from, ms);
         if (a == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
         return a;
     }
@@ -154,29 +92,6 @@ public final class LifeSteps {
     /** The next screen the app asked to start, without starting it (null when none). */
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /**
-     * Runs the looper until the screen finishes (within ms), then hands its result to the screen that started it,
-     * as Android does when a screen closes.
-     */
-    public static void finishInto(Activity screen, Activity caller, long ms) throws Exception {
-        if (!until(screen::isFinishing, ms)) throw new AssertionError(screen.getClass().getSimpleName() + " did not close");
-        ShadowActivity s = shadowOf(screen);
-        ActivityController<? extends Activity> below = SCREENS.get(caller);
-        if (below != null) below.pause().stop().restart();
-        shadowOf(caller).receiveResult(screen.getIntent(), s.getResultCode(), s.getResultIntent());
-        if (below != null) below.resume();
-        ActivityController<? extends Activity> closed = SCREENS.get(screen);
-        if (closed != null) closed.pause().stop().destroy();
-        StartApp.settle(300);
-    }
-
-    /** Comes back to a screen (pause, stop, restart, resume) as when the screen above it closes. */
-    public static void backTo(Activity screen) throws Exception {
-        ActivityController<? extends Activity> c = SCREENS.get(screen);
-        if (c != null) c.pause().stop().restart().resume();
-        StartApp.settle(300);
     }
 
     /** Taps the view of that id (in an activity, a dialog or a view); fails when there is none. */

@@ -37,17 +37,7 @@ public final class NewsSteps {
 
     /** The home screen, reached from the program's start, showing the news tab. */
     public static Activity home() throws Exception {
-        // the splash asks for these at start (and closes without them), as a person allows them on first start
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("isFirstLogin", false).commit();
-        Activity home = StartApp.launch();
-        while (home != null && !(home instanceof com.obrenia.yongpai.activity.HomeActivity)) {
-            home = StartApp.next(home, 60000);
-        }
-        if (home == null) throw new AssertionError("the app did not reach HomeActivity");
-        StartApp.settle(1000);
+        Activity home = StartApp.home();
         tabs(home).setCurrentTab(0);
         StartApp.settle(3000);
         return home;

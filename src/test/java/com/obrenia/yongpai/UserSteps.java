@@ -10,16 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.WeakHashMap;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StartApp;
 
@@ -37,60 +31,15 @@ public final class UserSteps {
     public static final String SHOP_TOKEN = "0d4b8f2a6c1e3a5b7d9f1b3d5f7a9c24";
     public static final String PASSWORD = "qxn123456";
 
-    /** The controllers of the screens these steps started, so a screen below another can pause and come back. */
-    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new WeakHashMap<>();
-    /** The intents the screens were started with (a screen may replace its own with setIntent). */
-    private static final Map<Activity, Intent> STARTED = new WeakHashMap<>();
-
     private UserSteps() {
     }
 
     /** The home screen, reached from the program's start, showing the "我的" tab. */
     public static Activity home() throws Exception {
-        // the app keeps one settings object for the process; a test's application is a new one
-        Field instance = com.obrenia.yongpai.utils.SpUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
-                "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("isFirstLogin", false).commit();
-        stubserver.StubServer.ensureStarted();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(main, 0).get(0);
-        Activity home = start(new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name));
-        StartApp.settle(500);
-        while (home != null && !(home instanceof com.obrenia.yongpai.activity.HomeActivity)) {
-            home = follow(home, 60000);
-        }
-        if (home == null) throw new AssertionError("the app did not reach HomeActivity");
-        StartApp.settle(1000);
+        Activity home = StartApp.home();
         ((android.support.v4.app.FragmentTabHost) home.findViewById(StartApp.id("home_tabhost"))).setCurrentTab(4);
         StartApp.settle(1500);
         return home;
-    }
-
-    /** Builds, creates and shows the activity that an intent names, keeping its controller. */
-    @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
-        SCREENS.put(controller.get(), controller);
-        STARTED.put(controller.get(), intent);
-        return controller.get();
-    }
-
-    private static Activity follow(Activity from, long timeoutMs) throws Exception {
-        for (long t = 0; t < timeoutMs; t += 100) {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) return start(started);
-            StartApp.settle(100);
-        }
-        return null;
     }
 
     /**
@@ -151,30 +100,9 @@ public final class UserSteps {
 
     /** Follows the screen that `from` starts (within ms), or fails. */
     public static Activity next(Activity from, long ms) throws Exception {
-        Activity a = follow(from, ms);
+        Activity a = StartApp.next(from, ms);
         if (a == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
         return a;
-    }
-
-    /**
-     * Runs the looper until the screen finishes (within ms), then hands its result to the screen that started it
-     * for a result, as Android does when a screen closes. Waits in real time too: some screens close from a
-     * java.util.Timer.
-     */
-    public static void finishInto(Activity screen, Activity caller, long ms) throws Exception {
-        for (long t = 0; t < ms && !screen.isFinishing(); t += 100) {
-            StartApp.settle(100);
-            Thread.sleep(80);
-        }
-        if (!screen.isFinishing()) throw new AssertionError(screen.getClass().getSimpleName() + " did not close");
-        ShadowActivity s = shadowOf(screen);
-        ActivityController<? extends Activity> below = SCREENS.get(caller);
-        if (below != null) below.pause().stop().restart();
-        shadowOf(caller).receiveResult(STARTED.getOrDefault(screen, screen.getIntent()), s.getResultCode(), s.getResultIntent());
-        if (below != null) below.resume();
-        ActivityController<? extends Activity> closed = SCREENS.get(screen);
-        if (closed != null) closed.pause().stop().destroy();
-        StartApp.settle(500);
     }
 
     /** The view showing exactly that text, or null. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 
 /** L1: the life tab shows the server's services; one without a screen of its own opens its web page, and the tap is logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class LifeFragmentJobTest {
         assertEquals("http://h5.example/qxn/life/jiaofei.html", web.getIntent().getStringExtra("url"));
         assertEquals("水电缴费", web.getIntent().getStringExtra("title"));
         assertTrue("the tap is logged for the user",
-                LifeSteps.until(() -> !LifeRecords.where("lifeLogs", "lifeId", "201").isEmpty(), 5000));
-        assertEquals(LifeSteps.USER, LifeRecords.where("lifeLogs", "lifeId", "201").get(0).get("userId").getAsString());
+                LifeSteps.until(() -> !Records.where("lifeLogs", "lifeId", "201").isEmpty(), 5000));
+        assertEquals(LifeSteps.USER, Records.where("lifeLogs", "lifeId", "201").get(0).get("userId").getAsString());
     }
 }

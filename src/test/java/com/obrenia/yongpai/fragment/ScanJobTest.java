@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StartApp;
 
 /** U22: the user centre's "扫一扫". */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,6 @@ public class ScanJobTest {
         UserSteps.tap(home, "rl_qr");
         Activity scanner = UserSteps.next(home, 2000);
         assertEquals(CaptureActivity.class, scanner.getClass());
-        UserSteps.finishInto(scanner, home, 1000);
+        StartApp.finishInto(scanner, home, 1000);
     }
 }

@@ -62,7 +62,7 @@ public class ScoreJobTest {
         assertTrue(UserSteps.until(() -> UserSteps.dialog() instanceof SignSuccessWindow, 5000));
         Dialog window = UserSteps.dialog();
         assertTrue(UserSteps.shown(window), UserSteps.shown(window).contains("+5"));
-        UserSteps.finishInto(login, home, 8000);
+        StartApp.finishInto(login, home, 8000);
         StartApp.settle(1000);
         String centre = UserSteps.shown(home);
         assertTrue(centre, centre.contains("金州新友"));

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** E1, E2: binding a study card from the user tab, and the cadre study home it opens. */
@@ -48,7 +48,7 @@ public class GbxxHomeJobTest {
         assertEquals(GbxxHomeActivity.class, study.getClass());
         assertEquals("绑定成功", LearningSteps.toast());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("is_save_cadre", false));
-        assertEquals(LearningSteps.NEW_USER, LearningRecords.find("cadreCards", "cardid", "QXN2024002").get("userId").getAsString());
+        assertEquals(LearningSteps.NEW_USER, Records.find("cadreCards", "cardid", "QXN2024002").get("userId").getAsString());
     }
 
     /** E2: the bound user's cadre study home: its notice bar, the 学习/交流/学员 tabs; back twice leaves it. */

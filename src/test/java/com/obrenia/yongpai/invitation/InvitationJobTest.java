@@ -43,7 +43,7 @@ public class InvitationJobTest {
         Activity pick = UserSteps.next(reward, 2000);
         assertEquals(SelectShouHuoAddressActivity.class, pick.getClass());
         UserSteps.tapRow(UserSteps.list(pick, "newadress_listview"), "东湖街道薏仁米大道88号");
-        UserSteps.finishInto(pick, reward, 2000);
+        StartApp.finishInto(pick, reward, 2000);
         UserSteps.tapText(reward, "支付");
         Activity pay = UserSteps.next(reward, 5000);
         assertEquals(AliPayActivity.class, pay.getClass());

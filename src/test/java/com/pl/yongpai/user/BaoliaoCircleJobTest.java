@@ -48,7 +48,7 @@ public class BaoliaoCircleJobTest {
 
         // the next read of the tip shows my comment and praise
         tip.finish();
-        UserSteps.finishInto(tip, home, 1000);
+        StartApp.finishInto(tip, home, 1000);
         UserSteps.tapRow(UserSteps.listWith(home, "pull_to_refresh", "安龙招堤荷花开了第一朵"), "安龙招堤荷花开了第一朵");
         Activity again = UserSteps.next(home, 2000);
         StartApp.settle(1500);

@@ -74,7 +74,7 @@ public class WhkJobTest {
     public void bindMyCardAndSeeMyTickets() throws Exception {
         UserSteps.loggedInAsYang();
         Activity home = UserSteps.home();
-        Activity center = UserSteps.start(new Intent(home, MainCenterActivity.class));
+        Activity center = StartApp.start(new Intent(home, MainCenterActivity.class));
         UserSteps.tap(center, "ll_confirm");
         Activity cards = UserSteps.next(center, 5000);
         assertEquals(CardListActivity.class, cards.getClass());
@@ -83,7 +83,7 @@ public class WhkJobTest {
         Dialog confirm = UserSteps.dialog();
         assertTrue(UserSteps.shown(confirm), UserSteps.shown(confirm).contains("确定绑定黔西南文化惠民卡这张卡？"));
         UserSteps.tap(confirm, "tv_appeal");
-        UserSteps.finishInto(cards, center, 5000);
+        StartApp.finishInto(cards, center, 5000);
         assertEquals("绑定成功", UserSteps.toast());
         assertTrue(com.pl.base.utils.SpUtils.get(RuntimeEnvironment.getApplication(), "is_whk", false));
         UserSteps.tap(center, "ll_card");
@@ -129,7 +129,7 @@ public class WhkJobTest {
         UserSteps.tap(home, "rl_qr");
         Activity scanner = UserSteps.next(home, 2000);
         assertEquals(CaptureActivity.class, scanner.getClass());
-        UserSteps.finishInto(scanner, home, 1000);
+        StartApp.finishInto(scanner, home, 1000);
         return scanner;
     }
 }

@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.zhukun.Helper;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.obrenia.yongpai.utils.YongpaiUtils;
@@ -20,7 +21,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Uploads a file as a multipart form (field "file", plus any extra fields) and reports the stored
+ * Uploads a file (its path is under the external storage, where ImageHelper saves it) as a
+ * multipart form (field "file", plus any extra fields) and reports the stored
  * urls of the answer (UploadJson: error 0 and filelist[].dest). It blocks, so call it off the main
  * thread; the listener is called on that thread.
  */
@@ -42,7 +44,7 @@ public class FileUploadHelp {
     }
 
     public void upload(Context context, String requestURL, String filePath, Map<String, String> params) {
-        File file = filePath == null ? null : new File(filePath);
+        File file = filePath == null ? null : new File(Environment.getExternalStorageDirectory(), filePath);
         if (file == null || !file.exists()) {
             notifyError("文件不存在");
             return;

@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.zhukun.Helper;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,14 +13,14 @@ import java.io.IOException;
 public class ImageHelper {
 
     /**
-     * Writes bitmap to path as a JPEG, making the folder if needed. Returns false when it could not
-     * be written.
+     * Writes bitmap as a JPEG to path under the external storage (as the callers read it back), making
+     * the folder if needed. Returns false when it could not be written.
      */
     public static boolean saveToPathWithBitmap(Bitmap bitmap, String path) {
         if (bitmap == null || path == null) {
             return false;
         }
-        File file = new File(path);
+        File file = new File(Environment.getExternalStorageDirectory(), path);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** L4: the graduate employment subsidy: no application yet, one submitted, and it listed for review. */
@@ -49,8 +49,8 @@ public class GxShebaoJobTest {
         LifeSteps.tap(form, "btn_next");
 
         assertTrue(LifeSteps.until(() -> LifeSteps.dialog() != null && LifeSteps.dialog().isShowing(), 8000));
-        assertTrue(LifeSteps.until(() -> !LifeRecords.where("subsidyPersons", "ic", "522328200103020047").isEmpty(), 5000));
-        assertEquals("兴义市高校毕业生就业服务站", LifeRecords.where("gxApplications", "sfz", "522328200103020047").get(0).get("shr").getAsString());
+        assertTrue(LifeSteps.until(() -> !Records.where("subsidyPersons", "ic", "522328200103020047").isEmpty(), 5000));
+        assertEquals("兴义市高校毕业生就业服务站", Records.where("gxApplications", "sfz", "522328200103020047").get(0).get("shr").getAsString());
         LifeSteps.tapText(LifeSteps.dialog().getWindow().getDecorView(), "确定");
         Activity mine = LifeSteps.next(form, 2000);
         assertEquals(GxShebaoRecordListActivity.class, mine.getClass());

@@ -15,7 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
+import stubserver.StartApp;
 
 /** L2: job vacancy search from the life tab: conditions, the server's matching vacancies, a vacancy's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +34,11 @@ public class JobQueryJobTest {
         LifeSteps.tap(query, "btn_select_xueli");
         Activity xueli = LifeSteps.next(query, 2000);
         LifeSteps.tapText(xueli, "大学");
-        LifeSteps.finishInto(xueli, query, 2000);
+        StartApp.finishInto(xueli, query, 2000);
         LifeSteps.tap(query, "btn_select_area");
         Activity area = LifeSteps.next(query, 2000);
         LifeSteps.tapText(area, "市区");
-        LifeSteps.finishInto(area, query, 2000);
+        StartApp.finishInto(area, query, 2000);
         assertEquals("大学", LifeSteps.text(query, "btn_select_xueli"));
         assertEquals("市区", LifeSteps.text(query, "btn_select_area"));
 
@@ -57,7 +58,7 @@ public class JobQueryJobTest {
         assertEquals("2026-12-31", LifeSteps.text(detail, "tv_job_jzrq"));
         assertEquals("0859-3109900", LifeSteps.text(detail, "tv_job_lxdh"));
         assertTrue("the opening is counted on the server",
-                LifeSteps.until(() -> !LifeRecords.where("jobClicks", "xxbh", "J2025005").isEmpty(), 5000));
+                LifeSteps.until(() -> !Records.where("jobClicks", "xxbh", "J2025005").isEmpty(), 5000));
 
         // 分类查询: a category's vacancies
         LifeSteps.tapText(query, "分类查询");

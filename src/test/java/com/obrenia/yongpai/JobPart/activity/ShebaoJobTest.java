@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** L3: the entrepreneur's social-insurance subsidy: my applications, a new one submitted, and it listed for review. */
@@ -29,7 +29,7 @@ public class ShebaoJobTest {
 
         assertTrue("the server accepts it", LifeSteps.until(() -> LifeSteps.dialog() != null && LifeSteps.dialog().isShowing(), 8000));
         assertTrue("and keeps the person for my list",
-                LifeSteps.until(() -> !LifeRecords.where("subsidyPersons", "ic", "522301199205120028").isEmpty(), 5000));
+                LifeSteps.until(() -> !Records.where("subsidyPersons", "ic", "522301199205120028").isEmpty(), 5000));
         LifeSteps.tapText(LifeSteps.dialog().getWindow().getDecorView(), "确定");
         Activity mine = LifeSteps.next(form, 2000);
         assertEquals(ShebaoRecordListActivity.class, mine.getClass());
@@ -43,7 +43,7 @@ public class ShebaoJobTest {
         Activity form = form(records());
         LifeSteps.tap(form, "btn_next");
         assertEquals("请先选本人承诺以上信息真实无误，再提交", LifeSteps.toast());
-        assertTrue(LifeRecords.where("subsidyApplications", "sfz", "522301199205120028").isEmpty());
+        assertTrue(Records.where("subsidyApplications", "sfz", "522301199205120028").isEmpty());
     }
 
     private static Activity records() throws Exception {

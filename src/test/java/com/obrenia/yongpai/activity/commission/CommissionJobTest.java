@@ -14,25 +14,18 @@ import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** L17-L19: the anti-corruption Q&A from the news channel 廉政: its entrance, the exam, the practice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostLocalActivityManager.class)
 public class CommissionJobTest {
-
-    /** The channel added here stays in the app's channel list for the process: let it go. */
-    @After
-    public void forgetTheAddedChannel() throws Exception {
-        LifeSteps.forgetProcess();
-    }
 
     /** L17 */
     @Test
@@ -62,7 +55,7 @@ public class CommissionJobTest {
         Activity finish = LifeSteps.next(exam, 2000);
         assertEquals(100.0, finish.getIntent().getDoubleExtra("score", 0), 0.01);
         assertTrue(LifeSteps.shown(finish), LifeSteps.waitFor(finish, "成绩100分", 8000));
-        assertEquals(100.0, LifeRecords.where("answerResults", "cardNo", "QXN2024010").get(0).get("score").getAsDouble(), 0.01);
+        assertEquals(100.0, Records.where("answerResults", "cardNo", "QXN2024010").get(0).get("score").getAsDouble(), 0.01);
     }
 
     /** L19 */
@@ -81,7 +74,7 @@ public class CommissionJobTest {
         Activity result = LifeSteps.next(practice, 2000);
         assertTrue(result.getIntent().getBooleanExtra("blRight", false));
         LifeSteps.tap(result, "tv_tklx_result_next");
-        LifeSteps.finishInto(result, practice, 2000);
+        StartApp.finishInto(result, practice, 2000);
         assertTrue(LifeSteps.until(() -> !first.equals(LifeSteps.text(practice, "tv_tklx_tm").trim()), 8000));
     }
 
@@ -110,7 +103,7 @@ public class CommissionJobTest {
 
     /** Ticks the right answers of the question shown, as the bank has them. */
     private static void answerRight(Activity screen, String question) throws Exception {
-        JsonObject subject = LifeRecords.where("answerSubjects", "title", question).get(0);
+        JsonObject subject = Records.where("answerSubjects", "title", question).get(0);
         for (JsonElement a : subject.getAsJsonArray("answerList")) {
             if (!a.getAsJsonObject().get("answer").getAsBoolean()) continue;
             String text = a.getAsJsonObject().get("title").getAsString();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** L11-L16: the river-chief portal: home, news, looking up a river, binding a phone, complaining, my complaints. */
@@ -79,7 +79,7 @@ public class RiverWayJobTest {
         LifeSteps.type(login, "et_phone", "13908597777");
         LifeSteps.tap(login, "tv_getcheckcode");
         assertTrue(LifeSteps.toastShown("已发送短信，请查收", 8000));
-        LifeSteps.type(login, "et_checkcode", LifeRecords.riverSmsCode("13908597777"));
+        LifeSteps.type(login, "et_checkcode", Records.riverSmsCode("13908597777"));
         StartApp.settle(1200);
         LifeSteps.tap(login, "btn_submit");
         assertTrue(LifeSteps.toastShown("注册成功！", 8000));
@@ -98,7 +98,7 @@ public class RiverWayJobTest {
         LifeSteps.type(login, "et_phone", "13908598888");
         LifeSteps.tap(login, "tv_getcheckcode");
         assertTrue(LifeSteps.toastShown("已发送短信，请查收", 8000));
-        LifeSteps.type(login, "et_checkcode", "000000".equals(LifeRecords.riverSmsCode("13908598888")) ? "111111" : "000000");
+        LifeSteps.type(login, "et_checkcode", "000000".equals(Records.riverSmsCode("13908598888")) ? "111111" : "000000");
         StartApp.settle(1200);
         LifeSteps.tap(login, "btn_submit");
         assertTrue(LifeSteps.toastShown("验证码错误", 8000));
@@ -128,7 +128,7 @@ public class RiverWayJobTest {
         LifeSteps.type(report, "et_name", "吴先生");
         LifeSteps.tap(report, "btn_submit");
         assertTrue(LifeSteps.toastShown("投诉已提交", 8000));
-        assertEquals(LifeSteps.PHONE, LifeRecords.where("riverComplaints", "topic", "马岭河上段有人电鱼").get(0).get("ComplainPhone").getAsString());
+        assertEquals(LifeSteps.PHONE, Records.where("riverComplaints", "topic", "马岭河上段有人电鱼").get(0).get("ComplainPhone").getAsString());
     }
 
     /** L16 */

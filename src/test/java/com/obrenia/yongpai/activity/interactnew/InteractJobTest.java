@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /**
@@ -57,6 +57,6 @@ public class InteractJobTest {
         StartApp.settle(1200);
         StartApp.click(write, "bt_titlebar_right");
         StartApp.settle(2000);
-        assertEquals("23", LearningRecords.find("posts", "title", "马岭河的瀑布").get("circleId").getAsString());
+        assertEquals("23", Records.find("posts", "title", "马岭河的瀑布").get("circleId").getAsString());
     }
 }

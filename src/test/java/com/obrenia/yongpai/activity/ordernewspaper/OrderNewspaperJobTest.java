@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /**
@@ -37,19 +37,19 @@ public class OrderNewspaperJobTest {
         LifeSteps.tap(order, "rl_paper_num_plus");
         assertEquals("¥720.00", LifeSteps.text(order, "tv_paper_pricesum"));
         LifeSteps.tap(order, "btn_save");
-        LifeSteps.finishInto(order, main, 3000);
+        StartApp.finishInto(order, main, 3000);
         assertTrue(LifeSteps.shown(main).contains("合计：￥720.00"));
         LifeSteps.tap(main, "rl_order_go");
         Activity check = LifeSteps.next(main, 2000);
         assertTrue(LifeSteps.waitFor(check, "桔山街道沙井街25号", 8000));
         LifeSteps.tapText(check, "提交订单");
-        LifeSteps.finishInto(check, main, 8000);
+        StartApp.finishInto(check, main, 8000);
 
         LifeSteps.tap(main, "rl_column2");
         AdapterView<?> unpaid = LifeSteps.list(main, "lv_nopay");
         assertTrue(LifeSteps.until(() -> unpaid.getChildCount() > 0 && LifeSteps.shown(unpaid.getChildAt(0)).contains("¥720.00"), 8000));
         String orderId = LifeSteps.text(unpaid.getChildAt(0), "tv_order_orderid");
-        List<JsonObject> kept = LifeRecords.where("paperOrders", "orderid", orderId);
+        List<JsonObject> kept = Records.where("paperOrders", "orderid", orderId);
         assertEquals("0", kept.get(0).get("status").getAsString());
 
         LifeSteps.tap(unpaid.getChildAt(0), "tv_order_gopay");
@@ -61,8 +61,8 @@ public class OrderNewspaperJobTest {
         LifeSteps.tap(cashier, "btn_pay");
         assertTrue("Alipay answers unpaid", LifeSteps.until(() -> LifeSteps.dialog() != null && LifeSteps.dialog().isShowing()
                 && LifeSteps.shown(LifeSteps.dialog()).contains("确认要放弃付款？"), 8000));
-        assertEquals("0", LifeRecords.where("paperOrders", "orderid", orderId).get(0).get("status").getAsString());
-        assertEquals("WAIT_BUYER_PAY", LifeRecords.where("paperPayments", "money", "720.00").get(0).get("status").getAsString());
+        assertEquals("0", Records.where("paperOrders", "orderid", orderId).get(0).get("status").getAsString());
+        assertEquals("WAIT_BUYER_PAY", Records.where("paperPayments", "money", "720.00").get(0).get("status").getAsString());
     }
 
     /** 我的 → 订报 */

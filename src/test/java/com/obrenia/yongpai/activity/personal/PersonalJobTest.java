@@ -48,7 +48,7 @@ public class PersonalJobTest {
         StartApp.settle(1000);
 
         collects.finish();
-        UserSteps.finishInto(collects, home, 1000);
+        StartApp.finishInto(collects, home, 1000);
         UserSteps.tap(home, "tv_personal_collect");
         Activity again = UserSteps.next(home, 2000);
         StartApp.settle(1000);

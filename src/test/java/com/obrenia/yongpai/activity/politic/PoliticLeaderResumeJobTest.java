@@ -9,7 +9,6 @@ import com.obrenia.yongpai.HostLocalActivityManager;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,6 @@ import stubserver.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostLocalActivityManager.class)
 public class PoliticLeaderResumeJobTest {
-
-    /** The channel added here stays in the app's channel list for the process: let it go. */
-    @After
-    public void forgetTheAddedChannel() throws Exception {
-        LifeSteps.forgetProcess();
-    }
 
     @Test
     public void theSelectedLeadersResumeIsShown() throws Exception {

@@ -14,7 +14,6 @@ import com.obrenia.yongpai.activity.CommonWebViewActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +25,6 @@ import stubserver.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostLocalActivityManager.class)
 public class ReadNewspaperJobTest {
-
-    /** The channel added here stays in the app's channel list for the process: let it go. */
-    @After
-    public void forgetTheAddedChannel() throws Exception {
-        LifeSteps.forgetProcess();
-    }
 
     @Test
     public void aPapersNewestIssueOpensByPageAndArticle() throws Exception {

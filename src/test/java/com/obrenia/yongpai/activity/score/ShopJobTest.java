@@ -71,7 +71,7 @@ public class ShopJobTest {
         UserSteps.tap(pay, "btn_pay");
         assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.shown(UserSteps.dialog()).contains("确认要放弃付款？"), 5000));
         UserSteps.tap(UserSteps.dialog(), "btn_cancel");
-        UserSteps.finishInto(pay, order, 2000);
+        StartApp.finishInto(pay, order, 2000);
         assertEquals("支付取消", UserSteps.toast());
 
         // the order stays, unpaid, in the order records
@@ -93,7 +93,7 @@ public class ShopJobTest {
         assertEquals(ScoreOrderDetailActivity.class, detail.getClass());
         assertTrue(UserSteps.waitFor(detail, "成功购买，么么哒~", 5000));
         detail.finish();
-        UserSteps.finishInto(detail, orders, 1000);
+        StartApp.finishInto(detail, orders, 1000);
 
         UserSteps.tap(orders, "rl_column2");
         assertTrue(UserSteps.waitFor(orders, "黔西南州博物馆文创书签", 5000));
@@ -106,7 +106,7 @@ public class ShopJobTest {
         assertEquals(SelectShouHuoAddressActivity.class, pick.getClass());
         assertTrue(UserSteps.waitFor(pick, "东湖街道薏仁米大道88号", 5000));
         UserSteps.tapRow(UserSteps.list(pick, "newadress_listview"), "东湖街道薏仁米大道88号");
-        UserSteps.finishInto(pick, prize, 2000);
+        StartApp.finishInto(pick, prize, 2000);
         assertTrue(UserSteps.shown(prize), UserSteps.waitFor(prize, "[家庭]贵州省黔西南布依族苗族自治州兴仁市东湖街道薏仁米大道88号", 5000));
     }
 

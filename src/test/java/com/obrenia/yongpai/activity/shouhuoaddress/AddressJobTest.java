@@ -41,7 +41,7 @@ public class AddressJobTest {
         Activity region = UserSteps.next(add, 2000);
         assertEquals(WheelViewActivity.class, region.getClass());
         UserSteps.tap(region, "btn_confirm");
-        UserSteps.finishInto(region, add, 1000);
+        StartApp.finishInto(region, add, 1000);
         assertTrue(UserSteps.shown(add), UserSteps.shown(add).contains("贵州省黔西南布依族苗族自治州兴义市"));
         Thread.sleep(1100); // the screen drops a second tap within a second
         UserSteps.tap(add, "tv_address_type");
@@ -50,7 +50,7 @@ public class AddressJobTest {
         StartApp.settle(300);
         UserSteps.type(add, "et_detail_address", "复兴镇纳坪村三组12号");
         UserSteps.tap(add, "btn_save_address");
-        UserSteps.finishInto(add, manager, 5000);
+        StartApp.finishInto(add, manager, 5000);
         assertTrue(UserSteps.shown(manager), UserSteps.waitFor(manager, "复兴镇纳坪村三组12号", 5000));
         assertTrue(UserSteps.shown(manager), UserSteps.shown(manager).contains("黄磊"));
     }

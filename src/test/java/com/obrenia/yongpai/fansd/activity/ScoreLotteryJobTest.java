@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** E14, E15: the points detail with its filters and rules, and the points lottery, from the 商城 page of the user tab. */
@@ -56,7 +56,7 @@ public class ScoreLotteryJobTest {
         earned.addProperty("score", 5);
         earned.addProperty("reason", "每日签到");
         earned.addProperty("time", now.format(new Date()));
-        LearningRecords.add("scoreLogs", earned);
+        Records.add("scoreLogs", earned);
 
         Activity page = scorePage();
         StartApp.click(page, "score_total_score");
@@ -96,8 +96,8 @@ public class ScoreLotteryJobTest {
         assertTrue(StartApp.texts(result.getWindow().getDecorView()).toString(),
                 StartApp.texts(result.getWindow().getDecorView()).contains("中奖啦"));
         assertEquals(String.valueOf(before - 50), score.getText().toString());
-        assertEquals(String.valueOf(before - 50), LearningRecords.find("users", "userid", LearningSteps.CADRE_USER).get("score").getAsString());
-        assertEquals(1, LearningRecords.where("prizes", "lotteryId", "51").size());
+        assertEquals(String.valueOf(before - 50), Records.find("users", "userid", LearningSteps.CADRE_USER).get("score").getAsString());
+        assertEquals(1, Records.where("prizes", "lotteryId", "51").size());
     }
 
     /** A user whose points do not cover a draw is told so, and keeps the points. */
@@ -118,6 +118,6 @@ public class ScoreLotteryJobTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(StartApp.texts(result.getWindow().getDecorView()).toString(),
                 StartApp.texts(result.getWindow().getDecorView()).contains("积分不足，快去赚积分吧"));
-        assertEquals(before, LearningRecords.find("users", "userid", LearningSteps.NEW_USER).get("score").getAsString());
+        assertEquals(before, Records.find("users", "userid", LearningSteps.NEW_USER).get("score").getAsString());
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** E3, E4, E13: the cadre study videos: watching, praise and comments, and the study log. */
@@ -33,7 +33,7 @@ import stubserver.StartApp;
 public class VideoJobTest {
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         // the device plays the study videos' segments (6 minutes each) and binds the app's cache service
         for (String video : new String[]{"301", "302"}) {
             for (String seg : new String[]{"seg1", "seg2", "seg3"}) {
@@ -82,7 +82,7 @@ public class VideoJobTest {
         StartApp.click(video, "img_video_back");
         assertTrue(video.isFinishing());
         LearningSteps.leave(video);
-        List<JsonObject> logs = LearningRecords.where("cadreVideoLogs", "videoId", "301");
+        List<JsonObject> logs = Records.where("cadreVideoLogs", "videoId", "301");
         assertEquals(1, logs.size());
         assertEquals(LearningSteps.CADRE_USER, logs.get(0).get("userId").getAsString());
         assertEquals("深入学习贯彻党的二十大精神", logs.get(0).get("videoName").getAsString());
@@ -99,7 +99,7 @@ public class VideoJobTest {
         StartApp.settle(1500);
         assertEquals("13", praise.getText().toString());
         assertEquals("点赞成功", LearningSteps.toast());
-        assertEquals(1, LearningRecords.where("cadrePraises", "target", "301").size());
+        assertEquals(1, Records.where("cadrePraises", "target", "301").size());
 
         StartApp.click(video, "bt_news_write_comment");
         Activity write = StartApp.next(video, 3000);
@@ -107,8 +107,31 @@ public class VideoJobTest {
         LearningSteps.type(write, "et_write_comment_content", "听完很受启发，要学以致用。");
         StartApp.click(write, "rl_write_comment_commit");
         StartApp.settle(2000);
-        assertEquals(1, LearningRecords.where("comments", "comment", "听完很受启发，要学以致用。").size());
-        assertEquals("301", LearningRecords.find("comments", "comment", "听完很受启发，要学以致用。").get("target").getAsString());
+        assertEquals(1, Records.where("comments", "comment", "听完很受启发，要学以致用。").size());
+        assertEquals("301", Records.find("comments", "comment", "听完很受启发，要学以致用。").get("target").getAsString());
+    }
+
+    /** E5: the video screen's download button queues the video; the cache service fetches it and the student zone lists it. */
+    @Test
+    public void cachingAStudyVideoForOffline() throws Exception {
+        Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
+        StartApp.click(video, "iv_download");
+        assertEquals("添加缓存队列成功", LearningSteps.toast());
+        for (int i = 0; i < 30 && new java.io.File(VideoCacheService.VIDEO_CACHE_DIR, "301/seg3.ts").length() < 65536; i++) {
+            StartApp.settle(300);
+        }
+        assertEquals(65536, new java.io.File(VideoCacheService.VIDEO_CACHE_DIR, "301/seg3.ts").length());
+
+        StartApp.click(video, "img_video_back");
+        LearningSteps.leave(video);
+        StartApp.click(study, "student_block");
+        StartApp.settle(1500);
+        StartApp.click(study, "rl_gbxx_cache");
+        Activity cached = StartApp.next(study, 3000);
+        assertEquals(com.obrenia.yongpai.videoCache.VideoCacheActivity.class, cached.getClass());
+        StartApp.settle(1500);
+        String shown = StartApp.describe(cached);
+        assertTrue(shown, shown.contains("已缓存（1）") && shown.contains("深入学习贯彻党的二十大精神"));
     }
 
     /** E13: the student zone's study log lists the server's logs; a row resumes that video where it was left. */

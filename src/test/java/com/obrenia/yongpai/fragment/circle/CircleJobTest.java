@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** E18-E21: the circles tab, its posts, praise, writing a post, a post's detail and comments. */
@@ -78,7 +78,7 @@ public class CircleJobTest {
         praise.performClick();
         StartApp.settle(2000);
         assertEquals("7", praise.getText().toString());
-        assertEquals(1, LearningRecords.where("postPraises", "postingsId", "8101").size());
+        assertEquals(1, Records.where("postPraises", "postingsId", "8101").size());
     }
 
     /** E20: 发帖 opens the writer; a post with a photo uploads it, posts, and the circle's list shows it. */
@@ -116,7 +116,7 @@ public class CircleJobTest {
         assertTrue("the writer closes after posting: " + LearningSteps.toast(), write.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 
-        List<com.google.gson.JsonObject> mine = LearningRecords.where("posts", "title", "万峰林的晚霞");
+        List<com.google.gson.JsonObject> mine = Records.where("posts", "title", "万峰林的晚霞");
         assertEquals(1, mine.size());
         String image = mine.get(0).getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString();
         assertTrue(image, image.startsWith("http://files.example/upload/"));
@@ -146,7 +146,7 @@ public class CircleJobTest {
         LearningSteps.type(detail, "et_write_comment_content", "桔山那家我也吃过，推荐！");
         StartApp.click(detail, "rl_write_comment_commit");
         StartApp.settle(2000);
-        assertEquals(1, LearningRecords.where("postComments", "comment", "桔山那家我也吃过，推荐！").size());
+        assertEquals(1, Records.where("postComments", "comment", "桔山那家我也吃过，推荐！").size());
         assertTrue(StartApp.describe(detail), StartApp.describe(detail).contains("桔山那家我也吃过，推荐！"));
     }
 

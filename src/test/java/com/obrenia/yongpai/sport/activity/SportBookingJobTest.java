@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 
 /**
  * L8: booking a slot of a venue for tomorrow: the schedule, the order, and paying it; the Alipay stand-in answers
@@ -55,11 +55,11 @@ public class SportBookingJobTest {
         assertEquals(SportPutOrderActivity.class, pay.getClass());
         assertEquals("¥30", LifeSteps.text(pay, "tv_money"));
         String number = pay.getIntent().getStringExtra("ORDERNUMBER");
-        assertEquals("0", LifeRecords.where("sportOrders", "order_number", number).get(0).get("pay_status").getAsString());
+        assertEquals("0", Records.where("sportOrders", "order_number", number).get(0).get("pay_status").getAsString());
 
         LifeSteps.tap(pay, "rl_pay");
         assertTrue(LifeSteps.toastShown("支付失败", 8000));
         assertTrue(pay.isFinishing());
-        assertEquals("unpaid", LifeRecords.where("sportGatewayOrders", "OrderNumber", number).get(0).get("Status").getAsString());
+        assertEquals("unpaid", Records.where("sportGatewayOrders", "OrderNumber", number).get(0).get("Status").getAsString());
     }
 }

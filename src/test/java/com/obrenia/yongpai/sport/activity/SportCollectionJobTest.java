@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 
 /** L7: a venue collected from its detail shows among my collected venues in the sport user centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class SportCollectionJobTest {
         Activity detail = LifeSteps.next(list, 2000);
         assertTrue(LifeSteps.waitFor(detail, "兴义市体育中心羽毛球馆", 8000));
         LifeSteps.tap(detail, "ll_collection");
-        assertTrue(LifeSteps.until(() -> LifeRecords.where("sportCollections", "venueId", "V001").stream()
+        assertTrue(LifeSteps.until(() -> Records.where("sportCollections", "venueId", "V001").stream()
                 .anyMatch(c -> LifeSteps.USER.equals(c.get("userId").getAsString())), 5000));
 
         LifeSteps.tap(sport, "iv_sport_user");

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 
 /** L9: my venue orders: a paid booking before its day is refunded, and shows refunded. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class SportOrderJobTest {
         assertTrue(LifeSteps.toastShown("退款成功", 8000));
         Activity after = LifeSteps.next(refund, 2000);
         assertTrue(LifeSteps.waitFor(after, "已退款", 8000));
-        assertEquals("2", LifeRecords.where("sportOrders", "order_number", "SO202506010001").get(0).get("pay_status").getAsString());
+        assertEquals("2", Records.where("sportOrders", "order_number", "SO202506010001").get(0).get("pay_status").getAsString());
     }
 
     private static View row(Activity orders, String text) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LifeRecords;
+import stubserver.Records;
 
 /** L10: reporting a venue's broken equipment, and the report among my repairs. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class SportRepairJobTest {
         assertEquals("您选择了1项器材报修", LifeSteps.text(report, "tv_remind"));
         LifeSteps.tap(report, "ly_repair");
         assertTrue(LifeSteps.toastShown("报修成功", 8000));
-        assertEquals("D00201", LifeRecords.where("sportGatewayRepairs", "VenueId", "V002").get(0).getAsJsonArray("DeviceList").get(0).getAsString());
+        assertEquals("D00201", Records.where("sportGatewayRepairs", "VenueId", "V002").get(0).getAsJsonArray("DeviceList").get(0).getAsString());
 
         LifeSteps.tap(sport, "iv_sport_user");
         Activity center = LifeSteps.next(sport, 2000);

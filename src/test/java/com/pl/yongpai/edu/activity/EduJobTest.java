@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** E24-E30: the edu classroom (思政大课堂), reached by its deep link. */
@@ -73,14 +73,14 @@ public class EduJobTest {
         Activity end = StartApp.next(bind, 3000);
         assertEquals(EDUBindEndActivity.class, end.getClass());
         String studentId = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("edu_student_id", "");
-        assertEquals("3202", LearningRecords.find("eduStudents", "studentId", studentId).get("collegeId").getAsString());
+        assertEquals("3202", Records.find("eduStudents", "studentId", studentId).get("collegeId").getAsString());
 
         ((BottomNavigationBar) home.findViewById(StartApp.id("bottom_navigation_bar"))).selectTab(1);
         StartApp.settle(1500);
         assertEquals("陈雪", ((TextView) home.findViewById(StartApp.id("tv_user_name"))).getText().toString());
         StartApp.click(home, "tv_logout");
         StartApp.settle(1500);
-        assertEquals("", LearningRecords.find("eduStudents", "studentId", studentId).get("userId").getAsString());
+        assertEquals("", Records.find("eduStudents", "studentId", studentId).get("userId").getAsString());
     }
 
     /** E26, E29: a course plays; watching it to the end earns its hours; collecting it lists it among the favourites. */
@@ -98,7 +98,7 @@ public class EduJobTest {
 
         StartApp.click(course, "img_news_shoucang");
         StartApp.settle(1000);
-        assertEquals(1, LearningRecords.where("eduCollections", "userId", STUDENT_USER).size());
+        assertEquals(1, Records.where("eduCollections", "userId", STUDENT_USER).size());
         course.finish();
         ((BottomNavigationBar) home.findViewById(StartApp.id("bottom_navigation_bar"))).selectTab(1);
         StartApp.settle(1500);
@@ -131,7 +131,7 @@ public class EduJobTest {
         LearningSteps.type(comments, "et_write_comment_content", "转场舞太有特色了！");
         StartApp.click(comments, "rl_write_comment_commit");
         StartApp.settle(2000);
-        assertEquals("6503", LearningRecords.find("eduComments", "comment", "转场舞太有特色了！").get("newsId").getAsString());
+        assertEquals("6503", Records.find("eduComments", "comment", "转场舞太有特色了！").get("newsId").getAsString());
         assertNotNull(StartApp.describe(comments), LearningSteps.listWith(comments.getWindow().getDecorView(), "转场舞太有特色了！"));
     }
 

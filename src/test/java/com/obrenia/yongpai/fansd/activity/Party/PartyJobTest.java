@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** E16: signing up for an event from the user tab, up to paying its fee (the Alipay stand-in answers unpaid). */
@@ -61,7 +61,7 @@ public class PartyJobTest {
         StartApp.click(join, "zf_queding");
         Activity pay = StartApp.next(join, 3000);
         assertEquals(PayWayActivity.class, pay.getClass());
-        JsonObject signUp = LearningRecords.find("partyJoins", "userId", LearningSteps.NEW_USER);
+        JsonObject signUp = Records.find("partyJoins", "userId", LearningSteps.NEW_USER);
         assertEquals("402", signUp.get("partyid").getAsString());
         assertEquals(signUp.get("oid").getAsString(), pay.getIntent().getStringExtra("oid"));
         assertTrue(StartApp.describe(pay), StartApp.describe(pay).contains("马岭河峡谷亲子研学营"));
@@ -69,6 +69,6 @@ public class PartyJobTest {
         StartApp.click(pay, "rl_pay_zfb");
         StartApp.settle(3000);
         assertEquals("支付失败", LearningSteps.toast());
-        assertEquals(1, LearningRecords.where("payments", "oid", signUp.get("oid").getAsString()).size());
+        assertEquals(1, Records.where("payments", "oid", signUp.get("oid").getAsString()).size());
     }
 }

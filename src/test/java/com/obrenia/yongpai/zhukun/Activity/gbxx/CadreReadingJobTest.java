@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LearningRecords;
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** E6-E11: leadership articles (我读), recommendations (我荐) and reflections (我思) of cadre study. */
@@ -94,7 +94,7 @@ public class CadreReadingJobTest {
         StartApp.click(detail, "img_news_dianzang");
         StartApp.settle(1500);
         assertEquals("3", count.getText().toString());
-        assertEquals(1, LearningRecords.where("cadrePraises", "target", "6103").size());
+        assertEquals(1, Records.where("cadrePraises", "target", "6103").size());
 
         StartApp.click(detail, "bt_news_write_comment");
         LearningSteps.type(detail, "et_write_comment_content", "产业发展要因地制宜。");
@@ -136,7 +136,7 @@ public class CadreReadingJobTest {
         StartApp.click(detail, "img_news_dianzang");
         StartApp.settle(1500);
         assertEquals("5", count.getText().toString());
-        assertEquals(1, LearningRecords.where("cadrePraises", "target", "7101").size());
+        assertEquals(1, Records.where("cadrePraises", "target", "7101").size());
 
         StartApp.click(detail, "bt_news_write_comment");
         LearningSteps.type(detail, "et_write_comment_content", "我也推荐这本书。");
@@ -165,7 +165,7 @@ public class CadreReadingJobTest {
         StartApp.settle(1500);
         assertEquals("发表成功", LearningSteps.toast());
         assertTrue(write.isFinishing());
-        assertEquals(1, LearningRecords.where("recommends", "title", "推荐课程《乡村振兴十讲》").size());
+        assertEquals(1, Records.where("recommends", "title", "推荐课程《乡村振兴十讲》").size());
         StartApp.settle(1500);
         assertNotNull("the 我荐 list shows it", LearningSteps.listWith(study.getWindow().getDecorView(), "推荐课程《乡村振兴十讲》"));
     }
@@ -209,7 +209,7 @@ public class CadreReadingJobTest {
         LearningSteps.tapPopup("发布");
         StartApp.settle(1500);
         assertEquals("发表成功", LearningSteps.toast());
-        assertEquals("QXN2024001", LearningRecords.find("studyNews", "title", "下乡调研的一点感受").get("cardid").getAsString());
+        assertEquals("QXN2024001", Records.find("studyNews", "title", "下乡调研的一点感受").get("cardid").getAsString());
         StartApp.settle(1500);
         assertNotNull("the 我思 list shows it", LearningSteps.listWith(study.getWindow().getDecorView(), "下乡调研的一点感受"));
     }

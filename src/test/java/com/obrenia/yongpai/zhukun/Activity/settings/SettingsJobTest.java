@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -19,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Records;
 import stubserver.StartApp;
-import stubserver.UserOutbox;
 
 /** U5-U10: change password, profile and QR card, real-name info, settings, app update, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +52,7 @@ public class SettingsJobTest {
         assertTrue(change.isFinishing());
     }
 
-    /** U6: account settings: a new nickname is saved by the server and shown by the user centre; rl_qr shows my QR. */
+    /** U6: account settings: a new nickname and picture are saved by the server, the nickname shown by the user centre; rl_qr shows my QR. */
     @Test
     public void editNicknameAndShowMyQr() throws Exception {
         UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
@@ -58,11 +61,22 @@ public class SettingsJobTest {
         UserSteps.tap(account, "rl_qr");
         Activity qr = UserSteps.next(account, 2000);
         assertEquals(RQActivity.class, qr.getClass());
+        // a new picture: picked from the gallery, cropped by the system's crop screen, sent to the file server
+        UserSteps.tap(account, "img_setting_icon");
+        Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
+        shadowOf(account).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        StartApp.settle(2000);
         UserSteps.type(account, "et_setting_nickname", "望谟黄师傅");
         UserSteps.tap(account, "btn_setting_commit");
-        UserSteps.finishInto(account, home, 3000);
+        StartApp.finishInto(account, home, 3000);
         assertEquals("修改成功", UserSteps.toast());
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("望谟黄师傅"));
+        String icon = Records.find("users", "userid", "10306").get("icon").getAsString();
+        assertTrue(icon, icon.startsWith("http://files.example/upload/") && icon.endsWith(".jpg"));
     }
 
     /** U7: settings, "个人信息": confirm with a code to the old phone, then name, phone and ID with a code to the new. */
@@ -82,7 +96,7 @@ public class SettingsJobTest {
         UserSteps.tap(confirm, "register_btn_get_identify_code");
         StartApp.settle(1500);
         ((android.widget.EditText) confirm.findViewById(StartApp.id("register_et_identify_code")))
-                .setText(UserOutbox.smsCode("13908590307"));
+                .setText(Records.smsCode("13908590307"));
         UserSteps.tap(confirm, "tv_confirm");
         StartApp.settle(1500);
         assertEquals("认证成功", UserSteps.toast());
@@ -91,10 +105,10 @@ public class SettingsJobTest {
         UserSteps.type(info, "et_id_card", "52232419900203001X");
         UserSteps.tap(info, "btn_get_identify_code");
         StartApp.settle(1500);
-        UserSteps.type(info, "et_identify_code", UserOutbox.smsCode("13908596666"));
+        UserSteps.type(info, "et_identify_code", Records.smsCode("13908596666"));
         Thread.sleep(2100); // the screen refuses a second tap within two seconds
         UserSteps.tap(info, "btn_setting_commit");
-        UserSteps.finishInto(info, settings, 3000);
+        StartApp.finishInto(info, settings, 3000);
         assertEquals("修改成功", UserSteps.toast());
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals("13908596666", sp.getString("mobile", ""));
@@ -111,7 +125,7 @@ public class SettingsJobTest {
         Activity font = UserSteps.next(settings, 2000);
         UserSteps.tap(font, "rl_font_size2");
         font.finish();
-        UserSteps.finishInto(font, settings, 1000);
+        StartApp.finishInto(font, settings, 1000);
         assertEquals(110, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("fontSize", 0));
         assertTrue(UserSteps.shown(settings), UserSteps.shown(settings).contains("大"));
     }
@@ -141,7 +155,7 @@ public class SettingsJobTest {
         assertTrue(UserSteps.shown(home).contains("贞丰书店"));
         Activity settings = openSettings(home);
         UserSteps.tap(settings, "setting_btn_logout");
-        UserSteps.finishInto(settings, home, 2000);
+        StartApp.finishInto(settings, home, 2000);
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("请登录"));
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertFalse(sp.getBoolean("isLogined", true));

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StartApp;
-import stubserver.UserOutbox;
+import stubserver.Records;
 
 /** U1-U4: log in with a password or a third-party account, register, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class UserLoginJobTest {
         assertTrue(UserSteps.shown(home).contains("请登录"));
         Activity login = openLogin(home);
         logIn(login, "13908590001", UserSteps.PASSWORD);
-        UserSteps.finishInto(login, home, 8000);
+        StartApp.finishInto(login, home, 8000);
         StartApp.settle(1000);
         String centre = UserSteps.shown(home);
         assertTrue(centre, centre.contains("兴义小李"));
@@ -64,7 +64,7 @@ public class UserLoginJobTest {
         Activity home = UserSteps.home();
         Activity login = openLogin(home);
         UserSteps.tap(login, "layout_wx_login");
-        UserSteps.finishInto(login, home, 8000);
+        StartApp.finishInto(login, home, 8000);
         StartApp.settle(1000);
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("万峰林游客"));
         assertEquals("wx", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -84,13 +84,13 @@ public class UserLoginJobTest {
         UserSteps.tap(register, "register_btn_get_identify_code");
         StartApp.settle(1500);
         assertEquals("发送成功", UserSteps.toast());
-        UserSteps.type(register, "register_et_identify_code", UserOutbox.smsCode("13908597777"));
+        UserSteps.type(register, "register_et_identify_code", Records.smsCode("13908597777"));
         UserSteps.type(register, "register_et_password", "cha2024");
         UserSteps.type(register, "register_et_password_comfirm", "cha2024");
         Thread.sleep(2100); // the screen refuses a second tap within two seconds
         UserSteps.tap(register, "register_btn_register");
-        UserSteps.finishInto(register, login, 5000);
-        UserSteps.finishInto(login, home, 8000);
+        StartApp.finishInto(register, login, 5000);
+        StartApp.finishInto(login, home, 8000);
         StartApp.settle(1000);
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("普安茶农"));
     }
@@ -106,17 +106,17 @@ public class UserLoginJobTest {
         UserSteps.type(reset, "et_username", "13908590005");
         UserSteps.tap(reset, "btn_get_identify_code");
         StartApp.settle(1500);
-        String code = UserOutbox.smsCode("13908590005");
+        String code = Records.smsCode("13908590005");
         assertNotNull("a code was texted", code);
         UserSteps.type(reset, "et_identify_code", code);
         UserSteps.type(reset, "et_new_password", "xiaowei88");
         UserSteps.type(reset, "et_comfirm_psd", "xiaowei88");
         Thread.sleep(2100);
         UserSteps.tap(reset, "btn_commit");
-        UserSteps.finishInto(reset, login, 5000);
+        StartApp.finishInto(reset, login, 5000);
         assertEquals("修改成功", UserSteps.toast());
         logIn(login, "13908590005", "xiaowei88");
-        UserSteps.finishInto(login, home, 8000);
+        StartApp.finishInto(login, home, 8000);
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("册亨小韦"));
     }
 
