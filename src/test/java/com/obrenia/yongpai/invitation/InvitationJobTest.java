@@ -42,6 +42,7 @@ public class InvitationJobTest {
         UserSteps.tap(reward, "tv_invitation_address_add");
         Activity pick = UserSteps.next(reward, 2000);
         assertEquals(SelectShouHuoAddressActivity.class, pick.getClass());
+        assertTrue(UserSteps.waitFor(pick, "东湖街道薏仁米大道88号", 5000));
         UserSteps.tapRow(UserSteps.list(pick, "newadress_listview"), "东湖街道薏仁米大道88号");
         StartApp.finishInto(pick, reward, 2000);
         UserSteps.tapText(reward, "支付");

@@ -33,6 +33,7 @@ public class SportRepairJobTest {
 
         Activity report = LifeSteps.next(way, 2000);
         AdapterView<?> devices = LifeSteps.list(report, "list_device");
+        assertTrue(LifeSteps.until(() -> devices.getChildCount() > 0, 8000));
         LifeSteps.tap(devices.getChildAt(0), "cb_check");
         assertEquals("您选择了1项器材报修", LifeSteps.text(report, "tv_remind"));
         LifeSteps.tap(report, "ly_repair");
