@@ -59,39 +59,15 @@ public class ChannelItem extends BaseBean implements Serializable {
         return ad_detail;
     }
 
-    public void setAd_detail(String ad_detail) {
-        this.ad_detail = ad_detail;
-    }
-
     public int getIs_recommend() {
         return is_recommend;
-    }
-
-    public void setIs_recommend(int is_recommend) {
-        this.is_recommend = is_recommend;
-    }
-
-    public int getChecked() {
-        return checked;
     }
 
     public void setChecked(int checked) {
         this.checked = checked;
     }
 
-    public int getOrderno() {
-        return orderno;
-    }
-
-    public void setOrderno(int orderno) {
-        this.orderno = orderno;
-    }
-
     public int getIs_static() {
         return is_static;
-    }
-
-    public void setIs_static(int is_static) {
-        this.is_static = is_static;
     }
 }

@@ -38,8 +38,4 @@ public class Leader extends BaseBean implements Serializable {
     public String getImgUrl() {
         return imgUrl;
     }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
 }

@@ -143,16 +143,8 @@ public class News extends BaseBean implements Serializable {
         return labelbgcolor;
     }
 
-    public void setLabelbgcolor(String labelbgcolor) {
-        this.labelbgcolor = labelbgcolor;
-    }
-
     public int getLabel_model() {
         return label_model;
-    }
-
-    public void setLabel_model(int label_model) {
-        this.label_model = label_model;
     }
 
     public String getTag() {

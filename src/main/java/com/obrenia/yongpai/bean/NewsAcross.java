@@ -63,10 +63,6 @@ public class NewsAcross extends BaseBean implements Serializable {
         return displaymode1;
     }
 
-    public void setDisplaymode1(Integer displaymode1) {
-        this.displaymode1 = displaymode1;
-    }
-
     public String getTime() {
         return time;
     }

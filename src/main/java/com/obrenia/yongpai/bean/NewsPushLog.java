@@ -96,10 +96,6 @@ public class NewsPushLog extends BaseBean implements Serializable {
         return bodyurl;
     }
 
-    public void setBodyurl(String bodyurl) {
-        this.bodyurl = bodyurl;
-    }
-
     public String getTb1() {
         return tb1;
     }

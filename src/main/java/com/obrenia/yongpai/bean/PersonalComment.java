@@ -76,10 +76,6 @@ public class PersonalComment extends BaseBean implements Serializable {
         return leixing;
     }
 
-    public void setLeixing(String leixing) {
-        this.leixing = leixing;
-    }
-
     public String getComment() {
         return comment;
     }
@@ -132,48 +128,24 @@ public class PersonalComment extends BaseBean implements Serializable {
         return c_comment;
     }
 
-    public void setC_comment(String c_comment) {
-        this.c_comment = c_comment;
-    }
-
     public String getC_nickname() {
         return c_nickname;
-    }
-
-    public void setC_nickname(String c_nickname) {
-        this.c_nickname = c_nickname;
     }
 
     public String getC_icon() {
         return c_icon;
     }
 
-    public void setC_icon(String c_icon) {
-        this.c_icon = c_icon;
-    }
-
     public String getC_type() {
         return c_type;
-    }
-
-    public void setC_type(String c_type) {
-        this.c_type = c_type;
     }
 
     public String getC_updatetime() {
         return c_updatetime;
     }
 
-    public void setC_updatetime(String c_updatetime) {
-        this.c_updatetime = c_updatetime;
-    }
-
     public int getFlag() {
         return flag;
-    }
-
-    public void setFlag(int flag) {
-        this.flag = flag;
     }
 
     public int getChildCount() {

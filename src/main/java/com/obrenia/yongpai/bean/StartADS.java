@@ -40,10 +40,6 @@ public class StartADS extends BaseBean implements Serializable {
         return showTime;
     }
 
-    public void setShowTime(String showTime) {
-        this.showTime = showTime;
-    }
-
     public String getAdid() {
         return adid;
     }

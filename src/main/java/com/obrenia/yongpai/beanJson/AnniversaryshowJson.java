@@ -11,10 +11,6 @@ public class AnniversaryshowJson {
         return show;
     }
 
-    public void setShow(int show) {
-        this.show = show;
-    }
-
     public String getUrl() {
         return url;
     }

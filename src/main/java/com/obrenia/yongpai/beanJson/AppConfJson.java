@@ -12,10 +12,6 @@ public class AppConfJson {
         return app_json;
     }
 
-    public void setApp_json(int app_json) {
-        this.app_json = app_json;
-    }
-
     public String getContent() {
         return content;
     }

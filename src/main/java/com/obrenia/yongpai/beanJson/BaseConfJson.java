@@ -13,8 +13,4 @@ public class BaseConfJson extends BaseBean {
 	public String getMlink() {
 		return mlink;
 	}
-
-	public void setMlink(String mlink) {
-		this.mlink = mlink;
-	}
 }

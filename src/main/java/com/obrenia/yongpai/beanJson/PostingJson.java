@@ -67,16 +67,8 @@ public class PostingJson {
         this.type = type;
     }
 
-    public String getImgs() {
-        return imgs;
-    }
-
     public void setImgs(String imgs) {
         this.imgs = imgs;
-    }
-
-    public String getVedios() {
-        return vedios;
     }
 
     public void setVedios(String vedios) {
@@ -113,10 +105,6 @@ public class PostingJson {
 
     public void setSign(String sign) {
         this.sign = sign;
-    }
-
-    public String getGlobalDateitem() {
-        return globalDateitem;
     }
 
     public void setGlobalDateitem(String globalDateitem) {

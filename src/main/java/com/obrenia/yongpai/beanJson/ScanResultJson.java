@@ -11,10 +11,6 @@ public class ScanResultJson {
         return event;
     }
 
-    public void setEvent(String event) {
-        this.event = event;
-    }
-
     public String getAction() {
         return action;
     }

@@ -20,10 +20,6 @@ public class WgConfigJson {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public Data getData() {
         return data;
     }
@@ -37,10 +33,6 @@ public class WgConfigJson {
 
         public String getTips() {
             return tips;
-        }
-
-        public void setTips(String tips) {
-            this.tips = tips;
         }
     }
 }

@@ -12,8 +12,4 @@ public class ZqPageJson<T> extends PageJson<T> {
     public List<Leader> getLeaderList() {
         return leaderList;
     }
-
-    public void setLeaderList(List<Leader> leaderList) {
-        this.leaderList = leaderList;
-    }
 }

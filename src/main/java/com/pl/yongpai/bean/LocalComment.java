@@ -23,14 +23,6 @@ public class LocalComment {
         this.id = id;
     }
 
-    public String getRelativeId() {
-        return relativeId;
-    }
-
-    public void setRelativeId(String relativeId) {
-        this.relativeId = relativeId;
-    }
-
     public String getParentId() {
         return parentId;
     }
@@ -41,10 +33,6 @@ public class LocalComment {
 
     public String getChildId() {
         return childId;
-    }
-
-    public void setChildId(String childId) {
-        this.childId = childId;
     }
 
     public String getContent() {

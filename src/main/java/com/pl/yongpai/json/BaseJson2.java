@@ -24,8 +24,4 @@ public class BaseJson2 implements Serializable {
 	public String getErrormsg() {
 		return errormsg;
 	}
-
-	public void setErrormsg(String errormsg) {
-		this.errormsg = errormsg;
-	}
 }

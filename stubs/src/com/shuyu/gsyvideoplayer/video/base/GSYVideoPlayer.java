@@ -328,14 +328,6 @@ public class GSYVideoPlayer extends FrameLayout {
         return mFullscreenButton;
     }
 
-    public ImageView getStartButton() {
-        return mStartButton;
-    }
-
-    public TextView getTitleTextView() {
-        return mTitleTextView;
-    }
-
     public String getPlayTag() {
         return mPlayTag;
     }
@@ -379,10 +371,6 @@ public class GSYVideoPlayer extends FrameLayout {
 
     public void setLockClickListener(LockClickListener lockClickListener) {
         mLockClickListener = lockClickListener;
-    }
-
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
     }
 
     /** Shows this view over the whole activity; statusBar hides the status bar. */

@@ -14,10 +14,6 @@ public class Msg implements Serializable {
 		return blMeet;
 	}
 
-	public void setBlMeet(boolean blMeet) {
-		this.blMeet = blMeet;
-	}
-
 	public String getMsg() {
 		return msg;
 	}

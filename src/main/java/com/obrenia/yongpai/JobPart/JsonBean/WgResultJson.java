@@ -20,10 +20,6 @@ public class WgResultJson {
 		return errormsg;
 	}
 
-	public void setErrormsg(String errormsg) {
-		this.errormsg = errormsg;
-	}
-
 	public Msg getData() {
 		return data;
 	}

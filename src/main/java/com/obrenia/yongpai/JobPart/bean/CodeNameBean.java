@@ -27,10 +27,6 @@ public class CodeNameBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getParentCode() {
-		return parentCode;
-	}
-
 	public void setParentCode(String parentCode) {
 		this.parentCode = parentCode;
 	}

@@ -47,10 +47,6 @@ public class GongZhongBean implements Serializable {
 		this.count = count;
 	}
 
-	public String getParentcode() {
-		return parentcode;
-	}
-
 	public void setParentcode(String parentcode) {
 		this.parentcode = parentcode;
 	}

@@ -21,8 +21,4 @@ public class UserInfoBean implements Serializable {
 	public String getIc() {
 		return ic;
 	}
-
-	public void setIc(String ic) {
-		this.ic = ic;
-	}
 }

@@ -78,10 +78,6 @@ public class AutoScrollTextView extends TextView {
 		invalidate();
 	}
 
-	public boolean isScrolling() {
-		return isStarting;
-	}
-
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);

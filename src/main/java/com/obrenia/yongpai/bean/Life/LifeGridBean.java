@@ -57,8 +57,4 @@ public class LifeGridBean extends BaseBean {
     public String getCategory() {
         return category;
     }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
 }

@@ -21,8 +21,4 @@ public class AnswerBean extends BaseBean {
     public boolean isAnswer() {
         return answer;
     }
-
-    public void setAnswer(boolean answer) {
-        this.answer = answer;
-    }
 }

@@ -37,10 +37,6 @@ public class CommissionBean extends BaseBean {
         return subTitle;
     }
 
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -53,39 +49,19 @@ public class CommissionBean extends BaseBean {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public int getTotalCount() {
         return totalCount;
-    }
-
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
     }
 
     public int getTestCount() {
         return testCount;
     }
 
-    public void setTestCount(int testCount) {
-        this.testCount = testCount;
-    }
-
     public int getTestDuration() {
         return testDuration;
     }
 
-    public void setTestDuration(int testDuration) {
-        this.testDuration = testDuration;
-    }
-
     public boolean isBlNotLogin() {
         return blNotLogin;
-    }
-
-    public void setBlNotLogin(boolean blNotLogin) {
-        this.blNotLogin = blNotLogin;
     }
 }

@@ -41,8 +41,4 @@ public class TrainingSubjectBean extends BaseBean {
     public List<AnswerBean> getAnswerList() {
         return answerList;
     }
-
-    public void setAnswerList(List<AnswerBean> answerList) {
-        this.answerList = answerList;
-    }
 }

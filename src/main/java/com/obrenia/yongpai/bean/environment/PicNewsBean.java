@@ -30,8 +30,4 @@ public class PicNewsBean extends BaseBean {
 	public String getGuideimage() {
 		return guideimage;
 	}
-
-	public void setGuideimage(String guideimage) {
-		this.guideimage = guideimage;
-	}
 }

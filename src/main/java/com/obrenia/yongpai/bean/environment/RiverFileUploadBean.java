@@ -21,8 +21,4 @@ public class RiverFileUploadBean extends BaseBean {
 	public String getPicName() {
 		return picName;
 	}
-
-	public void setPicName(String picName) {
-		this.picName = picName;
-	}
 }

@@ -24,10 +24,6 @@ public class SzLevelInfoBean extends BaseBean {
 		return jc;
 	}
 
-	public void setJc(String jc) {
-		this.jc = jc;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -44,31 +44,15 @@ public class CircleBean extends BaseBean {
 		return introduce;
 	}
 
-	public void setIntroduce(String introduce) {
-		this.introduce = introduce;
-	}
-
 	public String getBackground_image() {
 		return background_image;
-	}
-
-	public void setBackground_image(String background_image) {
-		this.background_image = background_image;
 	}
 
 	public int getIs_rebellion() {
 		return is_rebellion;
 	}
 
-	public void setIs_rebellion(int is_rebellion) {
-		this.is_rebellion = is_rebellion;
-	}
-
 	public List<NoticeBean> getNotices() {
 		return notices;
-	}
-
-	public void setNotices(List<NoticeBean> notices) {
-		this.notices = notices;
 	}
 }

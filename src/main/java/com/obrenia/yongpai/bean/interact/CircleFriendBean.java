@@ -47,8 +47,4 @@ public class CircleFriendBean extends BaseBean {
 	public int getNewtag() {
 		return newtag;
 	}
-
-	public void setNewtag(int newtag) {
-		this.newtag = newtag;
-	}
 }

@@ -20,10 +20,6 @@ public class FileUploadNewBean extends BaseBean {
 		return fileType;
 	}
 
-	public void setFileType(String fileType) {
-		this.fileType = fileType;
-	}
-
 	public String getSource() {
 		return source;
 	}

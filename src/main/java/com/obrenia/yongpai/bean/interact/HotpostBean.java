@@ -46,16 +46,8 @@ public class HotpostBean extends BaseBean {
 		return circleName;
 	}
 
-	public void setCircleName(String circleName) {
-		this.circleName = circleName;
-	}
-
 	public String getBaoliaoId() {
 		return baoliaoId;
-	}
-
-	public void setBaoliaoId(String baoliaoId) {
-		this.baoliaoId = baoliaoId;
 	}
 
 	public String getIcon() {
@@ -148,9 +140,5 @@ public class HotpostBean extends BaseBean {
 
 	public List<BaoliaoVideoBean> getVidios() {
 		return vidios;
-	}
-
-	public void setVidios(List<BaoliaoVideoBean> vidios) {
-		this.vidios = vidios;
 	}
 }

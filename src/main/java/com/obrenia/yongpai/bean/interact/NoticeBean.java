@@ -29,8 +29,4 @@ public class NoticeBean extends BaseBean {
 	public String getNotice() {
 		return notice;
 	}
-
-	public void setNotice(String notice) {
-		this.notice = notice;
-	}
 }

@@ -44,10 +44,6 @@ public class PostDetailBean extends BaseBean {
 		return circleName;
 	}
 
-	public void setCircleName(String circleName) {
-		this.circleName = circleName;
-	}
-
 	public String getUserId() {
 		return userId;
 	}
@@ -140,10 +136,6 @@ public class PostDetailBean extends BaseBean {
 		return vidios;
 	}
 
-	public void setVidios(List<Video> vidios) {
-		this.vidios = vidios;
-	}
-
 	/** 帖子图片：原图和缩略图 */
 	public static class Image extends BaseBean {
 		private String image;
@@ -185,16 +177,8 @@ public class PostDetailBean extends BaseBean {
 			this.s_image = s_image;
 		}
 
-		public String getS_img_w() {
-			return s_img_w;
-		}
-
 		public void setS_img_w(String s_img_w) {
 			this.s_img_w = s_img_w;
-		}
-
-		public String getS_img_h() {
-			return s_img_h;
 		}
 
 		public void setS_img_h(String s_img_h) {

@@ -29,63 +29,31 @@ public class OrdernewspaperOrderInfoBean extends BaseBean {
 		return paperid;
 	}
 
-	public void setPaperid(String paperid) {
-		this.paperid = paperid;
-	}
-
 	public String getPapername() {
 		return papername;
-	}
-
-	public void setPapername(String papername) {
-		this.papername = papername;
 	}
 
 	public String getImageurl() {
 		return imageurl;
 	}
 
-	public void setImageurl(String imageurl) {
-		this.imageurl = imageurl;
-	}
-
 	public String getPapercount() {
 		return papercount;
-	}
-
-	public void setPapercount(String papercount) {
-		this.papercount = papercount;
 	}
 
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public String getMonth() {
 		return month;
-	}
-
-	public void setMonth(String month) {
-		this.month = month;
 	}
 
 	public String getStarttime() {
 		return starttime;
 	}
 
-	public void setStarttime(String starttime) {
-		this.starttime = starttime;
-	}
-
 	public String getEndtime() {
 		return endtime;
-	}
-
-	public void setEndtime(String endtime) {
-		this.endtime = endtime;
 	}
 }

@@ -23,16 +23,8 @@ public class OrdernewspaperOrdersBean extends BaseBean {
 		return orderid;
 	}
 
-	public void setOrderid(String orderid) {
-		this.orderid = orderid;
-	}
-
 	public String getAddtime() {
 		return addtime;
-	}
-
-	public void setAddtime(String addtime) {
-		this.addtime = addtime;
 	}
 
 	public String getName() {
@@ -63,10 +55,6 @@ public class OrdernewspaperOrdersBean extends BaseBean {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getAddress() {
 		return address;
 	}
@@ -77,10 +65,6 @@ public class OrdernewspaperOrdersBean extends BaseBean {
 
 	public String getTotalPrice() {
 		return totalPrice;
-	}
-
-	public void setTotalPrice(String totalPrice) {
-		this.totalPrice = totalPrice;
 	}
 
 	public List<OrdernewspaperOrderInfoBean> getChild() {

@@ -41,10 +41,6 @@ public class OrdernewspaperPersonBean extends BaseBean {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getAddress() {
 		return address;
 	}

@@ -36,31 +36,15 @@ public class PoliticalDetailBean extends BaseBean {
 		return imgUrl;
 	}
 
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-
 	public String getTheir_roots() {
 		return their_roots;
-	}
-
-	public void setTheir_roots(String their_roots) {
-		this.their_roots = their_roots;
 	}
 
 	public String getAbout() {
 		return about;
 	}
 
-	public void setAbout(String about) {
-		this.about = about;
-	}
-
 	public List<PoliticalResumeItemBean> getResumeList() {
 		return resumeList;
-	}
-
-	public void setResumeList(List<PoliticalResumeItemBean> resumeList) {
-		this.resumeList = resumeList;
 	}
 }

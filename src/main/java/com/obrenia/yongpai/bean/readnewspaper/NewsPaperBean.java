@@ -25,10 +25,6 @@ public class NewsPaperBean extends BaseBean implements Serializable {
         return papername;
     }
 
-    public void setPapername(String papername) {
-        this.papername = papername;
-    }
-
     public String getIcon() {
         return icon;
     }

@@ -14,10 +14,6 @@ public class NewspaperPageinfoBean extends BaseBean implements Serializable {
         return paperid;
     }
 
-    public void setPaperid(String paperid) {
-        this.paperid = paperid;
-    }
-
     public String getTitle() {
         return title;
     }

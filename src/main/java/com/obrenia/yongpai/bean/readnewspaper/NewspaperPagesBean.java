@@ -24,15 +24,7 @@ public class NewspaperPagesBean extends BaseBean implements Serializable {
         return mapinfo;
     }
 
-    public void setMapinfo(String mapinfo) {
-        this.mapinfo = mapinfo;
-    }
-
     public List<NewspaperPageinfoBean> getPageInfos() {
         return pageInfos;
-    }
-
-    public void setPageInfos(List<NewspaperPageinfoBean> pageInfos) {
-        this.pageInfos = pageInfos;
     }
 }

@@ -14,10 +14,6 @@ public class StuffImageBean extends BaseBean implements Serializable {
         return cid;
     }
 
-    public void setCid(String cid) {
-        this.cid = cid;
-    }
-
     public String getUrl() {
         return url;
     }

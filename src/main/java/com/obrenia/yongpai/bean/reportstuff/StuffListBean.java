@@ -46,10 +46,6 @@ public class StuffListBean extends BaseBean implements Serializable {
         return replay;
     }
 
-    public void setReplay(String replay) {
-        this.replay = replay;
-    }
-
     public Integer getRead() {
         return read;
     }
@@ -68,9 +64,5 @@ public class StuffListBean extends BaseBean implements Serializable {
 
     public List<BaoliaoVideoBean> getVedio() {
         return vedio;
-    }
-
-    public void setVedio(List<BaoliaoVideoBean> vedio) {
-        this.vedio = vedio;
     }
 }

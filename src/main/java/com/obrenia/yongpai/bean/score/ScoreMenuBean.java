@@ -25,10 +25,6 @@ public class ScoreMenuBean extends BaseBean {
 		return subTitle;
 	}
 
-	public void setSubTitle(String subTitle) {
-		this.subTitle = subTitle;
-	}
-
 	public String getImage() {
 		return image;
 	}

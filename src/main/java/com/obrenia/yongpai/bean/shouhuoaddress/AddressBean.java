@@ -31,40 +31,20 @@ public class AddressBean extends BaseBean {
 		return consignee_name;
 	}
 
-	public void setConsignee_name(String consignee_name) {
-		this.consignee_name = consignee_name;
-	}
-
 	public String getMobile_phone() {
 		return mobile_phone;
-	}
-
-	public void setMobile_phone(String mobile_phone) {
-		this.mobile_phone = mobile_phone;
 	}
 
 	public String getProvince() {
 		return province;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
-	}
-
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getArea() {
 		return area;
-	}
-
-	public void setArea(String area) {
-		this.area = area;
 	}
 
 	public String getAddress() {
@@ -77,10 +57,6 @@ public class AddressBean extends BaseBean {
 
 	public String getDetail_address() {
 		return detail_address;
-	}
-
-	public void setDetail_address(String detail_address) {
-		this.detail_address = detail_address;
 	}
 
 	public String getType() {
@@ -97,10 +73,6 @@ public class AddressBean extends BaseBean {
 
 	public void setIs_default_address(String is_default_address) {
 		this.is_default_address = is_default_address;
-	}
-
-	public int getIsEditType() {
-		return isEditType;
 	}
 
 	public void setIsEditType(int isEditType) {

@@ -24,10 +24,6 @@ public class AnswerConfigJson {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public String getLastModify() {
         return lastModify;
     }

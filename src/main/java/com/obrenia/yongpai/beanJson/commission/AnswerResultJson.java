@@ -23,10 +23,6 @@ public class AnswerResultJson {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public Map<String,String> getData() {
         return data;
     }

@@ -25,10 +25,6 @@ public class AnswerTrainingSubjectJson {
         return errormsg;
     }
 
-    public void setErrormsg(String errormsg) {
-        this.errormsg = errormsg;
-    }
-
     public List<TrainingSubjectBean> getData() {
         return data;
     }

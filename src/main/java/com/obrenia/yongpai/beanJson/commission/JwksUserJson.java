@@ -32,10 +32,6 @@ public class JwksUserJson extends BaseJson {
         return department;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
-    }
-
     public String getPosition() {
         return position;
     }

@@ -15,8 +15,4 @@ public class RiverListJson extends BaseJson {
 	public List<RiverListBean> getRiverList() {
 		return riverList;
 	}
-
-	public void setRiverList(List<RiverListBean> riverList) {
-		this.riverList = riverList;
-	}
 }

@@ -30,32 +30,16 @@ public class LevelBaseBean extends BaseJson {
 			return curLevel;
 		}
 
-		public void setCurLevel(String curLevel) {
-			this.curLevel = curLevel;
-		}
-
 		public String getCurTag() {
 			return curTag;
-		}
-
-		public void setCurTag(String curTag) {
-			this.curTag = curTag;
 		}
 
 		public String getCurScore() {
 			return curScore;
 		}
 
-		public void setCurScore(String curScore) {
-			this.curScore = curScore;
-		}
-
 		public String getNeedScore() {
 			return needScore;
-		}
-
-		public void setNeedScore(String needScore) {
-			this.needScore = needScore;
 		}
 	}
 }

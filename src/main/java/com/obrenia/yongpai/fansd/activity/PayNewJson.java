@@ -14,23 +14,11 @@ public class PayNewJson extends BaseBean {
 		return return_code;
 	}
 
-	public void setReturn_code(String return_code) {
-		this.return_code = return_code;
-	}
-
 	public String getReturn_msg() {
 		return return_msg;
 	}
 
-	public void setReturn_msg(String return_msg) {
-		this.return_msg = return_msg;
-	}
-
 	public String getPayInfo() {
 		return payInfo;
-	}
-
-	public void setPayInfo(String payInfo) {
-		this.payInfo = payInfo;
 	}
 }

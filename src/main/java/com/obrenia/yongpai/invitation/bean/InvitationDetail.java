@@ -31,10 +31,6 @@ public class InvitationDetail extends BaseBean {
 		return rewardoptionid;
 	}
 
-	public void setRewardoptionid(String rewardoptionid) {
-		this.rewardoptionid = rewardoptionid;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -63,40 +59,20 @@ public class InvitationDetail extends BaseBean {
 		return rule;
 	}
 
-	public void setRule(String rule) {
-		this.rule = rule;
-	}
-
 	public String getStart_date() {
 		return start_date;
-	}
-
-	public void setStart_date(String start_date) {
-		this.start_date = start_date;
 	}
 
 	public String getEnd_date() {
 		return end_date;
 	}
 
-	public void setEnd_date(String end_date) {
-		this.end_date = end_date;
-	}
-
 	public String getReward_start_date() {
 		return reward_start_date;
 	}
 
-	public void setReward_start_date(String reward_start_date) {
-		this.reward_start_date = reward_start_date;
-	}
-
 	public String getReward_end_date() {
 		return reward_end_date;
-	}
-
-	public void setReward_end_date(String reward_end_date) {
-		this.reward_end_date = reward_end_date;
 	}
 
 	public int getStatus() {

@@ -76,32 +76,16 @@ public class InvitationUser extends BaseBean {
 		return need_phone;
 	}
 
-	public void setNeed_phone(int need_phone) {
-		this.need_phone = need_phone;
-	}
-
 	public int getNeed_post() {
 		return need_post;
-	}
-
-	public void setNeed_post(int need_post) {
-		this.need_post = need_post;
 	}
 
 	public int getNeed_pay() {
 		return need_pay;
 	}
 
-	public void setNeed_pay(int need_pay) {
-		this.need_pay = need_pay;
-	}
-
 	public String getAddressId() {
 		return addressId;
-	}
-
-	public void setAddressId(String addressId) {
-		this.addressId = addressId;
 	}
 
 	public String getName() {
@@ -132,23 +116,11 @@ public class InvitationUser extends BaseBean {
 		return date_status;
 	}
 
-	public void setDate_status(int date_status) {
-		this.date_status = date_status;
-	}
-
 	public String getRewardoptionid() {
 		return rewardoptionid;
 	}
 
-	public void setRewardoptionid(String rewardoptionid) {
-		this.rewardoptionid = rewardoptionid;
-	}
-
 	public float getFreight() {
 		return freight;
-	}
-
-	public void setFreight(float freight) {
-		this.freight = freight;
 	}
 }

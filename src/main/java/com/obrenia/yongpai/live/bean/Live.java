@@ -85,60 +85,24 @@ public class Live extends BaseBean implements Serializable {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public String getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
-    public int getIs_guide() {
-        return is_guide;
-    }
-
-    public void setIs_guide(int is_guide) {
-        this.is_guide = is_guide;
     }
 
     public String getVedio_image() {
         return vedio_image;
     }
 
-    public void setVedio_image(String vedio_image) {
-        this.vedio_image = vedio_image;
-    }
-
     public String getVedio_url() {
         return vedio_url;
-    }
-
-    public void setVedio_url(String vedio_url) {
-        this.vedio_url = vedio_url;
     }
 
     public String getLive_vedio_url() {
         return live_vedio_url;
     }
 
-    public void setLive_vedio_url(String live_vedio_url) {
-        this.live_vedio_url = live_vedio_url;
-    }
-
     public int getIsCollection() {
         return isCollection;
-    }
-
-    public void setIsCollection(int isCollection) {
-        this.isCollection = isCollection;
-    }
-
-    public String getModify_time() {
-        return modify_time;
     }
 
     public void setModify_time(String modify_time) {
@@ -149,24 +113,12 @@ public class Live extends BaseBean implements Serializable {
         return is_refresh;
     }
 
-    public void setIs_refresh(int is_refresh) {
-        this.is_refresh = is_refresh;
-    }
-
     public int getRefresh() {
         return refresh;
     }
 
-    public void setRefresh(int refresh) {
-        this.refresh = refresh;
-    }
-
     public String getForwardUrl() {
         return forwardUrl;
-    }
-
-    public void setForwardUrl(String forwardUrl) {
-        this.forwardUrl = forwardUrl;
     }
 
     public String getAddress() {
@@ -203,10 +155,6 @@ public class Live extends BaseBean implements Serializable {
 
     public String getTagColor() {
         return tagColor;
-    }
-
-    public void setTagColor(String tagColor) {
-        this.tagColor = tagColor;
     }
 
     public int getMode() {

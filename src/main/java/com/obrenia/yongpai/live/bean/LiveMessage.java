@@ -21,24 +21,12 @@ public class LiveMessage extends BaseBean implements Serializable {
     private String create_time;
     private String modify_time;
 
-    public String getLive_message_id() {
-        return live_message_id;
-    }
-
     public void setLive_message_id(String live_message_id) {
         this.live_message_id = live_message_id;
     }
 
-    public String getLive_id() {
-        return live_id;
-    }
-
     public void setLive_id(String live_id) {
         this.live_id = live_id;
-    }
-
-    public int getRole_live_id() {
-        return role_live_id;
     }
 
     public void setRole_live_id(int role_live_id) {
@@ -85,10 +73,6 @@ public class LiveMessage extends BaseBean implements Serializable {
         this.mode = mode;
     }
 
-    public int getIs_top() {
-        return is_top;
-    }
-
     public void setIs_top(int is_top) {
         this.is_top = is_top;
     }
@@ -115,10 +99,6 @@ public class LiveMessage extends BaseBean implements Serializable {
 
     public void setCreate_time(String create_time) {
         this.create_time = create_time;
-    }
-
-    public String getModify_time() {
-        return modify_time;
     }
 
     public void setModify_time(String modify_time) {

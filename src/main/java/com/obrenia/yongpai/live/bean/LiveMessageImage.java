@@ -62,52 +62,12 @@ public class LiveMessageImage extends BaseBean implements Serializable {
         this.size = size;
     }
 
-    public String getFormat() {
-        return format;
-    }
-
-    public void setFormat(String format) {
-        this.format = format;
-    }
-
     public String getThumbnail() {
         return thumbnail;
     }
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
-    }
-
-    public String getThumbnail_width() {
-        return thumbnail_width;
-    }
-
-    public void setThumbnail_width(String thumbnail_width) {
-        this.thumbnail_width = thumbnail_width;
-    }
-
-    public String getThumbnail_height() {
-        return thumbnail_height;
-    }
-
-    public void setThumbnail_height(String thumbnail_height) {
-        this.thumbnail_height = thumbnail_height;
-    }
-
-    public String getThumbnail_size() {
-        return thumbnail_size;
-    }
-
-    public void setThumbnail_size(String thumbnail_size) {
-        this.thumbnail_size = thumbnail_size;
-    }
-
-    public String getThumbnail_format() {
-        return thumbnail_format;
-    }
-
-    public void setThumbnail_format(String thumbnail_format) {
-        this.thumbnail_format = thumbnail_format;
     }
 
     public String getVideo_url() {

@@ -28,10 +28,6 @@ public class LivePraise {
         this.userId = userId;
     }
 
-    public String getCommentId() {
-        return commentId;
-    }
-
     public void setCommentId(String commentId) {
         this.commentId = commentId;
     }

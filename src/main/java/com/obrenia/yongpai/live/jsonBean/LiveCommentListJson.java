@@ -24,10 +24,6 @@ public class LiveCommentListJson extends BaseJson {
         return hot;
     }
 
-    public void setHot(List<LiveCommentParent> hot) {
-        this.hot = hot;
-    }
-
     public int getPageTotal() {
         return pageTotal;
     }

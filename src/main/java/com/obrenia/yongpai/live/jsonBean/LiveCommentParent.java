@@ -82,10 +82,6 @@ public class LiveCommentParent extends BaseBean implements Serializable {
         return flag;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
-    }
-
     public int getChildCount() {
         return childCount;
     }

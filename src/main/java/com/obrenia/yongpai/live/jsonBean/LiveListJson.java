@@ -10,16 +10,8 @@ public class LiveListJson {
     private List<Live> guide_list;
     private List<Live> live_list;
 
-    public List<Live> getGuide_list() {
-        return guide_list;
-    }
-
     public void setGuide_list(List<Live> guide_list) {
         this.guide_list = guide_list;
-    }
-
-    public List<Live> getLive_list() {
-        return live_list;
     }
 
     public void setLive_list(List<Live> live_list) {

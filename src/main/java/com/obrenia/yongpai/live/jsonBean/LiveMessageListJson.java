@@ -30,8 +30,4 @@ public class LiveMessageListJson {
     public int getShowAddScore() {
         return showAddScore;
     }
-
-    public void setShowAddScore(int showAddScore) {
-        this.showAddScore = showAddScore;
-    }
 }

@@ -29,10 +29,6 @@ public class BaseJson<T> implements Serializable {
 		return errormsg;
 	}
 
-	public void setErrormsg(String errormsg) {
-		this.errormsg = errormsg;
-	}
-
 	public T getData() {
 		return data;
 	}

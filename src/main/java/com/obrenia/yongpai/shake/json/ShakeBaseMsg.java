@@ -42,23 +42,11 @@ public class ShakeBaseMsg implements Serializable {
 		return distance;
 	}
 
-	public void setDistance(int distance) {
-		this.distance = distance;
-	}
-
 	public double getLatitude() {
 		return latitude;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-
 	public double getLongitude() {
 		return longitude;
-	}
-
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
 	}
 }

@@ -16,24 +16,12 @@ public class ShakeOrderDetailJson implements Serializable {
 		return reward_title;
 	}
 
-	public void setReward_title(String reward_title) {
-		this.reward_title = reward_title;
-	}
-
 	public String getStart_time() {
 		return start_time;
 	}
 
-	public void setStart_time(String start_time) {
-		this.start_time = start_time;
-	}
-
 	public String getEnd_time() {
 		return end_time;
-	}
-
-	public void setEnd_time(String end_time) {
-		this.end_time = end_time;
 	}
 
 	public String getDescription() {

@@ -57,8 +57,4 @@ public class ShakeOrderJson implements Serializable {
 	public String getRewardDate() {
 		return rewardDate;
 	}
-
-	public void setRewardDate(String rewardDate) {
-		this.rewardDate = rewardDate;
-	}
 }

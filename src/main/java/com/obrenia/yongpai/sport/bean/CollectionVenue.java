@@ -32,8 +32,4 @@ public class CollectionVenue {
     public boolean isCollection() {
         return collection;
     }
-
-    public void setCollection(boolean collection) {
-        this.collection = collection;
-    }
 }

@@ -14,10 +14,6 @@ public class DeviceItem implements Serializable {
         return DeviceId;
     }
 
-    public void setDeviceId(String DeviceId) {
-        this.DeviceId = DeviceId;
-    }
-
     public String getName() {
         return Name;
     }

@@ -57,8 +57,4 @@ public class DictItem {
     public List<DictItem> getChildren() {
         return Children;
     }
-
-    public void setChildren(List<DictItem> children) {
-        Children = children;
-    }
 }

@@ -30,8 +30,4 @@ public class LabelItem implements Serializable {
     public String getImgUrl() {
         return ImgUrl;
     }
-
-    public void setImgUrl(String ImgUrl) {
-        this.ImgUrl = ImgUrl;
-    }
 }

@@ -18,10 +18,6 @@ public class LocalCollectionInfo implements Serializable {
         return venue_id;
     }
 
-    public void setVenue_id(String venue_id) {
-        this.venue_id = venue_id;
-    }
-
     public String getName() {
         return name;
     }
@@ -48,10 +44,6 @@ public class LocalCollectionInfo implements Serializable {
 
     public String getImg_url() {
         return img_url;
-    }
-
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
     }
 
     public boolean isChecked() {

@@ -23,10 +23,6 @@ public class LocalOrderInfo implements Serializable {
         return order_number;
     }
 
-    public void setOrder_number(String order_number) {
-        this.order_number = order_number;
-    }
-
     public String getName() {
         return name;
     }
@@ -47,16 +43,8 @@ public class LocalOrderInfo implements Serializable {
         return book_date;
     }
 
-    public void setBook_date(String book_date) {
-        this.book_date = book_date;
-    }
-
     public String getBook_time() {
         return book_time;
-    }
-
-    public void setBook_time(String book_time) {
-        this.book_time = book_time;
     }
 
     public String getCreate_time() {
@@ -71,24 +59,12 @@ public class LocalOrderInfo implements Serializable {
         return pay_amount;
     }
 
-    public void setPay_amount(String pay_amount) {
-        this.pay_amount = pay_amount;
-    }
-
     public String getPay_mode() {
         return pay_mode;
     }
 
-    public void setPay_mode(String pay_mode) {
-        this.pay_mode = pay_mode;
-    }
-
     public String getPay_status() {
         return pay_status;
-    }
-
-    public void setPay_status(String pay_status) {
-        this.pay_status = pay_status;
     }
 
     public String getLinker() {

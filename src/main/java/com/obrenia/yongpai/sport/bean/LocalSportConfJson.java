@@ -12,8 +12,4 @@ public class LocalSportConfJson {
     public SportDictResponse getSport() {
         return sport;
     }
-
-    public void setSport(SportDictResponse sport) {
-        this.sport = sport;
-    }
 }

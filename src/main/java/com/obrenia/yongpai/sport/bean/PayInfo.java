@@ -12,8 +12,4 @@ public class PayInfo implements Serializable {
     public String getPaySecurityUrl() {
         return PaySecurityUrl;
     }
-
-    public void setPaySecurityUrl(String PaySecurityUrl) {
-        this.PaySecurityUrl = PaySecurityUrl;
-    }
 }

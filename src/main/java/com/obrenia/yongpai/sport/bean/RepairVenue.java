@@ -34,10 +34,6 @@ public class RepairVenue implements Serializable {
         return AreaName;
     }
 
-    public void setAreaName(String AreaName) {
-        this.AreaName = AreaName;
-    }
-
     public String getAddress() {
         return Address;
     }

@@ -17,10 +17,6 @@ public class ScheduleItem implements Serializable {
         return VenueSpaceId;
     }
 
-    public void setVenueSpaceId(String VenueSpaceId) {
-        this.VenueSpaceId = VenueSpaceId;
-    }
-
     public String getName() {
         return Name;
     }
@@ -33,15 +29,7 @@ public class ScheduleItem implements Serializable {
         return BookNumber;
     }
 
-    public void setBookNumber(String BookNumber) {
-        this.BookNumber = BookNumber;
-    }
-
     public List<WorkTime> getTimeItems() {
         return TimeItems;
-    }
-
-    public void setTimeItems(List<WorkTime> TimeItems) {
-        this.TimeItems = TimeItems;
     }
 }

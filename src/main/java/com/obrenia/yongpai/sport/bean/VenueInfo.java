@@ -39,16 +39,8 @@ public class VenueInfo implements Serializable {
         return ImgUrl;
     }
 
-    public void setImgUrl(String ImgUrl) {
-        this.ImgUrl = ImgUrl;
-    }
-
     public String getScoreImgUrl() {
         return ScoreImgUrl;
-    }
-
-    public void setScoreImgUrl(String ScoreImgUrl) {
-        this.ScoreImgUrl = ScoreImgUrl;
     }
 
     public String getScore() {
@@ -77,10 +69,6 @@ public class VenueInfo implements Serializable {
 
     public String getTelePhone() {
         return TelePhone;
-    }
-
-    public void setTelePhone(String TelePhone) {
-        this.TelePhone = TelePhone;
     }
 
     public int getStatus() {

@@ -36,10 +36,6 @@ public class VenueItem implements Serializable {
         return ImgUrl;
     }
 
-    public void setImgUrl(String ImgUrl) {
-        this.ImgUrl = ImgUrl;
-    }
-
     public String getScore() {
         return Score;
     }
@@ -58,10 +54,6 @@ public class VenueItem implements Serializable {
 
     public String getDistance() {
         return Distance;
-    }
-
-    public void setDistance(String Distance) {
-        this.Distance = Distance;
     }
 
     public List<LabelItem> getItems() {

@@ -17,39 +17,19 @@ public class WorkTime implements Serializable {
         return WorkTimeId;
     }
 
-    public void setWorkTimeId(String WorkTimeId) {
-        this.WorkTimeId = WorkTimeId;
-    }
-
     public String getStartTime() {
         return StartTime;
-    }
-
-    public void setStartTime(String StartTime) {
-        this.StartTime = StartTime;
     }
 
     public String getEndTime() {
         return EndTime;
     }
 
-    public void setEndTime(String EndTime) {
-        this.EndTime = EndTime;
-    }
-
     public String getPrice() {
         return Price;
     }
 
-    public void setPrice(String Price) {
-        this.Price = Price;
-    }
-
     public String getNumber() {
         return Number;
-    }
-
-    public void setNumber(String Number) {
-        this.Number = Number;
     }
 }

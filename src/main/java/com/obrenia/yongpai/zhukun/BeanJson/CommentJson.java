@@ -25,16 +25,8 @@ public class CommentJson extends MyBaseJson {
         return hot;
     }
 
-    public void setHot(List<ParentComment> hot) {
-        this.hot = hot;
-    }
-
     public List<ParentComment> getMy() {
         return my;
-    }
-
-    public void setMy(List<ParentComment> my) {
-        this.my = my;
     }
 
     public int getPageTotal() {

@@ -18,10 +18,6 @@ public class GetuiNewsJson implements Serializable {
         return pushType;
     }
 
-    public void setPushType(int pushType) {
-        this.pushType = pushType;
-    }
-
     public String getHeader() {
         return header;
     }
@@ -32,10 +28,6 @@ public class GetuiNewsJson implements Serializable {
 
     public String getApi() {
         return api;
-    }
-
-    public void setApi(String api) {
-        this.api = api;
     }
 
     public String getNewsid() {

@@ -11,8 +11,4 @@ public class MyBaseJson extends BaseJson {
     public int getShowAddScore() {
         return showAddScore;
     }
-
-    public void setShowAddScore(int showAddScore) {
-        this.showAddScore = showAddScore;
-    }
 }

@@ -15,10 +15,6 @@ public class RecommendJson extends MyBaseJson {
         return detail;
     }
 
-    public void setDetail(GbRecomment detail) {
-        this.detail = detail;
-    }
-
     public List<ParentComment> getData() {
         return data;
     }

@@ -9,8 +9,4 @@ public class RegisterJson extends MyBaseJson {
     public String getUserid() {
         return userid;
     }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
 }

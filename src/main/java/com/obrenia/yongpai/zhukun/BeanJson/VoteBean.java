@@ -44,31 +44,15 @@ public class VoteBean implements Serializable {
         return voteMax;
     }
 
-    public void setVoteMax(int voteMax) {
-        this.voteMax = voteMax;
-    }
-
     public int getIsLogin() {
         return isLogin;
-    }
-
-    public void setIsLogin(int isLogin) {
-        this.isLogin = isLogin;
     }
 
     public int getIsVoteUse() {
         return isVoteUse;
     }
 
-    public void setIsVoteUse(int isVoteUse) {
-        this.isVoteUse = isVoteUse;
-    }
-
     public List<VoteOption> getOptions() {
         return options;
-    }
-
-    public void setOptions(List<VoteOption> options) {
-        this.options = options;
     }
 }

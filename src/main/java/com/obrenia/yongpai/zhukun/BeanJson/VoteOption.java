@@ -23,10 +23,6 @@ public class VoteOption implements Serializable {
         return options;
     }
 
-    public void setOptions(String options) {
-        this.options = options;
-    }
-
     public int getVoteCount() {
         return voteCount;
     }
@@ -37,9 +33,5 @@ public class VoteOption implements Serializable {
 
     public int getIsChoose() {
         return isChoose;
-    }
-
-    public void setIsChoose(int isChoose) {
-        this.isChoose = isChoose;
     }
 }

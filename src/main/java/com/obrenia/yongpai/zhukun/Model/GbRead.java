@@ -53,10 +53,6 @@ public class GbRead extends BaseBean implements Serializable {
         return tagColor;
     }
 
-    public void setTagColor(String tagColor) {
-        this.tagColor = tagColor;
-    }
-
     public int getPinlun() {
         return pinlun;
     }

@@ -19,10 +19,6 @@ public class GbRecomment extends BaseBean implements Serializable {
         return recommendid;
     }
 
-    public void setRecommendid(String recommendid) {
-        this.recommendid = recommendid;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -49,10 +45,6 @@ public class GbRecomment extends BaseBean implements Serializable {
 
     public String getAddtime() {
         return addtime;
-    }
-
-    public void setAddtime(String addtime) {
-        this.addtime = addtime;
     }
 
     public int getPinlun() {

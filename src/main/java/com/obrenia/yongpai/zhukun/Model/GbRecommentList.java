@@ -18,10 +18,6 @@ public class GbRecommentList extends BaseBean implements Serializable {
         return recommendid;
     }
 
-    public void setRecommendid(String recommendid) {
-        this.recommendid = recommendid;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -40,10 +36,6 @@ public class GbRecommentList extends BaseBean implements Serializable {
 
     public String getAddtime() {
         return addtime;
-    }
-
-    public void setAddtime(String addtime) {
-        this.addtime = addtime;
     }
 
     public int getPinlun() {

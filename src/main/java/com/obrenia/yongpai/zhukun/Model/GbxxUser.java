@@ -41,10 +41,6 @@ public class GbxxUser extends BaseBean implements Serializable {
         return department;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
-    }
-
     public String getPosition() {
         return position;
     }

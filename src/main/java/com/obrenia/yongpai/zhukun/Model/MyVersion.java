@@ -29,10 +29,6 @@ public class MyVersion extends BaseBean implements Serializable {
         return versionName;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -43,10 +39,6 @@ public class MyVersion extends BaseBean implements Serializable {
 
     public String getDetail() {
         return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
     }
 
     public int getType() {

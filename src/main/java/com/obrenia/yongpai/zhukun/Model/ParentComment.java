@@ -90,10 +90,6 @@ public class ParentComment extends BaseBean implements Serializable {
         return flag;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
-    }
-
     public int getChildCount() {
         return childCount;
     }

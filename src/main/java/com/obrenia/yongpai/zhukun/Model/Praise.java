@@ -38,10 +38,6 @@ public class Praise extends BaseBean {
         this.newsId = newsId;
     }
 
-    public String getCommentId() {
-        return commentId;
-    }
-
     public void setCommentId(String commentId) {
         this.commentId = commentId;
     }

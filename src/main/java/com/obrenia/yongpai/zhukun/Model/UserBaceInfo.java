@@ -26,16 +26,8 @@ public class UserBaceInfo extends BaseBean implements Serializable {
         return userid;
     }
 
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getNickname() {
@@ -50,10 +42,6 @@ public class UserBaceInfo extends BaseBean implements Serializable {
         return truename;
     }
 
-    public void setTruename(String truename) {
-        this.truename = truename;
-    }
-
     public String getIcon() {
         return icon;
     }
@@ -64,10 +52,6 @@ public class UserBaceInfo extends BaseBean implements Serializable {
 
     public String getSex() {
         return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
     }
 
     public String getType() {
@@ -90,32 +74,16 @@ public class UserBaceInfo extends BaseBean implements Serializable {
         return integralMark;
     }
 
-    public void setIntegralMark(String integralMark) {
-        this.integralMark = integralMark;
-    }
-
     public String getRecommendcode() {
         return recommendcode;
-    }
-
-    public void setRecommendcode(String recommendcode) {
-        this.recommendcode = recommendcode;
     }
 
     public String getOtherRecommendcode() {
         return otherRecommendcode;
     }
 
-    public void setOtherRecommendcode(String otherRecommendcode) {
-        this.otherRecommendcode = otherRecommendcode;
-    }
-
     public String getIc() {
         return ic;
-    }
-
-    public void setIc(String ic) {
-        this.ic = ic;
     }
 
     public String getMobile() {

@@ -31,10 +31,6 @@ public class EDUGuideJson extends BaseBean {
 		return guideImage;
 	}
 
-	public void setGuideImage(String guideImage) {
-		this.guideImage = guideImage;
-	}
-
 	public int getType() {
 		return type;
 	}

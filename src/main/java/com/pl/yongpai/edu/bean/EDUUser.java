@@ -17,10 +17,6 @@ public class EDUUser extends BaseBean {
 		return studentId;
 	}
 
-	public void setStudentId(String studentId) {
-		this.studentId = studentId;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -33,16 +29,8 @@ public class EDUUser extends BaseBean {
 		return schoolName;
 	}
 
-	public void setSchoolName(String schoolName) {
-		this.schoolName = schoolName;
-	}
-
 	public String getCollegeName() {
 		return collegeName;
-	}
-
-	public void setCollegeName(String collegeName) {
-		this.collegeName = collegeName;
 	}
 
 	public String getCardNo() {

@@ -48,32 +48,16 @@ public class EDUVideoDetailJson extends BaseBean {
 		return videoImage;
 	}
 
-	public void setVideoImage(String videoImage) {
-		this.videoImage = videoImage;
-	}
-
 	public String getVideoUrl() {
 		return videoUrl;
-	}
-
-	public void setVideoUrl(String videoUrl) {
-		this.videoUrl = videoUrl;
 	}
 
 	public String getInnerUrl() {
 		return innerUrl;
 	}
 
-	public void setInnerUrl(String innerUrl) {
-		this.innerUrl = innerUrl;
-	}
-
 	public String getForwardUrl() {
 		return forwardUrl;
-	}
-
-	public void setForwardUrl(String forwardUrl) {
-		this.forwardUrl = forwardUrl;
 	}
 
 	public int getPinlun() {
@@ -88,24 +72,12 @@ public class EDUVideoDetailJson extends BaseBean {
 		return collection;
 	}
 
-	public void setCollection(boolean collection) {
-		this.collection = collection;
-	}
-
 	public Play getPlay() {
 		return play;
 	}
 
-	public void setPlay(Play play) {
-		this.play = play;
-	}
-
 	public List<EDUCommentJson> getHot() {
 		return hot;
-	}
-
-	public void setHot(List<EDUCommentJson> hot) {
-		this.hot = hot;
 	}
 
 	/** 学员在该视频上次的播放进度（秒）和视频总长（秒） */
@@ -115,10 +87,6 @@ public class EDUVideoDetailJson extends BaseBean {
 
 		public int getPlayTime() {
 			return playTime;
-		}
-
-		public void setPlayTime(int playTime) {
-			this.playTime = playTime;
 		}
 
 		public int getDuration() {

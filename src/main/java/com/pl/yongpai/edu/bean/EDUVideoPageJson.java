@@ -16,18 +16,6 @@ public class EDUVideoPageJson extends BaseBean {
 		return pageNumber;
 	}
 
-	public void setPageNumber(int pageNumber) {
-		this.pageNumber = pageNumber;
-	}
-
-	public int getTotalPage() {
-		return totalPage;
-	}
-
-	public void setTotalPage(int totalPage) {
-		this.totalPage = totalPage;
-	}
-
 	public List<EDUVideoListJson> getList() {
 		return list;
 	}

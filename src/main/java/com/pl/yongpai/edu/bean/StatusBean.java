@@ -17,10 +17,6 @@ public class StatusBean<T> extends BaseBean {
 		return bean;
 	}
 
-	public void setBean(T bean) {
-		this.bean = bean;
-	}
-
 	public int getStatus() {
 		return status;
 	}

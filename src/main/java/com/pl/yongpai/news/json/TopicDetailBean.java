@@ -38,8 +38,4 @@ public class TopicDetailBean implements Serializable {
     public String getForwardUrl() {
         return forwardUrl;
     }
-
-    public void setForwardUrl(String forwardUrl) {
-        this.forwardUrl = forwardUrl;
-    }
 }

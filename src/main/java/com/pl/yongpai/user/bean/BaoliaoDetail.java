@@ -50,16 +50,8 @@ public class BaoliaoDetail extends BaseBean {
         return replay;
     }
 
-    public void setReplay(String replay) {
-        this.replay = replay;
-    }
-
     public String getReplayDate() {
         return replayDate;
-    }
-
-    public void setReplayDate(String replayDate) {
-        this.replayDate = replayDate;
     }
 
     public int getPraise() {
@@ -82,10 +74,6 @@ public class BaoliaoDetail extends BaseBean {
         return user;
     }
 
-    public void setUser(UserBaceInfo user) {
-        this.user = user;
-    }
-
     public List<StuffImageBean> getChild() {
         return child;
     }
@@ -96,9 +84,5 @@ public class BaoliaoDetail extends BaseBean {
 
     public List<BaoliaoVideoBean> getVedio() {
         return vedio;
-    }
-
-    public void setVedio(List<BaoliaoVideoBean> vedio) {
-        this.vedio = vedio;
     }
 }

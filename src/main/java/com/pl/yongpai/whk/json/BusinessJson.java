@@ -15,10 +15,6 @@ public class BusinessJson implements Serializable {
         return shopName;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
     public String getAddress() {
         return address;
     }
@@ -29,9 +25,5 @@ public class BusinessJson implements Serializable {
 
     public String getTel() {
         return tel;
-    }
-
-    public void setTel(String tel) {
-        this.tel = tel;
     }
 }

@@ -48,71 +48,35 @@ public class CouponsJson implements Serializable {
         return price;
     }
 
-    public void setPrice(float price) {
-        this.price = price;
-    }
-
     public float getThe_price() {
         return the_price;
-    }
-
-    public void setThe_price(float the_price) {
-        this.the_price = the_price;
     }
 
     public float getDiscount() {
         return discount;
     }
 
-    public void setDiscount(float discount) {
-        this.discount = discount;
-    }
-
     public String getSkus() {
         return skus;
-    }
-
-    public void setSkus(String skus) {
-        this.skus = skus;
     }
 
     public String getBegin_date() {
         return begin_date;
     }
 
-    public void setBegin_date(String begin_date) {
-        this.begin_date = begin_date;
-    }
-
     public String getEnd_date() {
         return end_date;
-    }
-
-    public void setEnd_date(String end_date) {
-        this.end_date = end_date;
     }
 
     public String getShop_name() {
         return shop_name;
     }
 
-    public void setShop_name(String shop_name) {
-        this.shop_name = shop_name;
-    }
-
     public String getShop_address() {
         return shop_address;
     }
 
-    public void setShop_address(String shop_address) {
-        this.shop_address = shop_address;
-    }
-
     public String getQr_code() {
         return qr_code;
-    }
-
-    public void setQr_code(String qr_code) {
-        this.qr_code = qr_code;
     }
 }

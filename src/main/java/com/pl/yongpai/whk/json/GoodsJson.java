@@ -22,8 +22,4 @@ public class GoodsJson implements Serializable {
     public List<GoodsChildJson> getChilds() {
         return childs;
     }
-
-    public void setChilds(List<GoodsChildJson> childs) {
-        this.childs = childs;
-    }
 }

@@ -15,10 +15,6 @@ public class PageJson<T> implements Serializable {
         return pageNumber;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
-    }
-
     public List<T> getList() {
         return list;
     }

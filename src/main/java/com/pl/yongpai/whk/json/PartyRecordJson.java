@@ -34,24 +34,12 @@ public class PartyRecordJson implements Serializable {
         return start_time;
     }
 
-    public void setStart_time(String start_time) {
-        this.start_time = start_time;
-    }
-
     public String getEnd_time() {
         return end_time;
     }
 
-    public void setEnd_time(String end_time) {
-        this.end_time = end_time;
-    }
-
     public int getIs_whk() {
         return is_whk;
-    }
-
-    public void setIs_whk(int is_whk) {
-        this.is_whk = is_whk;
     }
 
     public int getStatus() {

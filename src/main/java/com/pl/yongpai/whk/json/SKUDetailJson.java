@@ -15,23 +15,11 @@ public class SKUDetailJson implements Serializable {
         return skuId;
     }
 
-    public void setSkuId(String skuId) {
-        this.skuId = skuId;
-    }
-
     public int getSkuValId() {
         return skuValId;
     }
 
-    public void setSkuValId(int skuValId) {
-        this.skuValId = skuValId;
-    }
-
     public float getPrice() {
         return price;
-    }
-
-    public void setPrice(float price) {
-        this.price = price;
     }
 }

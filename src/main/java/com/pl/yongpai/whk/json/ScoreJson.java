@@ -12,8 +12,4 @@ public class ScoreJson implements Serializable {
     public int getWhkScore() {
         return whkScore;
     }
-
-    public void setWhkScore(int whkScore) {
-        this.whkScore = whkScore;
-    }
 }

@@ -34,10 +34,6 @@ public class ShopDetailJson implements Serializable {
         return shopId;
     }
 
-    public void setShopId(int shopId) {
-        this.shopId = shopId;
-    }
-
     public int getType() {
         return type;
     }
@@ -74,55 +70,27 @@ public class ShopDetailJson implements Serializable {
         return low_price;
     }
 
-    public void setLow_price(float low_price) {
-        this.low_price = low_price;
-    }
-
     public float getPaid_price() {
         return paid_price;
-    }
-
-    public void setPaid_price(float paid_price) {
-        this.paid_price = paid_price;
     }
 
     public float getDiscount_price() {
         return discount_price;
     }
 
-    public void setDiscount_price(float discount_price) {
-        this.discount_price = discount_price;
-    }
-
     public String getBegin_date() {
         return begin_date;
-    }
-
-    public void setBegin_date(String begin_date) {
-        this.begin_date = begin_date;
     }
 
     public String getEnd_date() {
         return end_date;
     }
 
-    public void setEnd_date(String end_date) {
-        this.end_date = end_date;
-    }
-
     public List<GoodsJson> getGoods() {
         return goods;
     }
 
-    public void setGoods(List<GoodsJson> goods) {
-        this.goods = goods;
-    }
-
     public List<SeatInfoJson> getSkuAttrs() {
         return skuAttrs;
-    }
-
-    public void setSkuAttrs(List<SeatInfoJson> skuAttrs) {
-        this.skuAttrs = skuAttrs;
     }
 }

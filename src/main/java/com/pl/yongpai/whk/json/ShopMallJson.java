@@ -55,55 +55,27 @@ public class ShopMallJson implements Serializable {
         return low_price;
     }
 
-    public void setLow_price(float low_price) {
-        this.low_price = low_price;
-    }
-
     public float getHeight_price() {
         return height_price;
-    }
-
-    public void setHeight_price(float height_price) {
-        this.height_price = height_price;
     }
 
     public float getPaid_price() {
         return paid_price;
     }
 
-    public void setPaid_price(float paid_price) {
-        this.paid_price = paid_price;
-    }
-
     public float getDiscount_price() {
         return discount_price;
-    }
-
-    public void setDiscount_price(float discount_price) {
-        this.discount_price = discount_price;
     }
 
     public String getBegin_date() {
         return begin_date;
     }
 
-    public void setBegin_date(String begin_date) {
-        this.begin_date = begin_date;
-    }
-
     public String getEnd_date() {
         return end_date;
     }
 
-    public void setEnd_date(String end_date) {
-        this.end_date = end_date;
-    }
-
     public String getShop_address() {
         return shop_address;
-    }
-
-    public void setShop_address(String shop_address) {
-        this.shop_address = shop_address;
     }
 }

@@ -41,15 +41,7 @@ public class ShopRecordJson implements Serializable {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getGmt_pay() {
         return gmt_pay;
-    }
-
-    public void setGmt_pay(String gmt_pay) {
-        this.gmt_pay = gmt_pay;
     }
 }

@@ -20,16 +20,8 @@ public class ExchangeHistoryBean extends BaseBean {
 		return orderNo;
 	}
 
-	public void setOrderNo(String orderNo) {
-		this.orderNo = orderNo;
-	}
-
 	public String getOrderTime() {
 		return orderTime;
-	}
-
-	public void setOrderTime(String orderTime) {
-		this.orderTime = orderTime;
 	}
 
 	public String getOrderStatus() {
@@ -42,10 +34,6 @@ public class ExchangeHistoryBean extends BaseBean {
 
 	public String getStatusFild() {
 		return statusFild;
-	}
-
-	public void setStatusFild(String statusFild) {
-		this.statusFild = statusFild;
 	}
 
 	public String getTitle() {
@@ -74,9 +62,5 @@ public class ExchangeHistoryBean extends BaseBean {
 
 	public double getCash() {
 		return cash;
-	}
-
-	public void setCash(double cash) {
-		this.cash = cash;
 	}
 }

@@ -45,10 +45,6 @@ public class GenerateJfOrderDetailBean extends BaseBean {
 		return flow;
 	}
 
-	public void setFlow(String flow) {
-		this.flow = flow;
-	}
-
 	public String getCode() {
 		return code;
 	}
@@ -69,24 +65,12 @@ public class GenerateJfOrderDetailBean extends BaseBean {
 		return pay_mode;
 	}
 
-	public void setPay_mode(int pay_mode) {
-		this.pay_mode = pay_mode;
-	}
-
 	public int getItem_type() {
 		return item_type;
 	}
 
-	public void setItem_type(int item_type) {
-		this.item_type = item_type;
-	}
-
 	public int getShipping() {
 		return shipping;
-	}
-
-	public void setShipping(int shipping) {
-		this.shipping = shipping;
 	}
 
 	public int getNeedAddress() {
@@ -101,56 +85,28 @@ public class GenerateJfOrderDetailBean extends BaseBean {
 		return needPhone;
 	}
 
-	public void setNeedPhone(int needPhone) {
-		this.needPhone = needPhone;
-	}
-
 	public String getPhoneName() {
 		return phoneName;
-	}
-
-	public void setPhoneName(String phoneName) {
-		this.phoneName = phoneName;
 	}
 
 	public String getPhoneNumber() {
 		return phoneNumber;
 	}
 
-	public void setPhoneNumber(String phoneNumber) {
-		this.phoneNumber = phoneNumber;
-	}
-
 	public String getRemark() {
 		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public double getFreight() {
 		return freight;
 	}
 
-	public void setFreight(double freight) {
-		this.freight = freight;
-	}
-
 	public String getTotalPrice() {
 		return totalPrice;
-	}
-
-	public void setTotalPrice(String totalPrice) {
-		this.totalPrice = totalPrice;
 	}
 
 	public OrderAddress getAddress() {

@@ -52,24 +52,12 @@ public class RewardHistoryBean extends BaseBean {
 		return rewardTime;
 	}
 
-	public void setRewardTime(String rewardTime) {
-		this.rewardTime = rewardTime;
-	}
-
 	public String getRewardDate() {
 		return rewardDate;
 	}
 
-	public void setRewardDate(String rewardDate) {
-		this.rewardDate = rewardDate;
-	}
-
 	public int getIsExpried() {
 		return isExpried;
-	}
-
-	public void setIsExpried(int isExpried) {
-		this.isExpried = isExpried;
 	}
 
 	public int getNeedAddress() {

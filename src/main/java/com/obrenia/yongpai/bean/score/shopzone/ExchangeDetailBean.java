@@ -47,10 +47,6 @@ public class ExchangeDetailBean extends BaseBean {
 		return imageB;
 	}
 
-	public void setImageB(String imageB) {
-		this.imageB = imageB;
-	}
-
 	public int getType() {
 		return type;
 	}
@@ -61,10 +57,6 @@ public class ExchangeDetailBean extends BaseBean {
 
 	public int getPayMode() {
 		return payMode;
-	}
-
-	public void setPayMode(int payMode) {
-		this.payMode = payMode;
 	}
 
 	public int getScore() {
@@ -79,16 +71,8 @@ public class ExchangeDetailBean extends BaseBean {
 		return cash;
 	}
 
-	public void setCash(double cash) {
-		this.cash = cash;
-	}
-
 	public String getMarket_price() {
 		return market_price;
-	}
-
-	public void setMarket_price(String market_price) {
-		this.market_price = market_price;
 	}
 
 	public String getStatus() {
@@ -119,32 +103,16 @@ public class ExchangeDetailBean extends BaseBean {
 		return flow;
 	}
 
-	public void setFlow(String flow) {
-		this.flow = flow;
-	}
-
 	public int getNeed_address() {
 		return need_address;
-	}
-
-	public void setNeed_address(int need_address) {
-		this.need_address = need_address;
 	}
 
 	public int getNeed_phone() {
 		return need_phone;
 	}
 
-	public void setNeed_phone(int need_phone) {
-		this.need_phone = need_phone;
-	}
-
 	public int getShipping() {
 		return shipping;
-	}
-
-	public void setShipping(int shipping) {
-		this.shipping = shipping;
 	}
 
 	public int getM_selected_shipping() {

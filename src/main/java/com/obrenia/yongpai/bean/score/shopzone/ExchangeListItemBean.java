@@ -43,10 +43,6 @@ public class ExchangeListItemBean extends BaseBean {
 		return payMode;
 	}
 
-	public void setPayMode(int payMode) {
-		this.payMode = payMode;
-	}
-
 	public int getScore() {
 		return score;
 	}
@@ -57,10 +53,6 @@ public class ExchangeListItemBean extends BaseBean {
 
 	public double getCash() {
 		return cash;
-	}
-
-	public void setCash(double cash) {
-		this.cash = cash;
 	}
 
 	public int getLeftCount() {

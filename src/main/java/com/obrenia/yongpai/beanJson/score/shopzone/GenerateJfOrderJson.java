@@ -23,15 +23,7 @@ public class GenerateJfOrderJson extends BaseJson {
 		return totalPrice;
 	}
 
-	public void setTotalPrice(String totalPrice) {
-		this.totalPrice = totalPrice;
-	}
-
 	public String getCurTime() {
 		return curTime;
-	}
-
-	public void setCurTime(String curTime) {
-		this.curTime = curTime;
 	}
 }

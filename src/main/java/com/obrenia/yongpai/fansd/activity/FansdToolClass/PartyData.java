@@ -50,56 +50,28 @@ public class PartyData extends BaseBean {
 		return begintime;
 	}
 
-	public void setBegintime(String begintime) {
-		this.begintime = begintime;
-	}
-
 	public String getEndtime() {
 		return endtime;
-	}
-
-	public void setEndtime(String endtime) {
-		this.endtime = endtime;
 	}
 
 	public double getMoney() {
 		return money;
 	}
 
-	public void setMoney(double money) {
-		this.money = money;
-	}
-
 	public int getPersonCount() {
 		return personCount;
-	}
-
-	public void setPersonCount(int personCount) {
-		this.personCount = personCount;
 	}
 
 	public int getBaomingStatus() {
 		return baomingStatus;
 	}
 
-	public void setBaomingStatus(int baomingStatus) {
-		this.baomingStatus = baomingStatus;
-	}
-
 	public String getDetailUrl() {
 		return detailUrl;
 	}
 
-	public void setDetailUrl(String detailUrl) {
-		this.detailUrl = detailUrl;
-	}
-
 	public int getBmId() {
 		return bmId;
-	}
-
-	public void setBmId(int bmId) {
-		this.bmId = bmId;
 	}
 
 	public String getOid() {
@@ -136,9 +108,5 @@ public class PartyData extends BaseBean {
 
 	public String getRemark() {
 		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 }

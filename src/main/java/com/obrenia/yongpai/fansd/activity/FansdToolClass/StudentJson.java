@@ -61,15 +61,7 @@ public class StudentJson extends BaseBean {
 		return news;
 	}
 
-	public void setNews(List<StudentNews> news) {
-		this.news = news;
-	}
-
 	public List<StudentLinks> getLinks() {
 		return links;
-	}
-
-	public void setLinks(List<StudentLinks> links) {
-		this.links = links;
 	}
 }

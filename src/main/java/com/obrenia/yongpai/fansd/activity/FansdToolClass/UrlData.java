@@ -65,10 +65,6 @@ public class UrlData extends BaseBean {
 		this.videoId = videoId;
 	}
 
-	public int getVideoOrder() {
-		return videoOrder;
-	}
-
 	public void setVideoOrder(int videoOrder) {
 		this.videoOrder = videoOrder;
 	}

@@ -61,9 +61,5 @@ public class JiFenGuiZheJson extends BaseBean {
 		public String getDayscore() {
 			return dayscore;
 		}
-
-		public void setDayscore(String dayscore) {
-			this.dayscore = dayscore;
-		}
 	}
 }

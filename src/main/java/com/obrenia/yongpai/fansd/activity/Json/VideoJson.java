@@ -32,8 +32,4 @@ public class VideoJson extends BaseBean {
 	public List<VideoData> getVideo() {
 		return video;
 	}
-
-	public void setVideo(List<VideoData> video) {
-		this.video = video;
-	}
 }

@@ -85,10 +85,6 @@ public class VideoLog extends BaseBean {
 		this.rec = rec;
 	}
 
-	public String getTil() {
-		return til;
-	}
-
 	public void setTil(String til) {
 		this.til = til;
 	}

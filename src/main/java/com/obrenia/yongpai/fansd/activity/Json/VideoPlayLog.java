@@ -26,10 +26,6 @@ public class VideoPlayLog extends BaseBean {
 		return videoName;
 	}
 
-	public void setVideoName(String videoName) {
-		this.videoName = videoName;
-	}
-
 	public String getVideoImg() {
 		return videoImg;
 	}
@@ -42,24 +38,12 @@ public class VideoPlayLog extends BaseBean {
 		return videoUrl;
 	}
 
-	public void setVideoUrl(String videoUrl) {
-		this.videoUrl = videoUrl;
-	}
-
 	public String getPlayTime() {
 		return playTime;
 	}
 
-	public void setPlayTime(String playTime) {
-		this.playTime = playTime;
-	}
-
 	public String getCurrentTime() {
 		return currentTime;
-	}
-
-	public void setCurrentTime(String currentTime) {
-		this.currentTime = currentTime;
 	}
 
 	public int getCurrentIndex() {

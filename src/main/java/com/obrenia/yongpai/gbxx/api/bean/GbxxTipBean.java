@@ -20,8 +20,4 @@ public class GbxxTipBean extends BaseBean {
 	public String getTag_color() {
 		return tag_color;
 	}
-
-	public void setTag_color(String tag_color) {
-		this.tag_color = tag_color;
-	}
 }
