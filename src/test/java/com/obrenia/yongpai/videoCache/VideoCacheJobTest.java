@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.videoCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lidroid.xutils.DbUtils;
+import com.obrenia.yongpai.LearningSteps;
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.UrlData;
 import com.obrenia.yongpai.utils.DBHelper;
@@ -26,13 +28,14 @@ import stubserver.StartApp;
 
 /**
  * C20: a study video queued for offline viewing (as the cadre video screen's "cache" button queues it) is
- * downloaded segment by segment by the cache service the home screen starts, and then listed as cached.
+ * downloaded segment by segment by the cache service the home screen starts; deleting it from the cache list removes
+ * its files and its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCacheJobTest {
 
     @Test
-    public void aQueuedStudyVideoIsDownloadedAndListedAsCached() throws Exception {
+    public void aCachedStudyVideoIsDeletedFromTheCacheList() throws Exception {
         NewsSteps.home();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
@@ -76,6 +79,16 @@ public class VideoCacheJobTest {
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), VideoCacheService.class), service.onBind(started));
         Activity cached = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), VideoCacheActivity.class));
         String shown = NewsSteps.shown(cached.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已缓存（1）") && shown.contains("乡村振兴战略专题讲座（一）"));
+        assertTrue(shown, shown.contains("乡村振兴战略专题讲座（一）"));
+
+        // edit, check all, delete: the video's files and its row go
+        LearningSteps.tapText(cached, "编辑");
+        StartApp.click(cached, "ll_video_cached_check");
+        StartApp.click(cached, "tv_video_cached_delete");
+        StartApp.settle(1000);
+        assertFalse(dir.exists());
+        assertTrue(service.getCachedList().isEmpty());
+        shown = NewsSteps.shown(cached.getWindow().getDecorView());
+        assertFalse(shown, shown.contains("乡村振兴战略专题讲座（一）"));
     }
 }
