@@ -66,6 +66,15 @@ public final class LifeSteps {
         return next(home, 5000);
     }
 
+    /** The sports home, once the app's own authentication there has stored its token (the sport calls send it). */
+    public static Activity sport() throws Exception {
+        Activity sport = service(home(), "全民健身");
+        if (!until(() -> !com.obrenia.yongpai.utils.SpUtils.getInstance(sport).getString("sport_token", "").isEmpty(), 8000)) {
+            throw new AssertionError("no sport token");
+        }
+        return sport;
+    }
+
     /** Taps a cell of the life grid, as a finger on it would (the grid's item click). */
     public static void tapGridCell(Activity home, String name) {
         for (View v : NewsSteps.all(home.getWindow().getDecorView())) {

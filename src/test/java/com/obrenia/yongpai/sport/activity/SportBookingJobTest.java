@@ -25,7 +25,7 @@ public class SportBookingJobTest {
 
     @Test
     public void aBookedSlotIsOrderedAndItsPaymentEndsUnpaid() throws Exception {
-        Activity sport = LifeSteps.service(LifeSteps.home(), "全民健身");
+        Activity sport = LifeSteps.sport();
         LifeSteps.tap(sport, "iv_sport_venue");
         Activity list = LifeSteps.next(sport, 2000);
         AdapterView<?> venues = LifeSteps.list(list, "pull_to_refresh");

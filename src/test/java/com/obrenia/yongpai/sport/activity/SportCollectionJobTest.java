@@ -21,7 +21,7 @@ public class SportCollectionJobTest {
 
     @Test
     public void aCollectedVenueIsListedInMyCollection() throws Exception {
-        Activity sport = LifeSteps.service(LifeSteps.home(), "全民健身");
+        Activity sport = LifeSteps.sport();
         LifeSteps.tap(sport, "iv_sport_venue");
         Activity list = LifeSteps.next(sport, 2000);
         AdapterView<?> venues = LifeSteps.list(list, "pull_to_refresh");

@@ -21,7 +21,7 @@ public class SportOrderJobTest {
 
     @Test
     public void aPaidBookingIsRefunded() throws Exception {
-        Activity sport = LifeSteps.service(LifeSteps.home(), "全民健身");
+        Activity sport = LifeSteps.sport();
         LifeSteps.tap(sport, "iv_sport_user");
         Activity center = LifeSteps.next(sport, 2000);
         LifeSteps.tap(center, "sport_venueorder");

@@ -20,7 +20,7 @@ public class SportRepairJobTest {
 
     @Test
     public void aDeviceIsReportedAndListedInMyRepairs() throws Exception {
-        Activity sport = LifeSteps.service(LifeSteps.home(), "全民健身");
+        Activity sport = LifeSteps.sport();
         LifeSteps.tap(sport, "iv_sport_compare");
         Activity way = LifeSteps.next(sport, 2000);
         AdapterView<?> venues = LifeSteps.list(way, "pull_to_refresh");

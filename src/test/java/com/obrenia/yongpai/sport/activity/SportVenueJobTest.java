@@ -21,7 +21,7 @@ public class SportVenueJobTest {
 
     @Test
     public void venuesOfTheAreaNarrowedBySportAndAVenuesDetail() throws Exception {
-        Activity sport = LifeSteps.service(LifeSteps.home(), "全民健身");
+        Activity sport = LifeSteps.sport();
         assertEquals(SportActivity.class, sport.getClass());
         LifeSteps.tap(sport, "iv_sport_venue");
         Activity list = LifeSteps.next(sport, 2000);
