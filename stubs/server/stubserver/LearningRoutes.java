@@ -69,7 +69,7 @@ class LearningRoutes {
         routes.byName.put("get_gb_news_detail_html", this::readHtml);
         routes.byName.put("get_red_news_detail", req -> cadreDetail(req, "read", req.param("newsId", "")));
         routes.byName.put("add_read_comments", req -> addCadreComment(req, "read", "newsId", "content", 300));
-        routes.byName.put("read_comments_list", req -> cadreComments(req, "read", req.param("newsId", "")));
+        routes.byName.put("read_comments_list", req -> routes.news.commentPage(req, "read", req.param("newsId", "")));
         routes.byName.put("get_gb_topic_list", this::topicReads);
         // recommendations (我荐)
         routes.byName.put("get_recommend_list", req -> recommendList(req, false));
@@ -78,7 +78,7 @@ class LearningRoutes {
         routes.byName.put("praise_recommend", req -> kindPraise(req, "recommend", true));
         routes.byName.put("praise_recommend_none", req -> kindPraise(req, "recommend", false));
         routes.byName.put("save_recommend_comment", req -> addCadreComment(req, "recommend", "id", "comment", 101));
-        routes.byName.put("get_recommend_comment_list", req -> cadreComments(req, "recommend", req.param("id", "")));
+        routes.byName.put("get_recommend_comment_list", req -> routes.news.commentPage(req, "recommend", req.param("id", "")));
         routes.byName.put("save_recommend", this::saveRecommend);
         // reflections (我思) and the study site's notices
         routes.byName.put("news.jsp", this::studyNews);
@@ -90,7 +90,7 @@ class LearningRoutes {
         routes.byName.put("praise_write", req -> kindPraise(req, "write", true));
         routes.byName.put("praise_write_none", req -> kindPraise(req, "write", false));
         routes.byName.put("save_write_comment", req -> addCadreComment(req, "write", "id", "comment", 101));
-        routes.byName.put("get_write_comment_list", req -> cadreComments(req, "write", req.param("id", "")));
+        routes.byName.put("get_write_comment_list", req -> routes.news.commentPage(req, "write", req.param("id", "")));
         // points detail and rules, lottery
         routes.byName.put("score_detail", this::scoreDetail);
         routes.byName.put("score_rule", this::scoreRule);
@@ -319,7 +319,7 @@ class LearningRoutes {
         JsonObject o = pick(v, "videoId", "name", "master", "masterIntro", "videoImg", "videoTime");
         o.addProperty("sid", id);
         o.addProperty("thumbNum", num(v, "praise") + cadrePraises("video", id));
-        o.addProperty("commentNum", comments("video", id, "").size());
+        o.addProperty("commentNum", routes.news.comments("video", id, "").size());
         JsonObject url = new JsonObject();
         url.addProperty("title", str(v, "name"));
         url.addProperty("baseUrl", str(v, "baseUrl"));
@@ -408,8 +408,8 @@ class LearningRoutes {
         out.addProperty("newsId", id);
         out.addProperty("title", first(str(item, "title"), str(item, "name")));
         out.addProperty("praiseNumber", num(item, "praise") + cadrePraises(kind, id));
-        out.addProperty("commentsNumber", comments(kind, id, "").size());
-        out.add("newPinglun", newest(kind, id));
+        out.addProperty("commentsNumber", routes.news.comments(kind, id, "").size());
+        out.add("newPinglun", routes.news.newest(kind, id));
         out.addProperty("isCollection", 0);
         out.addProperty("isVote", 0);
         if ("read".equals(kind) && num(item, "topicid") != 0) {
@@ -481,73 +481,11 @@ class LearningRoutes {
                 : "recommend".equals(kind) ? store.find("recommends", "recommendid", id) != null
                 : store.find("studyNews", "gid", id) != null;
         if (!exists) return Routes.envelope(202, "内容不存在或已删除", null);
-        JsonObject c = new JsonObject();
-        c.addProperty("kind", kind);
-        c.addProperty("target", id);
-        c.addProperty("parentId", "");
-        c.addProperty("userId", str(user, "userid"));
-        c.addProperty("nickname", first(str(user, "nickname"), str(user, "username")));
-        c.addProperty("icon", str(user, "icon"));
-        c.addProperty("type", first(str(user, "type"), "local"));
-        c.addProperty("comment", text);
-        c.addProperty("time", System.currentTimeMillis());
-        store.add("comments", "id", c);
+        JsonObject c = routes.news.comment(kind, id, "", user, text);
         JsonObject out = Routes.envelope(0, "评论成功", null);
         out.addProperty("id", str(c, "id"));
         out.addProperty("showAddScore", 0);
         return out;
-    }
-
-    /** One page of an item's comments, newest first, each with its first replies (the comment list screen). */
-    private Object cadreComments(Request req, String kind, String id) {
-        int pageNo = Math.max(1, req.intParam("pageNo", 1));
-        int pageSize = Math.max(1, req.intParam("pageSize", 20));
-        List<JsonObject> all = comments(kind, id, "");
-        Collections.reverse(all);
-        JsonArray data = new JsonArray();
-        for (JsonObject c : Store.page(all, pageNo, pageSize)) data.add(parentComment(c));
-        JsonObject out = Routes.envelope(0, data.size() == 0 ? "暂无评论" : "获取成功", data);
-        out.add("hot", new JsonArray());
-        out.addProperty("recTotal", all.size());
-        out.addProperty("pageTotal", (all.size() + pageSize - 1) / pageSize);
-        return out;
-    }
-
-    private JsonArray newest(String kind, String id) {
-        List<JsonObject> all = comments(kind, id, "");
-        Collections.reverse(all);
-        JsonArray a = new JsonArray();
-        for (JsonObject c : Store.page(all, 1, 3)) a.add(parentComment(c));
-        return a;
-    }
-
-    private List<JsonObject> comments(String kind, String target, String parent) {
-        List<JsonObject> list = store.where("comments", c -> kind.equals(str(c, "kind")) && target.equals(str(c, "target"))
-                && parent.equals(str(c, "parentId")));
-        list.sort(Comparator.comparingLong(c -> millis(c.get("time"))));
-        return list;
-    }
-
-    private JsonObject parentComment(JsonObject c) {
-        List<JsonObject> children = comments(str(c, "kind"), str(c, "target"), str(c, "id"));
-        JsonObject o = new JsonObject();
-        o.addProperty("id", Long.parseLong(str(c, "id")));
-        o.addProperty("comment", str(c, "comment"));
-        o.addProperty("nickname", str(c, "nickname"));
-        o.addProperty("icon", str(c, "icon"));
-        o.addProperty("time", clock(c.get("time")));
-        o.addProperty("type", str(c, "type"));
-        o.addProperty("praiseNumeber", String.valueOf(store.where("commentPraises", p -> str(c, "id").equals(str(p, "commentId"))).size()));
-        o.addProperty("pinglun", String.valueOf(children.size()));
-        o.addProperty("flag", children.size());
-        o.addProperty("childCount", children.size());
-        JsonArray first = new JsonArray();
-        for (JsonObject child : Store.page(children, 1, 3)) {
-            first.add(pick(child, "id", "comment", "nickname", "icon", "type"));
-            first.get(first.size() - 1).getAsJsonObject().addProperty("time", clock(child.get("time")));
-        }
-        o.add("childList", first);
-        return o;
     }
 
     // ---- leadership articles
@@ -564,7 +502,7 @@ class LearningRoutes {
             JsonObject o = pick(r, "newsid", "title", "tb1", "tag", "tagColor", "updatetime");
             o.addProperty("topicid", num(r, "topicid"));
             o.addProperty("praise", num(r, "praise") + cadrePraises("read", str(r, "newsid")));
-            o.addProperty("pinlun", comments("read", str(r, "newsid"), "").size());
+            o.addProperty("pinlun", routes.news.comments("read", str(r, "newsid"), "").size());
             data.add(o);
         }
         JsonObject out = Routes.envelope(0, "获取成功", data);
@@ -606,7 +544,7 @@ class LearningRoutes {
         JsonObject o = pick(r, "newsid", "title", "tb1");
         o.addProperty("time", str(r, "updatetime"));
         o.addProperty("modeType", 0);
-        o.addProperty("pinglun", comments("read", str(r, "newsid"), "").size());
+        o.addProperty("pinglun", routes.news.comments("read", str(r, "newsid"), "").size());
         return o;
     }
 
@@ -637,7 +575,7 @@ class LearningRoutes {
         String id = str(r, "recommendid");
         JsonObject o = body ? pick(r, "recommendid", "title", "body", "nickname") : pick(r, "recommendid", "title", "nickname");
         o.addProperty("addtime", clock(r.get("addtime")));
-        o.addProperty("pinlun", comments("recommend", id, "").size());
+        o.addProperty("pinlun", routes.news.comments("recommend", id, "").size());
         o.addProperty("praise", num(r, "praise") + cadrePraises("recommend", id));
         return o;
     }
@@ -645,7 +583,7 @@ class LearningRoutes {
     private Object recommendDetail(Request req) {
         JsonObject r = store.find("recommends", "recommendid", req.param("id", ""));
         if (r == null) return Routes.envelope(101, "该推荐不存在或已删除", null);
-        JsonObject out = Routes.envelope(0, "获取成功", newest("recommend", str(r, "recommendid")));
+        JsonObject out = Routes.envelope(0, "获取成功", routes.news.newest("recommend", str(r, "recommendid")));
         out.add("detail", recommend(r, true));
         return out;
     }
@@ -756,14 +694,14 @@ class LearningRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("writeid", id);
         o.addProperty("praise", num(n, "praise") + cadrePraises("write", id));
-        o.addProperty("pinlun", comments("write", id, "").size());
+        o.addProperty("pinlun", routes.news.comments("write", id, "").size());
         return o;
     }
 
     private Object writeDetail(Request req) {
         JsonObject n = store.find("studyNews", "gid", req.param("id", ""));
         if (n == null) return Routes.envelope(101, "该文章不存在或已删除", null);
-        JsonObject out = Routes.envelope(0, "获取成功", newest("write", str(n, "gid")));
+        JsonObject out = Routes.envelope(0, "获取成功", routes.news.newest("write", str(n, "gid")));
         out.add("prais", writeInfo(n));
         return out;
     }
@@ -1292,36 +1230,14 @@ class LearningRoutes {
         return out;
     }
 
-    /** Praise of a post (status 1) or its withdrawal (0): 106 praised, 105 already; 116 withdrawn, 115 none to withdraw. */
+    /** Praise of a post (status 1) or its withdrawal (0), by the user or the device; answers the post's praise count. */
     private Object postPraise(Request req) {
         String id = req.param("id", "");
         JsonObject p = store.find("posts", "postingsId", id);
         if (p == null) return Routes.envelope(101, "帖子不存在或已删除", null);
-        String userId = req.param("userId", "");
-        String device = req.param("deviceId", "");
-        if (userId.isEmpty() && device.isEmpty()) return Routes.envelope(100, "参数错误", null);
-        Predicate<JsonObject> mine = x -> id.equals(str(x, "postingsId"))
-                && (!userId.isEmpty() && userId.equals(str(x, "userId")) || !device.isEmpty() && device.equals(str(x, "deviceId")));
+        if (req.param("userId", "").isEmpty() && req.param("deviceId", "").isEmpty()) return Routes.envelope(100, "参数错误", null);
         synchronized (store) {
-            boolean praised = !store.where("postPraises", mine).isEmpty();
-            JsonObject out;
-            if ("1".equals(req.param("status", "1"))) {
-                if (praised) {
-                    out = Routes.envelope(105, "您已经赞过了", null);
-                } else {
-                    JsonObject x = new JsonObject();
-                    x.addProperty("postingsId", id);
-                    x.addProperty("userId", userId);
-                    x.addProperty("deviceId", device);
-                    store.add("postPraises", null, x);
-                    out = Routes.envelope(106, "点赞成功", null);
-                }
-            } else if (praised) {
-                store.remove("postPraises", mine);
-                out = Routes.envelope(116, "已取消点赞", null);
-            } else {
-                out = Routes.envelope(115, "您还没有赞过", null);
-            }
+            JsonObject out = togglePraise(req, "postPraises", "postingsId", id);
             out.addProperty("praise", num(p, "praise") + store.where("postPraises", x -> id.equals(str(x, "postingsId"))).size());
             return out;
         }
@@ -1331,33 +1247,35 @@ class LearningRoutes {
     private Object postCommentPraise(Request req) {
         String cid = req.param("cid", "");
         if (store.find("postComments", "id", cid) == null) return Routes.envelope(101, "评论不存在", null);
-        String userId = req.param("userId", "");
-        String device = req.param("deviceId", "");
-        Predicate<JsonObject> mine = x -> cid.equals(str(x, "commentId"))
-                && (!userId.isEmpty() && userId.equals(str(x, "userId")) || !device.isEmpty() && device.equals(str(x, "deviceId")));
         synchronized (store) {
-            boolean praised = !store.where("postCommentPraises", mine).isEmpty();
-            JsonObject out;
-            if ("1".equals(req.param("status", "1"))) {
-                if (praised) {
-                    out = Routes.envelope(105, "您已经赞过了", null);
-                } else {
-                    JsonObject x = new JsonObject();
-                    x.addProperty("commentId", cid);
-                    x.addProperty("userId", userId);
-                    x.addProperty("deviceId", device);
-                    store.add("postCommentPraises", null, x);
-                    out = Routes.envelope(106, "点赞成功", null);
-                }
-            } else if (praised) {
-                store.remove("postCommentPraises", mine);
-                out = Routes.envelope(116, "已取消点赞", null);
-            } else {
-                out = Routes.envelope(115, "您还没有赞过", null);
-            }
+            JsonObject out = togglePraise(req, "postCommentPraises", "commentId", cid);
             out.addProperty("praise", store.where("postCommentPraises", x -> cid.equals(str(x, "commentId"))).size());
             return out;
         }
+    }
+
+    /**
+     * Praise (status 1) of the record whose field is id, by userId or deviceId, kept in collection, or its withdrawal
+     * (0): 106 praised, 105 already; 116 withdrawn, 115 none to withdraw.
+     */
+    private JsonObject togglePraise(Request req, String collection, String field, String id) {
+        String userId = req.param("userId", "");
+        String device = req.param("deviceId", "");
+        Predicate<JsonObject> mine = x -> id.equals(str(x, field))
+                && (!userId.isEmpty() && userId.equals(str(x, "userId")) || !device.isEmpty() && device.equals(str(x, "deviceId")));
+        boolean praised = !store.where(collection, mine).isEmpty();
+        if ("1".equals(req.param("status", "1"))) {
+            if (praised) return Routes.envelope(105, "您已经赞过了", null);
+            JsonObject x = new JsonObject();
+            x.addProperty(field, id);
+            x.addProperty("userId", userId);
+            x.addProperty("deviceId", device);
+            store.add(collection, null, x);
+            return Routes.envelope(106, "点赞成功", null);
+        }
+        if (!praised) return Routes.envelope(115, "您还没有赞过", null);
+        store.remove(collection, mine);
+        return Routes.envelope(116, "已取消点赞", null);
     }
 
     /** Follow (status 1) or unfollow (0) a poster: 125 followed, 126 already; 135 unfollowed, 136 not followed. */
@@ -1938,11 +1856,7 @@ class LearningRoutes {
 
     /** The user that userId (or userid) names when the token matches that user's current token; else null. */
     private JsonObject user(Request req) {
-        String userId = req.param("userId", req.param("userid", ""));
-        String token = req.param("token", "");
-        if (userId.isEmpty() || token.isEmpty()) return null;
-        JsonObject u = store.find("users", "userid", userId);
-        return u != null && token.equals(str(u, "token")) ? u : null;
+        return Routes.user(store, req);
     }
 
     private static Response html(int status, String title, String body) {

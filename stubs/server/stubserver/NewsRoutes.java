@@ -137,10 +137,7 @@ class NewsRoutes {
             }
             out.add("zt", zt);
         }
-        List<JsonObject> parents = newestFirst(comments("news", id, ""));
-        JsonArray hot = new JsonArray();
-        for (JsonObject c : Store.page(parents, 1, 3)) hot.add(parentComment(c, false));
-        out.add("newPinglun", hot);
+        out.add("newPinglun", newest("news", id));
         out.add("ads", list(store.where("detailAds", o -> true)));
         JsonObject vr = news.has("vr") && news.get("vr").isJsonObject() ? news.getAsJsonObject("vr") : null;
         out.addProperty("video_url", vr != null ? first(str(vr, "video_url"), str(vr, "image")) : str(news, "video_url"));
@@ -273,7 +270,8 @@ class NewsRoutes {
         }
     }
 
-    private JsonObject comment(String kind, String target, String parent, JsonObject user, String text) {
+    /** Stores a comment of the user (kind news, video, live, or a cadre item's read/recommend/write). */
+    JsonObject comment(String kind, String target, String parent, JsonObject user, String text) {
         JsonObject c = new JsonObject();
         c.addProperty("kind", kind);
         c.addProperty("target", target);
@@ -291,6 +289,11 @@ class NewsRoutes {
     private Object commentList(Request req, String kind) {
         String target = req.param("newsId", "");
         if (target.startsWith("local")) target = target.substring(6);
+        return commentPage(req, kind, target);
+    }
+
+    /** One page (pageNo, pageSize) of the comments of a kind on a target, newest first, each with its first replies. */
+    Object commentPage(Request req, String kind, String target) {
         int pageNo = Math.max(1, req.intParam("pageNo", 1));
         int pageSize = Math.max(1, req.intParam("pageSize", 20));
         List<JsonObject> all = newestFirst(comments(kind, target, ""));
@@ -326,6 +329,13 @@ class NewsRoutes {
         return out;
     }
 
+    /** The three newest comments of a kind on a target, as the detail pages show them. */
+    JsonArray newest(String kind, String target) {
+        JsonArray a = new JsonArray();
+        for (JsonObject c : Store.page(newestFirst(comments(kind, target, "")), 1, 3)) a.add(parentComment(c, false));
+        return a;
+    }
+
     private JsonObject parentComment(JsonObject c, boolean live) {
         List<JsonObject> children = comments(str(c, "kind"), str(c, "target"), str(c, "id"));
         JsonObject o = new JsonObject();
@@ -357,7 +367,7 @@ class NewsRoutes {
     }
 
     /** Comments of a kind on a target with that parent ("" for top comments), oldest first. */
-    private List<JsonObject> comments(String kind, String target, String parent) {
+    List<JsonObject> comments(String kind, String target, String parent) {
         List<JsonObject> list = store.where("comments", c -> kind.equals(str(c, "kind")) && target.equals(str(c, "target"))
                 && parent.equals(str(c, "parentId")));
         list.sort(Comparator.comparingLong(c -> millis(c.get("time"))));
@@ -745,11 +755,7 @@ class NewsRoutes {
 
     /** The user that userId names when the token matches that user's current token; else null. */
     private JsonObject user(Request req) {
-        String userId = req.param("userId", req.param("userid", ""));
-        String token = req.param("token", "");
-        if (userId.isEmpty() || token.isEmpty()) return null;
-        JsonObject u = store.find("users", "userid", userId);
-        return u != null && token.equals(str(u, "token")) ? u : null;
+        return Routes.user(store, req);
     }
 
     private JsonObject article(String newsId) {

@@ -19,12 +19,14 @@ public class Routes {
     /** Files by the extension of the last path part (".png", ".js", ...), when no endpoint has that name. */
     final Map<String, Function<Request, Object>> bySuffix = new HashMap<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** The news routes, whose comments (records "comments") the cadre items' comments share. */
+    final NewsRoutes news;
 
     Routes(Store store) {
         this.store = store;
         byName.put("upload", this::serveUpload);
         new StartRoutes(this);
-        new NewsRoutes(this);
+        news = new NewsRoutes(this);
         new UserRoutes(this);
         new LearningRoutes(this);
         new LifeRoutes(this);
@@ -52,6 +54,15 @@ public class Routes {
         Function<Request, Object> before = byName.get(name);
         byName.put(name, req -> mine.test(req.path) ? handler.apply(req)
                 : before != null ? before.apply(req) : Response.text(404, "text/plain", "no such endpoint: " + req.path));
+    }
+
+    /** The user that userId (or userid) names when the token matches that user's current token; else null. */
+    static JsonObject user(Store store, Request req) {
+        String userId = req.param("userId", req.param("userid", ""));
+        String token = req.param("token", "");
+        if (userId.isEmpty() || token.isEmpty()) return null;
+        JsonObject u = store.find("users", "userid", userId);
+        return u != null && token.equals(str(u, "token")) ? u : null;
     }
 
     /** The envelope most endpoints answer with. */

@@ -1815,11 +1815,7 @@ class UserRoutes {
 
     /** The user of the request: userId (or userid) with its current token; null when they do not match. */
     private JsonObject user(Request req) {
-        String userId = req.param("userId", req.param("userid", ""));
-        String token = req.param("token", "");
-        if (userId.isEmpty() || token.isEmpty()) return null;
-        JsonObject u = store.find("users", "userid", userId);
-        return u != null && token.equals(str(u, "token")) ? u : null;
+        return Routes.user(store, req);
     }
 
     private JsonObject localUser(String name) {

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.UnaryOperator;
+
 import stubserver.Records;
 import stubserver.StartApp;
 
@@ -71,17 +73,7 @@ public class RiverWayJobTest {
     /** L14 */
     @Test
     public void aPhoneIsBoundWithTheTextedCode() throws Exception {
-        Activity river = portal();
-        tab(river, 3);
-        LifeSteps.tap(river, "ll_complaint");
-        LifeSteps.tapInDialog("取消");
-        Activity login = LifeSteps.next(river, 2000);
-        LifeSteps.type(login, "et_phone", "13908597777");
-        LifeSteps.tap(login, "tv_getcheckcode");
-        assertTrue(LifeSteps.toastShown("已发送短信，请查收", 8000));
-        LifeSteps.type(login, "et_checkcode", Records.riverSmsCode("13908597777"));
-        StartApp.settle(1200);
-        LifeSteps.tap(login, "btn_submit");
+        submitCode("13908597777", sent -> sent);
         assertTrue(LifeSteps.toastShown("注册成功！", 8000));
         assertEquals("13908597777", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("riverway_ownphone", ""));
@@ -90,20 +82,25 @@ public class RiverWayJobTest {
     /** L14: a wrong code binds nothing. */
     @Test
     public void aWrongCodeIsRefused() throws Exception {
+        submitCode("13908598888", sent -> "000000".equals(sent) ? "111111" : "000000");
+        assertTrue(LifeSteps.toastShown("验证码错误", 8000));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("riverway_ownphone", ""));
+    }
+
+    /** From the complaints entry, declined, to the phone login: has a code texted to phone and submits code(the code sent). */
+    private static void submitCode(String phone, UnaryOperator<String> code) throws Exception {
         Activity river = portal();
         tab(river, 3);
         LifeSteps.tap(river, "ll_complaint");
         LifeSteps.tapInDialog("取消");
         Activity login = LifeSteps.next(river, 2000);
-        LifeSteps.type(login, "et_phone", "13908598888");
+        LifeSteps.type(login, "et_phone", phone);
         LifeSteps.tap(login, "tv_getcheckcode");
         assertTrue(LifeSteps.toastShown("已发送短信，请查收", 8000));
-        LifeSteps.type(login, "et_checkcode", "000000".equals(Records.riverSmsCode("13908598888")) ? "111111" : "000000");
+        LifeSteps.type(login, "et_checkcode", code.apply(Records.riverSmsCode(phone)));
         StartApp.settle(1200);
         LifeSteps.tap(login, "btn_submit");
-        assertTrue(LifeSteps.toastShown("验证码错误", 8000));
-        assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getString("riverway_ownphone", ""));
     }
 
     /** L15 */

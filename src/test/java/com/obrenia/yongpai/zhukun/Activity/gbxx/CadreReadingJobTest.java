@@ -131,20 +131,8 @@ public class CadreReadingJobTest {
         String shown = StartApp.describe(detail);
         assertTrue(shown, shown.contains("这本书收录了大量短小精悍的评论文章"));
         assertTrue(shown, shown.contains("已经买来在读了。"));
-        TextView count = detail.findViewById(StartApp.id("tv_dianzang_count"));
-        assertEquals("4", count.getText().toString());
-        StartApp.click(detail, "img_news_dianzang");
-        StartApp.settle(1500);
-        assertEquals("5", count.getText().toString());
+        praiseAndComment(detail, "4", "5", "我也推荐这本书。");
         assertEquals(1, Records.where("cadrePraises", "target", "7101").size());
-
-        StartApp.click(detail, "bt_news_write_comment");
-        LearningSteps.type(detail, "et_write_comment_content", "我也推荐这本书。");
-        StartApp.click(detail, "tv_write_comment_commit");
-        Activity comments = StartApp.next(detail, 3000);
-        assertEquals(CommentV2Activity.class, comments.getClass());
-        StartApp.settle(2000);
-        assertTrue(StartApp.describe(comments), StartApp.describe(comments).contains("我也推荐这本书。"));
     }
 
     /** E9: a recommendation needs a title and 30 characters; a posted one shows in the 我荐 list. */
@@ -181,19 +169,24 @@ public class CadreReadingJobTest {
         StartApp.settle(1500);
         WebView web = detail.findViewById(StartApp.id("webview_news"));
         assertTrue(LearningWeb.loadedUrl(web), LearningWeb.loadedUrl(web).endsWith("show.jsp?gid=9301"));
+        praiseAndComment(detail, "3", "4", "写得很实在。");
+    }
+
+    /** Praises the item on its page (the count goes from before to after) and comments on it; the comment list shows it. */
+    private static void praiseAndComment(Activity detail, String before, String after, String text) throws Exception {
         TextView count = detail.findViewById(StartApp.id("tv_dianzang_count"));
-        assertEquals("3", count.getText().toString());
+        assertEquals(before, count.getText().toString());
         StartApp.click(detail, "img_news_dianzang");
         StartApp.settle(1500);
-        assertEquals("4", count.getText().toString());
+        assertEquals(after, count.getText().toString());
 
         StartApp.click(detail, "bt_news_write_comment");
-        LearningSteps.type(detail, "et_write_comment_content", "写得很实在。");
+        LearningSteps.type(detail, "et_write_comment_content", text);
         StartApp.click(detail, "tv_write_comment_commit");
         Activity comments = StartApp.next(detail, 3000);
         assertEquals(CommentV2Activity.class, comments.getClass());
         StartApp.settle(2000);
-        assertTrue(StartApp.describe(comments), StartApp.describe(comments).contains("写得很实在。"));
+        assertTrue(StartApp.describe(comments), StartApp.describe(comments).contains(text));
     }
 
     /** E11: a reflection written by the bound card goes to the study site and shows in the 我思 list. */
