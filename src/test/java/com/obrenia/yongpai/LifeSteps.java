@@ -66,13 +66,26 @@ public final class LifeSteps {
         return next(home, 5000);
     }
 
-    /** The sports home, once the app's own authentication there has stored its token (the sport calls send it). */
+    /**
+     * The sports home, once the app's own authentication there has stored its token (the sport calls send it) and
+     * its dictionary is saved (the venue list builds its area menu, and so its first request, from it).
+     */
     public static Activity sport() throws Exception {
         Activity sport = service(home(), "全民健身");
-        if (!until(() -> !com.obrenia.yongpai.utils.SpUtils.getInstance(sport).getString("sport_token", "").isEmpty(), 8000)) {
-            throw new AssertionError("no sport token");
+        if (!until(() -> !com.obrenia.yongpai.utils.SpUtils.getInstance(sport).getString("sport_token", "").isEmpty()
+                && !dictionary(sport).isEmpty(), 8000)) {
+            throw new AssertionError("no sport token or dictionary");
         }
         return sport;
+    }
+
+    private static List<?> dictionary(Activity sport) {
+        try {
+            return com.obrenia.yongpai.utils.DBHelper.getInstance(sport)
+                    .findAll(com.obrenia.yongpai.sport.bean.DictItem.class);
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            return new ArrayList<>();
+        }
     }
 
     /** Taps a cell of the life grid, as a finger on it would (the grid's item click). */
