@@ -86,6 +86,14 @@ public final class LearningSteps {
         StartApp.settle(2000);
     }
 
+    /** The screen that 干部学习 of the user tab opens (the card binding, or the cadre study home once a card is bound). */
+    public static Activity cadreStudy() throws Exception {
+        Activity home = home();
+        tab(home, 4);
+        StartApp.click(home, "cadre_learn");
+        return StartApp.next(home, 3000);
+    }
+
     /** The visible view whose own text is that text, under root. */
     public static View withText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return null;

@@ -29,10 +29,7 @@ public class GbxxHomeJobTest {
     @Test
     public void bindingAStudyCardOpensCadreStudy() throws Exception {
         LearningSteps.newUserLoggedIn();
-        Activity home = LearningSteps.home();
-        LearningSteps.tab(home, 4);
-        StartApp.click(home, "cadre_learn");
-        Activity bind = StartApp.next(home, 3000);
+        Activity bind = LearningSteps.cadreStudy();
         assertEquals(CadreLearnBindingActivity.class, bind.getClass());
 
         LearningSteps.type(bind, "et_learn_card", "QXN2024002");
@@ -55,10 +52,7 @@ public class GbxxHomeJobTest {
     @Test
     public void cadreStudyHomeShowsNoticesAndTabs() throws Exception {
         LearningSteps.cadreLoggedIn();
-        Activity home = LearningSteps.home();
-        LearningSteps.tab(home, 4);
-        StartApp.click(home, "cadre_learn");
-        Activity study = StartApp.next(home, 3000);
+        Activity study = LearningSteps.cadreStudy();
         assertEquals(GbxxHomeActivity.class, study.getClass());
         StartApp.settle(2000);
         String shown = StartApp.describe(study);

@@ -49,10 +49,7 @@ public class VideoJobTest {
 
     /** From the start to a study video: 用户 tab, 干部学习, 我看 directory, the video row. */
     private Activity openVideo(String directory, String title) throws Exception {
-        Activity home = LearningSteps.home();
-        LearningSteps.tab(home, 4);
-        StartApp.click(home, "cadre_learn");
-        study = StartApp.next(home, 3000);
+        study = LearningSteps.cadreStudy();
         assertEquals(GbxxHomeActivity.class, study.getClass());
         StartApp.settle(1500);
         LearningSteps.tapRow(LearningSteps.listWith(study.getWindow().getDecorView(), directory), directory);
@@ -137,10 +134,7 @@ public class VideoJobTest {
     /** E13: the student zone's study log lists the server's logs; a row resumes that video where it was left. */
     @Test
     public void studyLogResumesAVideo() throws Exception {
-        Activity home = LearningSteps.home();
-        LearningSteps.tab(home, 4);
-        StartApp.click(home, "cadre_learn");
-        Activity study = StartApp.next(home, 3000);
+        Activity study = LearningSteps.cadreStudy();
         StartApp.click(study, "student_block");
         StartApp.settle(2000);
         StartApp.click(study, "student_block_wdxxjl");

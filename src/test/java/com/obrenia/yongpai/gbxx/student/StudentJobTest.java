@@ -29,10 +29,7 @@ public class StudentJobTest {
     @Test
     public void studentZoneShowsTheCardNoticesAndOwnLists() throws Exception {
         LearningSteps.cadreLoggedIn();
-        Activity home = LearningSteps.home();
-        LearningSteps.tab(home, 4);
-        StartApp.click(home, "cadre_learn");
-        Activity study = StartApp.next(home, 3000);
+        Activity study = LearningSteps.cadreStudy();
         assertEquals(GbxxHomeActivity.class, study.getClass());
         StartApp.click(study, "student_block");
         StartApp.settle(2000);

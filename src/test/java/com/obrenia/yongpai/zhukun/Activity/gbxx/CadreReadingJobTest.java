@@ -36,10 +36,7 @@ public class CadreReadingJobTest {
     }
 
     private Activity studyHome() throws Exception {
-        Activity home = LearningSteps.home();
-        LearningSteps.tab(home, 4);
-        StartApp.click(home, "cadre_learn");
-        study = StartApp.next(home, 3000);
+        study = LearningSteps.cadreStudy();
         assertEquals(GbxxHomeActivity.class, study.getClass());
         StartApp.settle(1500);
         return study;
