@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.obrenia.yongpai.HostLocalActivityManager;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
@@ -17,14 +16,13 @@ import com.obrenia.yongpai.activity.CommonWebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import stubserver.HostLocalActivityManager;
 import stubserver.Records;
 import stubserver.StartApp;
 
 /** L17-L19: the anti-corruption Q&A from the news channel 廉政: its entrance, the exam, the practice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostLocalActivityManager.class)
 public class CommissionJobTest {
 
     /** L17 */

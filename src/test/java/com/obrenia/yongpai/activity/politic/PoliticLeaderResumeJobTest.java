@@ -5,20 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.obrenia.yongpai.HostLocalActivityManager;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StartApp;
 
 /** L24: the government-affairs channel 政情: the selected leader's résumé. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostLocalActivityManager.class)
 public class PoliticLeaderResumeJobTest {
 
     @Test

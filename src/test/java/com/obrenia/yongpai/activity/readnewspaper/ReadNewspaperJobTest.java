@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
-import com.obrenia.yongpai.HostLocalActivityManager;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
@@ -17,13 +16,11 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StartApp;
 
 /** L22: the e-paper channel 读报: the papers, a paper's newest issue by page, an article; a paper with its own site. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostLocalActivityManager.class)
 public class ReadNewspaperJobTest {
 
     @Test

@@ -1,4 +1,4 @@
-package com.obrenia.yongpai;
+package stubserver;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
@@ -17,8 +17,8 @@ import java.util.Map;
  * Host setting for Robolectric: the platform's LocalActivityManager starts its embedded activities through the
  * ActivityThread, which Robolectric's host cannot do (it stops on the SDK-sandbox check of the system context). This
  * shadow starts each embedded activity as Robolectric starts an activity and hands back its window, as the platform
- * does, so a screen that embeds another one (the news channel "lianzheng") runs. Named in a test's
- * {@code @Config(shadows = ...)}.
+ * does, so a screen that embeds another one (the news channels 廉政, 政情 and 读报) runs. Named in
+ * src/test/resources/robolectric.properties, beside RealTabHost.
  */
 @Implements(LocalActivityManager.class)
 public class HostLocalActivityManager {
