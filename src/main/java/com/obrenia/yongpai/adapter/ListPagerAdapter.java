@@ -42,13 +42,9 @@ public class ListPagerAdapter extends PagerAdapter {
 		return mItems.size();
 	}
 	
-	/**
-	 * Removes by position, so mItems must still hold the same view at that index when the page is
-	 * destroyed.
-	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(mItems.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
+import com.obrenia.yongpai.wheel.widget.WheelView;
 
 import java.util.Arrays;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** L22: the e-paper channel 读报: the papers, a paper's newest issue by page, an article; a paper with its own site. */
+/** L22: the e-paper channel 读报: the papers, a paper's newest issue by page, an article, another date's issue; a paper with its own site. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewspaperJobTest {
 
@@ -53,5 +54,16 @@ public class ReadNewspaperJobTest {
         android.webkit.WebView page = LifeSteps.views(LifeSteps.content(article), android.webkit.WebView.class).get(0);
         assertTrue(LifeSteps.until(() -> String.valueOf(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl())
                 .endsWith("/news/get_paper_detail_html?paperid=A0302"), 5000));
+
+        // back to the pages, another date whose issue has fewer pages
+        article.finish();
+        StartApp.backTo(issue);
+        ((NewspaperListActivity) issue).getTitlebar().getBt_right().performClick();
+        StartApp.settle(300);
+        LifeSteps.tap(issue, "text_date");
+        ((WheelView) LifeSteps.view(LifeSteps.popup().getContentView(), "day")).setCurrentItem(1);
+        LifeSteps.tapInPopup("确定");
+        assertTrue(LifeSteps.waitFor(issue, "2025年06月02日", 8000));
+        assertEquals(1, pages.getExpandableListAdapter().getGroupCount());
     }
 }
