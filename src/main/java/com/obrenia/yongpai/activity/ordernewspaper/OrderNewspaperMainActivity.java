@@ -1463,10 +1463,14 @@ public class OrderNewspaperMainActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == JUMP_ORDER_GO_ACTIVITY) {
-            // Result codes from the checkout screen: 99 reloads the person form, 98 and 96 apply
-            // the returned paper state, and 97 does both.
+            // Result codes from the checkout screen: 99 reloads the person form (and applies a
+            // placed order, refreshPaper "1"), 98 and 96 apply the returned paper state, and 97
+            // does both.
             if (resultCode == 99) {
                 getDataFromSp();
+                if ("1".equals(intent.getStringExtra("refreshPaper"))) {
+                    setPaper_CheckBack(intent);
+                }
             } else if (resultCode == 98) {
                 setPaper_CheckBack(intent);
             } else if (resultCode == 97) {

@@ -1,14 +1,17 @@
 package com.obrenia.yongpai.activity.ordernewspaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.UserSteps;
 
 import java.util.List;
 
@@ -28,7 +31,7 @@ public class OrderNewspaperJobTest {
 
     @Test
     public void aSubscriptionIsOrderedAndItsPaymentEndsUnpaid() throws Exception {
-        Activity main = subscriptions();
+        Activity main = subscriptions(true);
         AdapterView<?> papers = LifeSteps.list(main, "newspagerGridView");
         assertTrue(LifeSteps.until(() -> papers.getChildCount() == 2, 8000));
         assertTrue(LifeSteps.shown(papers.getChildAt(0)).contains("黔西南日报"));
@@ -65,9 +68,38 @@ public class OrderNewspaperJobTest {
         assertEquals("WAIT_BUYER_PAY", Records.where("paperPayments", "money", "720.00").get(0).get("status").getAsString());
     }
 
-    /** 我的 → 订报 */
-    private static Activity subscriptions() throws Exception {
-        Activity home = LifeSteps.home();
+    /** L20, a first-time subscriber fills the subscriber's form on the way: the order placed empties the cart and shows my unpaid orders. */
+    @Test
+    public void aFirstTimeSubscribersOrderShowsUnpaid() throws Exception {
+        UserSteps.loggedInAs("10307", "9b2d4f6a8c0e1a3c5e7b9d1f3a5c7e46", "13908590307", "晴隆阿龙", "龙飞");
+        Activity main = subscriptions(false);
+        AdapterView<?> papers = LifeSteps.list(main, "newspagerGridView");
+        assertTrue(LifeSteps.until(() -> papers.getChildCount() == 2, 8000));
+        LifeSteps.tap(papers.getChildAt(0), "iv_add");
+        Activity order = LifeSteps.next(main, 2000);
+        LifeSteps.tap(order, "btn_save");
+        StartApp.finishInto(order, main, 3000);
+        LifeSteps.tap(main, "rl_order_go");
+        Activity check = LifeSteps.next(main, 2000);
+        LifeSteps.tap(check, "rl_person");
+        Activity person = LifeSteps.next(check, 2000);
+        LifeSteps.type(person, "et_person_name", "龙飞");
+        LifeSteps.type(person, "et_person_mobile", "13908590307");
+        LifeSteps.type(person, "et_person_address", "莲城街道东风路8号");
+        LifeSteps.tap(person, "btn_person_save");
+        StartApp.finishInto(person, check, 8000);
+        LifeSteps.tapText(check, "提交订单");
+        StartApp.finishInto(check, main, 8000);
+
+        assertEquals("my orders are shown", 1, ((ViewPager) LifeSteps.view(main, "mViewPager")).getCurrentItem());
+        assertFalse("the cart is empty", LifeSteps.view(main, "rl_order").isShown());
+        AdapterView<?> unpaid = LifeSteps.list(main, "lv_nopay");
+        assertTrue(LifeSteps.until(() -> unpaid.getChildCount() > 0 && LifeSteps.shown(unpaid.getChildAt(0)).contains("¥360.00"), 8000));
+    }
+
+    /** 我的 → 订报, as 兴义小吴 or (asWu false) as the user logged in before */
+    private static Activity subscriptions(boolean asWu) throws Exception {
+        Activity home = LifeSteps.home(asWu);
         NewsSteps.tabs(home).setCurrentTab(4);
         StartApp.settle(1500);
         LifeSteps.tap(home, "rl_order_paper");
