@@ -50,7 +50,7 @@ public class RiverWayJobTest {
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/shjTest/pad/public/news.html?newid=N102"));
     }
 
-    /** L13 */
+    /** L13, with the river chief to dial */
     @Test
     public void aRiverIsFoundAndShowsItsWaterAndComplaints() throws Exception {
         Activity river = portal();
@@ -64,6 +64,10 @@ public class RiverWayJobTest {
         LifeSteps.tapRow(rivers, "马岭河");
         Activity container = LifeSteps.next(query, 2000);
         assertTrue(LifeSteps.waitFor(container, "兴义市南盘江汇口", 8000));
+        LifeSteps.tap(container, "rl_column_13");
+        assertTrue(LifeSteps.until(() -> LifeSteps.dialog() != null && LifeSteps.dialog().isShowing()
+                && LifeSteps.shown(LifeSteps.dialog()).contains("确定拨打执行河长:兴义市河长办"), 2000));
+        LifeSteps.tapInDialog("取消");
         LifeSteps.tap(container, "rl_column2");
         assertTrue(LifeSteps.waitFor(container, "2.4", 8000));
         LifeSteps.tap(container, "rl_column4");
