@@ -1212,7 +1212,7 @@ class LifeRoutes {
         c.addProperty("complainTime", stamp("yyyy-MM-dd HH:mm"));
         c.addProperty("complainName", anonymous ? "匿名" : req.param("complainName", ""));
         c.addProperty("ComplainPhone", phone);
-        c.addProperty("Phone", anonymous ? "" : req.param("complainName", ""));
+        c.addProperty("Phone", anonymous ? "" : phone);
         c.addProperty("IsAnonymous", anonymous);
         c.addProperty("location", str(river, "RiverName"));
         c.addProperty("IsLocation", false);
