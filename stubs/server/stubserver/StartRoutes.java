@@ -2,9 +2,11 @@
  * Stand-in server: the endpoints that the program's start needs, computed from the records of the data file:
  * start-up ads, app config, update check, device info, channel columns, a channel's news list and banner ads,
  * login, verification code and register. Also the files the records link to: any *.png/*.jpg/*.gif path gets a
- * generated solid-colour PNG, *.js/*.css paths the texts of "staticFiles".
+ * generated solid-colour PNG, *.js/*.css paths the texts of "staticFiles", .../article/content/<classId>/<id>.html
+ * (the terms) the page of that record of "contentPages".
  *
- * Records: startAds, appConfig, versions, devices, channels, news, newsAcross, bannerAds, users, smsCodes.
+ * Records: startAds, appConfig, versions, devices, channels, news, newsAcross, bannerAds, users, smsCodes,
+ * contentPages.
  * A "modified" field (epoch ms) on start ads, channels and banner ads, and a news item's "time"
  * (yyyy-MM-dd HH:mm, China time), give the lastModify marks the app sends back; "channelid" files a news item
  * under its channel. These and a user's password_md5 stay on the server.
@@ -26,6 +28,8 @@ import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 class StartRoutes {
@@ -52,6 +56,7 @@ class StartRoutes {
         for (String s : new String[]{".png", ".jpg", ".jpeg", ".gif"}) routes.bySuffix.put(s, this::image);
         routes.bySuffix.put(".js", this::staticFile);
         routes.bySuffix.put(".css", this::staticFile);
+        routes.bySuffix.put(".html", this::contentPage);
     }
 
     /** Start-up ads: 101 with the ads when newer than the client's lastModify, 100 unchanged, 102 none to show. */
@@ -316,6 +321,19 @@ class StartRoutes {
         if (text == null) return Response.text(404, "text/plain", "no such file: " + req.path);
         String type = req.path.endsWith(".css") ? "text/css; charset=utf-8" : "application/javascript; charset=utf-8";
         return Response.text(200, type, text.getAsString());
+    }
+
+    /** An article page by the ids of its path, .../article/content/<classId>/<id>.html: its title and content. */
+    private Object contentPage(Request req) {
+        Matcher m = Pattern.compile("/article/content/(\\d+)/(\\d+)\\.html$").matcher(req.path);
+        JsonObject page = null;
+        if (m.find()) {
+            for (JsonObject o : store.where("contentPages", o -> m.group(1).equals(str(o, "classId")) && m.group(2).equals(str(o, "id")))) page = o;
+        }
+        if (page == null) return Response.text(404, "text/html; charset=utf-8", "<html><body>文章不存在</body></html>");
+        return Response.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + Routes.esc(str(page, "title")) + "</title></head><body><h3>" + Routes.esc(str(page, "title")) + "</h3>"
+                + str(page, "content") + "</body></html>");
     }
 
     // ---- helpers

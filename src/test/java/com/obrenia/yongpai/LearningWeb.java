@@ -15,6 +15,13 @@ public final class LearningWeb {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** The page the WebView was given, as its server answers it (what the WebView would show); fails on an error status. */
+    public static String page(WebView web) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(loadedUrl(web)).openConnection().getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The page the WebView was given has finished loading. */
     public static void pageLoaded(WebView web) throws Exception {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());

@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.obrenia.yongpai.LearningWeb;
 import com.obrenia.yongpai.zhukun.Activity.GuideActivity;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StartApp;
 
-/** Jobs C1-C3: the splash with its ad, the first-run terms and guide, the home screen's five tabs. */
+/** Jobs C1-C3: the splash with its ad, the first-run terms and guide, the home screen's five tabs */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -60,6 +61,7 @@ public class StartJobTest {
         assertNotNull(terms);
         WebView page = terms.findViewById(StartApp.id("webView"));
         assertEquals("http://203.0.113.10:8080/qxnnews/article/content/4/1.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(LearningWeb.page(page).contains("<h3>用户协议与隐私条款</h3><p>欢迎使用北纬25°客户端。"));
         StartApp.click(terms, "clause_submit");
         assertFalse(terms.isShowing());
         StartApp.click(guide, "btn_ignore_guide");
@@ -89,4 +91,5 @@ public class StartJobTest {
         assertTrue(shown.toString(), shown.contains("万峰林迎来旅游旺季"));
         assertNotNull(tabs.getCurrentTabTag());
     }
+
 }
