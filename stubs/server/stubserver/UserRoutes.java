@@ -3,9 +3,10 @@
  * records of the data files: password reset and change, profile and real-name info, file uploads, feedback and FAQ,
  * my collections and comments, points, daily sign-in and member level, the points shop and its orders and prizes,
  * delivery addresses, invite-a-friend rewards, the Alipay order string, shake prize draws, the QR user card, the
- * culture-card (whk) mall, card binding, coupons and merchant scans, and tip-offs (baoliao) with their comments and
- * praise. Login, register and verification codes are StartRoutes'; collects, comments and replies on news are
- * NewsRoutes' records, read here for "my" lists.
+ * culture-card (whk) mall, card binding, coupons and merchant scans, tip-offs (baoliao) with their comments and
+ * praise, and what is new for the user centre's dots (client_me). Login, register and verification codes are
+ * StartRoutes'; collects, comments and replies on news and pushes are NewsRoutes' records, read here for "my" lists
+ * and the dots.
  *
  * Records: users (score = points; whk flags), levels, signRule, signs, scoreLogs, scoreMenus, exchangeItems, jfOrders,
  * prizes, addresses, faqs, feedbacks, recommendActivities, recommendClaims, shakeActivities, whkGoods, whkShops,
@@ -66,6 +67,7 @@ class UserRoutes {
         routes.byName.put("my_review_comment_v3", this::myReviewed);
         routes.byName.put("my_child_review_comment_v3", this::myReviewReplies);
         routes.byName.put("share_news", this::shareNews);
+        routes.byName.put("client_me", this::clientMe);
         // a reply from "my comments" names only the comment it answers: its news is that comment's (NewsRoutes)
         Function<Request, Object> toComments = routes.byName.get("to_comments");
         if (toComments != null) {
@@ -417,6 +419,37 @@ class UserRoutes {
         long last = 0;
         for (JsonObject r : replies(c, userId)) last = Math.max(last, millis(r.get("time")));
         return last;
+    }
+
+    /**
+     * What is new for the user (userId) since the app's lastModify: the others' replies to his news comments (huiping),
+     * the replies to his tips (baoliao, their ids in bl) and the pushed articles (tuisong); lastModify the newest time.
+     */
+    private Object clientMe(Request req) {
+        String userId = req.param("userId", "");
+        long since = longParam(req, "lastModify");
+        long mark = since;
+        int huiping = 0;
+        for (JsonObject c : store.where("comments", c -> "news".equals(str(c, "kind")) && userId.equals(str(c, "userId")))) {
+            for (JsonObject r : replies(c, userId)) {
+                if (millis(r.get("time")) > since) huiping++;
+                mark = Math.max(mark, millis(r.get("time")));
+            }
+        }
+        JsonArray bl = new JsonArray();
+        for (JsonObject t : store.where("tips", t -> userId.equals(str(t, "userId")) && millis(t.get("replayDate")) > since)) {
+            bl.add(pick(t, "id"));
+            mark = Math.max(mark, millis(t.get("replayDate")));
+        }
+        List<JsonObject> pushes = store.where("pushes", p -> !str(p, "newsid").isEmpty() && millis(p.get("time")) > since);
+        for (JsonObject p : pushes) mark = Math.max(mark, millis(p.get("time")));
+        JsonObject out = Routes.envelope(0, "获取成功", null);
+        out.addProperty("baoliao", bl.size());
+        out.addProperty("huiping", huiping);
+        out.addProperty("tuisong", pushes.size());
+        out.addProperty("lastModify", mark);
+        out.add("bl", bl);
+        return out;
     }
 
     /** A shared news item: counted per news id. */

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obrenia.yongpai.LearningWeb;
+import com.obrenia.yongpai.UserSteps;
 import com.obrenia.yongpai.zhukun.Activity.GuideActivity;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StartApp;
 
-/** Jobs C1-C3: the splash with its ad, the first-run terms and guide, the home screen's five tabs */
+/** Jobs C1-C3: the splash with its ad, the first-run terms and guide, the home screen's five tabs and the dots of what is new for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -92,4 +93,21 @@ public class StartJobTest {
         assertNotNull(tabs.getCurrentTabTag());
     }
 
+    /**
+     * C3: a logged-in user who last looked on 11 May at 18:00: home's 我的 tab shows the replies to his comments since
+     * then, and the user centre the same and the one push since then.
+     */
+    @Test
+    public void homeAndUserCentreShowWhatIsNewSinceTheUserLastLooked() throws Exception {
+        UserSteps.loggedInAsYang();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong(UserSteps.YANG + ":lastModify", 1715421600000L).commit(); // 2024-05-11 18:00, China time
+        Activity home = StartApp.home();
+        TextView replies = home.findViewById(StartApp.id("tv_tab_dot_5"));
+        assertTrue(UserSteps.until(() -> replies.getVisibility() == View.VISIBLE, 5000));
+        ((FragmentTabHost) home.findViewById(StartApp.id("home_tabhost"))).setCurrentTab(4);
+        StartApp.settle(1500);
+        assertEquals(replies.getText().toString(), ((TextView) home.findViewById(StartApp.id("tv_my_comment_dot"))).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(StartApp.id("tv_my_news_dot"))).getText().toString());
+    }
 }
