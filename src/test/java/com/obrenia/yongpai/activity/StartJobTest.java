@@ -16,6 +16,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.obrenia.yongpai.LearningWeb;
+import com.obrenia.yongpai.UserSteps;
 import com.obrenia.yongpai.zhukun.Activity.GuideActivity;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StartApp;
 
-/** Jobs C1-C3: the splash with its ad, the first-run terms and guide, the home screen's five tabs. */
+/** Jobs C1-C3: the splash with its ad, the first-run terms and guide, the home screen's five tabs and the dots of what is new for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -60,6 +62,7 @@ public class StartJobTest {
         assertNotNull(terms);
         WebView page = terms.findViewById(StartApp.id("webView"));
         assertEquals("http://203.0.113.10:8080/qxnnews/article/content/4/1.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(LearningWeb.page(page).contains("<h3>用户协议与隐私条款</h3><p>欢迎使用北纬25°客户端。"));
         StartApp.click(terms, "clause_submit");
         assertFalse(terms.isShowing());
         StartApp.click(guide, "btn_ignore_guide");
@@ -88,5 +91,23 @@ public class StartJobTest {
         assertTrue(shown.toString(), shown.contains("头条") && shown.contains("州内"));
         assertTrue(shown.toString(), shown.contains("万峰林迎来旅游旺季"));
         assertNotNull(tabs.getCurrentTabTag());
+    }
+
+    /**
+     * C3: a logged-in user who last looked on 11 May at 18:00: home's 我的 tab shows the replies to his comments since
+     * then, and the user centre the same and the one push since then.
+     */
+    @Test
+    public void homeAndUserCentreShowWhatIsNewSinceTheUserLastLooked() throws Exception {
+        UserSteps.loggedInAsYang();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong(UserSteps.YANG + ":lastModify", 1715421600000L).commit(); // 2024-05-11 18:00, China time
+        Activity home = StartApp.home();
+        TextView replies = home.findViewById(StartApp.id("tv_tab_dot_5"));
+        assertTrue(UserSteps.until(() -> replies.getVisibility() == View.VISIBLE, 5000));
+        ((FragmentTabHost) home.findViewById(StartApp.id("home_tabhost"))).setCurrentTab(4);
+        StartApp.settle(1500);
+        assertEquals(replies.getText().toString(), ((TextView) home.findViewById(StartApp.id("tv_my_comment_dot"))).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(StartApp.id("tv_my_news_dot"))).getText().toString());
     }
 }
