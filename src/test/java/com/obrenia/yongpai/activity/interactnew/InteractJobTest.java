@@ -21,20 +21,26 @@ import stubserver.StartApp;
 
 /**
  * E22, E23: the old interaction module. Nothing in the program opens it (InteractFragment is referenced nowhere), so
- * it runs as its intents start it: the fragment in the app's FragmentActivity, the post writer by its intent.
+ * it runs as its intent starts it: the fragment in the app's FragmentActivity; its post button opens the post writer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractJobTest {
 
-    /** E22: the hot posts of all circles list, the most praised and commented first; a post opens its detail. */
-    @Test
-    public void hotPostsListAndOpenTheirDetail() throws Exception {
+    /** The module, logged in as the cadre user (a member of 兴义生活圈). */
+    private static Activity interact() throws Exception {
         LearningSteps.cadreLoggedIn();
         LearningSteps.home();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
                 .putExtra(FragmentActivity.FRAGMENTNAME, InteractFragment.class.getName());
         Activity interact = StartApp.start(intent);
         StartApp.settle(3000);
+        return interact;
+    }
+
+    /** E22: the hot posts of all circles list, the most praised and commented first; a post opens its detail. */
+    @Test
+    public void hotPostsListAndOpenTheirDetail() throws Exception {
+        Activity interact = interact();
         android.widget.AbsListView hot = LearningSteps.listWith(interact.getWindow().getDecorView(), "双乳峰日出");
         assertNotNull(StartApp.describe(interact), hot);
         assertTrue(LearningSteps.rows(hot).toString(), LearningSteps.rows(hot).get(1).contains("双乳峰日出"));
@@ -45,18 +51,26 @@ public class InteractJobTest {
         assertTrue(StartApp.describe(detail), StartApp.describe(detail).contains("早上五点出发，值了！"));
     }
 
-    /** E23: the old writer posts a title and body to a circle; the circle's list has it. */
+    /** E23: the module's post button lists my circles; the one picked opens the old writer, which posts a title and body to it. */
     @Test
     public void oldWriterPostsToACircle() throws Exception {
-        LearningSteps.cadreLoggedIn();
-        LearningSteps.home();
-        Activity write = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), InteractWritePostActivity.class)
-                .putExtra("circleId", "23"));
+        Activity interact = interact();
+        StartApp.click(interact, "bt_titlebar_right");
+        android.widget.AbsListView circles = null;
+        for (int i = 0; i < 50 && circles == null; i++) {
+            StartApp.settle(100);
+            android.app.Dialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            circles = d == null ? null : LearningSteps.listWith(d.getWindow().getDecorView(), "兴义生活圈");
+        }
+        assertNotNull("the post button lists my circles", circles);
+        LearningSteps.tapRow(circles, "兴义生活圈");
+        Activity write = StartApp.next(interact, 3000);
+        assertEquals(InteractWritePostActivity.class, write.getClass());
         LearningSteps.type(write, "et_post_title", "马岭河的瀑布");
         LearningSteps.type(write, "et_post_content", "雨后的马岭河瀑布水量很大，很壮观。");
         StartApp.settle(1200);
         StartApp.click(write, "bt_titlebar_right");
         StartApp.settle(2000);
-        assertEquals("23", Records.find("posts", "title", "马岭河的瀑布").get("circleId").getAsString());
+        assertEquals("21", Records.find("posts", "title", "马岭河的瀑布").get("circleId").getAsString());
     }
 }
