@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.ht.zxing_library.android.CaptureActivity;
 import com.obrenia.yongpai.UserSteps;
@@ -37,10 +36,8 @@ public class WhkJobTest {
         CaptureActivity.SCAN_TEXT = null;
     }
 
-    /** U23: points centre, "文化卡商城": a show, a session and seat, two tickets; payment ends at Alipay's unpaid answer. */
-    @Test
-    public void buyTicketsEndsUnpaid() throws Exception {
-        UserSteps.loggedInAsYang();
+    /** The culture-card mall: the user tab's points centre, "文化卡商城". */
+    private static Activity mall() throws Exception {
         Activity home = UserSteps.home();
         UserSteps.tap(home, "rl_mall");
         Activity centre = UserSteps.next(home, 2000);
@@ -48,6 +45,14 @@ public class WhkJobTest {
         UserSteps.tapRow(UserSteps.list(centre, "score_listview"), "文化卡商城");
         Activity mall = UserSteps.next(centre, 2000);
         assertEquals(WhkShopMallActivity.class, mall.getClass());
+        return mall;
+    }
+
+    /** U23: points centre, "文化卡商城": a show, a session and seat, two tickets; payment ends at Alipay's unpaid answer. */
+    @Test
+    public void buyTicketsEndsUnpaid() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity mall = mall();
         assertTrue(UserSteps.waitFor(mall, "布依八音坐唱专场演出", 5000));
         UserSteps.tapRow(UserSteps.list(mall, "freshList"), "布依八音坐唱专场演出");
         Activity detail = UserSteps.next(mall, 2000);
@@ -69,12 +74,14 @@ public class WhkJobTest {
         assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.shown(UserSteps.dialog()).contains("确认要放弃付款？"), 5000));
     }
 
-    /** U24: the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets. */
+    /** U24: the mall's "我的" opens the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets. */
     @Test
     public void bindMyCardAndSeeMyTickets() throws Exception {
         UserSteps.loggedInAsYang();
-        Activity home = UserSteps.home();
-        Activity center = StartApp.start(new Intent(home, MainCenterActivity.class));
+        Activity mall = mall();
+        UserSteps.tapText(mall, "我的");
+        Activity center = UserSteps.next(mall, 2000);
+        assertEquals(MainCenterActivity.class, center.getClass());
         UserSteps.tap(center, "ll_confirm");
         Activity cards = UserSteps.next(center, 5000);
         assertEquals(CardListActivity.class, cards.getClass());

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.utils.ToastUtils;
@@ -67,6 +68,12 @@ public class WhkShopMallActivity extends YPBaseActivity implements WhkShopMallVi
         bt_left.setPadding(20, 20, 20, 20);
         bt_left.setOnClickListener((view) -> finish());
         titleBar.setBt_left(bt_left);
+        TextView bt_right = new TextView(this);
+        bt_right.setText("我的");
+        bt_right.setPadding(20, 20, 20, 20);
+        bt_right.setTextColor(getResources().getColor(com.ht.expandtabview.R.color.black));
+        bt_right.setOnClickListener((view) -> startActivity(new Intent(this, MainCenterActivity.class)));
+        titleBar.setBt_right(bt_right);
         titleBar.setBackgroundColor(Color.parseColor("#ffffff"));
         titleBar.getDivider().setBackgroundResource(R.drawable.shadow_whk_line_white);
     }
