@@ -288,6 +288,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                         // Each new search starts again from page 1 with no lastModify.
                         pageNo = 1;
                         lastModify = "";
+                        saveKeyWord(keyWord);
                         // The request sends the raw field text, while the adapter and the search
                         // history use the filtered keyWord.
                         doSearchNews(news_search_et.getText().toString(),pageNo, lastModify);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.UserSteps;
 import com.obrenia.yongpai.widget.SearchBar;
 
 import org.junit.Test;
@@ -20,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
-/** C13: the search bar of the headline channel opens the search: hot words, a search, no result. */
+/** C13: the search bar of the headline channel opens the search: hot words, a search, no result; a typed search word is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchActivityJobTest {
 
@@ -61,5 +63,7 @@ public class NewsSearchActivityJobTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StartApp.settle(2000);
         assertEquals("没有找到相关新闻", NewsSteps.lastToast());
+        // the word searched is kept by the server, which ranks the hot words by searches
+        assertTrue(UserSteps.until(() -> Records.where("searchKeywords", "keyword", "火星").size() == 1, 3000));
     }
 }
