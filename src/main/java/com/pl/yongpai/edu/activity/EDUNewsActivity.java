@@ -292,6 +292,10 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
             case R.id.tv_write_comment_cancle:
                 closeWriteComment();
                 break;
+            case R.id.img_news_shoucang:
+                pd.show();
+                presenter.collect(newsId, status);
+                break;
             default:
                 break;
         }

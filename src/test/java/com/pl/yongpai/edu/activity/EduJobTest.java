@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.obrenia.yongpai.LearningSteps;
 import com.obrenia.yongpai.LearningWeb;
+import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.wheel.widget.WheelView;
 
 import org.junit.Test;
@@ -109,7 +110,7 @@ public class EduJobTest {
         assertNotNull(StartApp.describe(favorites), LearningSteps.listWith(favorites.getWindow().getDecorView(), "大学生创新创业第一课"));
     }
 
-    /** E27: an article of the classroom opens with its page. */
+    /** E27, E29: an article of the classroom opens with its page; 收藏 collects it for the favourites, a second tap takes it out. */
     @Test
     public void readingAClassroomArticle() throws Exception {
         Activity home = student();
@@ -119,6 +120,12 @@ public class EduJobTest {
         StartApp.settle(1500);
         WebView web = article.findViewById(StartApp.id("webview_news"));
         assertTrue(LearningWeb.loadedUrl(web), LearningWeb.loadedUrl(web).endsWith("/app/content?newsId=6502"));
+
+        StartApp.click(article, "img_news_shoucang");
+        assertTrue(LifeSteps.until(() -> !Records.where("eduCollections", "newsId", "6502").isEmpty(), 5000));
+        assertEquals(STUDENT_USER, Records.find("eduCollections", "newsId", "6502").get("userId").getAsString());
+        StartApp.click(article, "img_news_shoucang");
+        assertTrue(LifeSteps.until(() -> Records.where("eduCollections", "newsId", "6502").isEmpty(), 5000));
     }
 
     /** E28: the comment link lists a course's comments; a new comment is kept and listed. */
