@@ -25,8 +25,8 @@ public class DateUtils {
     };
 
     /**
-     * Parses text with pattern; the current date when the text is empty or does not match (the callers start their
-     * date pickers from it).
+     * Parses text with pattern; the current date when the text is empty (the callers start their date pickers from
+     * it), null when it does not match.
      */
     public static Date parseString2Date(String date, String pattern) {
         if (TextUtils.isEmpty(date)) {
@@ -36,7 +36,7 @@ public class DateUtils {
         try {
             return format.parse(date.trim());
         } catch (ParseException e) {
-            return new Date();
+            return null;
         }
     }
 

@@ -144,6 +144,7 @@ public class VideoJobTest {
         AbsListView rows = LearningSteps.listWith(log.getWindow().getDecorView(), "新时代基层治理的实践与思考");
         assertNotNull(StartApp.describe(log), rows);
         assertTrue(LearningSteps.rows(rows).toString(), LearningSteps.rows(rows).toString().contains("观看至00:07:05"));
+        assertTrue(LearningSteps.rows(rows).toString(), LearningSteps.rows(rows).toString().contains("2024年05月10日"));
 
         LearningSteps.tapRow(rows, "新时代基层治理的实践与思考");
         StartApp.settle(1500);
