@@ -372,7 +372,7 @@ class LearningRoutes {
         if (userId.isEmpty()) return Routes.envelope(101, "请先登录", null);
         List<JsonObject> logs = store.where("cadreVideoLogs", l -> userId.equals(str(l, "userId"))
                 && (videoId.isEmpty() || videoId.equals(str(l, "videoId"))));
-        logs.sort((a, b) -> Long.compare(num(b, "modified"), num(a, "modified")));
+        logs.sort((a, b) -> Long.compare(millis(b.get("modified")), millis(a.get("modified"))));
         JsonArray data = new JsonArray();
         for (JsonObject l : Store.page(logs, Math.max(1, req.intParam("pageNo", 1)), Math.max(1, req.intParam("pageSize", 20)))) {
             data.add(pick(l, "videoId", "videoName", "videoImg", "videoUrl", "playTime", "currentTime", "currentIndex"));
@@ -748,7 +748,7 @@ class LearningRoutes {
     private Object lotteryList(Request req) {
         List<JsonObject> open = store.where("lotteries", l -> millis(l.get("end")) > System.currentTimeMillis());
         long mark = 0;
-        for (JsonObject l : open) mark = Math.max(mark, num(l, "modified"));
+        for (JsonObject l : open) mark = Math.max(mark, millis(l.get("modified")));
         long since;
         try {
             since = Long.parseLong(req.param("lastModify", "0"));
@@ -874,7 +874,7 @@ class LearningRoutes {
             data.add(o);
         }
         JsonObject out = Routes.envelope(0, "获取成功", data);
-        out.addProperty("lastModify", num(l, "modified"));
+        out.addProperty("lastModify", millis(l.get("modified")));
         return out;
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.LearningSteps;
+import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.gbxx.FragmentActivity;
 
 import org.junit.Before;
@@ -98,6 +99,27 @@ public class ScoreLotteryJobTest {
         assertEquals(String.valueOf(before - 50), score.getText().toString());
         assertEquals(String.valueOf(before - 50), Records.find("users", "userid", LearningSteps.CADRE_USER).get("score").getAsString());
         assertEquals(1, Records.where("prizes", "lotteryId", "51").size());
+    }
+
+    /** E15: a lottery changed since the app last listed the lotteries is listed anew, not from the kept list. */
+    @Test
+    public void aChangedLotteryIsListedAnew() throws Exception {
+        Activity page = scorePage();
+        LearningSteps.clickRow(LearningSteps.listWith(page.getWindow().getDecorView(), "积分抽奖"), "积分抽奖");
+        Activity first = StartApp.next(page, 3000);
+        assertNotNull(StartApp.next(first, 3000)); // the only lottery opens; the list and its mark are kept
+        JsonObject lottery = Records.find("lotteries", "id", "51");
+        String title = lottery.get("title").getAsString();
+        lottery.addProperty("title", "北纬25°积分大转盘·新春场");
+        lottery.addProperty("modified", System.currentTimeMillis());
+        try {
+            LearningSteps.clickRow(LearningSteps.listWith(page.getWindow().getDecorView(), "积分抽奖"), "积分抽奖");
+            Activity list = StartApp.next(page, 3000);
+            assertEquals(ChouJiangListActivity.class, list.getClass());
+            assertTrue(StartApp.describe(list), LifeSteps.until(() -> StartApp.describe(list).contains("新春场"), 5000));
+        } finally {
+            lottery.addProperty("title", title);
+        }
     }
 
     /** A user whose points do not cover a draw is told so, and keeps the points. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.LearningSteps;
+import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.fansd.activity.fragment.VideoLogActivity;
 import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
 import com.obrenia.yongpai.gbxx.study.GbxxWokanListActivity;
@@ -66,7 +67,18 @@ public class VideoJobTest {
         return video;
     }
 
-    /** E3: a video of a directory plays; leaving it keeps the user's place on the server. */
+    /** The student zone's study log, once it lists that video. */
+    private static Activity studyLog(Activity study, String title) throws Exception {
+        StartApp.click(study, "student_block");
+        StartApp.settle(2000);
+        StartApp.click(study, "student_block_wdxxjl");
+        Activity log = StartApp.next(study, 3000);
+        assertEquals(VideoLogActivity.class, log.getClass());
+        assertTrue(StartApp.describe(log), LifeSteps.until(() -> LearningSteps.listWith(log.getWindow().getDecorView(), title) != null, 5000));
+        return log;
+    }
+
+    /** E3, E13: a video of a directory plays; leaving it keeps the user's place on the server, first in the study log. */
     @Test
     public void watchingAStudyVideoKeepsThePlace() throws Exception {
         Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
@@ -83,6 +95,9 @@ public class VideoJobTest {
         assertEquals(1, logs.size());
         assertEquals(LearningSteps.CADRE_USER, logs.get(0).get("userId").getAsString());
         assertEquals("深入学习贯彻党的二十大精神", logs.get(0).get("videoName").getAsString());
+        Activity log = studyLog(study, "深入学习贯彻党的二十大精神");
+        List<String> rows = LearningSteps.rows(LearningSteps.listWith(log.getWindow().getDecorView(), "深入学习贯彻党的二十大精神"));
+        assertTrue(rows.toString(), rows.get(1).contains("深入学习贯彻党的二十大精神")); // row 0 is the list's header
     }
 
     /** E4: the video's praise count goes up by the user's praise; a comment written is kept for the video. */
@@ -134,15 +149,8 @@ public class VideoJobTest {
     /** E13: the student zone's study log lists the server's logs; a row resumes that video where it was left. */
     @Test
     public void studyLogResumesAVideo() throws Exception {
-        Activity study = LearningSteps.cadreStudy();
-        StartApp.click(study, "student_block");
-        StartApp.settle(2000);
-        StartApp.click(study, "student_block_wdxxjl");
-        Activity log = StartApp.next(study, 3000);
-        assertEquals(VideoLogActivity.class, log.getClass());
-        StartApp.settle(2000);
+        Activity log = studyLog(LearningSteps.cadreStudy(), "新时代基层治理的实践与思考");
         AbsListView rows = LearningSteps.listWith(log.getWindow().getDecorView(), "新时代基层治理的实践与思考");
-        assertNotNull(StartApp.describe(log), rows);
         assertTrue(LearningSteps.rows(rows).toString(), LearningSteps.rows(rows).toString().contains("观看至00:07:05"));
         assertTrue(LearningSteps.rows(rows).toString(), LearningSteps.rows(rows).toString().contains("2024年05月10日"));
 
