@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obrenia.yongpai.LearningSteps;
+import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.fragment.InteractFragment;
 import com.obrenia.yongpai.gbxx.FragmentActivity;
 
@@ -56,14 +57,9 @@ public class InteractJobTest {
     public void oldWriterPostsToACircle() throws Exception {
         Activity interact = interact();
         StartApp.click(interact, "bt_titlebar_right");
-        android.widget.AbsListView circles = null;
-        for (int i = 0; i < 50 && circles == null; i++) {
-            StartApp.settle(100);
-            android.app.Dialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            circles = d == null ? null : LearningSteps.listWith(d.getWindow().getDecorView(), "兴义生活圈");
-        }
-        assertNotNull("the post button lists my circles", circles);
-        LearningSteps.tapRow(circles, "兴义生活圈");
+        assertTrue("the post button lists my circles", LifeSteps.until(() -> LifeSteps.dialog() != null
+                && LifeSteps.shown(LifeSteps.dialog()).contains("兴义生活圈"), 5000));
+        LearningSteps.tapRow(LearningSteps.listWith(LifeSteps.dialog().getWindow().getDecorView(), "兴义生活圈"), "兴义生活圈");
         Activity write = StartApp.next(interact, 3000);
         assertEquals(InteractWritePostActivity.class, write.getClass());
         LearningSteps.type(write, "et_post_title", "马岭河的瀑布");
