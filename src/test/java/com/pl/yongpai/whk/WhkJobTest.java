@@ -1,6 +1,7 @@
 package com.pl.yongpai.whk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -74,7 +75,7 @@ public class WhkJobTest {
         assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.shown(UserSteps.dialog()).contains("确认要放弃付款？"), 5000));
     }
 
-    /** U24: the mall's "我的" opens the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets. */
+    /** U24: the mall's "我的" opens the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets, "我的活动" my party records. */
     @Test
     public void bindMyCardAndSeeMyTickets() throws Exception {
         UserSteps.loggedInAsYang();
@@ -97,6 +98,10 @@ public class WhkJobTest {
         Activity tickets = UserSteps.next(center, 2000);
         assertEquals(CardCouponsListActivity.class, tickets.getClass());
         assertTrue(UserSteps.shown(tickets), UserSteps.waitFor(tickets, "布依八音坐唱专场演出", 5000));
+        UserSteps.tap(center, "ll_activity");
+        Activity records = UserSteps.next(center, 2000);
+        assertTrue(UserSteps.shown(records), UserSteps.waitFor(records, "万峰林读书会", 5000));
+        assertFalse(UserSteps.shown(records), UserSteps.shown(records).contains("暂无活动记录"));
     }
 
     /** U25: a merchant scans a customer's card code and takes an offline payment. */
