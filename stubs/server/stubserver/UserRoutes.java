@@ -1416,7 +1416,7 @@ class UserRoutes {
         c.addProperty("end_date", str(g, "end_date"));
         c.addProperty("shop_name", shop == null ? "" : str(shop, "shopName"));
         c.addProperty("shop_address", shop == null ? str(g, "address") : str(shop, "address"));
-        c.addProperty("qr_code", "whk_ticket:" + str(o, "oid"));
+        c.addProperty("qr_code", str(o, "oid"));
         return c;
     }
 
@@ -1533,7 +1533,6 @@ class UserRoutes {
         JsonObject merchant = user(req);
         if (merchant == null || !isShop(merchant)) return null;
         String code = req.param("qrCode", "");
-        if (code.startsWith("whk_ticket:")) code = code.substring(11);
         JsonObject o = store.find("whkOrders", "oid", code);
         if (o == null) return null;
         JsonObject g = store.find("whkGoods", "id", str(o, "goodsId"));

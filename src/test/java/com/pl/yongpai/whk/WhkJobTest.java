@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.ht.zxing_library.android.CaptureActivity;
 import com.obrenia.yongpai.UserSteps;
@@ -18,6 +20,7 @@ import com.pl.yongpai.whk.activity.WhkOrderPayActivity;
 import com.pl.yongpai.whk.activity.WhkPayActivity;
 import com.pl.yongpai.whk.activity.WhkShopDetailActivity;
 import com.pl.yongpai.whk.activity.WhkShopMallActivity;
+import com.pl.yongpai.whk.utils.QRCodeUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +100,12 @@ public class WhkJobTest {
         Activity tickets = UserSteps.next(center, 2000);
         assertEquals(CardCouponsListActivity.class, tickets.getClass());
         assertTrue(UserSteps.shown(tickets), UserSteps.waitFor(tickets, "布依八音坐唱专场演出", 5000));
+        UserSteps.tapRow(UserSteps.listWith(tickets, "freshlist", "布依八音坐唱专场演出"), "布依八音坐唱专场演出");
+        Activity coupon = UserSteps.next(tickets, 2000);
+        assertTrue(UserSteps.waitFor(coupon, "布依八音坐唱专场演出", 5000));
+        // the code a merchant scans (merchantRedeemsATicket): the order id after one "whk_ticket:"
+        assertTrue(QRCodeUtils.createQRCode("whk_ticket:WHK202405150001", 240, 240)
+                .sameAs(((BitmapDrawable) ((ImageView) UserSteps.screenView(coupon, "iv_qtcode")).getDrawable()).getBitmap()));
     }
 
     /** U25: a merchant scans a customer's card code and takes an offline payment. */
