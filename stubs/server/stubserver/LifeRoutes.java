@@ -1036,7 +1036,6 @@ class LifeRoutes {
         }
         if (c.get("IsAnonymous") != null && c.get("IsAnonymous").getAsBoolean()) {
             out.addProperty("complainName", "匿名");
-            out.addProperty("Phone", "");
         }
         return out;
     }
@@ -1212,7 +1211,7 @@ class LifeRoutes {
         c.addProperty("complainTime", stamp("yyyy-MM-dd HH:mm"));
         c.addProperty("complainName", anonymous ? "匿名" : req.param("complainName", ""));
         c.addProperty("ComplainPhone", phone);
-        c.addProperty("Phone", anonymous ? "" : phone);
+        c.addProperty("Phone", "");
         c.addProperty("IsAnonymous", anonymous);
         c.addProperty("location", str(river, "RiverName"));
         c.addProperty("IsLocation", false);

@@ -130,7 +130,7 @@ public class RiverWayJobTest {
         LifeSteps.tap(report, "btn_submit");
         assertTrue(LifeSteps.toastShown("投诉已提交", 8000));
         assertEquals(LifeSteps.PHONE, Records.where("riverComplaints", "topic", "马岭河上段有人电鱼").get(0).get("ComplainPhone").getAsString());
-        assertEquals(LifeSteps.PHONE, Records.where("riverComplaints", "topic", "马岭河上段有人电鱼").get(0).get("Phone").getAsString());
+        assertEquals("no handler yet", "", Records.where("riverComplaints", "topic", "马岭河上段有人电鱼").get(0).get("Phone").getAsString());
     }
 
     /** L16 */
@@ -145,7 +145,7 @@ public class RiverWayJobTest {
         LifeSteps.tapRow(LifeSteps.list(river, "lv_news"), "纳灰河上游有养殖污水排入");
         Activity detail = LifeSteps.next(river, 2000);
         assertTrue(LifeSteps.waitFor(detail, "已责令养殖场停止排污并限期建设沉淀池，街道每周复查。", 8000));
-        assertEquals(LifeSteps.PHONE, LifeSteps.text(detail, "tv_phone"));
+        assertEquals("the handling office's phone", "0859-3233000", LifeSteps.text(detail, "tv_phone"));
     }
 
     private static Activity portal() throws Exception {
