@@ -1265,12 +1265,16 @@ class UserRoutes {
         return Response.text(200, "text/plain", "fail");
     }
 
-    /** Binding a card needs a logged-in user (2002) with a real name (2003) and phone. */
+    /** Binding a card needs a logged-in user (2002) with a real name (2003) and phone; 1047 when every card issued to the phone is held by another account. */
     private Object whkBinding(Request req) {
         JsonObject user = user(req);
         if (user == null) return error(2002, "请先登录", null);
         if (str(user, "truename").isEmpty()) return error(2003, "请先设置真实姓名", null);
         if (str(user, "mobile").isEmpty()) return error(2003, "请先完善手机号码", null);
+        List<JsonObject> issued = store.where("whkCards", c -> str(user, "mobile").equals(str(c, "ownerMobile")));
+        int free = store.where("whkCards", c -> str(user, "mobile").equals(str(c, "ownerMobile"))
+                && (str(c, "userId").isEmpty() || str(c, "userId").equals(str(user, "userid")))).size();
+        if (!issued.isEmpty() && free == 0) return error(1047, "您手机号下的文化卡已被其他账号绑定，可提交申诉", null);
         return error(0, "请选择要绑定的文化卡", null);
     }
 

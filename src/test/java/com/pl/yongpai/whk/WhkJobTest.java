@@ -2,9 +2,16 @@ package com.pl.yongpai.whk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.ht.zxing_library.android.CaptureActivity;
 import com.obrenia.yongpai.UserSteps;
@@ -13,6 +20,7 @@ import com.pl.yongpai.whk.activity.CardListActivity;
 import com.pl.yongpai.whk.activity.MainCenterActivity;
 import com.pl.yongpai.whk.activity.ShowListActivity;
 import com.pl.yongpai.whk.activity.VerificationActity;
+import com.pl.yongpai.whk.activity.WhkAppealActivity;
 import com.pl.yongpai.whk.activity.WhkBuyCountActivity;
 import com.pl.yongpai.whk.activity.WhkOrderPayActivity;
 import com.pl.yongpai.whk.activity.WhkPayActivity;
@@ -25,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** U23 culture-card mall purchase, U24 culture-card centre, U25 merchant payment and ticket redemption. */
@@ -97,6 +110,49 @@ public class WhkJobTest {
         Activity tickets = UserSteps.next(center, 2000);
         assertEquals(CardCouponsListActivity.class, tickets.getClass());
         assertTrue(UserSteps.shown(tickets), UserSteps.waitFor(tickets, "布依八音坐唱专场演出", 5000));
+    }
+
+    /** U24: my phone's card is held by another account: 绑定 offers 申诉, whose form (phone, description, ID photos) is sent. */
+    @Test
+    public void appealACardHeldByAnother() throws Exception {
+        UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
+        Activity mall = mall();
+        UserSteps.tapText(mall, "我的");
+        Activity center = UserSteps.next(mall, 2000);
+        UserSteps.tap(center, "ll_confirm");
+        assertTrue(UserSteps.until(() -> UserSteps.shown(UserSteps.dialog()).contains("该卡已被他人绑定，可提交申诉"), 5000));
+        UserSteps.tap(UserSteps.dialog(), "tv_appeal");
+        Activity appeal = UserSteps.next(center, 2000);
+        assertEquals(WhkAppealActivity.class, appeal.getClass());
+        UserSteps.tap(appeal, "tv_commit");
+        assertEquals("请输入电话号码", UserSteps.toast());
+        UserSteps.type(appeal, "et_phone", "13908590306");
+        UserSteps.type(appeal, "et_suggestion", "这张卡是发到我手机号上的，却被别人绑定了。");
+        shadowOf(appeal).setCurrentFocus(appeal.findViewById(StartApp.id("et_suggestion"))); // the field typed in (the photo menu shows over it)
+        for (String side : new String[]{"opposite", "positive"}) {
+            // 从相册上传: a picture of the phone's media store
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, side + ".jpg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri picked = appeal.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            File file;
+            try (Cursor c = appeal.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                c.moveToFirst();
+                file = new File(c.getString(0));
+            }
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            UserSteps.tap(appeal, "rl_" + side);
+            UserSteps.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册上传").performClick();
+            Intent pick = shadowOf(appeal).getNextStartedActivityForResult().intent;
+            shadowOf(appeal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            assertTrue(UserSteps.until(() -> !appeal.findViewById(StartApp.id("tv_" + side)).isShown(), 5000));
+        }
+        UserSteps.tap(appeal, "tv_commit");
+        assertTrue(UserSteps.toast(), UserSteps.until(appeal::isFinishing, 5000));
+        assertEquals(1, Records.where("whkAppeals", "userId", "10306").size());
     }
 
     /** U25: a merchant scans a customer's card code and takes an offline payment. */

@@ -3,6 +3,8 @@ package com.pl.yongpai.whk.presenter;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.obrenia.yongpai.oss.OssUpLoadThreadPool;
@@ -140,6 +142,10 @@ public class WhkApealPresenter extends YPBasePresenter {
                     @Override
                     public void onSuccess(UpLoadFile file) {
                         success = true;
+                        // Uploads end off the main thread, after postImg returns: the appeal is committed on the UI once both photos are up.
+                        if (front.getStatus() == 3 && back.getStatus() == 3) {
+                            new Handler(Looper.getMainLooper()).post(() -> view.postImgSuccess(mlist));
+                        }
                     }
 
                     @Override
