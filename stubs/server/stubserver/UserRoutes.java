@@ -1272,9 +1272,9 @@ class UserRoutes {
         if (str(user, "truename").isEmpty()) return error(2003, "请先设置真实姓名", null);
         if (str(user, "mobile").isEmpty()) return error(2003, "请先完善手机号码", null);
         List<JsonObject> issued = store.where("whkCards", c -> str(user, "mobile").equals(str(c, "ownerMobile")));
-        int free = store.where("whkCards", c -> str(user, "mobile").equals(str(c, "ownerMobile"))
-                && (str(c, "userId").isEmpty() || str(c, "userId").equals(str(user, "userid")))).size();
-        if (!issued.isEmpty() && free == 0) return error(1047, "您手机号下的文化卡已被其他账号绑定，可提交申诉", null);
+        boolean free = false;
+        for (JsonObject c : issued) free |= str(c, "userId").isEmpty() || str(c, "userId").equals(str(user, "userid"));
+        if (!issued.isEmpty() && !free) return error(1047, "您手机号下的文化卡已被其他账号绑定，可提交申诉", null);
         return error(0, "请选择要绑定的文化卡", null);
     }
 
