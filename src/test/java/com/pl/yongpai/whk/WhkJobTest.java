@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.ht.zxing_library.android.CaptureActivity;
+import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.UserSteps;
 import com.pl.yongpai.whk.activity.CardCouponsListActivity;
 import com.pl.yongpai.whk.activity.CardListActivity;
@@ -159,7 +160,7 @@ public class WhkJobTest {
                 Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             UserSteps.tap(appeal, "rl_" + side);
-            UserSteps.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册上传").performClick();
+            LifeSteps.tapInPopup("从相册上传");
             Intent pick = shadowOf(appeal).getNextStartedActivityForResult().intent;
             shadowOf(appeal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
             assertTrue(UserSteps.until(() -> !appeal.findViewById(StartApp.id("tv_" + side)).isShown(), 5000));
