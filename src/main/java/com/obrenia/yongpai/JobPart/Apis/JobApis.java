@@ -687,7 +687,7 @@ public class JobApis {
 		try {
 			// 去除不必要部分
 			int s = xmlData.indexOf("<TZM>");
-			int i = xmlData.indexOf(";");
+			int i = xmlData.lastIndexOf(";");
 			xmlData = xmlData.substring(s, i);
 			List<AreaBean> areaList = new ArrayList<AreaBean>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -735,7 +735,7 @@ public class JobApis {
 		try {
 			// 去除不必要部分
 			int s = xmlData.indexOf("<TZM>");
-			int i = xmlData.indexOf(";");
+			int i = xmlData.lastIndexOf(";");
 			xmlData = xmlData.substring(s, i);
 
 			List<GongZhongBean> list = new ArrayList<GongZhongBean>();
@@ -1534,7 +1534,7 @@ public class JobApis {
 		try {
 			// 去除不必要部分
 			int s = xmlData.indexOf("<TZM>");
-			int i = xmlData.indexOf(";");
+			int i = xmlData.lastIndexOf(";");
 			xmlData = xmlData.substring(s, i);
 			List<CylxBean> areaList = new ArrayList<CylxBean>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -1582,7 +1582,7 @@ public class JobApis {
 		try {
 			// 去除不必要部分
 			int s = xmlData.indexOf("<TZM>");
-			int i = xmlData.indexOf(";");
+			int i = xmlData.lastIndexOf(";");
 			xmlData = xmlData.substring(s, i);
 			List<RylbBean> areaList = new ArrayList<RylbBean>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -1630,7 +1630,7 @@ public class JobApis {
 		try {
 			// 去除不必要部分
 			int s = xmlData.indexOf("<TZM>");
-			int i = xmlData.indexOf(";");
+			int i = xmlData.lastIndexOf(";");
 			xmlData = xmlData.substring(s, i);
 			List<GxRylbBean> areaList = new ArrayList<GxRylbBean>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
