@@ -120,6 +120,7 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 		// destroyed.
 		if (this.netHandler != null) netHandler.removeCallbacksAndMessages(null);
 		if (this.handler != null) handler.removeCallbacksAndMessages(null);
+		if (threadService != null) threadService.shutdownNow();
 	}
 
 	/**
@@ -152,6 +153,10 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 
 				@Override
 				public void onFailure(int errorEvent, String message) {
+					Message m = new Message();
+					m.what = 102;
+					m.obj = message;
+					mHandler.sendMessage(m);
 
 				}
 			});
@@ -205,15 +210,15 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 					}
 				}
 			}
-			// No child code matched, so the picker opens on the first parent and its first child;
-			// this needs at least one parent with one child.
+			// No child code matched, so the picker opens on the first parent and its first child,
+			// if it has one; this needs at least one parent.
 			if (area_itemKey == null || arem_subitemKey == null) {
 				area_itemKey = (String) area_items.get(0).get(itemKeyValueColumn.get("key"));
-				arem_subitemKey = (String) area_subitems.get(0).get(0).get(subitemKeyValueColumn.get("key"));
+				arem_subitemKey = area_subitems.get(0).isEmpty() ? null : (String) area_subitems.get(0).get(0).get(subitemKeyValueColumn.get("key"));
 			}
 		} else {
 			area_itemKey = (String) area_items.get(0).get(itemKeyValueColumn.get("key"));
-			arem_subitemKey = (String) area_subitems.get(0).get(0).get(subitemKeyValueColumn.get("key"));
+			arem_subitemKey = area_subitems.get(0).isEmpty() ? null : (String) area_subitems.get(0).get(0).get(subitemKeyValueColumn.get("key"));
 		}
 	}
 
@@ -394,6 +399,11 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 		return "在线申请";
 	}
 
+	@Override
+	protected void getDateFail(Object data) {
+		ToastUtils.showMessage(this, data.toString());
+	}
+
 	/**
 	 * Static handler that holds the activity weakly, so queued messages do not keep a destroyed
 	 * screen in memory; messages that arrive after it is collected are ignored.
@@ -440,7 +450,7 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mActivity.get() == null) return;
+			if (mActivity.get() == null || mActivity.get().threadService.isShutdown()) return;
 
 			switch (msg.what) {
 				// Stores the parents first, then fans out one child request per parent.
