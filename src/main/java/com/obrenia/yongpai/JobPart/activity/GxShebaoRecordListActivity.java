@@ -83,6 +83,13 @@ public class GxShebaoRecordListActivity extends JobBaseActivity implements View.
         initUserInfo();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        threadService.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * User info is loaded first because the record request in initData is sent with it; initData
      * is started from this success callback.
@@ -102,7 +109,7 @@ public class GxShebaoRecordListActivity extends JobBaseActivity implements View.
                     public void onSuccess(List<UserInfoBean> result)
                     {
                         userInfos.addAll(result);
-                        initData();
+                        if (!threadService.isShutdown()) initData();
                     }
 
                     @Override
