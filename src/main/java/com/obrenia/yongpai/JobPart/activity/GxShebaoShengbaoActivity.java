@@ -265,13 +265,13 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 		} else {
 			changeTitleText("在线申请");
 		}
+		DetailBean =  (GxShebaoDetailBean) getIntent().getSerializableExtra("data");
 		initData();
 		initDateWidget();
 		// The listener must be installed before initShebaoData calls setChecked, so that restoring
 		// a checked box also sets isShishu. An unchecked box fires no change, and isShishu then
 		// stays null.
 		initCheckBox();
-		DetailBean =  (GxShebaoDetailBean) getIntent().getSerializableExtra("data");
 		if (DetailBean != null) {
 			// 2 marks an existing record opened for viewing, and getDataSuc sets 1 after a new
 			// submission.
@@ -283,6 +283,12 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 		}
 		initWidget();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadService.shutdown();
+		super.onDestroy();
 	}
 
 	private void initWidget() {
@@ -419,6 +425,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			base64 = replaceBlank(base64);
 			return base64;
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				stream.flush();
@@ -457,6 +464,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			switch (msg.what) {
 			// The parent list arrives first, and one child request is then queued per parent.
 			case GET_PARENT_JIGOU_SUC:
+				if (threadService.isShutdown()) break;
 				parentJigouList = (List<GxJigouBean>) msg.obj;
 				getChildJigouData();
 				break;
@@ -1212,7 +1220,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			// 找不到合适的质量时按 100 输出
 			boolean found = false;
 			if (bos.toByteArray().length > commpressSize) {
-				while (j >= 0) {
+				while (j > 0) {
 					j -= 10;
 					bos.reset();
 					image.compress(Bitmap.CompressFormat.JPEG, j, bos);
@@ -1240,15 +1248,23 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 
 		bos.close();
 		boolean flag = false;
+		BufferedOutputStream out = null;
 		try {
-			BufferedOutputStream out = new BufferedOutputStream(
+			out = new BufferedOutputStream(
 					new FileOutputStream(targetpath));
 			image.compress(Bitmap.CompressFormat.JPEG, options, out);
 			out.flush();
-			out.close();
 			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return flag;
@@ -1506,8 +1522,8 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1.5);
+		intent.putExtra("aspectX", 2);
+		intent.putExtra("aspectY", 3);
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
@@ -1524,8 +1540,11 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			String filename = SAVE_NAME + TIME_NOW + FILE_BACK;
 			try {
 				// Kept so onWatchPhoto can show the cropped image without a server round trip.
-				imgBase64 = imgToBase64(photo);
-				pushPhotoToServer(photo, filename, imgBase64);
+				String base64 = imgToBase64(photo);
+				if (base64 != null) {
+					imgBase64 = base64;
+					pushPhotoToServer(photo, filename, imgBase64);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
