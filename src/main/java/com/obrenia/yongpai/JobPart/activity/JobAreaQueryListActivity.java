@@ -33,6 +33,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements
 	List<GanweiDetailBean> jobList = new ArrayList<GanweiDetailBean>();
 	int index = 1;
 	boolean hasLoadAll;
+	volatile boolean isLoading;
 	String areaCode;
 
 	/**
@@ -90,6 +91,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements
 	}
 
 	private void getGanweiList() {
+		isLoading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -99,13 +101,14 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements
 
 							@Override
 							public void onSuccess(List<GanweiDetailBean> t) {
+								// The page number advances only after a success, so the next
+								// Toloadmore asks for the following page.
+								index++;
+								isLoading = false;
 								Message msg = new Message();
 								msg.what = ADD_GANGWEI;
 								msg.obj = t;
 								mHandler.sendMessage(msg);
-								// The page number advances only after a success, so the next
-								// Toloadmore asks for the following page.
-								index++;
 							}
 
 							@Override
@@ -117,6 +120,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements
 								// After any failure, Toloadmore sends no more requests for the
 								// life of this screen.
 								hasLoadAll = true;
+								isLoading = false;
 							}
 						});
 			}
@@ -130,7 +134,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements
 
 	@Override
 	public void Toloadmore() {
-		if (!hasLoadAll) {
+		if (!hasLoadAll && !isLoading) {
 			getGanweiList();
 		}
 	}
