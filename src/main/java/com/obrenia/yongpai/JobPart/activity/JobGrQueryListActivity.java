@@ -80,6 +80,10 @@ public  class JobGrQueryListActivity extends JobBaseActivity implements
 			case ADD_FAIL:
 				ToastUtils.showMessage(JobGrQueryListActivity.this,
 						msg.obj.toString());
+				// A failed page is requested again by the next load more.
+				if (index > 1) {
+					index--;
+				}
 				onLoadComplete();
 				break;
 
@@ -253,8 +257,8 @@ public  class JobGrQueryListActivity extends JobBaseActivity implements
 		} else {
 			ToastUtils.showMessage(JobGrQueryListActivity.this,
 					R.string.toast_error_network);
+			onLoadComplete();
 		}
-		onLoadComplete();
 	}
 
 	/**
@@ -319,13 +323,16 @@ public  class JobGrQueryListActivity extends JobBaseActivity implements
 	}
 
 	/**
-	 * Adapter callback. It uses the current index as it stands and leaves the footer and
-	 * jobGrQueryListCompleted untouched.
+	 * Adapter callback. It takes the same guarded load-more path as reaching the last row.
 	 */
 	@Override
 	public void Toloadmore() {
-		if (!hasLoadAll) {
-			getGanweiList();
+		if (!hasLoadAll && !footer.isLoading()
+				&& !lv_area_query.isRefreshing()
+				&& jobGrQueryListCompleted) {
+			footer.show();
+			footer.setState(2);
+			loadMore();
 		}
 	}
 
