@@ -158,7 +158,8 @@ public class JobQueryListActivity extends JobBaseActivity implements JobQueryLis
 			pd.show();
 			flag = SHOW_GW;
 			hasGz = false;
-			getGanweiList(ganwei.getCode());
+			curCode = ganwei.getCode();
+			getGanweiList(curCode);
 		}
 		else
 		{
@@ -210,7 +211,7 @@ public class JobQueryListActivity extends JobBaseActivity implements JobQueryLis
 		{
 			jobQueryListCompleted = false;
 			index = 1;
-			getGanweiList(ganwei.getCode());
+			getGanweiList(curCode);
 		}
 		else
 		{
@@ -242,13 +243,13 @@ public class JobQueryListActivity extends JobBaseActivity implements JobQueryLis
 			// The page number is bumped before the request is sent, so getGanweiList sends the
 			// next page.
 			index++;
-			getGanweiList(ganwei.getCode());
+			getGanweiList(curCode);
 		}
 		else
 		{
 			ToastUtils.showMessage(this, R.string.toast_error_network);
+			onLoadComplete();
 		}
-		onLoadComplete();
 	}
 
 	private void onLoadComplete()
@@ -341,6 +342,11 @@ public class JobQueryListActivity extends JobBaseActivity implements JobQueryLis
 				break;
 			case ADD_FAIL:
 				ToastUtils.showMessage(JobQueryListActivity.this, msg.obj.toString());
+				// A failed page is requested again by the next load more.
+				if (index > 1)
+				{
+					index--;
+				}
 				onLoadComplete();
 				break;
 
@@ -457,6 +463,7 @@ public class JobQueryListActivity extends JobBaseActivity implements JobQueryLis
 				curCode = gongZhongBean.getCode();
 				index = 1;
 				has_load_all = false;
+				isRefresh = true;
 				pd.show();
 				getGanweiList(gongZhongBean.getCode());
 			}
@@ -474,14 +481,16 @@ public class JobQueryListActivity extends JobBaseActivity implements JobQueryLis
 	}
 
 	/**
-	 * Callback from the adapter when its last row is reached. It fetches curCode at the current
+	 * Callback from the adapter when its last row is reached. It fetches curCode at the next
 	 * index unless a failure has set has_load_all.
 	 */
 	@Override
 	public void Toloadmore()
 	{
-		if (has_load_all == false)
+		if (has_load_all == false && jobQueryListCompleted)
 		{
+			jobQueryListCompleted = false;
+			index++;
 			getGanweiList(curCode);
 		}
 	}
