@@ -31,6 +31,7 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
 	private List<GongZhongBean> groupList = new ArrayList<GongZhongBean>();
 	private List<ArrayList<GongZhongBean>> childList = new ArrayList<ArrayList<GongZhongBean>>();
 	public static final int MSG_CHILD = 102;
+	private int childDone = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,16 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
 		group_text.setText(group_data);
 	}
 
+	private synchronized void onChildDone(int location, ArrayList<GongZhongBean> child_data) {
+		childList.set(location, child_data);
+		childDone++;
+		if (childDone == groupList.size() - 1) {
+			Message msg = new Message();
+			msg.what = MSG_CHILD;
+			mHandler.sendMessage(msg);
+		}
+	}
+
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// The whole list is built here, on the handler's thread, when MSG_CHILD arrives.
@@ -194,19 +205,15 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
 						public void onSuccess(List<GongZhongBean> data) {
 							ArrayList<GongZhongBean> child_data = new ArrayList<GongZhongBean>();
 							child_data.addAll(data);
-							childList.set(location, child_data);
-							// Only the response for the last group triggers building the view.
-							if (location == (groupList.size() - 1)) {
-								Message msg = new Message();
-								msg.what = MSG_CHILD;
-								mHandler.sendMessage(msg);
-							}
+							// The view is built once every group's response has arrived.
+							onChildDone(location, child_data);
 						}
 
 						@Override
 						public void onFailure(int errorEvent, String message) {
 							ToastUtils.showMessage(
 									JobSelectGanweiActivity.this, message);
+							onChildDone(location, new ArrayList<GongZhongBean>());
 						}
 					});
 		}
