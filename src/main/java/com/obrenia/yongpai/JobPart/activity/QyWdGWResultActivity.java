@@ -49,6 +49,14 @@ public class QyWdGWResultActivity extends JobBaseActivity implements View.OnClic
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (threadService != null) {
+            threadService.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         tv_qywd_zy_msg.setMovementMethod(LinkMovementMethod.getInstance());
     }
