@@ -73,7 +73,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			// 在这里处理Message
-			if (mActivity.get()==null) {
+			if (mActivity.get()==null||mActivity.get().threadService.isShutdown()) {
 				return;
 			}
 			// Loading runs in two stages. The parent list arrives first and triggers one child
@@ -198,6 +198,9 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 		if (handler!=null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		if (threadService!=null) {
+			threadService.shutdownNow();
+		}
 	}
 	
 	/**机构信息组装**/
@@ -238,6 +241,9 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 		itemKeyValueColumn.put("value", "areacode");
 		subitemKeyValueColumn.put("key", "subname");
 		subitemKeyValueColumn.put("value", "subcode");
+		if (area_items.isEmpty()) {
+			return;
+		}
 		if (DetailBean!=null&&DetailBean.getJyzs()!=null) {
 			/*遍历寻找默认项*/
 			for (int i = 0; i < area_subitems.size(); i++) {
@@ -266,8 +272,8 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 			}
 			/*遍历找不到默认值则用列表第一项*/
 			if (area_itemKey==null||arem_subitemKey==null) {
-				// Needs at least one parent with at least one child; an empty area list throws
-				// here.
+				// Needs at least one parent with at least one child; an empty area list returns
+				// earlier.
 				area_itemKey=(String)area_items.get(0).get(itemKeyValueColumn.get("key")+"");
 				arem_subitemKey=(String)area_subitems.get(0).get(0).get(subitemKeyValueColumn.get("key")+"");
 			}
@@ -332,6 +338,11 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 				
 				@Override
 				public void onFailure(int errorEvent, String message) {
+					//交由基类Handler提示错误信息
+					Message msg=new Message();
+					msg.what=102;
+					msg.obj=message;
+					mHandler.sendMessage(msg);
 				}
 			});
 		}}
@@ -453,6 +464,11 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 	@Override
 	protected String initTitleCenterString() {
 		return "在线申请";
+	}
+
+	@Override
+	protected void getDateFail(Object o) {
+		ToastUtils.showMessage(ShebaoAddressActivity.this, o.toString());
 	}
 
 }
