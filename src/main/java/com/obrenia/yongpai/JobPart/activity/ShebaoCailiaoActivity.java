@@ -217,8 +217,8 @@ public class ShebaoCailiaoActivity extends JobBaseActivity implements View.OnCli
         intent.putExtra("crop", "true");  
         // The 300x200 output matches the 1.5:1 aspect ratio. return-data makes the crop return the
         // bitmap in the "data" extra that setPicToView reads.
-        intent.putExtra("aspectX", 1.5);  
-        intent.putExtra("aspectY", 1);  
+        intent.putExtra("aspectX", 3);  
+        intent.putExtra("aspectY", 2);  
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 200);
         intent.putExtra("return-data", true);  
