@@ -56,7 +56,7 @@ public class ShebaoDetailActivity extends JobBaseActivity implements View.OnClic
 	private int editState;
 	
 	/**
-	 * et_jgdm is not in this list, so locking the form leaves it editable.
+	 * Views that are disabled when the form is locked.
 	 */
 	List<TextView> textLists=new ArrayList<TextView>();
 
@@ -71,6 +71,7 @@ public class ShebaoDetailActivity extends JobBaseActivity implements View.OnClic
 	
 	private void addEditText(){
 		textLists.add(et_dwqc);
+		textLists.add(et_jgdm);
 		textLists.add(et_sfz);
 		textLists.add(et_xm);
 		textLists.add(tv_cylx);
