@@ -189,6 +189,10 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 
 				@Override
 				public void onFailure(int errorCode, String message) {
+					Message msg=new Message();
+					msg.what=PUSH_PHOTO_FAIL;
+					msg.obj=message;
+					netHandler.sendMessage(msg);
 				}
 			});
 		}}
@@ -481,6 +485,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 				getCylxSuc((List<CodeNameBean>) msg.obj);
 				break;
 			case GET_PARENT_JIGOU_SUC:
+				if (threadService.isShutdown()) break;
 				parentJigouList=(List<JigouBean>) msg.obj ;
 				getChildJigouData();
 				break;
@@ -582,14 +587,13 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 		}
 		changeTitleText(titleString);
 
+		// DetailBean is read before initData, so the synchronous setRylb call inside initData and
+		// the callbacks that arrive later can all match against it.
+		DetailBean=(ShebaoDetailBean)getIntent().getSerializableExtra("data");
 		initData();
 		initDateWidget();
 		initPopupWindow();
 
-		// DetailBean is read after initData. The synchronous setRylb call inside initData
-		// therefore sees it as null and preselects the first entry; only the callbacks that arrive
-		// later can match against it.
-		DetailBean=(ShebaoDetailBean)getIntent().getSerializableExtra("data");
         if(DetailBean!=null){
             pushState=2;
 			pushnm=DetailBean.getNm();
@@ -600,6 +604,12 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 		// Runs after initShebaoData, because the enable state of et_dwqc depends on the visibility
 		// set there.
 		initWidget();
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadService.shutdown();
+		super.onDestroy();
 	}
 	/**
 	 * 初始化Widget
@@ -1174,6 +1184,10 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 					}
 					@Override
 					public void onFailure(int errorCode, String message) {
+						Message msg=new Message();
+						msg.what=PUSH_PHOTO_FAIL;
+						msg.obj=message;
+						netHandler.sendMessage(msg);
 					}
 				});
 			}
@@ -1201,7 +1215,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 			}else {
 				// The message order follows the checks in has_all_write: coverage first, then the
 				// pledge, then empty fields.
-				if(isCbm!=1&&!selectJyzsName.contains("慈溪")&&!selectJyzsName.contains("宁海"))
+				if(isCbm!=1&&selectJyzsName!=null&&!selectJyzsName.contains("慈溪")&&!selectJyzsName.contains("宁海"))
 					ToastUtils.showMessage(this, "您未满足连续参保满12个月条件，不符合申报条件");
 				else if(isShishu!=1)
 					ToastUtils.showMessage(this, "请先选本人承诺以上信息真实无误，再提交");
@@ -1368,7 +1382,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 				//压缩时，不得大于1M
 				success = compressBitmap(bitmap,1024000,desc);
-			} catch (Exception ex) {
+			} catch (Exception | OutOfMemoryError ex) {
 
 				// Retry at reduced resolution: inSampleSize is the longer side divided by 2000,
 				// e.g. 4000x3000 gives 2. Any result below 1 becomes 1.
@@ -1383,7 +1397,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 					bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 					//压缩时，不得大于1M
 					success = compressBitmap(bitmap,1024000,desc);
-				} catch (Exception ex1) {
+				} catch (Exception | OutOfMemoryError ex1) {
 					// Last retry divides by 1000 instead, e.g. 4000x3000 gives 4.
 					options.inJustDecodeBounds = false;
 					// 此处的宽高为原始图片过于巨大的缩小尺寸
@@ -1435,7 +1449,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 			if(out.toByteArray().length > maxSize) {
 				// Quality 50 is still too large, so the loop steps down by 10, starting at 40,
 				// until the output is under the limit.
-				while (quality >= 0) {
+				while (quality > 0) {
 					quality -= 10;
 					out.reset();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -1581,13 +1595,12 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 		// All listed fields must be non-empty, the truthfulness pledge must be "yes" (1), and the
 		// 12-month coverage answer must be "yes" unless the region name contains 慈溪 or 宁海. The
 		// flag checks sit inside the loop, so they only run while textLists has entries.
-		// selectJyzsName must not be null here.
 		for(int i=0;i<size;i++){
 			if(textLists.get(i).getText().toString().equals("")){
 				return false;
 			}else if(isShishu!=1){
 				return false;
-			}else if(isCbm!=1&&!selectJyzsName.contains("慈溪")&&!selectJyzsName.contains("宁海")){
+			}else if(isCbm!=1&&selectJyzsName!=null&&!selectJyzsName.contains("慈溪")&&!selectJyzsName.contains("宁海")){
 				return false;
 			}
 		}
@@ -1729,9 +1742,9 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
-		intent.putExtra("aspectX", 1);
-		// The ratio 1:1.5 matches the 200x300 output size.
-		intent.putExtra("aspectY", 1.5);
+		intent.putExtra("aspectX", 2);
+		// The ratio 2:3 matches the 200x300 output size.
+		intent.putExtra("aspectY", 3);
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 300);
