@@ -64,9 +64,9 @@ public class JobQueryListAdapter extends ArrayAdapter<GanweiDetailBean> {
 		mContext = context;
 		threadService = Executors.newSingleThreadExecutor();
 		apis = new JobApis(mContext);
-		// detailList shares the adapter's own list only when objects is non-empty. A null or empty
+		// detailList shares the adapter's own list whenever objects is non-null. A null
 		// initial list leaves detailList as a separate list that getView never reads.
-		if (objects != null && objects.size() > 0) {
+		if (objects != null) {
 			detailList = objects;
 		}
 	}
