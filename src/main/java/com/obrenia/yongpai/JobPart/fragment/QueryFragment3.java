@@ -79,6 +79,7 @@ public class QueryFragment3 extends JobBaseFragment implements View.OnClickListe
         // start empty for its indexes to line up with areaList.
         buttons.clear();
         areaList.clear();
+        selectPosition = 0;
         sendRequestForAreaData();
     }
 
@@ -178,6 +179,9 @@ public class QueryFragment3 extends JobBaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_query:
+                if (selectPosition >= areaList.size()){
+                    break;
+                }
                 Intent intent = new Intent(activity, JobAreaQueryListActivity.class);
                 // selectPosition indexes areaList directly. The selected area's code is passed
                 // under "area_code".
