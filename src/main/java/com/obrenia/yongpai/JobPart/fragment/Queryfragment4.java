@@ -45,6 +45,7 @@ public class Queryfragment4 extends JobBaseFragment implements JobQueryListAdapt
             if (pd != null){
                 pd.dismiss();
             }
+            isLoading = false;
             switch (msg.what){
                 case ADD_GANGWEI:
                     List<GanweiDetailBean> datas = (List<GanweiDetailBean>)msg.obj;
@@ -59,6 +60,8 @@ public class Queryfragment4 extends JobBaseFragment implements JobQueryListAdapt
         }
     };
     private boolean hasLoadAll = false;
+    /** True while a page request is running; only read and cleared on the main thread. */
+    private boolean isLoading = false;
 
     private void showGanweiData(List<GanweiDetailBean> data) {
         // Each page is appended after the rows already shown. The adapter holds this same list, so
@@ -81,6 +84,7 @@ public class Queryfragment4 extends JobBaseFragment implements JobQueryListAdapt
         detailList.clear();
         // Page numbers start at 1.
         index = 1;
+        hasLoadAll = false;
         adapter = new JobQueryListAdapter(activity, R.layout.item_query_list, detailList);
         adapter.setmListener(this);
         lv_query.setAdapter(adapter);
@@ -93,19 +97,20 @@ public class Queryfragment4 extends JobBaseFragment implements JobQueryListAdapt
     }
 
     private void getGanweiList() {
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 apis.getGanweiList(JobApis.QUERY_TYPE.ZZ, null, index, new ActionCallBackListener<List<GanweiDetailBean>>() {
                     @Override
                     public void onSuccess(List<GanweiDetailBean> data) {
+                        // The page number only advances after a successful response. It is
+                        // incremented on the request thread, before the message is posted.
+                        index++;
                         Message msg = new Message();
                         msg.what = ADD_GANGWEI;
                         msg.obj = data;
                         mHandler.sendMessage(msg);
-                        // The page number only advances after a successful response. It is
-                        // incremented on the request thread, after the message is posted.
-                        index++;
                     }
 
                     @Override
@@ -114,8 +119,8 @@ public class Queryfragment4 extends JobBaseFragment implements JobQueryListAdapt
                         msg.what = ADD_FAIL;
                         msg.obj = message;
                         mHandler.sendMessage(msg);
-                        // Any failure stops all further paging for this fragment. initData resets
-                        // index but not this flag.
+                        // Any failure stops all further paging until initData resets index and
+                        // this flag.
                         hasLoadAll = true;
                     }
                 });
@@ -125,7 +130,7 @@ public class Queryfragment4 extends JobBaseFragment implements JobQueryListAdapt
 
     @Override
     public void Toloadmore() {
-        if (!hasLoadAll){
+        if (!hasLoadAll && !isLoading){
             getGanweiList();
         }
     }
