@@ -154,6 +154,13 @@ public class PromptDialog extends Dialog {
             TextView button1 = (TextView) layout.findViewById(R.id.button_center);
             LinearLayout btnView = (LinearLayout) layout.findViewById(R.id.btnView);
 
+            if (title != null) {
+                titleText.setText(title);
+            }
+            if (buttonText != null) {
+                button1.setText(buttonText);
+            }
+
             if (message != null) {
                 messageText.setVisibility(View.VISIBLE);
                 messageText.setText(message);
