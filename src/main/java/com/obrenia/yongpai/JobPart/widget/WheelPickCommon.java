@@ -127,7 +127,9 @@ public class WheelPickCommon extends PopupWindow implements View.OnClickListener
 		if (m_subitems != null) {
 			// The key under the sub wheel is carried over, so the same key stays selected if the
 			// new group has it; otherwise the sub wheel resets to 0.
-			doIniSubWheel(currentItem, subitemKeyArray.get(wheel_subitems.getCurrentItem()));
+			int subIndex = wheel_subitems.getCurrentItem();
+			doIniSubWheel(currentItem, subIndex >= 0 && subIndex < subitemKeyArray.size()
+					? subitemKeyArray.get(subIndex) : "");
 		}
 	}
 
