@@ -200,9 +200,10 @@ public class WheelPickDate extends PopupWindow implements View.OnClickListener {
 
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		// The calendar year is the current year plus the wheel index, 100 above the displayed
-		// year. selectdate subtracts 100 again: index 80 shows and stores curYear-20.
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+		// The calendar year is the displayed year, current year minus 100 plus the wheel index:
+		// index 80 shows and stores curYear-20.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
@@ -215,7 +216,7 @@ public class WheelPickDate extends PopupWindow implements View.OnClickListener {
 		int curday = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curday - 1, true);
 
-		selectdate = (calendar.get(Calendar.YEAR) - 100) + "-"
+		selectdate = calendar.get(Calendar.YEAR) + "-"
 				+ (month.getCurrentItem() + 1) + "-"
 				+ (day.getCurrentItem() + 1);
 	}
