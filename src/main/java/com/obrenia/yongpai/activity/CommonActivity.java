@@ -204,6 +204,8 @@ public abstract class CommonActivity extends AppCompatActivity {
 				((TextView) img_titlebar_left).setTextColor(csl);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				xrp.close();
 			}
 		}
 	}
@@ -232,6 +234,8 @@ public abstract class CommonActivity extends AppCompatActivity {
 				((TextView) img_titlebar_right).setTextColor(csl);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				xrp.close();
 			}
 		}
 	}
@@ -240,7 +244,7 @@ public abstract class CommonActivity extends AppCompatActivity {
 	 * 设置Text文本值
 	 */
 	protected void setText_TextValue(View view, CharSequence text) {
-		if (img_titlebar_right instanceof TextView) {
+		if (view instanceof TextView) {
 			((TextView) view).setText(text);
 		}
 	}
