@@ -470,7 +470,6 @@ public class CommonWebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         mWebView.doPause();
-        mWebView.reload();
     }
 
     @Override
