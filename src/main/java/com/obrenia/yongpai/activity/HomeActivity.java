@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(final SignSuccessWindow data) {
                     // 自动消失
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     // Closes the sign-in popup after 2000 ms if it is still showing.
                     timer.schedule(new TimerTask() {
                         @Override
@@ -185,6 +185,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             if (data.isShowing()) {
                                 data.dismiss();
                             }
+                            timer.cancel();
                         }
                     }, 2000);
 
@@ -405,6 +406,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         listVideoHelper.onDestory();
         Intent shakeIntent = new Intent(this, ShakeService.class);
         stopService(shakeIntent);
+        stopService(videoCacheIntent);
         super.onDestroy();
     }
 
