@@ -269,6 +269,8 @@ public class NewsPushLogActivity extends BaseActivity {
 			public void onSuccess(List<NewsPushLog> data) {
 				if (data != null && !data.isEmpty()) {
 					list.addAll(getNewsList(data));
+				} else {
+					--pageNo;
 				}
 				onLoadComplete();
 
