@@ -665,7 +665,9 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
 
                                     if (isReplyComment) {//回复
                                         closeWriteComment();
-                                        refreshDataWithLocal(null);
+                                        commentHelper.freshListWithLocal(false);
+                                        adapter.notifyDataSetChanged();
+                                        setListViewHeightBasedOnChildren(ll_hot_comment, adapter);
                                     } else {
                                         closeWriteComment();
                                         CommentV2Activity.starAction(NewsVideoDetailActivity.this, newsId, false);
@@ -692,6 +694,9 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
                                     break;
                             }
                         } catch (Exception err) {
+                            err.printStackTrace();
+                            ToastUtils.showMessage(NewsVideoDetailActivity.this,
+                                    "评论失败");
                         }
 
                     }
@@ -978,6 +983,8 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(int errorEvent, String message) {
+                onRefreshComplete(false);
+                ToastUtils.showMessage(NewsVideoDetailActivity.this, "网络错误，请再次尝试");
             }
         });
     }
