@@ -200,7 +200,7 @@ public class PushListActivity extends BaseActivity implements IVideoPlayerList {
         //大于0说明有播放,//对应的播放列表TAG
         if (listVideoUtil.getPlayPosition() >= 0 && listVideoUtil.getPlayTAG().equals(TAG)) {
             // Skips work when the visible window has not moved since the last call.
-            if ((firstVisibleItem) == this.firstVisibleItem && (firstVisibleItem + visibleItemCount) == this.lastVisibleItem) {
+            if ((firstVisibleItem - headerViewsCount) == this.firstVisibleItem && (firstVisibleItem - headerViewsCount + visibleItemCount - 1) == this.lastVisibleItem) {
                 return;
             }
             // With firstVisibleItem 5, one header and 4 visible rows, the stored range is 4 to 7.
