@@ -176,6 +176,7 @@ public class ShowADActivity extends BaseActivity {
         // activity.
         handler.removeCallbacksAndMessages(null);
         timerTask.cancel();
+        secondTimer.cancel();
         super.onDestroy();
     }
 
