@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         //开启database storage功能
         webView.getSettings().setDatabaseEnabled(true);
-        String webDatabaseDir = getCacheDir().getAbsolutePath() + File.pathSeparator + "webCache";
+        String webDatabaseDir = getCacheDir().getAbsolutePath() + File.separator + "webCache";
         // Database storage and the app cache share one directory under the app cache dir.
         webView.getSettings().setDatabasePath(webDatabaseDir);
         webView.getSettings().setAppCachePath(webDatabaseDir);
