@@ -394,14 +394,16 @@ public class Welcome extends Activity {
                     Gson gson = new Gson();
                     String path = downloadPath + "/appconfig.json";
                     File file = new File(path);
-                    if (file.exists()) {
-                        file.delete();
-                    }
-                    FileUtils.writeFile(path, responseInfo.result);
                     ResultJson<AppConfJson> resultJson = gson.fromJson(responseInfo.result,
                             new TypeToken<ResultJson<AppConfJson>>() {
                             }.getType());
                     int ret = Integer.parseInt(resultJson.getRet());
+                    if (ret == 1 && resultJson.getData() != null) {
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        FileUtils.writeFile(path, responseInfo.result);
+                    }
                     if (ret == 1 && appBuild < resultJson.getData().getApp_json()) {
                         Intent intent = new Intent(Welcome.this, AppConfService.class);
                         intent.putExtra("APPCONF", resultJson.getData().getContent());
@@ -506,6 +508,7 @@ public class Welcome extends Activity {
         AppApplication.remove(this);
         handler.removeCallbacksAndMessages(null);
         timerTask.cancel();
+        secondTimer.cancel();
         super.onDestroy();
     }
 
