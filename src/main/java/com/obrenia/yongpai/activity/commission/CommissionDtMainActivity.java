@@ -185,6 +185,14 @@ public class CommissionDtMainActivity extends Activity implements
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (threadService != null) {
+            threadService.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         getAnswerConfig();
     }
