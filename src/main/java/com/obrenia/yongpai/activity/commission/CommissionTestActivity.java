@@ -439,6 +439,12 @@ public class CommissionTestActivity extends BaseActivity implements View.OnClick
                 if (isChecked) {
                     curSelAnswerIndex = position;
                     refreshButtonView();
+                } else if (position == curSelAnswerIndex) {
+                    for (int i = 0; i < checkBoxList.size(); i++) {
+                        if (checkBoxList.get(i).isChecked()) {
+                            curSelAnswerIndex = i;
+                        }
+                    }
                 }
             }
         });
@@ -493,6 +499,7 @@ public class CommissionTestActivity extends BaseActivity implements View.OnClick
         if (null != timerTask) {
             timerTask = null;
         }
+        threadService.shutdown();
         minute = -1;
         second = -1;
     }
@@ -502,7 +509,7 @@ public class CommissionTestActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_test_next:// 下一题
-                if (checkBoxList.get(curSelAnswerIndex).isChecked()) {
+                if (curSelAnswerIndex < checkBoxList.size() && checkBoxList.get(curSelAnswerIndex).isChecked()) {
                     checkIsRight();
                     refreshView();
                 } else {
