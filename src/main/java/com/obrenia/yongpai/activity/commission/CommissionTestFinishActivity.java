@@ -86,7 +86,7 @@ public class CommissionTestFinishActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             // Results can arrive after the activity is gone; drop them then.
-            if (mActivity.get() == null) {
+            if (mActivity.get() == null || mActivity.get().threadService.isShutdown()) {
                 return;
             }
             Map<String, String> map = null;
@@ -127,6 +127,12 @@ public class CommissionTestFinishActivity extends BaseActivity implements
         threadService = Executors.newSingleThreadExecutor();
         initData();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        threadService.shutdown();
+        super.onDestroy();
     }
 
     @Override
