@@ -98,6 +98,12 @@ public class CommissionTkLxActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        threadService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected String initTitleCenterString() {
         return title_pre;
     }
@@ -232,6 +238,12 @@ public class CommissionTkLxActivity extends BaseActivity implements
                         if (isChecked) {
                             curSelAnswerIndex = position;
                             refreshButtonView();
+                        } else {
+                            for (int i = 0; i < checkBoxList.size(); i++) {
+                                if (checkBoxList.get(i).isChecked()) {
+                                    curSelAnswerIndex = i;
+                                }
+                            }
                         }
                     }
                 });
@@ -409,8 +421,10 @@ public class CommissionTkLxActivity extends BaseActivity implements
         if(curSubJectIndex==1){
             clearRightCount();//初始化答对数量
         }
-        changeTitleText(title_pre + "(" + curSubJectIndex + "/"
-                + commissionBean.getTotalCount() + ")");
+        if (commissionBean != null) {
+            changeTitleText(title_pre + "(" + curSubJectIndex + "/"
+                    + commissionBean.getTotalCount() + ")");
+        }
         refreshCurrentSubject(curSubJectIndex - 1);
         setBtnBack();
     }
@@ -418,7 +432,7 @@ public class CommissionTkLxActivity extends BaseActivity implements
     private void startCommissionTkLxResultActivity() {
         Intent intent = new Intent(this, CommissionTkLxResultActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putInt("totalCount", commissionBean.getTotalCount());
+        mBundle.putInt("totalCount", commissionBean != null ? commissionBean.getTotalCount() : trainingSubjectBeanList.size());
         mBundle.putInt("curSubjectIndex", curSubJectIndex);
         mBundle.putInt("subjectId", subjectId);
         mBundle.putBoolean("blRight", blRight);//当前题
