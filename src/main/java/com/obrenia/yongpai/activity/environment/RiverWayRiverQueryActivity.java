@@ -90,6 +90,10 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
     private long pageTotal = -1;
 
     private boolean isFirstLoad = true;
+    /**
+     * Number of the latest list request; a response from an older request is dropped.
+     */
+    private int requestSeq = 0;
     private boolean isHzzhdFlag = true;// true 只查河长制河道   false 不限河道类型
 
     private Handler handler = new Handler() {
@@ -442,6 +446,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 
         // Snapshot of the page number sent in this request.
         int pageindex = this.pageindex;
+        final int seq = ++requestSeq;
 
         RequestParams requestParams = new RequestParams("UTF-8");
         requestParams.addBodyParameter("page", String.valueOf(pageindex));
@@ -458,6 +463,9 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
         new InvokeRequest<RiverQueryListJson>(new InvokeRequestListener() {
             @Override
             public void onFinished(boolean isSuccess, BaseJson b) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 RiverQueryListJson riverQueryListJson = (RiverQueryListJson) b;
                 if (isSuccess) {
                     // A non-"0" ret only shows the server message; the page total and list are
