@@ -81,6 +81,7 @@ public class RiverWayWebviewActivity extends CommonActivity {
                 if (newProgress == 100) {
                     pb_loading.setVisibility(View.INVISIBLE);
                 } else {
+                    pb_loading.setVisibility(View.VISIBLE);
                     pb_loading.setProgress(newProgress);
                 }
             }
