@@ -313,9 +313,9 @@ public class InteractCircleHomeActivity extends CommonActivity {
 			if (m_items.get(postion).getIs_praise() == 1) {
 				isPraise = false;
 			}
-			String cid = m_items.get(postion).getCircleId();
+			String cid = m_items.get(postion).getPostingsId();
 			RequestParams requestParams = new RequestParams(HTTP.UTF_8);
-			requestParams.addBodyParameter("cid", cid);
+			requestParams.addBodyParameter("id", cid);
 			requestParams.addBodyParameter("userId", sp.getString("user_id", ""));
 			requestParams.addBodyParameter("deviceId",getDeviceId_2());
 			if (isPraise) {
@@ -359,7 +359,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
 				public void onClosePress() {
 					pd.hide();
 				}
-			}).send(hu, "http://api.example/news2/api/qianxinan/posings_comment_praise",requestParams,PostCommentPraiseJson.class);
+			}).send(hu, "http://api.example/news2/api/qianxinan/post_point_like",requestParams,PostCommentPraiseJson.class);
 		}
 	}
 
