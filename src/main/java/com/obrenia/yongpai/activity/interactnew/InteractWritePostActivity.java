@@ -795,6 +795,9 @@ public class InteractWritePostActivity extends CommonActivity {
 			File photofile = new File(path);
 			if (photofile.exists()) {
 				FileCopy(photofile, photoUri.getPath());
+				if (new File(photoUri.getPath()).length() != photofile.length()) {
+					return false;
+				}
 				return compressPhotoSrc(photofile, photoUri_.getPath());
 
 			} else {
@@ -822,6 +825,19 @@ public class InteractWritePostActivity extends CommonActivity {
 				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (fis != null)
+						fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -860,7 +876,7 @@ public class InteractWritePostActivity extends CommonActivity {
 		if (content.equals(Html2Text(content))) {
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	private String Html2Text(String inputString) {
@@ -909,7 +925,7 @@ public class InteractWritePostActivity extends CommonActivity {
 				opt.inJustDecodeBounds = false;
 				photo = BitmapFactory.decodeFile(_f_.getAbsolutePath(), opt);
 				result_copy = compressBitmap(photo, 512000, _path);
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				opt.inJustDecodeBounds = false;
 				int w = opt.outWidth;
 				int h = opt.outHeight;
@@ -921,7 +937,7 @@ public class InteractWritePostActivity extends CommonActivity {
 				try {
 					photo = BitmapFactory.decodeFile(_f_.getAbsolutePath(), opt);
 					result_copy = compressBitmap(photo, 512000, _path);
-				} catch (Exception e2) {
+				} catch (Exception | OutOfMemoryError e2) {
 					opt.inJustDecodeBounds = false;
 					w = opt.outWidth;
 					h = opt.outHeight;
@@ -965,7 +981,7 @@ public class InteractWritePostActivity extends CommonActivity {
 			boolean fits = false;
 			if (baos.toByteArray().length > _size) {
 				// lower the quality below 50 in steps of 10 until the image fits
-				while (options >= 0) {
+				while (options > 0) {
 					options -= 10;
 					baos.reset();
 					image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -993,8 +1009,9 @@ public class InteractWritePostActivity extends CommonActivity {
 		}
 		baos.close();
 
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(_path));
+			bos = new BufferedOutputStream(new FileOutputStream(_path));
 			image.compress(Bitmap.CompressFormat.JPEG, options, bos);
 			bos.flush();
 			bos.close();
@@ -1003,6 +1020,13 @@ public class InteractWritePostActivity extends CommonActivity {
 			e2.printStackTrace();
 			return false;
 		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (image != null) {
 				try {
 					if (!image.isRecycled()) {
