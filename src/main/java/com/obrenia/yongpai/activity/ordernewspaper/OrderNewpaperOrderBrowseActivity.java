@@ -123,7 +123,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 					// 取出对应月的第一天
 					month_end = DateUtils.parseDate2String(DateUtils.parseString2Date(monthend, "yyyy-M-d"), "yyyy-M-")+"1";
 				}
-			}else{
+			}else if(paperdate_end.length() > 0){
 				boolean isafter = DateUtils.parseString2Date(month_end,"yyyy-M-d").
 						after(DateUtils.parseString2Date(paperdate_end,"yyyy-M-d"));
 				if(isafter) month_end = paperdate_end;
