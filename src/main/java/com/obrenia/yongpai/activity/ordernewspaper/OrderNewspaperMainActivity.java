@@ -1001,8 +1001,10 @@ public class OrderNewspaperMainActivity extends BaseActivity {
             }
         }
         if (!pleasewrite) {
-            // The region sent as city is province, city and district joined with no separator.
-            sendPerson(str_name, str_mobile, str_phone, mprovince + mcity + mdistrict, str_address);
+            // The region sent as city is province, city and district joined with no separator;
+            // when a level is missing, the area shown on screen is sent instead.
+            sendPerson(str_name, str_mobile, str_phone, (mprovince == null || mcity == null || mdistrict == null)
+                    ? tv_person_area.getText().toString() : mprovince + mcity + mdistrict, str_address);
         }
     }
 
