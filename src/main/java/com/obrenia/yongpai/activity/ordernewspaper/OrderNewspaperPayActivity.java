@@ -399,6 +399,10 @@ public class OrderNewspaperPayActivity extends PayBaseActivity {
 							} catch (Exception e) {
 
 								bCommonFlag = false;
+								bsubmitFlag = false;
+								ToastUtils.showMessage(
+										OrderNewspaperPayActivity.this,
+										"获取支付信息失败");
 
 								try {
 									pd.dismiss();
