@@ -220,8 +220,10 @@ public class OrderNewspaperPersonActivity extends BaseActivity{
 			}
 			
 			else if(send_flag) {
-				// The area is sent as province, city and district joined with no separator.
-				String area = mprovince+mcity+mdistrict;
+				// The area is sent as province, city and district joined with no separator; when a
+				// level is missing, the area shown on screen is sent instead.
+				String area = (null == mprovince || null == mcity || null == mdistrict)
+						? tv_person_area.getText().toString() : mprovince+mcity+mdistrict;
 				sendPerson(v_name,v_mobile,v_phone,area,v_address);
 			}
 		}
