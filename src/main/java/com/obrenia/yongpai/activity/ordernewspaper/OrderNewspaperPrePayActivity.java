@@ -197,6 +197,8 @@ public class OrderNewspaperPrePayActivity extends BaseActivity {
         if (checkSubmit()) {
             bsubmitFlag = true;
             doJumpPay();
+        } else {
+            bsubmitFlag = false;
         }
     }
 
@@ -210,7 +212,6 @@ public class OrderNewspaperPrePayActivity extends BaseActivity {
         intent.putExtra("orderid", (String)userInfo.get("orderid"));
         
         startActivityForResult(intent, JUMP_PAY_ACTIVITY);
-        bsubmitFlag = false;
     }
 
     private String getMonthLastDay(String str) {
@@ -427,9 +428,10 @@ public class OrderNewspaperPrePayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 
-                // bsubmitFlag is set in doPayInfo and cleared at the end of doJumpPay, right after
-                // the pay screen is started.
+                // bsubmitFlag is set here and cleared when the checks in doPayInfo fail or when
+                // the pay screen returns.
                 if (!bsubmitFlag) {
+                    bsubmitFlag = true;
                     Message ms = new Message();
                     ms.what = SUBMIT_FLAG;
                     
@@ -540,6 +542,7 @@ public class OrderNewspaperPrePayActivity extends BaseActivity {
                 getDataFromSp();
             }
         } else if (requestCode == JUMP_PAY_ACTIVITY) {
+            bsubmitFlag = false;
             
             // The pay screen's result codes map here as follows. RTN_PAY_BACK leads to the success
             // exit. RTN_PERSON_BACK carries "rawdata" and triggers the server confirmation in
@@ -649,7 +652,7 @@ public class OrderNewspaperPrePayActivity extends BaseActivity {
         
         // Keeps the first 3 and last 4 characters, so "12345678901" becomes "123***8901". Strings
         // shorter than 7 are returned unchanged.
-        if (mob.length() >= 7) {
+        if (mob != null && mob.length() >= 7) {
             mob = mob.substring(0, 3) + "***" + mob.substring(mob.length()-4, mob.length());
         }
         
