@@ -183,18 +183,30 @@ public class PersonalCollectActivity extends BaseActivity implements
 									break;
 								default:
 							}
+							if (ret != 0)
+								onDeleteFailed();
 						} catch (Exception e) {
+							onDeleteFailed();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						onDeleteFailed();
 					}
 				});
 	}
 
 	private String getToken() {
 		return sp.getString("token","");
+	}
+
+	private void onDeleteFailed() {
+		ToastUtils.showMessage(this, "删除失败，请再次尝试");
+		collections.clear();
+		PageNo = 1;
+		mAdapter.notifyDataSetChanged();
+		sendRequestForCollect();
 	}
 
 	private void sendRequestForCollect() {
@@ -241,6 +253,9 @@ public class PersonalCollectActivity extends BaseActivity implements
 
 							mSwipeListView.setVisibility(View.VISIBLE);
 						} catch (Exception e) {
+							mSwipeListView.setVisibility(View.VISIBLE);
+							ToastUtils.showMessage(PersonalCollectActivity.this,
+									"加载失败，请再次尝试");
 						}
 					}
 
