@@ -104,6 +104,7 @@ public class PersonalCommentFragment extends BaseFragment implements
 
 		pageNo = 1;
 		sendRequestForMyComment();
+		pageSize = tmp;
 
 		is_refresh = true;
 	}
@@ -134,9 +135,7 @@ public class PersonalCommentFragment extends BaseFragment implements
 					mListView.setRefreshTime(getTime());
 				}
 
-				if (json.getPageTotal() == pageNo) {
-					mListView.setPullLoadEnable(false);
-				}
+				mListView.setPullLoadEnable(json.getPageTotal() > pageNo);
 				saveFromJsonData(json.getData());
 			}
 
@@ -146,6 +145,12 @@ public class PersonalCommentFragment extends BaseFragment implements
 				switch (errorEvent) {
 					case 110:// 无数据
 						isPrepared = false;
+						if (is_refresh) {
+							comments.clear();
+							videoIds.clear();
+							adapter.notifyDataSetChanged();
+							is_refresh = false;
+						}
 						ToastUtils.showMessage(getActivity(), "无个人评论");
 						break;
 					case 300:// 登录失效
@@ -178,7 +183,7 @@ public class PersonalCommentFragment extends BaseFragment implements
 
 		comments.addAll(data);
 		adapter.notifyDataSetChanged();
-		pageNo++;
+		pageNo = comments.size() / pageSize + 1;
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
