@@ -97,6 +97,7 @@ public class PersonalCommentReviewFragment extends  BaseFragment implements XLis
 
     /** 标志位，标志已经初始化完成 */
     private boolean isPrepared;
+    private TextWatcher commentWatcher;//评论内容监听
 
     @Override
     public void refreshData() {
@@ -182,7 +183,8 @@ public class PersonalCommentReviewFragment extends  BaseFragment implements XLis
                 sendRequestForChildData(parCommentId, CurrentPageNo+1);
             }
         });
-        et_write_comment_content.addTextChangedListener(new TextWatcher() {
+        et_write_comment_content.removeTextChangedListener(commentWatcher);
+        et_write_comment_content.addTextChangedListener(commentWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence text, int start,
                                       int before, int count) {
@@ -245,16 +247,15 @@ public class PersonalCommentReviewFragment extends  BaseFragment implements XLis
                                 e.printStackTrace();
                             }
                             try {
-                                // Any response resets the target to a top-level comment, even one
-                                // with an error code.
-                                PersonalCommentReviewFragment.this.toCommentId = "0";
                                 String json = arg0.result;
                                 MyBaseJson zkbean = new Gson().fromJson(json, MyBaseJson.class);
-                                // A non-numeric ret throws and is swallowed by the outer catch, as
-                                // are unlisted codes, so the user sees nothing.
+                                // A non-numeric ret throws and is caught below, which shows a
+                                // failure toast. Unlisted codes show nothing.
                                 int retcq = Integer.parseInt(zkbean.getRet());
                                 switch (retcq) {
                                     case 0:
+                                        // A successful response resets the target to a top-level comment.
+                                        PersonalCommentReviewFragment.this.toCommentId = "0";
                                         if (zkbean.getShowAddScore() > 0) {
                                             ToastUtils.showMessage(activity, "评论成功 +" + String.valueOf(zkbean.getShowAddScore()).concat("积分"));
                                         } else {
@@ -279,6 +280,7 @@ public class PersonalCommentReviewFragment extends  BaseFragment implements XLis
                                         break;
                                 }
                             } catch (Exception ex) {
+                                ToastUtils.showMessage(activity, "评论失败，请再次尝试");
                             }
                         }
 
@@ -309,10 +311,9 @@ public class PersonalCommentReviewFragment extends  BaseFragment implements XLis
                     pd.dismiss();
                 }
                 List<PersonalCommentChild> childCommentList = data.getData();
-                // The comment stores the requested page plus one, e.g. requesting page 2 stores 3.
+                // The comment stores the requested page, e.g. requesting page 2 stores 2.
                 // The next click on that comment builds its request from the stored value.
                 PageNo = CurrentPageNo;
-                PageNo++;
                 // Uses the parent position from the latest click, so a second click before the
                 // response arrives redirects these rows to the newer parent.
                 commentList.get(parposition).setCurrent_PageNo(PageNo);
@@ -513,10 +514,12 @@ public class PersonalCommentReviewFragment extends  BaseFragment implements XLis
                 mListView.setSelection(position);
                 // The field advances after every successful response, even an empty one.
                 PersonalCommentReviewFragment.this.pageIndex++;
-                // An empty or null page keeps the rows already shown. Otherwise the list is
-                // replaced with this page, not appended to.
+                // An empty or null page keeps the rows already shown. Otherwise page 1
+                // replaces the list and later pages are appended to it.
                 if (commentlist != null && !commentlist.isEmpty()) {
-                    commentList.clear();
+                    if (pageIndex == 1) {
+                        commentList.clear();
+                    }
                     commentList.addAll(commentlist);
                     adapter.notifyDataSetChanged();
                 }
