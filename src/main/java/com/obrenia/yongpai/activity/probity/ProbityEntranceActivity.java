@@ -103,6 +103,8 @@ public class ProbityEntranceActivity extends AppCompatActivity {
                                 netHandler.sendMessage(message);
                             }
                         } catch (Exception e) {
+                            LogUtils.w(e.toString());
+                            netHandler.sendEmptyMessage(GET_DATE_FAIL);
                         }
                     }
 
