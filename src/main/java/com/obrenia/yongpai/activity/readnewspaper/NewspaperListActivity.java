@@ -74,6 +74,11 @@ public class NewspaperListActivity extends BaseActivity {
 
 	private	List<PointView> mPointViewList = new ArrayList<PointView>();
 
+	/**
+	 * Group position of each pager page, in page order.
+	 */
+	private List<Integer> pageGroupList = new ArrayList<Integer>();
+
 	
 	private ViewPager pager = null;
 	
@@ -118,7 +123,7 @@ public class NewspaperListActivity extends BaseActivity {
 	
 	/**
 	 * While true, requests leave out paperDate and the server chooses the edition. Cleared once a
-	 * response carries a paperdate.
+	 * response carries a paperdate or the user picks a date.
 	 */
 	private boolean bFirstReqFlag = true;
 	
@@ -143,6 +148,7 @@ public class NewspaperListActivity extends BaseActivity {
 					if(!m_Date.equals(msg.getData().getString("date")))
 					{
 						m_Date = msg.getData().getString("date");
+						bFirstReqFlag = false;
 						sendRequest(info.getPapername(), m_Date.replace("-", ""));
 					}
 					break;
@@ -250,9 +256,10 @@ public class NewspaperListActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				setPointView(arg0);
-				// The page index is used as the group index.
-				exListView.expandGroup(arg0);
-				exListView.smoothScrollToPosition(arg0);
+				// The page index is mapped to its group index.
+				int group = pageGroupList.get(arg0);
+				exListView.expandGroup(group);
+				exListView.smoothScrollToPosition(group);
 			}
 			
 			@Override
@@ -293,7 +300,9 @@ public class NewspaperListActivity extends BaseActivity {
 						exListView.collapseGroup(lastExListItem);
 					}
 					lastExListItem = groupPosition;	
-					pager.setCurrentItem(groupPosition);
+					int page = pageGroupList.indexOf(groupPosition);
+					if (page >= 0)
+						pager.setCurrentItem(page);
 				}
 			}
 		});			
@@ -331,6 +340,7 @@ public class NewspaperListActivity extends BaseActivity {
 		{
 			
 			listPagerAdapter.clearItems();
+			pageGroupList.clear();
 			LayoutInflater inflater = LayoutInflater.from(this);
 			
 			int point = 0;
@@ -348,6 +358,7 @@ public class NewspaperListActivity extends BaseActivity {
 					bitmapUtils.display(iv_image, url, new MyBitmapLoadCallBack(point));					
 
 					listPagerAdapter.addItem(view);
+					pageGroupList.add(point);
 
 				}
 				// Counts every group, including those skipped above, so each callback holds its
@@ -365,7 +376,7 @@ public class NewspaperListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Adds one dot per group. The width leaves room for 5 extra slots until there are more than 15
+	 * Adds one dot per page. The width leaves room for 5 extra slots until there are more than 15
 	 * groups, and the height is half the width, capped at 10dp. For example, a 1080px screen with
 	 * 10 groups gives 1080/15 = 72 by 36, capped at 30 when density is 3.
 	 */
@@ -386,7 +397,7 @@ public class NewspaperListActivity extends BaseActivity {
 			if(iconHeight >= iMax)
 				iconHeight = iMax;
 			
-			for(int i = 0; i < listGroup.size(); i++)
+			for(int i = 0; i < pageGroupList.size(); i++)
 			{
 				PointView pointView = new PointView(NewspaperListActivity.this);
 				pointView.setColor("#AAAAAA", "#3832FF");
