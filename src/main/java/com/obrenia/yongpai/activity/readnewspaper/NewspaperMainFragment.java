@@ -192,6 +192,13 @@ public class NewspaperMainFragment extends BaseFragment {
                 }).start();
             }
 
+        }else{
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    pullToRefreshListView.onRefreshComplete();
+                }
+            });
         }
 
     }
