@@ -245,7 +245,7 @@ public class ReportStuffBrowseActivity extends BaseActivity {
         //视频
         for (Map map : videoItems) {
             // Videos with an empty url get no view.
-            if (TextUtils.isEmpty(map.get("url").toString())) {
+            if (map.get("url") == null || TextUtils.isEmpty(map.get("url").toString())) {
                 continue;
             }
             FrameLayout videoview = new FrameLayout(this);
