@@ -159,7 +159,9 @@ public class ReportStuffListActivity extends BaseActivity {
 	private void doPickImageOpt(String strFlag) {
 		if ("1".equals(strFlag)) {
 			//拍照
-			doTakePhoto();
+			if (checkPhotoNum()) {
+				doTakePhoto();
+			}
 		} else if ("2".equals(strFlag)) {
 			//从相册选择
 			selectPhoto();
@@ -432,8 +434,13 @@ public class ReportStuffListActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				Gson gson = new Gson();
-				FileUploadJson fus = gson.fromJson(info.result, FileUploadJson.class);
-				List<String> p = fus.getUrl();
+				FileUploadJson fus = null;
+				try {
+					fus = gson.fromJson(info.result, FileUploadJson.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				List<String> p = fus != null ? fus.getUrl() : null;
 				if (p != null && p.size() > 0) {
 					getPhotoUpload(num, p.get(0));
 				} else {
@@ -528,7 +535,8 @@ public class ReportStuffListActivity extends BaseActivity {
 	}
 
 	private void getDataFromJson(StuffListJson sj) {
-		doCleanData();
+		mitems.clear();
+		listAdapter.clearItems();
 		if (sj != null) {
 			sj.setTotal(sj.getData().size());
 		}
@@ -966,7 +974,7 @@ public class ReportStuffListActivity extends BaseActivity {
 		if (text.equals(strPlainText)) {
 			flag = false;
 		} else {
-			flag = false;
+			flag = true;
 		}
 		return flag;
 	}
@@ -1014,7 +1022,7 @@ public class ReportStuffListActivity extends BaseActivity {
 				newOpts.inJustDecodeBounds = false;
 				bm = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), newOpts);
 				b = compressBitmap(bm, 500 * 1024, tofile);
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				newOpts.inJustDecodeBounds = false;
 				width = newOpts.outWidth;
 				height = newOpts.outHeight;
@@ -1028,7 +1036,7 @@ public class ReportStuffListActivity extends BaseActivity {
 				try {
 					bm = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), newOpts);
 					b = compressBitmap(bm, 500 * 1024, tofile);
-				} catch (Exception e1) {
+				} catch (Throwable e1) {
 					newOpts.inJustDecodeBounds = false;
 					width = newOpts.outWidth;
 					height = newOpts.outHeight;
@@ -1068,7 +1076,7 @@ public class ReportStuffListActivity extends BaseActivity {
 			boolean bFound = false;
 			if (baos.toByteArray().length > maxSize) {
 				// 质量50仍过大，从50往下逐级降低
-				for (options = 50; options >= 0; ) {
+				for (options = 50; options > 0; ) {
 					options -= 10;
 					baos.reset();
 					image.compress(Bitmap.CompressFormat.JPEG, options, baos);
