@@ -198,7 +198,9 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 
 	private void doPickImageOpt(String type) {
 		if ("1".equals(type)) {
-			doTakePhoto();
+			if (checkPhotoNum()) {
+				doTakePhoto();
+			}
 		} else if ("2".equals(type)) {
 
 			selectPhoto();
@@ -1115,8 +1117,8 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 
 	private boolean isHtml(String str) {
 		boolean isHtml = false;
-		if (str.equals(Html2Text(str))) {
-			isHtml = false;
+		if (!str.equals(Html2Text(str))) {
+			isHtml = true;
 		}
 		return isHtml;
 	}
@@ -1164,7 +1166,7 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 
 				bFlag = compressBitmap(tmpPic, 500 * 1024, outPath);
 
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				opts.inJustDecodeBounds = false;
 				int way = (opts.outWidth > opts.outHeight) ? opts.outWidth : opts.outHeight;
 				int scale = (int) (way / 2000.0F);
@@ -1172,7 +1174,7 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 				try {
 					tmpPic = BitmapFactory.decodeFile(picFile.getAbsolutePath(), opts);
 					bFlag = compressBitmap(tmpPic, 500 * 1024, outPath);
-				} catch (Exception e1) {
+				} catch (Exception | OutOfMemoryError e1) {
 
 					opts.inJustDecodeBounds = false;
 					int way2 = (opts.outWidth > opts.outHeight) ? opts.outWidth : opts.outHeight;
@@ -1210,7 +1212,7 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 			if (baos.toByteArray().length > maxSize) {
 				// 从质量50开始逐级降低
 				int i = 50;
-				while (i >= 0) {
+				while (i > 0) {
 					i -= 10;
 					baos.reset();
 					image.compress(Bitmap.CompressFormat.JPEG, i, baos);
