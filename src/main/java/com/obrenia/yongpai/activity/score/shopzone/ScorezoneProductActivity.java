@@ -514,7 +514,12 @@ public class ScorezoneProductActivity extends CommonActivity {
 		if (resultCode == 1214) {
 			isLogined = sp.getBoolean("isLogined", false);
 			if (!StringUtils.isEmpty(exchangeId)) {
-				if (detail.getPayMode() == 0
+				if (detail == null) {
+					if (payMode != 1) {
+						requestMyIntegral();
+					}
+					requestExchangeDetail();
+				} else if (detail.getPayMode() == 0
 						|| detail.getPayMode() == 2) {
 					requestMyIntegral();
 				} else {
