@@ -268,10 +268,15 @@ public class ShopzonePreOrderActivity extends CommonActivity {
 	}
 
 	private void doCommit() {
-		if (checkSubmit()) {
+		if (bsubmitFlag) {
+			ToastUtils.showMessage(this, "正准备支付");
+			return;
+		}
+		if (!bRequesting && checkSubmit()) {
 			detail.setM_input_remark(et_DeliveryRemark.getText().toString().trim());
 			detail.setM_input_phone_username(et_phone_username.getText().toString().trim());
 			detail.setM_input_phone_mobile(et_phone_mobile.getText().toString().trim());
+			bRequesting = true;
 			doRequestGenerateJfOrder();
 		}
 	}
@@ -355,6 +360,7 @@ public class ShopzonePreOrderActivity extends CommonActivity {
 
 			@Override
 			public void onFinished(boolean isJSON, BaseJson json) {
+				bRequesting = false;
 				GenerateJfOrderJson orderJson = (GenerateJfOrderJson) json;
 				if (isJSON) {
 					if (orderJson.getRet().equals("10086") ) {
@@ -367,6 +373,7 @@ public class ShopzonePreOrderActivity extends CommonActivity {
 
 			@Override
 			public void onClosePress() {
+				bRequesting = false;
 				pd.hide();
 			}
 		}).send(hu, "http://newsapi.example/news/api/portal/generate_jf_order", params, GenerateJfOrderJson.class);
@@ -379,6 +386,8 @@ public class ShopzonePreOrderActivity extends CommonActivity {
 	private String new_curTime;
 
 	private boolean bsubmitFlag = false;
+
+	private boolean bRequesting = false;
 
 	private void loadJfOrderData(GenerateJfOrderJson orderJson) {
 		if (orderJson.getRet().equals("0")) {
@@ -553,6 +562,7 @@ public class ShopzonePreOrderActivity extends CommonActivity {
 				}
 			}
 		} else if (requestCode == JUMP_PAY_ACTIVITY) {
+			bsubmitFlag = false;
 			if (resultCode == 98) {
 				mHandler.sendEmptyMessage(PAY_OK_SUCCESS_FLAG);
 			} else if (resultCode == 97) {
@@ -643,7 +653,6 @@ public class ShopzonePreOrderActivity extends CommonActivity {
 		pay.putExtra("money", tempTotal_money);
 		pay.putExtra("orderid", new_oid);
 		startActivityForResult(pay, JUMP_PAY_ACTIVITY);
-		bsubmitFlag = false;
 	}
 
 	@Override
