@@ -635,6 +635,14 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (threadService != null) {
+			threadService.shutdown();
+		}
+	}
+
+	@Override
 	protected String initTitleCenterString() {
 		return "新增地址";
 	}
