@@ -124,6 +124,13 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     break;
                 // 获取收货地址列表失败
                 case GET_DATE_FAIL:
+                    mActivity.get().addressBeanList.clear();
+                    if (mActivity.get().addressListAdapter != null) {
+                        mActivity.get().addressListAdapter.notifyDataSetChanged();
+                    }
+                    mActivity.get().address_nodata.setVisibility(View.VISIBLE);
+                    mActivity.get().address_list.setVisibility(View.GONE);
+                    ToastUtils.showMessage(mActivity.get(), (String) msg.obj);
                     break;
                 // 删除
                 case DEL_DATE_SUC:
@@ -342,10 +349,12 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFailure(int errorEvent, final String message) {
                         if (pd != null && pd.isShowing()) pd.dismiss();
-                        // On failure the empty state is shown, but addressBeanList keeps its old
-                        // rows.
-                        address_nodata.setVisibility(View.VISIBLE);
-                        address_list.setVisibility(View.GONE);
+                        // On failure the list is cleared, the empty state is shown and the
+                        // message is displayed.
+                        Message msg = new Message();
+                        msg.what = GET_DATE_FAIL;
+                        msg.obj = message;
+                        netHandler.sendMessage(msg);
                     }
                 });
             }
@@ -471,6 +480,12 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        threadService.shutdown();
     }
 
     @Override
