@@ -280,13 +280,16 @@ public class SelectShouHuoAddressActivity extends BaseActivity implements View.O
     }
 
     private void setAddressListAdapterOnClick() {
-        // The adapter's own item tap always calls setRewardAddress, whatever returnselect is. Only
-        // the list's row click checks returnselect.
+        // The adapter's own item tap checks returnselect the same way the list's row click does.
         addressListAdapter.setClick(new AddressListAdapter.AddressWidgetClick() {
 
             @Override
             public void onItemClick(AddressBean address) {
-                setRewardAddress(address);
+                if (returnselect == 0) {
+                    setRewardAddress(address);
+                } else {
+                    doReturnAddress(address);
+                }
             }
 
             // Setting a default address is not offered on this page, so checkbox taps do nothing.
@@ -307,6 +310,12 @@ public class SelectShouHuoAddressActivity extends BaseActivity implements View.O
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        threadService.shutdown();
+        super.onDestroy();
     }
 
     @Override
