@@ -344,9 +344,8 @@ public class FeedBackNewActivity extends Activity implements View.OnClickListene
 	 * 验证输入内容
 	 */
 	private boolean hasComfirm() {
-		// This counts every character, whitespace included, while sendRequestForFeedBack sends the
-		// trimmed text.
-		if (et_content.length() < 10) {
+		// This counts the trimmed text, the same text that sendRequestForFeedBack sends.
+		if (et_content.getText().toString().trim().length() < 10) {
 			ToastUtils.showMessage(this, "反馈内容最少10字");
 			return false;
 		}
