@@ -82,8 +82,7 @@ public class AddressListAdapter extends BaseListAdapter<AddressBean> {
             int length = phon_num.length();
             // Numbers of 11 or more characters keep the first length-8 and the last 4 characters,
             // with four stars between. An 11-character number gives 3 + "****" + 4. Shorter
-            // numbers are shown as they are. A null or empty number leaves the TextView untouched,
-            // so a reused row keeps the previous text.
+            // numbers are shown as they are. A null or empty number clears the TextView.
             if (length >= 11) {
                 StringBuffer bf = new StringBuffer();
                 if (length <= 3) {
@@ -99,6 +98,8 @@ public class AddressListAdapter extends BaseListAdapter<AddressBean> {
             } else {
                 tv_phone_number.setText(phon_num);
             }
+        } else {
+            tv_phone_number.setText("");
         }
         String labelStr = "[其他]";
         if (item.getType() != null) {
