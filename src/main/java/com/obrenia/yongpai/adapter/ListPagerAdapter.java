@@ -63,6 +63,12 @@ public class ListPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
+	public int getItemPosition(Object object) {
+		int index = mItems.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
+	}
+	
+	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
