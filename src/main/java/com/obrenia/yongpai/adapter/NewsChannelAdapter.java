@@ -65,6 +65,8 @@ public class NewsChannelAdapter extends BaseAdapter {
 	/** 是否含导读 */
 	private boolean hasGuide=false;
 	
+	private LocalActivityManager guideLam;
+	
 	private BitmapLoadCallBack<ImageView> bitmapLoadCallBack; 
 	private BitmapLoadCallBack<ImageView> bitmapLoadCallBack3; 
 
@@ -171,9 +173,13 @@ public class NewsChannelAdapter extends BaseAdapter {
 		// activity, and that activity's decor view becomes the row. context must be an Activity,
 		// or the cast throws ClassCastException.
 		if(position==0&&hasGuide){
+			if(guideLam!=null){
+				guideLam.dispatchDestroy(true);
+			}
 			if("lianzheng".equals(channel.getTag())){
 				/** 廉情 */
 				LocalActivityManager lam = new LocalActivityManager((Activity) context, true);  
+				guideLam = lam;
 				lam.dispatchCreate(new Bundle());
 				Intent intent = new Intent(context, ProbityEntranceActivity.class); 
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -182,6 +188,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 			}else{
 				/** 导读 */
 				LocalActivityManager lam = new LocalActivityManager((Activity) context, true);  
+				guideLam = lam;
 			    lam.dispatchCreate(new Bundle());
 			    Intent intent = new Intent(context, DaoduActivity.class); 
 			    intent.putExtra("channel_id", channel.getId());
@@ -259,7 +266,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 			holder.tv_hot.setBackgroundDrawable(createLableBg(news.getLabelColor()));
 		}
 		
-		holder.tv_comment.setText(news.getNewsComments()+"");
+		holder.tv_comment.setText((news.getNewsComments()==null?0:news.getNewsComments())+"");
 		holder.tv_time.setText(news.getTime());
 		
 		// A status of 1 greys the title. A news id with no status entry reads as 0.
@@ -314,7 +321,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 			holder.tv_hot.setBackgroundDrawable(createLableBg(news.getLabelColor()));
 		}
 		
-		holder.tv_comment.setText(news.getNewsComments()+"");
+		holder.tv_comment.setText((news.getNewsComments()==null?0:news.getNewsComments())+"");
 		holder.tv_time.setText(news.getTime());
 		
 		if(1==getReadStatus(news.getNewsid())){
@@ -399,11 +406,11 @@ public class NewsChannelAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		hasGuide=!daoduList.isEmpty();
 		if("lianzheng".equals(channel.getTag())){
 			hasGuide=true;
 		}
+		super.notifyDataSetChanged();
 	}
 
 	/** 获取已阅读状态 */
