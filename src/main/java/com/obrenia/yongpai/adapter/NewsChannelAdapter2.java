@@ -208,7 +208,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                         break;
                 }
             } else if (1 == news.getModeType()) {
-                switch (news.getDisplaymode()) {
+                switch (news.getDisplaymode() == null ? 1 : news.getDisplaymode()) {
                     case 1:
                         view = inflateLive1(view, viewGroup, news);
                         break;
@@ -461,6 +461,8 @@ public class NewsChannelAdapter2 extends BaseAdapter {
 
         if (news.getNewsComments() != null) {
 
+            tag.tv_item_news_comment_end.setVisibility(View.VISIBLE);
+            tag.tv_comment.setVisibility(View.VISIBLE);
             int commentCount = news.getNewsComments();
             if (commentCount >= 10000) {
                 // Counts of ten thousand or more are shown in units of 万 as a plain double. For
@@ -475,6 +477,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
             tag.tv_comment.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(news.getTime())) {
+            tag.tv_time.setVisibility(View.VISIBLE);
             tag.tv_time.setText(news.getTime());
         } else {
             tag.tv_time.setVisibility(View.GONE);
@@ -531,6 +534,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
 
         if (!TextUtils.isEmpty(news.getTime())) {
 
+            tag.tv_time.setVisibility(View.VISIBLE);
             tag.tv_time.setText(news.getTime());
         } else {
             tag.tv_time.setVisibility(View.GONE);
@@ -585,6 +589,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
 
         if (!TextUtils.isEmpty(news.getTime())) {
 
+            tag.tv_time.setVisibility(View.VISIBLE);
             tag.tv_time.setText(news.getTime());
         } else {
             tag.tv_time.setVisibility(View.GONE);
@@ -634,11 +639,12 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                     , news.getLabelbgcolor(), news.getLabel_model());
         }
 
-        // The comment count appears only for items with no ad id and enablebodyurl 0; a null count
-        // shows as "0". For ads and body-url items the count keeps its space (INVISIBLE), while
-        // the trailing label is removed (GONE).
-        if (news.getAdid() == null && news.getEnablebodyurl() == 0) {
+        // The comment count appears only for items with no ad id and enablebodyurl 0 or missing; a
+        // null count shows as "0". For ads and body-url items the count keeps its space
+        // (INVISIBLE), while the trailing label is removed (GONE).
+        if (news.getAdid() == null && (news.getEnablebodyurl() == null || news.getEnablebodyurl() == 0)) {
             tag.tv_comment.setVisibility(View.VISIBLE);
+            tag.tv_news_comment_end.setVisibility(View.VISIBLE);
             tag.tv_comment.setText(news.getNewsComments() == null ? String.valueOf
                     (0) : String.valueOf(news.getNewsComments()));
         } else {
@@ -646,6 +652,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
             tag.tv_news_comment_end.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(news.getTime())) {
+            tag.tv_time.setVisibility(View.VISIBLE);
             tag.tv_time.setText(news.getTime());
         } else {
             tag.tv_time.setVisibility(View.GONE);
@@ -704,8 +711,9 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                     , news.getLabelbgcolor(), news.getLabel_model());
         }
 
-        if (news.getAdid() == null && news.getEnablebodyurl() == 0) {
+        if (news.getAdid() == null && (news.getEnablebodyurl() == null || news.getEnablebodyurl() == 0)) {
             tag.tv_comment.setVisibility(View.VISIBLE);
+            tag.tv_item_news_comment_end.setVisibility(View.VISIBLE);
             tag.tv_comment.setText(news.getNewsComments() == null ? String.valueOf
                     (0) : String.valueOf(news.getNewsComments()));
         } else {
@@ -714,6 +722,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(news.getTime())) {
+            tag.tv_time.setVisibility(View.VISIBLE);
             tag.tv_time.setText(news.getTime());
         } else {
             tag.tv_time.setVisibility(View.GONE);
@@ -762,9 +771,9 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                     , news.getLabelbgcolor(), news.getLabel_model());
         }
 
-        // Unlike the other layouts, here the count and its trailing label are both set back to
-        // VISIBLE. A recycled row that hid them shows them again.
-        if (news.getAdid() == null && news.getEnablebodyurl() == 0) {
+        // The count and its trailing label are both set back to VISIBLE. A recycled row that hid
+        // them shows them again.
+        if (news.getAdid() == null && (news.getEnablebodyurl() == null || news.getEnablebodyurl() == 0)) {
             tag.tv_comment.setVisibility(View.VISIBLE);
             tag.tv_item_news_comment_end.setVisibility(View.VISIBLE);
             tag.tv_comment.setText(news.getNewsComments() == null ? String.valueOf
@@ -774,6 +783,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
             tag.tv_item_news_comment_end.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(news.getTime())) {
+            tag.tv_time.setVisibility(View.VISIBLE);
             tag.tv_time.setText(news.getTime());
         } else {
             tag.tv_time.setVisibility(View.GONE);
@@ -932,9 +942,11 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                     , news.getLabelbgcolor(), news.getLabel_model());
         }
         // Live rows show the news tag in the time field and the label in the status field. The
-        // time text is left as it was when the tag is empty.
+        // time text is cleared when the tag is empty.
         if (!TextUtils.isEmpty(news.getTag())) {
             tag.tv_time.setText(news.getTag());
+        } else {
+            tag.tv_time.setText("");
         }
         readStatusHelper.setViewReadStatus(news.getNewsid(), new TextView[]{tag.tv_title});
 
@@ -985,6 +997,8 @@ public class NewsChannelAdapter2 extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(news.getTag())) {
             tag.tv_time.setText(news.getTag());
+        } else {
+            tag.tv_time.setText("");
         }
         //设置阅读痕迹
         readStatusHelper.setViewReadStatus(news.getNewsid(), new TextView[]{tag.tv_title});
@@ -1024,6 +1038,8 @@ public class NewsChannelAdapter2 extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(news.getTag())) {
             tag.tv_time.setText(news.getTag());
+        } else {
+            tag.tv_time.setText("");
         }
         //设置阅读痕迹
         readStatusHelper.setViewReadStatus(news.getNewsid(), new TextView[]{tag.tv_title});
