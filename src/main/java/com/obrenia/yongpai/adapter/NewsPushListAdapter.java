@@ -97,7 +97,7 @@ public class NewsPushListAdapter extends BaseAdapter {
 
             }
         } else if (1 == newsDetailJson.getModeType()) {
-            switch (newsDetailJson.getDisplaymode()) {
+            switch (newsDetailJson.getDisplaymode() != null ? newsDetailJson.getDisplaymode() : 1) {
                 case 1:
                     convertView = inflateLive1(convertView, parent, newsDetailJson);
                     break;
@@ -150,6 +150,7 @@ public class NewsPushListAdapter extends BaseAdapter {
         holder.tv_title.setText(newsDetailJson.getTitle());
         // updatetime must be a numeric string, because Long.valueOf throws NumberFormatException
         // otherwise. An empty or null value hides the time instead.
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -183,6 +184,7 @@ public class NewsPushListAdapter extends BaseAdapter {
         NewsViewHolder2 holder = (NewsViewHolder2) view.getTag(R.layout.item_news_vr);
         YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv1, newsDetailJson.getVideo_image(), bitmapLoadCallBack3);
         holder.tv_title.setText(newsDetailJson.getTitle());
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -263,6 +265,8 @@ public class NewsPushListAdapter extends BaseAdapter {
         // Only positive counts are shown. Otherwise the count is made INVISIBLE, so it keeps its
         // space, and its end marker is hidden as well.
         if (newsDetailJson.getNewsComments() > 0) {
+            holder.tv_item_news_comment_end.setVisibility(View.VISIBLE);
+            holder.tv_comment.setVisibility(View.VISIBLE);
             int newsComments = newsDetailJson.getNewsComments();
             if (newsComments >= 10000) {
                 // At 10000 or more, the count is shown in units of ten thousand followed by 万,
@@ -276,6 +280,7 @@ public class NewsPushListAdapter extends BaseAdapter {
             holder.tv_item_news_comment_end.setVisibility(View.INVISIBLE);
             holder.tv_comment.setVisibility(View.INVISIBLE);
         }
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -321,6 +326,7 @@ public class NewsPushListAdapter extends BaseAdapter {
             // fixed for all live rows.
             YongpaiUtils.inflateNewsLable(holder.tv_status, newsDetailJson.getLabel(), newsDetailJson.getLabelColor(), "f3f6fa", 1);
         }
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -359,6 +365,7 @@ public class NewsPushListAdapter extends BaseAdapter {
         YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv3, newsDetailJson.getTb3(), bitmapLoadCallBack);
         holder.tv_title.setText(newsDetailJson.getTitle());
 
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -400,6 +407,7 @@ public class NewsPushListAdapter extends BaseAdapter {
         // Single-image live rows use tb1 with the fixed-height callback.
         YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv, newsDetailJson.getTb1(), bitmapLoadCallBack);
         holder.tv_title.setText(newsDetailJson.getTitle());
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -448,13 +456,16 @@ public class NewsPushListAdapter extends BaseAdapter {
         holder.tv_title.setText(newsDetailJson.getTitle());
         // A zero or negative count hides the number but keeps its space, while the end marker is
         // removed from layout with GONE.
-        if (newsDetailJson.getNewsComments() > 0)
+        if (newsDetailJson.getNewsComments() > 0) {
+            holder.tv_comment.setVisibility(View.VISIBLE);
+            holder.tv_item_news_comment_end.setVisibility(View.VISIBLE);
             holder.tv_comment.setText(String.valueOf(newsDetailJson.getNewsComments()));
-        else {
+        } else {
             holder.tv_comment.setVisibility(View.INVISIBLE);
             holder.tv_item_news_comment_end.setVisibility(View.GONE);
         }
 
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -496,13 +507,16 @@ public class NewsPushListAdapter extends BaseAdapter {
         YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv2, newsDetailJson.getTb2(), bitmapLoadCallBack);
         YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv3, newsDetailJson.getTb3(), bitmapLoadCallBack);
         holder.tv_title.setText(newsDetailJson.getTitle());
-        if (newsDetailJson.getNewsComments() > 0)
+        if (newsDetailJson.getNewsComments() > 0) {
+            holder.tv_comment.setVisibility(View.VISIBLE);
+            holder.tv_item_news_comment_end.setVisibility(View.VISIBLE);
             holder.tv_comment.setText(String.valueOf(newsDetailJson.getNewsComments()));
-        else {
+        } else {
             holder.tv_comment.setVisibility(View.INVISIBLE);
             holder.tv_item_news_comment_end.setVisibility(View.GONE);
         }
 
+        holder.tv_time.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
         else
@@ -577,17 +591,20 @@ public class NewsPushListAdapter extends BaseAdapter {
         NewsViewHolder holder = (NewsViewHolder) view.getTag(R.layout.item_news);
         YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv, newsDetailJson.getTb1(), bitmapLoadCallBack);
         holder.tv_title.setText(newsDetailJson.getTitle());
-        if (newsDetailJson.getNewsComments() > 0)
+        if (newsDetailJson.getNewsComments() > 0) {
+            holder.tv_comment.setVisibility(View.VISIBLE);
+            holder.tv_news_comment_end.setVisibility(View.VISIBLE);
             holder.tv_comment.setText(String.valueOf(newsDetailJson.getNewsComments()));
-        else {
+        } else {
             holder.tv_comment.setVisibility(View.INVISIBLE);
             holder.tv_news_comment_end.setVisibility(View.GONE);
         }
 
 
-        if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime()))
+        if (!TextUtils.isEmpty(newsDetailJson.getUpdatetime())) {
+            holder.tv_time.setVisibility(View.VISIBLE);
             holder.tv_time.setText(DateUtils.getRefreshTime(Long.valueOf(newsDetailJson.getUpdatetime())));
-        else
+        } else
             holder.tv_time.setVisibility(View.GONE);
 
         return view;
