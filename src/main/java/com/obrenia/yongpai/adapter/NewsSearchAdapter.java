@@ -56,6 +56,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 	private long lastNewsItemClickTime;
 	
 	private boolean hasGuide = false;
+	private LocalActivityManager guideManager;
 	private Context context;
 	private ChannelItem channel;
 	private List<News> newsList;
@@ -165,14 +166,18 @@ public class NewsSearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The guide row never reuses convertView. Each call builds a new LocalActivityManager and
-		// returns the decor view of a freshly started DaoduActivity. The context must be an
-		// Activity for the cast to work.
+		// The guide row never reuses convertView. The first call builds a LocalActivityManager that
+		// later calls share, and each call returns the decor view of a freshly started
+		// DaoduActivity that replaces the previous one. The context must be an Activity for the
+		// cast to work.
 		if (position == 0 && hasGuide) {
-			LocalActivityManager manager = new LocalActivityManager((Activity) context, true);
-			// dispatchCreate has to run before startActivity, because the manager only starts
-			// embedded activities once it has been created.
-			manager.dispatchCreate(new Bundle());
+			if (guideManager == null) {
+				guideManager = new LocalActivityManager((Activity) context, true);
+				// dispatchCreate has to run before startActivity, because the manager only starts
+				// embedded activities once it has been created.
+				guideManager.dispatchCreate(new Bundle());
+			}
+			LocalActivityManager manager = guideManager;
 			Intent intent = new Intent(context, DaoduActivity.class);
 			intent.putExtra("channel_id", channel.getId());
 			// The list object itself must be Serializable for this extra.
@@ -241,9 +246,9 @@ public class NewsSearchAdapter extends BaseAdapter {
 	 * filled. It also updates the highlight keyword.
 	 */
 	public void notifyDataSetChanged(String keyword) {
-		super.notifyDataSetChanged();
 		this.hasGuide = !daoduList.isEmpty();
 		this.keyWord = keyword;
+		super.notifyDataSetChanged();
 	}
 	
 	/**
@@ -295,10 +300,12 @@ public class NewsSearchAdapter extends BaseAdapter {
 			holder.tv_news_comment_end.setVisibility(View.GONE);
 		}else{
 			holder.tv_comment.setVisibility(View.VISIBLE);
+			holder.tv_news_comment_end.setVisibility(View.VISIBLE);
 			// A missing comment count is shown as 0.
 			holder.tv_comment.setText(news.getNewsComments()==null ? String.valueOf(0) : String.valueOf(news.getNewsComments()));
 		}
 		if (!TextUtils.isEmpty(news.getTime())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTime());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -360,6 +367,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			holder.tv_comment.setText(news.getNewsComments()==null ? String.valueOf(0) : String.valueOf(news.getNewsComments()));
 		}
 		if (!TextUtils.isEmpty(news.getTime())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTime());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -418,6 +426,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			holder.tv_comment.setText(news.getNewsComments()==null ? String.valueOf(0) : String.valueOf(news.getNewsComments()));
 		}
 		if (!TextUtils.isEmpty(news.getTime())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTime());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -522,6 +531,8 @@ public class NewsSearchAdapter extends BaseAdapter {
 			YongpaiUtils.inflateNewsLable(holder.tv_hot, news.getLabel(), news.getLabelColor(), news.getLabelbgcolor(), news.getLabel_model());
 		}
 		if (news.getNewsComments() != null) {
+			holder.tv_item_news_comment_end.setVisibility(View.VISIBLE);
+			holder.tv_comment.setVisibility(View.VISIBLE);
 			int commentCount = news.getNewsComments();
 			// Counts of 10000 or more are shown in units of 万 using double division. For example,
 			// 12345 gives "1.2345万" and 10000 gives "1.0万".
@@ -536,6 +547,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			holder.tv_comment.setVisibility(View.INVISIBLE);
 		}
 		if (!TextUtils.isEmpty(news.getTime())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTime());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -593,6 +605,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			YongpaiUtils.inflateNewsLable(holder.tv_hot, news.getLabel(), news.getLabelColor(), news.getLabelbgcolor(), news.getLabel_model());
 		}
 		if (!TextUtils.isEmpty(news.getTime())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTime());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -641,6 +654,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			YongpaiUtils.inflateNewsLable(holder.tv_hot, news.getLabel(), news.getLabelColor(), news.getLabelbgcolor(), news.getLabel_model());
 		}
 		if (!TextUtils.isEmpty(news.getTime())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTime());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -683,6 +697,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 		}
 		// Live rows show the tag text in the time field, not the time.
 		if (!TextUtils.isEmpty(news.getTag())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTag());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -729,6 +744,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			YongpaiUtils.inflateNewsLable(holder.tv_status, news.getLabel(), news.getLabelColor(), news.getLabelbgcolor(), news.getLabel_model());
 		}
 		if (!TextUtils.isEmpty(news.getTag())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTag());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
@@ -770,6 +786,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 			YongpaiUtils.inflateNewsLable(holder.tv_status, news.getLabel(), news.getLabelColor(), news.getLabelbgcolor(), news.getLabel_model());
 		}
 		if (!TextUtils.isEmpty(news.getTag())) {
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_time.setText(news.getTag());
 		} else {
 			holder.tv_time.setVisibility(View.GONE);
