@@ -100,6 +100,9 @@ public class OrderNewspaperCheckListAdapter extends BaseAdapter {
 
 			ImageView iv_check_paper = (ImageView) inflateView
 					.findViewById(R.id.iv_check_paper);
+			if (iv_check_paper != null) {
+				iv_check_paper.setOnClickListener(new ImgClickListener(position));
+			}
 			ImageView iv_paper = (ImageView) inflateView
 					.findViewById(R.id.iv_paper);
 			TextView tv_paper_name = (TextView) inflateView
