@@ -199,6 +199,8 @@ public class OrderNewspaperMainGridAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(m_items.get(position).get("pricesum_text")
 					.toString())) {
 				mHolder.tv_paper_pricesum.setText("0元");
+				mHolder.tv_paper_pricesum.setTextColor(m_content
+						.getResources().getColor(R.color.text_color));
 			} else {
 				mHolder.tv_paper_pricesum.setText((String) m_items.get(position)
 						.get("pricesum_text"));
