@@ -36,7 +36,7 @@ public class ReportStuffPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(mItems.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
