@@ -88,7 +88,9 @@ public class RiverWayFragmentAdapter extends FragmentPagerAdapter {
             mFm.executePendingTransactions();
         }
         this.fragments.addAll(fragments);
-        this.fragmentsUpdates.addAll(fragmentsUpdates);
+        List<Boolean> updates = new ArrayList<Boolean>(fragmentsUpdates);
+        this.fragmentsUpdates.clear();
+        this.fragmentsUpdates.addAll(updates);
         notifyDataSetChanged();
     }
 	
