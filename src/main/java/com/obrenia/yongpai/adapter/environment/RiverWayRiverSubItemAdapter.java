@@ -87,7 +87,7 @@ public class RiverWayRiverSubItemAdapter extends ArrayAdapter<RiverListSubBean> 
 			container.iv_item_title2.setVisibility(View.VISIBLE);
 		}else{
 			container.tv_item_title2.setTextColor(getContext().getResources().getColor(R.color.text_color_title));
-			container.tv_item_title2.setOnClickListener(new View.OnClickListener(){
+			container.rl_item_title2.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
@@ -104,7 +104,7 @@ public class RiverWayRiverSubItemAdapter extends ArrayAdapter<RiverListSubBean> 
 			container.iv_item_title4.setVisibility(View.VISIBLE);
 		}else{
 			container.tv_item_title4.setTextColor(getContext().getResources().getColor(R.color.text_color_title));
-			container.tv_item_title4.setOnClickListener(new View.OnClickListener(){
+			container.rl_item_title4.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
