@@ -48,11 +48,13 @@ public class RiverWaySzAdapter extends ArrayAdapter<SzInfoBean> {
 		}
 		
 		// The circle color is only applied when the row has a color string.
+		container.bv_circle.setVisibility(View.INVISIBLE);
 		if(!StringUtils.isEmpty(m_items.get(position).getM_in_color())){
 			// Color.parseColor throws IllegalArgumentException on a string it cannot parse.
 			// Catching it keeps a bad color from stopping the row from binding.
 			try{
 				container.bv_circle.setColor(Color.parseColor(m_items.get(position).getM_in_color()));
+				container.bv_circle.setVisibility(View.VISIBLE);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
