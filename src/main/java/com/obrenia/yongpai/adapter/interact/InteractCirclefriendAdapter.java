@@ -82,6 +82,10 @@ public class InteractCirclefriendAdapter extends BaseAdapter{
         {
         	ImageLoader2.display(viewContainer.iv_circle_icon, m_items.get(i).getIcon());
         }
+        else
+        {
+        	viewContainer.iv_circle_icon.setImageResource(R.drawable.default_news_img_1);
+        }
         
         viewContainer.tv_circle_name.setText(m_items.get(i).getName());
         // String.valueOf is needed because setText with an int would treat the count as a string
