@@ -77,6 +77,10 @@ public class InteractCirclefriendRecommendAdapter extends ArrayAdapter<CircleFri
         {
         	ImageLoader2.display(viewContainer.iv_circle_icon, m_items.get(position).getIcon());
         }
+        else
+        {
+        	viewContainer.iv_circle_icon.setImageResource(R.drawable.default_news_img_1);
+        }
         
         viewContainer.tv_circle_name.setText(m_items.get(position).getName());
         viewContainer.tv_circle_join_people.setText(String.valueOf(m_items.get(position).getJoin_people()));
@@ -88,6 +92,7 @@ public class InteractCirclefriendRecommendAdapter extends ArrayAdapter<CircleFri
         	viewContainer.tv_join.setText("已加入");
         	viewContainer.tv_join.setBackgroundResource(R.drawable.interact_join_bg_button_normal);
         	viewContainer.tv_join.setTextColor(Color.parseColor("#939393"));
+        	viewContainer.tv_join.setOnClickListener(null);
         }
          else
          {   	
