@@ -309,7 +309,7 @@ public class InteractHotpostAdapter extends BaseAdapter {
 					params2.height = params2.width * bitmap_h / bitmap_w;
 
 					if (2 * max_h / 5 <= params2.height) {
-						bWide = false;
+						params2.height = 2 * max_h / 5;
 					}
 				}
 
