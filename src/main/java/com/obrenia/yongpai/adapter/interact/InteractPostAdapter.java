@@ -231,8 +231,8 @@ public class InteractPostAdapter extends BaseAdapter
 						// The image is too wide. The width is capped and the height follows the
 						// aspect ratio. The division by img_w is only reached when img_w exceeds
 						// the width limit, so img_w is never zero here. Example: 1200x900 becomes
-						// 576x432 and is cropped. For 1200x2400, the computed 1152 exceeds 648 and
-						// is kept, centred.
+						// 576x432 and is cropped. For 1200x2400, the computed 1152 exceeds 648, so
+						// the height is capped at 648 and the image cropped.
 						lp.width = m_layout_witdh * 3 / 5;
 						if (m_layout_height * 2 / 5 > lp.width * img_h / img_w)
 						{
@@ -243,10 +243,10 @@ public class InteractPostAdapter extends BaseAdapter
 						}
 						else
 						{
-							lp.height = lp.width * img_h / img_w ;
+							lp.height = m_layout_height * 2 / 5;
 							
 							container.iv_hotpost_image_item.setLayoutParams(lp);
-							container.iv_hotpost_image_item.setScaleType(ScaleType.CENTER);
+							container.iv_hotpost_image_item.setScaleType(ScaleType.CENTER_CROP);
 						}
 					}
 				}
