@@ -105,7 +105,7 @@ public class PostCommentAdapter extends ArrayAdapter<PostCommentBean>
 			// localnum counts locally added children up to and including index i. The "more" link
 			// position is offset by that count.
 			int localnum = 0;
-			for (int i = 0; i < m_items.get(position).getChild().size(); i++)
+			for (int i = 0; m_items.get(position).getChild() != null && i < m_items.get(position).getChild().size(); i++)
 			{
 				if (m_items.get(position).getChild().get(i).isLocal_falg())
 				{
