@@ -57,6 +57,8 @@ public class ScorezoneScoreAdapter extends ArrayAdapter<ExchangeListItemBean> {
 		tv_value = ViewHolder.get(convertView, R.id.tv_item_value);
 		if (!StringUtils.isEmpty(user.getImage())) {
 			ImageLoader2.display(iv, user.getImage());
+		} else {
+			iv.setImageDrawable(null);
 		}
 		tv.setText(user.getTitle());
 		String mVale = "";
