@@ -43,7 +43,7 @@ public class CommissionApi {
 
     public void getAnswerConfig(final String lastModify, final ActionCallBackListener<CommissionBean> listener){
         Map<String, Object> map = new HashMap<>();
-        map.put("lastModify", "");
+        map.put("lastModify", lastModify == null ? "" : lastModify);
         map.put("appBuild", YongpaiUtils.getVersionCode(mContext));
         hu.send(HttpRequest.HttpMethod.POST, "http://news-api.example/yp2/jw/get_answer_config", HttpHelper.generateParams(map), new RequestCallBack<String>() {
 
