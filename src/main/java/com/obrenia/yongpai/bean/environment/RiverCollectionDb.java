@@ -99,4 +99,9 @@ public class RiverCollectionDb extends BaseBean {
 		if ( ! getId().equals(riverCollectionDb.getId()) )return false;
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
