@@ -162,7 +162,9 @@ public class DeepLinkUtils {
                 intent1 = new Intent(mContext, ScorezoneProductActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("exchangeId", id);
-                bundle.putInt("payMode", Integer.valueOf(modetype));
+                if (!TextUtils.isEmpty(modetype) && DataUtils.isNumeric(modetype)) {
+                    bundle.putInt("payMode", Integer.valueOf(modetype));
+                }
                 intent1.putExtras(bundle);
             } else {
                 intent1 = new Intent(mContext, ShopzoneMainActivity.class);
@@ -171,7 +173,9 @@ public class DeepLinkUtils {
         } else if (type.equals("draw")) {
             Intent intent1 = new Intent(mContext, ChouJiangActivity.class);
             // The id goes out as an int extra here, while other branches send it as a string.
-            intent1.putExtra("id", Integer.valueOf(id));
+            if (!TextUtils.isEmpty(id) && DataUtils.isNumeric(id)) {
+                intent1.putExtra("id", Integer.valueOf(id));
+            }
             mContext.startActivity(intent1);
         } else if (type.equals("vr") || type.equals("live")) {
             // 不做处理
@@ -269,7 +273,9 @@ public class DeepLinkUtils {
             bundle.putString("exchangeId", id);
             // Same target as "shop" with an id, but there is no fallback to the shop main page
             // when id is empty.
-            bundle.putInt("payMode", Integer.parseInt(modetype));
+            if (!TextUtils.isEmpty(modetype) && DataUtils.isNumeric(modetype)) {
+                bundle.putInt("payMode", Integer.parseInt(modetype));
+            }
             intent.putExtras(bundle);
             mContext.startActivity(intent);
         }
