@@ -41,6 +41,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pailian.qianxinan.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -123,12 +124,20 @@ public class ChouJiangActivity extends BaseActivity implements
 
             connection = (HttpURLConnection) url.openConnection();
 
-            connection.setDoInput(true);
-            connection.connect();
-            Bitmap myBitmap = BitmapFactory.decodeStream(connection
-                    .getInputStream());
-            Log.i("Bitmap", "returned");
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    Log.i("Bitmap", "returned");
+                    return myBitmap;
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -490,6 +499,7 @@ public class ChouJiangActivity extends BaseActivity implements
                     winData.setId(-1);
                     winData.setImage("");
                     winData.setTitle("null");
+                    winData.setNeedAddress(0);
                 } else {
                     winData.setId(json.getData().getId());
                     winData.setImage(json.getData().getImage());
