@@ -171,12 +171,11 @@ public class JiangPingInfoDialog extends Dialog {
 			public void onClick(View view) {
 				ChouJiangActivity.isClicked = false;
 				
-				// win is checked before btnText. This branch needs win non-null, and btnText
-				// non-null unless win matches.
+				// win is checked before btnText. This branch needs win non-null.
 				if (win.equals("用户信息不完善")) {
 					Intent intent = new Intent(getContext(), UserInfoSettingActivity.class);
 					getContext().startActivity(intent);
-				}else if (btnText.equals("选择收货地址")) {
+				}else if ("选择收货地址".equals(btnText)) {
 					// The address screen opens only when a non-zero rewardId was set.
 					if (rewardId!=0) {
 						Intent intent =new Intent(getContext(),SelectShouHuoAddressActivity.class);
@@ -185,6 +184,8 @@ public class JiangPingInfoDialog extends Dialog {
 					}
 				}else{
 					showTimerDialog();
+					JiangPingInfoDialog.super.cancel();
+					return;
 				}
 				// The overridden cancel() below also shows a TimerDialog.
 				cancel();
