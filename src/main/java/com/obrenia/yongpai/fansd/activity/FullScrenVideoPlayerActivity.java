@@ -146,6 +146,13 @@ public class FullScrenVideoPlayerActivity extends Activity implements
                 e1.printStackTrace();
             }
         }
+        if (null != player[curPlayer ^ 1]) {
+            try {
+                player[curPlayer ^ 1].release();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
         // Marks the players as released, so the onPause and onDestroy that follow finish skip
         // doDestroyPlayer.
         isDestroyed = true;
@@ -212,6 +219,9 @@ public class FullScrenVideoPlayerActivity extends Activity implements
         initView();
         initSurface();
         isDestroyed = false;
+        if (null != surfaceHolder.getSurface() && surfaceHolder.getSurface().isValid()) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
@@ -307,9 +317,9 @@ public class FullScrenVideoPlayerActivity extends Activity implements
     }
 
     protected void getVideoUrls() {
-        // -1 from the caller is treated as entry 0.
+        // -1 from the caller is treated as the first segment, entry 1.
         if (-1 == currentURIId) {
-            currentURIId = 0;
+            currentURIId = 1;
         }
         // Entry 0 is a placeholder, so URI.get(i) lands at index i + 1 and currentURIId indexes
         // this list directly.
@@ -432,7 +442,11 @@ public class FullScrenVideoPlayerActivity extends Activity implements
                 // VIDEO_CACHE_DIR/videoId/.
                 File uri = new File(VideoListQueue.get(currentURIId));
                 FileInputStream fis = new FileInputStream(uri);
-                player[curPlayer].setDataSource(fis.getFD());
+                try {
+                    player[curPlayer].setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             } else {
                 player[curPlayer].setDataSource(VideoListQueue
                         .get(currentURIId));
@@ -517,6 +531,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
                     handler.sendEmptyMessageDelayed(2, 1000);
                     isPlaying = true;
                     currentURIId = currentURIId + 1;
+                    isNextOK = false;
                     cachNextVideo();
                 }
             } else {
@@ -546,15 +561,19 @@ public class FullScrenVideoPlayerActivity extends Activity implements
                         if (is_local) {
                             File uri = new File(VideoListQueue.get(currentURIId + 1));
                             FileInputStream fis = new FileInputStream(uri);
-                            nextPlayer.setDataSource(fis.getFD());
+                            try {
+                                nextPlayer.setDataSource(fis.getFD());
+                            } finally {
+                                fis.close();
+                            }
                         } else {
                             nextPlayer.setDataSource(VideoListQueue.get(currentURIId + 1));
                         }
                         nextPlayer.prepare();// 准备
+                        isNextOK = true;
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    isNextOK = true;
                     player[curPlayer ^ 1] = nextPlayer;
                     // After a seek the current player is paused and the loading dialog is showing.
                     // Message 0 hands the switch to the main thread, where the preloaded player is
@@ -580,6 +599,12 @@ public class FullScrenVideoPlayerActivity extends Activity implements
     @Override
     protected void onDestroy() {
         doDestroyPlayer();
+        if (null != timer) {
+            timer.cancel();
+        }
+        if (null != seekbartmer) {
+            seekbartmer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -656,7 +681,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
                     if (null == seekbartmer) {
                         seekbartmer = new Timer();
                         try {
-                            timer.schedule(seekarTask, seekbarcell, seekbarcell);
+                            seekbartmer.schedule(seekarTask, seekbarcell, seekbarcell);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -724,7 +749,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
             // and preloads. Playback resumes through message 0 once the player is prepared. recLen
             // is set in seconds from the tick's start time.
             int cellID = seekBar.getProgress();
-            currentURIId = cellInfo[cellID].get(0);
+            currentURIId = cellInfo[cellID].get(0) - 1;
             seekto = cellInfo[cellID].get(1);
             pd.show();
             recLen = grow[cellID] / 1000;
