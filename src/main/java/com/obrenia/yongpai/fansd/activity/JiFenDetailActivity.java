@@ -234,6 +234,15 @@ public class JiFenDetailActivity extends BaseActivity implements IScoreDetailVie
     @Override
     public void showError(String error) {
         LogUtils.d(error);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                rv_detail.onRefreshComplete();
+                if(pd != null && pd.isShowing()){
+                    pd.dismiss();
+                }
+            }
+        });
     }
 
     @Override
