@@ -12,8 +12,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obrenia.yongpai.beanJson.ResultJson;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.PartyData;
@@ -216,7 +218,16 @@ public class PartyDetialActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        ResultJson<PartyData> resultJson = new Gson().fromJson(responseInfo.result,new TypeToken<ResultJson<PartyData>>(){}.getType());
+                        ResultJson<PartyData> resultJson;
+                        try {
+                            resultJson = new Gson().fromJson(responseInfo.result,new TypeToken<ResultJson<PartyData>>(){}.getType());
+                        } catch (JsonParseException e) {
+                            resultJson = null;
+                        }
+                        if (resultJson == null || resultJson.getData() == null) {
+                            onFailure(null, responseInfo.result);
+                            return;
+                        }
                         status = resultJson.getData().getBaomingStatus();
                         partyDetialURL = resultJson.getData().getDetailUrl();
 
@@ -230,6 +241,7 @@ public class PartyDetialActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
