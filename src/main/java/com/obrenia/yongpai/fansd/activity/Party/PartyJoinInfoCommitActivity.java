@@ -144,6 +144,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		is_qd_clicked = false;
 		if(resultCode == 19982){
 			setResult(19982);
 			OrderInfo info = new OrderInfo();
@@ -164,6 +165,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
 
 	private void getBmId() {
 		if(System.currentTimeMillis() - lastSubmitTime < 1 * 1000){
+			is_qd_clicked = false;
 			return;
 		}
 		showLoadingDialog();
@@ -212,6 +214,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
 							break;
 						case 10086:
 							UIHelper.showPermissionDenied(PartyJoinInfoCommitActivity.this, json.getMsg());
+							is_qd_clicked = false;
 							break;
 						case PartyJsonRet.DATAISNULL:
 						case PartyJsonRet.PARAMERROR:
@@ -226,6 +229,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
 								ToastUtils.showMessage(
 										PartyJoinInfoCommitActivity.this, "未知错误");
 							}
+							is_qd_clicked = false;
 							break;
 						}
 					}
@@ -235,6 +239,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
 						ToastUtils.showMessage(
 								PartyJoinInfoCommitActivity.this, "网络请求失败");
 						shutupLoadingDialog();
+						is_qd_clicked = false;
 					}
 				});
 	}
