@@ -107,7 +107,10 @@ public class PartyListActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						ToastUtils.showMessage(PartyListActivity.this, "网络请求失败");
-						shutupLoadingDialog();
+						if (PartyUtil.PAGENO != 1) {
+							PartyUtil.DeInCreasePageNo();
+						}
+						onLoadComplete();
 					}
 
 					private void analysisJsonToList(ResponseInfo<String> arg0) {
@@ -176,6 +179,10 @@ public class PartyListActivity extends BaseActivity implements
 								ToastUtils.showMessage(
 										PartyListActivity.this, "未知异常");
 							}
+							if (PartyUtil.PAGENO != 1) {
+								PartyUtil.DeInCreasePageNo();
+							}
+							onLoadComplete();
 							break;
 						}
 
