@@ -76,7 +76,7 @@ public class PartyXAdapter extends SimpleAdapter {
 		case PartyUtil.BMSTATUS_UNSTART:
 			holder.bm_btn.setBackgroundResource(PartyUtil.GRAYBG);
 			holder.bm_btn.setText(PartyUtil.UNSTART);
-			holder.bm_btn.setOnClickListener(null);
+			holder.rl_bm_btn.setOnClickListener(null);
 			break;
 		case PartyUtil.BMSTATUS_NORMAL:
 			holder.bm_btn.setBackgroundResource(PartyUtil.REDBG);
@@ -137,19 +137,23 @@ public class PartyXAdapter extends SimpleAdapter {
 							position).get(PartyClass.BMID)));
 					intent.putExtra("oid", PartyUtil.TurnToString(list.get(
 							position).get(PartyClass.OID)));
-					// Each non-empty field is added with a leading "；". A missing key turns into
-					// the text "null", which counts as non-empty and is appended.
+					// Each non-empty field is added with a leading "；". A missing key is
+					// skipped.
 					String dt = "";
-					if (!StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
+					if (list.get(position).get(PartyClass.NAME) != null
+							&& !StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
 							position).get(PartyClass.NAME))))
 						dt += "；姓名：" + list.get(position).get(PartyClass.NAME);
-					if (!StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
+					if (list.get(position).get(PartyClass.PHONE) != null
+							&& !StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
 							position).get(PartyClass.PHONE))))
 						dt += "；手机号码：" + list.get(position).get(PartyClass.PHONE);
-					if (!StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
+					if (list.get(position).get(PartyClass.ADDRESS) != null
+							&& !StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
 							position).get(PartyClass.ADDRESS))))
 						dt += "；邮寄地址：" + list.get(position).get(PartyClass.ADDRESS);
-					if (!StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
+					if (list.get(position).get(PartyClass.REMARK) != null
+							&& !StringUtils.isEmpty(PartyUtil.TurnToString(list.get(
 							position).get(PartyClass.REMARK))))
 						dt += "；备注：" + list.get(position).get(PartyClass.REMARK);
 					// Drops the single leading separator. For example, name "A" and phone "1" give
