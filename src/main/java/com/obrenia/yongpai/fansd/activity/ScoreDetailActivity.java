@@ -130,6 +130,8 @@ public class ScoreDetailActivity extends BaseActivity{
 					null);
 			String token = sp.getString("token", null);
 			getData(user_id, token, _type);
+		} else if (pd != null && pd.isShowing()) {
+			pd.dismiss();
 		}
 		
 	}
