@@ -108,7 +108,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 	protected int curPlayer;
 	protected ArrayList<String> VideoListQueue;
 	private ArrayList<Integer> VideoLenQueue;
-	protected int currentURIId;
+	protected volatile int currentURIId;
 	private int seekto;
 	String BaseURI;
 	ArrayList <String> URI;
@@ -119,8 +119,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 	protected boolean isPlayerInited;
 	protected boolean isVideoControllerVisable;
 	private boolean isDestroyed;
-	private boolean isNextIsOK;
-	private boolean isCompleted;
+	private volatile boolean isNextIsOK;
+	private volatile boolean isCompleted;
 	private boolean isUpload;
 	protected LoadingDialog loadingDialog;
 	
@@ -236,7 +236,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 		
 		@Override
 		public void run() {
-			vseekbar.setProgress(vseekbar.getProgress()+1);
+			try {
+				if(isPlaying && isPlaying())
+					vseekbar.setProgress(vseekbar.getProgress()+1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	};
 	
@@ -353,7 +358,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
     				if(mActivity.get().seekbartmer == null){
     					mActivity.get().seekbartmer = new Timer();
     					try {
-    						mActivity.get().timer.schedule((mActivity.get()).seekarTask, (long)mActivity.get().seekbarcell, (long)mActivity.get().seekbarcell);
+    						mActivity.get().seekbartmer.schedule((mActivity.get()).seekarTask, (long)mActivity.get().seekbarcell, (long)mActivity.get().seekbarcell);
 						} catch (Exception e) {
 							e.printStackTrace();
 						};  
@@ -804,7 +809,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 				if (is_local) {
 					File file = new File(VideoListQueue.get(currentURIId));
 					FileInputStream fis = new FileInputStream(file);
-					player[curPlayer].setDataSource(fis.getFD());
+					try {
+						player[curPlayer].setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 				} else {
 					player[curPlayer].setDataSource(VideoListQueue.get(currentURIId));
 				}
@@ -883,13 +892,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 	 * again.
 	 */
 	protected void cachNextVideo() {
+		final int nextId = currentURIId + 1;
 		threadService.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				if(currentURIId+1<VideoListQueue.size()){
+				if(nextId<VideoListQueue.size()){
 					isNextIsOK = false;
-					MediaPlayer mediaplayer = new MediaPlayer();
+					final MediaPlayer mediaplayer = new MediaPlayer();
 					mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer arg0) {
@@ -898,22 +908,40 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 					});
 					try {
 						if (is_local) {
-							File file = new File(VideoListQueue.get(currentURIId + 1));
+							File file = new File(VideoListQueue.get(nextId));
 							FileInputStream fis = new FileInputStream(file);
-							mediaplayer.setDataSource(fis.getFD());
+							try {
+								mediaplayer.setDataSource(fis.getFD());
+							} finally {
+								fis.close();
+							}
 						} else {
-							mediaplayer.setDataSource(VideoListQueue.get(currentURIId + 1));
+							mediaplayer.setDataSource(VideoListQueue.get(nextId));
 						}
-						Log.i("cachNextVideo", "in cachNextVideo cash VideoListQueue=" + VideoListQueue.get(currentURIId + 1));
+						Log.i("cachNextVideo", "in cachNextVideo cash VideoListQueue=" + VideoListQueue.get(nextId));
 						mediaplayer.prepare();
-						player[curPlayer^1] = mediaplayer;
-						isNextIsOK = true;
-						// Starts playback only while the loading dialog waits for it: on the first
-						// tap, after a seek, or when playNextVideo found the next player not
-						// ready.
-						if(!isPlaying&&loadingDialog.isShowing()){
-							handler.sendEmptyMessage(0);
-						}
+						// The player slots are updated on the main thread only.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// The position moved on while this segment was preparing.
+								if(nextId != currentURIId + 1){
+									mediaplayer.release();
+									return;
+								}
+								if(player[curPlayer^1] != null && player[curPlayer^1] != player[curPlayer]){
+									player[curPlayer^1].release();
+								}
+								player[curPlayer^1] = mediaplayer;
+								isNextIsOK = true;
+								// Starts playback only while the loading dialog waits for it: on the first
+								// tap, after a seek, or when playNextVideo found the next player not
+								// ready.
+								if(!isPlaying&&loadingDialog.isShowing()){
+									handler.sendEmptyMessage(0);
+								}
+							}
+						});
 					} catch (IOException e) {
 						e.printStackTrace();
 						ToastUtils.showMessage(VideoActivity.this, e.getMessage());
@@ -991,6 +1019,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 								grow[i] = grow[i - 1] + seekbarcell;
 								if (recLen * 1000 > grow[i - 1] && recLen * 1000 <= grow[i]) {
 									seekto = cellInfo[i].get(1);
+									currentURIId = cellInfo[i].get(0);
+									vseekbar.setProgress(i);
 								}
 							}
 							try {
@@ -1125,6 +1155,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 			}
 			isDestroyed = true;
 		}
+		if(player[curPlayer^1] != null && player[curPlayer^1] != player[curPlayer]){
+			try {
+				player[curPlayer^1].release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		// Wrapped because unregistering a receiver that is not registered throws
 		// IllegalArgumentException.
 		try {
@@ -1152,8 +1189,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
             switch (((TelephonyManager)context.getSystemService(Service.TELEPHONY_SERVICE)).getCallState()) {  
             case TelephonyManager.CALL_STATE_IDLE:// 挂断状态  
             	if(player[curPlayer] != null){	
-            		player[curPlayer].start();
-        			handler.sendEmptyMessageDelayed(2, 1000);
+            		if(isPlaying && !isPlaying()){
+            			try {
+            				player[curPlayer].start();
+            				handler.sendEmptyMessageDelayed(2, 1000);
+            			} catch (IllegalStateException e) {
+            				e.printStackTrace();
+            			}
+            		}
             	}
             	break;  
             case TelephonyManager.CALL_STATE_OFFHOOK:// 接听状态  
@@ -1215,6 +1258,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 				}
 				break;
 			case R.id.iv_download:// 缓存视频
+				// Segments without a size can't be cached: the cache compares each file with its size.
+				if (SIZE.size() < URI.size()) {
+					ToastUtils.showMessage(this, "请到学习区缓存");
+					break;
+				}
 				VideoCacheGbxxBean videoCacheGbxxBean = new VideoCacheGbxxBean();
 				videoCacheGbxxBean.setVideoId(videoId);
 				videoCacheGbxxBean.setTitle(title);
@@ -1375,10 +1423,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 						savePraiseStateToDb();
 						ToastUtils.showMessage(VideoActivity.this, result.getMsg());
 						break;
+					case 1:// 101 already praised, 102 not praised: the server holds the state shown
+						break;
+					default:
+						revertPraise();
+						break;
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					revertPraise();
 				}
 
 			}
@@ -1386,10 +1440,17 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				error.printStackTrace();
+				revertPraise();
 
 			}
 		});
 
+	}
+
+	private void revertPraise() {
+		is_dianzang = !is_dianzang;
+		count_praise += is_dianzang ? 1 : -1;
+		refreshPraise();
 	}
 
 	private void savePraiseStateToDb() {
@@ -1632,6 +1693,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 	protected void onDestroy() {
 		LogUtils.w("handler:onDestroy");
 		handler.removeCallbacksAndMessages(null);
+		if(timer != null) timer.cancel();
+		if(seekbartmer != null) seekbartmer.cancel();
 		unbindService(conn);
 		super.onDestroy();
 	}
@@ -1654,7 +1717,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			int cell = seekBar.getProgress();
-			currentURIId = cellInfo[cell].get(0);
+			// Step back one, as on the first tap, since cachNextVideo prepares the following segment.
+			currentURIId = cellInfo[cell].get(0) - 1;
 			seekto = cellInfo[cell].get(1);
 			loadingDialog.show();
 			recLen = grow[cell]/1000;
