@@ -61,6 +61,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 	private int current;
 	private int seekto; // 视频时间节点
 	private int rec;
+	private int generation;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,6 +92,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 
 	private void getData(int pagesize,int pageNo) {
 		RequestParams rp = new RequestParams();
+		final int gen = generation, page = pageNo;
 		pd.show();
 		// The inner address is passed as the url query value, so its separators are written as %26
 		// and are not taken as outer parameters. For example, column 5, page 2 gives
@@ -106,6 +108,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 						} catch (Exception e) {
 
 						}
+						if (gen != generation) return;
 						Gson gson = new Gson();
 						result = gson.fromJson(responseInfo.result, VideoLJson.class);
 						if (result.getRet() == 0) {
@@ -182,7 +185,8 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 
 							// getView does the binding itself: the cover is loaded through
 							// bu.display from the "img" url, and the title text is set directly.
-							XAdapter = new SimpleAdapter(VideoListActivity.this, listItem, R.layout.layout_videolist_child,
+							boolean firstPage = XAdapter == null;
+							if (firstPage) XAdapter = new SimpleAdapter(VideoListActivity.this, listItem, R.layout.layout_videolist_child,
 									new String[] { "img", "title"}, new int[] { R.id.videolistchild_img, R.id.videolistchild_title}){
 								@Override
 								public View getView(int position, View convertView, ViewGroup parent) {
@@ -199,7 +203,8 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 									return convertView;
 								}
 							};
-							videoXlistView.setAdapter(XAdapter);
+							if (firstPage) videoXlistView.setAdapter(XAdapter);
+							else XAdapter.notifyDataSetChanged();
 						}else{
 							Toast.makeText(VideoListActivity.this, "请重新绑定", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(VideoListActivity.this,CadreLearnBindingActivity.class);
@@ -210,6 +215,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (gen == generation && page == cnt) cnt = page - 1;
 						try {
 							pd.dismiss();
 						} catch (Exception e) {
@@ -247,7 +253,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 	private void onLoadComplete() {
 		videoXlistView.stopRefresh();
 		videoXlistView.stopLoadMore();
-		XAdapter.notifyDataSetChanged();
+		if (XAdapter != null) XAdapter.notifyDataSetChanged();
 	}
 
 	private void initView() {
@@ -262,6 +268,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 	public void onRefresh() {
 		// A refresh re-enables load-more, empties the rows and starts again from page 1.
 		videoXlistView.setPullLoadEnable(true);
+		generation++;
 		listItem.clear();
 		cnt=1;
 		getData(PAGESIZE, cnt);
