@@ -53,7 +53,7 @@ public class ZhongJiangJILuActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		pd= new LoadingDialog(this);
 
-		// The dialog is dismissed only inside the request callbacks below.
+		// The dialog is dismissed inside the request callbacks below, or in init when no request is sent.
 		pd.show();
 		init();
 	}
@@ -71,6 +71,8 @@ public class ZhongJiangJILuActivity extends BaseActivity {
 			// The request is sent only when the login flag is set. Missing credentials fall back
 			// to empty strings.
 			getData(sp.getString("user_id",""),sp.getString("token", ""));
+		}else{
+			if(pd !=null && pd.isShowing()) {pd.dismiss();}
 		}
 
 	}
