@@ -301,13 +301,15 @@ public class CadreLearnBlockFragment extends MyBaseFragment {
                                 // Runs only after all four ids are stored, because getNextData
                                 // reads videoId to build its request and to match its reply.
                                 getNextData();
-                            }else {
+                            }else if (getActivity() != null) {
                                 Toast.makeText(getActivity(),"请重新登录",Toast.LENGTH_SHORT).show();
                                 Intent intent=new Intent(getActivity(), MyUserLoginActivity.class);
                                 startActivity(intent);
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
@@ -375,6 +377,7 @@ public class CadreLearnBlockFragment extends MyBaseFragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Gson gs = new Gson();
+                        try {
                         TmpJson gbxx = gs.fromJson(arg0.result, TmpJson.class);
                         int ret=gbxx.getRet();
                         String msg=arg0.result;
@@ -387,7 +390,7 @@ public class CadreLearnBlockFragment extends MyBaseFragment {
                             // an id shown on two tiles updates both.
                             for (int i=0;i<gbxx.getData().size();i++){
                                 for(int j=0;j<videoId.length;j++) {
-                                    if (gbxx.getData().get(i).getVideo_id().equals(videoId[j])) {
+                                    if (videoId[j].equals(gbxx.getData().get(i).getVideo_id())) {
                                         videoHolders[j].pinglun.setText("" + gbxx.getData().get(i).getCount_pinlun());
                                         videoHolders[j].dianzhan.setText(""+gbxx.getData().get(i).getCount_praise());
                                     }
@@ -395,6 +398,9 @@ public class CadreLearnBlockFragment extends MyBaseFragment {
                             }
                             // Dismissed again here because getNextData can finish after getData's
                             // own dismiss.
+                            dismiss();
+                        }
+                        } catch (Exception e) {
                             dismiss();
                         }
                     }
