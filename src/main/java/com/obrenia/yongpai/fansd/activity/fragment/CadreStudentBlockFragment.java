@@ -146,7 +146,7 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements View.On
                     });
                     initListData(result.getLinks());
                     if (pd.isShowing()) pd.dismiss();
-                }else {
+                }else if (getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(
                             getActivity(),
                             "请重新绑定",
