@@ -105,14 +105,18 @@ public class ShowSimpleXListActivity extends BaseActivity implements XListView.I
 								simpxlist.setPullLoadEnable(false);
 							}
 
-							// The adapter is rebuilt over the whole accumulated list on every
-							// response, not only the new page.
-							adapter = new SimpleAdapter(ShowSimpleXListActivity.this,
-									XListItem, R.layout.simple_datashow_twosidetextview,
-									new String[] { LEFT, RIGHT }, new int[] {
-											R.id.student_info_item_left,
-											R.id.student_info_item_right });
-							simpxlist.setAdapter(adapter);
+							// The adapter is created once over the whole accumulated list; later
+							// responses only notify it of the changed rows.
+							if (adapter == null) {
+								adapter = new SimpleAdapter(ShowSimpleXListActivity.this,
+										XListItem, R.layout.simple_datashow_twosidetextview,
+										new String[] { LEFT, RIGHT }, new int[] {
+												R.id.student_info_item_left,
+												R.id.student_info_item_right });
+								simpxlist.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 							simpxlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
@@ -144,6 +148,9 @@ public class ShowSimpleXListActivity extends BaseActivity implements XListView.I
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(ShowSimpleXListActivity.this, "连接超时", 0)
 								.show();
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						if (pd.isShowing()) {
 							pd.dismiss();
 						}
@@ -204,8 +211,8 @@ public class ShowSimpleXListActivity extends BaseActivity implements XListView.I
 
 	@Override
 	public void onLoadMore() {
-		// Advanced before the request. A failed request leaves it advanced, so the next pull-up
-		// asks for the following page.
+		// Advanced before the request. A failed request steps it back, so the next pull-up
+		// asks for the same page again.
 		pageNo++;
 		getDataHttpPost(pageNo);
 		onLoadComplete();
