@@ -314,15 +314,13 @@ public class VideoLogActivity extends BaseActivity {
 		if (YongpaiUtils.isNetworkConnected(this)) {
 			this.videologCompleted = false;
 			
-			// The page number is advanced before the request and is not rolled back on failure.
+			// The page number is advanced before the request and rolled back if it fails.
 			this.page += 1;
 			getVedioLog();
 		} else {
 			ToastUtils.showMessage(this, R.string.toast_error_network);
+			onLoadComplete();
 		}
-		// This runs right after the request is queued, not when it returns, so the footer goes
-		// back to state 0 at once.
-		onLoadComplete();
 	}
 
 	private void onLoadComplete() {
@@ -370,6 +368,10 @@ public class VideoLogActivity extends BaseActivity {
 						if ((VideoLogActivity.this.pd != null) && (VideoLogActivity.this.pd.isShowing())) {
 							VideoLogActivity.this.pd.dismiss();
 						}
+						if (!VideoLogActivity.this.isRefresh) {
+							VideoLogActivity.this.page -= 1;
+						}
+						VideoLogActivity.this.isRefresh = false;
 						VideoLogActivity.this.videologCompleted = true;
 						ToastUtils.showMessage(VideoLogActivity.this, message);
 						VideoLogActivity.this.onLoadComplete();
