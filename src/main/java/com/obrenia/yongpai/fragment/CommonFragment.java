@@ -206,6 +206,8 @@ public abstract class CommonFragment extends Fragment {
 				((TextView)img_titlebar_left).setTextColor(cslist); 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				parser.close();
 			}
 		}
 	}
@@ -225,12 +227,14 @@ public abstract class CommonFragment extends Fragment {
 				((TextView)img_titlebar_right).setTextColor(cslist); 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				parser.close();
 			}
 		}
 	}
 	
 	protected void setText_TextValue(View view,CharSequence text){
-		if(img_titlebar_right instanceof TextView){
+		if(view instanceof TextView){
 			((TextView)view).setText(text);
 		}
 	}
