@@ -433,10 +433,14 @@ public class InteractCirclefriendsFragment extends CommonFragment {
 			
 			if (can_join_all){
 				tv_circle_join_all.setVisibility(View.VISIBLE);
+			}else{
+				tv_circle_join_all.setVisibility(View.GONE);
 			}
 			
 			if (is_more > 0){
 				tv_circle_more.setVisibility(View.VISIBLE);
+			}else{
+				tv_circle_more.setVisibility(View.GONE);
 			}
 		}
 	}
