@@ -91,7 +91,9 @@ public class LifeFragment extends BaseFragment {
         if(container == null){
             return null;
         }
-        threadService = Executors.newSingleThreadExecutor();
+        if (threadService == null) {
+            threadService = Executors.newSingleThreadExecutor();
+        }
         apis = new NewsSearchApi(activity);
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_life, container, false);
@@ -173,6 +175,7 @@ public class LifeFragment extends BaseFragment {
                                     break;
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
