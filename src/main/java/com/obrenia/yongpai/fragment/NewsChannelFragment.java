@@ -152,6 +152,7 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 								break;
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 
@@ -172,6 +173,9 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (localdaoduNews == null) {
+			return;
+		}
 		// 填充资源
 		for (int j = 0; j < localdaoduNews.size(); j++) {
 			DaoduNews news = localdaoduNews.get(j);
@@ -191,7 +195,7 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 		sp.put(spTimeKey,json.getLastModify());
 		// 填充资源
 		List<DaoduNews> daoduNews = json.getData();
-		for (int i = 0; i < daodu_total; i++) {
+		for (int i = 0; i < daodu_total && i < daoduNews.size(); i++) {
 			DaoduNews news = daoduNews.get(i);
 			String title = news.getTitle(); // 导读标题
 			String imgurl = news.getGuideimage(); // 导读图片
@@ -210,7 +214,7 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 
 	private void InflaterImages() {
 		// 填充布局资源
-		for (int i = 0; i < daodu_total; i++) {
+		for (int i = 0; i < daodu_total && i < daodu_imgurls.size(); i++) {
 			final View topnews_view = LayoutInflater.from(activity)
 					.inflate(R.layout.layout_daodu, null);
 			final ImageView topimg = (ImageView) topnews_view
@@ -245,8 +249,12 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 	}
 
 	private void reFreshtv(int data) {
+		if (data >= daodu_titles.size()) {
+			return;
+		}
 		daodu_tv.setText(daodu_titles.get(data));
 		daodu_shuoming_img.setImageResource(R.drawable.tuiguang);
+		daodu_shuoming_img.setVisibility(daodu_is_pops.get(data) != 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void reFreshdot(int index) {
