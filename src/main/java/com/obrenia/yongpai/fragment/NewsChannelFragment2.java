@@ -573,6 +573,7 @@ public class NewsChannelFragment2 extends BaseFragment {
                         }
                         break;
                     default:
+                        pageNo--;
                         break;
                 }
                 onLoadComplete();
@@ -581,6 +582,7 @@ public class NewsChannelFragment2 extends BaseFragment {
             @Override
             public void onFailure(HttpException error, String msg) {
 
+                pageNo--;
                 LogUtils.w(error.getCause());
                 onLoadComplete();
             }
