@@ -512,6 +512,9 @@ public class NewsChannelFragment3 extends BaseFragment {
                     @Override
                     public void onFailure(int errorEvent, String message) {
                         ToastUtils.showMessage(getActivity(), message);
+                        if (pageNo > 1) {
+                            NewsChannelFragment3.this.pageNo = pageNo - 1;
+                        }
                         onLoadComplete();
                     }
 
@@ -523,9 +526,10 @@ public class NewsChannelFragment3 extends BaseFragment {
      */
     public void refresh() {
         if (YongpaiUtils.isNetworkConnected(activity)) {
-            // Without leaders the gallery has no selection to load, so the pull is left to show
-            // until something ends it.
+            // Without leaders the gallery has no selection to load, so the leader list is
+            // requested again, and its load ends the pull.
             if (leaderList.isEmpty()) {
+                initLeaderData();
                 return;
             }
             // Refreshing always restarts paging from page 1, which clears the leader's list on
@@ -746,12 +750,16 @@ public class NewsChannelFragment3 extends BaseFragment {
                         public void onSuccess(final String res) {
                             final ZqPageJson<List<News>> json = api
                                     .String2PoliticalList(res);
+                            if (json == null) {
+                                onLoadComplete();
+                                return;
+                            }
                             initData(json);
 
                             // The whole channel cache is cleared before the new response is
                             // written.
                             pageCache.clear();
-                            pageCache.write(pageNo, res, new ACacheCallBack() {
+                            pageCache.write(1, res, new ACacheCallBack() {
 
                                 @Override
                                 public void onSuccess() {
@@ -844,6 +852,7 @@ public class NewsChannelFragment3 extends BaseFragment {
             if (newsList != null && selectItem < mData.size()) {
                 newsList.clear();
                 newsList.addAll(mData.get(leader.getId()));
+                pageNo = Math.max(1, (newsList.size() + pageCount - 1) / pageCount);
                 // Each switch re-enables the footer flag, so the next leader can page even if the
                 // previous one ran out.
                 isFooterShown = true;
