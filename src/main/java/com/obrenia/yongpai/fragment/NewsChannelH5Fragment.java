@@ -143,7 +143,11 @@ public class NewsChannelH5Fragment extends BaseFragment{
 		pullToRefreshScrollView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
-				mWebView.reload();
+				if (url != null && "file:///android_asset/error.html".equals(mWebView.getUrl())) {
+					mWebView.loadUrl(url);
+				} else {
+					mWebView.reload();
+				}
 			}
 		});
 		mWebView.iniWebView(new CommonWebViewListener() {
