@@ -192,7 +192,11 @@ public class NewsChannelH5LearningFragment extends BaseFragment {
             .setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
-                    mWebView.reload();
+                    if ("file:///android_asset/error.html".equals(mWebView.getUrl())) {
+                        mWebView.loadUrl(url);
+                    } else {
+                        mWebView.reload();
+                    }
                 }
             });
         mWebView.iniWebView(new CommonWebViewListener() {
