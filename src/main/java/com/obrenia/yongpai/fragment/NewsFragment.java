@@ -252,6 +252,9 @@ public class NewsFragment extends BaseFragment implements IConst{
             // the matching tab.
             mRadioGroupContainer.addView(ll, i, params);
         }
+        if (count > 0 && !isSelected) {
+            selectTab(0);
+        }
     }
 
     /**
