@@ -273,7 +273,7 @@ public class ScoreFragment extends BaseFragment {
 
                             }
 
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), "无法解析返回数据",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -281,8 +281,10 @@ public class ScoreFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        Toast.makeText(getActivity(), "连接超时",
-                                Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "连接超时",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                         try {
                             pd.dismiss();
                         } catch (Exception e) {
