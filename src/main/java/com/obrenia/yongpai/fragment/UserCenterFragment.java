@@ -229,6 +229,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 					largeId = Integer.parseInt(data.getData().getCurScore())
 							+ Integer.parseInt(data.getData().getNeedScore());
 				}
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				pb_progress.setMax(largeId);
 				isFirstOpen = sp.getBoolean("usercenter_firstin", true);
@@ -244,6 +247,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 						}
 					}, 0, 100L);
 				} else {
+					timer.cancel();
 					pb_progress.setProgress(curId);
 				}
 			}
@@ -519,7 +523,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 					URL url = new URL(ImageUrl);
 					URLConnection connection = url.openConnection();
 					connection.setReadTimeout(5000);
-					connection.getInputStream();
+					connection.getInputStream().close();
 					message.what = URL_IMAGE;
 				} catch (Exception e) {
 					message.what = LOCAL_IMAGE;
@@ -659,12 +663,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				SignUtils.postSign(userApi, getContext(), new ActionCallBackListener<SignSuccessWindow>() {
 					@Override
 					public void onSuccess(SignSuccessWindow data) {
-						new Timer().schedule(new TimerTask() {
+						final Timer closeTimer = new Timer();
+						closeTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								if (data.isShowing()) {
 									data.dismiss();
 								}
+								closeTimer.cancel();
 							}
 						}, 2000);
 					}
