@@ -136,6 +136,20 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
         // Required empty public constructor
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && takePhotoPath == null) {
+            takePhotoPath = savedInstanceState.getParcelable("takePhotoPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (takePhotoPath != null) outState.putParcelable("takePhotoPath", takePhotoPath);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -389,6 +403,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (pd.isShowing()) pd.dismiss();
                                     ToastUtils.showMessage(getActivity(), "选取照片失败");
                                 }
                             }).launch();
@@ -488,6 +503,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (pd.isShowing()) pd.dismiss();
                                     ToastUtils.showMessage(getActivity(), "拍照失败");
                                 }
                             }).launch();
