@@ -131,9 +131,11 @@ public class CircleListAdapter extends BaseAdapter {
             //用户昵称
             if (!TextUtils.isEmpty(bean.getNickname())) {
                 holder.tv_user_name.setText(bean.getNickname());
+            } else {
+                holder.tv_user_name.setText("");
             }
             //来自圈子
-            if (!TextUtils.isEmpty(bean.getType() + "")) {
+            if (!TextUtils.isEmpty(bean.getCircleName())) {
                 // Wraps the circle name in a font tag so only the name is coloured. For name "A":
                 // "来自A" becomes "来自<font color='#3974ea'>A</font>". replace changes every
                 // occurrence, so a name that also appears inside "来自" is coloured there too.
@@ -150,6 +152,8 @@ public class CircleListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                holder.tv_user_from.setText("");
             }
 
             //置顶标签
@@ -173,6 +177,8 @@ public class CircleListAdapter extends BaseAdapter {
             //发表时间
             if (!TextUtils.isEmpty(bean.getTime())) {
                 holder.tv_time.setText(bean.getTime());
+            } else {
+                holder.tv_time.setText("");
             }
 
             //标题
@@ -245,6 +251,8 @@ public class CircleListAdapter extends BaseAdapter {
                 // first or the icon will not be drawn at the expected size.
                 nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
                 holder.tv_user_name.setCompoundDrawables(null, null, nav_up, null);
+            } else {
+                holder.tv_user_name.setCompoundDrawables(null, null, null, null);
             }
         } else {
             holder.rl_video.setVisibility(View.GONE);
