@@ -315,7 +315,7 @@ public class CircleListFragment extends BaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if(isrequesttitle){
-                    if(firstVisibleItem==1){
+                    if(firstVisibleItem>=1){
                         rl_title.setVisibility(View.VISIBLE);
                     }else if(firstVisibleItem<1){
                         rl_title.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class CircleListFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageindex + 1));
         params.put("pageSize", String.valueOf(pagesize));
-        if (pageindex == 1) {
+        if (pageindex == 0) {
             params.put("lastModify", String.valueOf(0));
         } else {
             params.put("lastModify", TextUtils.isEmpty(lastModify) ? String.valueOf(0) : lastModify);
