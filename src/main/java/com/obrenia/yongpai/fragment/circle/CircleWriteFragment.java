@@ -132,6 +132,22 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && takePhotoPath == null) {
+            takePhotoPath = savedInstanceState.getParcelable("takePhotoPath");
+            takeVideoPath = savedInstanceState.getParcelable("takeVideoPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (takePhotoPath != null) outState.putParcelable("takePhotoPath", takePhotoPath);
+        if (takeVideoPath != null) outState.putParcelable("takeVideoPath", takeVideoPath);
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Without a container there is nothing to attach, so no view is created.
@@ -399,6 +415,9 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (pd.isShowing()) {
+                                        pd.dismiss();
+                                    }
                                     ToastUtils.showMessage(getActivity(), "选取照片失败");
                                 }
                             }).launch();
@@ -498,6 +517,9 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (pd.isShowing()) {
+                                        pd.dismiss();
+                                    }
                                     ToastUtils.showMessage(getActivity(), "拍照失败");
                                 }
                             }).launch();
