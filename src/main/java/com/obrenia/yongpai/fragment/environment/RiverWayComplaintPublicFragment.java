@@ -144,7 +144,7 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
     private void doRequestNewsDynamic() {
         // Taken when the request is built. pageindex advances only in loadData, after a response
         // brings items.
-        int page = pageindex;
+        final int page = pageindex;
         RequestParams params = new RequestParams("UTF-8");
 
         params.addBodyParameter("page", String.valueOf(page));
@@ -153,6 +153,10 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
         new InvokeRequest<RiverComplainListJson>(new InvokeRequestListener() {
             @Override
             public void onFinished(boolean success, BaseJson baseJson) {
+                if (page != pageindex) {
+                    setRefreshComplete();
+                    return;
+                }
                 RiverComplainListJson json = (RiverComplainListJson) baseJson;
                 if (success) {
                     // A non-"0" ret only shows its message. pagesum and the list are still
@@ -196,7 +200,7 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
             }
         }
         if (b) {
-            if (ll_no_record.getVisibility() == View.GONE) {
+            if (ll_no_record.getVisibility() == View.GONE && getView() != null) {
                 ViewGroup.LayoutParams lp = ll_no_record.getLayoutParams();
                 // Sized to the fragment's measured height so the empty view fills the scroll area.
                 // This needs getView() to be non-null.
