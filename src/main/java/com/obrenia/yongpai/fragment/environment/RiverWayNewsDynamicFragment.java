@@ -170,7 +170,7 @@ public class RiverWayNewsDynamicFragment extends CommonFragment {
 	private void doRequestNewsDynamic() {
     	// Page number is copied when the request is built; pageindex itself only moves in
     	// loadData.
-    	int pageindex = this.pageindex;
+    	final int pageindex = this.pageindex;
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("page",String.valueOf(pageindex));//页数
 		params.addBodyParameter("pageNumber",String.valueOf(pagesize));//每页显示行数
@@ -178,6 +178,10 @@ public class RiverWayNewsDynamicFragment extends CommonFragment {
 			new InvokeRequest<RiverNewsDynamicInfoJson>(new InvokeRequestListener() {
 				@Override
 				public void onFinished(boolean isSuccess,BaseJson json) {
+					if(pageindex != RiverWayNewsDynamicFragment.this.pageindex) {
+						setRefreshComplete();
+						return;
+					}
 					RiverNewsDynamicInfoJson resultJson = (RiverNewsDynamicInfoJson) json;
 					if(isSuccess) {
 						// A non-"0" ret with a message only shows a toast; the list is still
@@ -228,10 +232,12 @@ public class RiverWayNewsDynamicFragment extends CommonFragment {
 			if(ll_no_record.getVisibility() == View.VISIBLE) {
 				ll_no_record.setVisibility(View.GONE);
 			}
-			m_items.addAll(array);
+			if(array != null) {
+				m_items.addAll(array);
+			}
 			adapter.notifyDataSetChanged();
 		} else {
-			if(ll_no_record.getVisibility() == View.GONE) {
+			if(ll_no_record.getVisibility() == View.GONE && getView() != null) {
 				ViewGroup.LayoutParams layoutParams = ll_no_record.getLayoutParams();
 				layoutParams.height = getView().getMeasuredHeight();
 				ll_no_record.setLayoutParams(layoutParams);
