@@ -184,6 +184,12 @@ public class RiverWayRiverContainerFragment extends CommonFragment {
 			tv_title_bar_line_2.setVisibility(View.GONE);
 			break;
 		case 2:
+			if (river.getID().contains("_")) {
+				tv_title_bar_4.setTextColor(getResources().getColor(
+						R.color.orderpaper_tab_text_normal));
+				tv_title_bar_line_4.setVisibility(View.GONE);
+				break;
+			}
 			tv_title_bar_3.setTextColor(getResources().getColor(
 					R.color.orderpaper_tab_text_normal));
 			tv_title_bar_line_3.setVisibility(View.GONE);
@@ -214,6 +220,11 @@ public class RiverWayRiverContainerFragment extends CommonFragment {
 			tv_title_bar_line_2.setVisibility(View.VISIBLE);
 			break;
 		case 2:
+			if (river.getID().contains("_")) {
+				tv_title_bar_4.setTextColor(Color.parseColor("#24b562"));
+				tv_title_bar_line_4.setVisibility(View.VISIBLE);
+				break;
+			}
 			tv_title_bar_3.setTextColor(Color.parseColor("#24b562"));
 			tv_title_bar_line_3.setVisibility(View.VISIBLE);
 			break;
