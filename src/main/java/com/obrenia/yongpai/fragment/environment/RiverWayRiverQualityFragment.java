@@ -215,7 +215,9 @@ public class RiverWayRiverQualityFragment extends RiverWayRiverContainerBaseFrag
 								ToastUtils.showMessage(m_contenx, gsj.getMsg());
 							}
 
-							loadMonthData(gsj.getList(), type);
+							if (gsj.getList() != null) {
+								loadMonthData(gsj.getList(), type);
+							}
 						} else {
 							setRefreshComplete();
 						}
@@ -397,6 +399,7 @@ public class RiverWayRiverQualityFragment extends RiverWayRiverContainerBaseFrag
 		// The column strip is rebuilt from scratch on every response.
 		m_items.clear();
 		ll_dmOrder.removeAllViews();
+		dm_columnLastIndex = -1;
 		if (list == null || list.isEmpty()) {
 			m_items_grid.clear();
 			adapter_dmsj.notifyDataSetChanged();
