@@ -334,7 +334,9 @@ public class RiverWayRiversFragment extends CommonFragment {
 
 			// The earlier page may no longer exist after the list shrinks, so the pager is clamped
 			// to the last page. For example, page index 3 with 2 rivers now selects index 1.
-			if (this.pageLastIndex >= adapter.getCount()) {
+			if (adapter.getCount() == 0) {
+				pageLastIndex = -1;
+			} else if (this.pageLastIndex >= adapter.getCount()) {
 				pageCurrentIndex = adapter.getCount() - 1;
 				setTitleText(m_items.get(pageCurrentIndex).getRiverName());
 				mViewPager.setCurrentItem(pageCurrentIndex);
