@@ -164,6 +164,9 @@ public class ScoreOrderShopFragment extends CommonFragment {
             public void onFinished(boolean isSuccess, BaseJson json) {
                 ExchangeHistoryListJson response = (ExchangeHistoryListJson) json;
                 if (isSuccess) {
+                    if (start != pageindex) {
+                        return;
+                    }
                     if (response.getLastModify() != null) {
                         lastModify = response.getLastModify();
                     }
