@@ -362,6 +362,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements
         // The catch also covers timer still being null when initView never ran.
         try {
             timer.cancel();
+            LocalBroadcastManager.getInstance(m_contenx).unregisterReceiver(refreshActivityReceiver);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -526,16 +527,19 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements
             // Each tab sets its payMode (0 score, 1 money, 2 both) and restarts at page 1.
             // loadData then replaces the list.
             case R.id.ll_score: //积分
+                if (isRefreshing) break;
                 pageindex = 1;
                 payMode = 0;
                 refresh(false);
                 break;
             case R.id.ll_money: //人民币
+                if (isRefreshing) break;
                 payMode = 1;
                 pageindex = 1;
                 refresh(false);
                 break;
             case R.id.ll_score_money: //积分+人民币
+                if (isRefreshing) break;
                 payMode = 2;
                 pageindex = 1;
                 refresh(false);
