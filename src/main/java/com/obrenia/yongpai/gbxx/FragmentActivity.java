@@ -64,8 +64,10 @@ public class FragmentActivity extends AppCompatActivity {
         initVideoUtil();
         // Every intent extra, including the flags and title read above, becomes the fragment's
         // arguments. The named class needs a public no-argument constructor.
-        Fragment airticleFragment = Fragment.instantiate(this, getIntent().getStringExtra(FRAGMENTNAME),getIntent().getExtras());
-        addFragment(airticleFragment);
+        if (savedInstanceState == null) {
+            Fragment airticleFragment = Fragment.instantiate(this, getIntent().getStringExtra(FRAGMENTNAME),getIntent().getExtras());
+            addFragment(airticleFragment);
+        }
     }
 
     public void addFragment(Fragment fragment) {
