@@ -123,7 +123,7 @@ public class GbxxHomeActivity extends android.support.v4.app.FragmentActivity im
                     // Titles are joined with four spaces, e.g. "A    B    ".
                     stringBuilder.append(bean.getTitle()).append("    ");
                 }
-                if (textColor == 0) {
+                if (textColor == 0 && bean != null) {
                     textColor = YongpaiUtils.parseColor(bean.getTag_color());
                 }
             }
