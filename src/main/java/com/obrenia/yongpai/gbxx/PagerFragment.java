@@ -185,7 +185,10 @@ public class PagerFragment extends CommonFragment {
         String[] tabs = bundle.getStringArray("tab");
         String[] fragments = bundle.getStringArray("fragments");
         String[] bt_rights = bundle.getStringArray("bt_rights");
-        style = (Style) bundle.getSerializable("style");
+        Style argStyle = (Style) bundle.getSerializable("style");
+        if (argStyle != null) {
+            style = argStyle;
+        }
         //首先检查下自定义样式是否为空，不为空，依次取出值，如果有为0的，那么就用默认样式
         mRootView.setBackgroundResource((style == null || style.res_bg == 0 ? defaultStyle : style).res_bg);
         rl_titlebar_title.setBackgroundResource((style == null || style.res_titlebar_bg == 0 ? defaultStyle : style).res_titlebar_bg);
