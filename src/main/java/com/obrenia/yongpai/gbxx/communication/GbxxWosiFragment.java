@@ -134,6 +134,7 @@ public class GbxxWosiFragment extends BaseFragment implements XListView.IXListVi
                 // leaves the list empty.
                 if (1==pageNo) {
                     listWoxie.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Gson gson= new Gson();
                 try {
