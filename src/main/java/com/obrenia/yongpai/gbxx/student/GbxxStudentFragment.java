@@ -185,7 +185,7 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
-                        } else {
+                        } else if (getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "请重新绑定", Toast.LENGTH_SHORT).show();
                             if (pd.isShowing()) {
                                 pd.dismiss();
