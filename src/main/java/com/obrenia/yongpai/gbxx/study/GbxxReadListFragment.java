@@ -168,6 +168,8 @@ public class GbxxReadListFragment extends BaseFragment implements XListView.IXLi
                         // just requested. This check runs before pageNo is incremented.
                         if (_json.getPageTotal() == pageNo) {
                             mListView.setPullLoadEnable(false);
+                        } else {
+                            mListView.setPullLoadEnable(true);
                         }
 
                         // Integer division by 100 sends every ret from -99 to 99 into case 0. Only
@@ -183,7 +185,7 @@ public class GbxxReadListFragment extends BaseFragment implements XListView.IXLi
                         }
 
                     } catch (Exception e) {
-
+                        ToastUtils.showMessage(getActivity(), "数据解析异常，请稍后重试");
                     }
 
 
