@@ -99,6 +99,8 @@ public class GbxxWokanListActivity extends BaseActivity implements XListView.IXL
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         if (pd != null && pd.isShowing()) pd.dismiss();
+                        // A response for a page other than the current one is ignored.
+                        if (cnt != GbxxWokanListActivity.this.cnt) return;
                         // Old rows are cleared only when a page-1 response arrives. A refresh
                         // keeps showing the current rows until new data is ready.
                         if (1 == cnt)
@@ -182,6 +184,7 @@ public class GbxxWokanListActivity extends BaseActivity implements XListView.IXL
                                 }
 
                             });
+                            if (XAdapter == null) {
                             XAdapter = new SimpleAdapter(GbxxWokanListActivity.this, listItem,
                                     R.layout.item_gbxx_wokan, new String[]{"img", "title", "master"},
                                     new int[]{R.id.iv, R.id.tv, R.id.tv_sub}) {
@@ -202,6 +205,7 @@ public class GbxxWokanListActivity extends BaseActivity implements XListView.IXL
                             };
 
                             videoXlistView.setAdapter(XAdapter);
+                            }
                         } else {
                             Toast.makeText(
                                     GbxxWokanListActivity.this,
@@ -221,6 +225,8 @@ public class GbxxWokanListActivity extends BaseActivity implements XListView.IXL
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         if (pd != null && pd.isShowing()) pd.dismiss();
+                        if (cnt > 1 && cnt == GbxxWokanListActivity.this.cnt)
+                            GbxxWokanListActivity.this.cnt = cnt - 1;
                         onLoadComplete();
                     }
                 });
@@ -268,7 +274,7 @@ public class GbxxWokanListActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onLoadMore() {
-        // The page counter moves forward before the request is sent and stays there even if the
+        // The page counter moves forward before the request is sent and steps back if the
         // request fails.
         cnt++;
         getData(PAGESIZE, cnt);
