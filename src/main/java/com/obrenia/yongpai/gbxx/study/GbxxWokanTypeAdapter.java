@@ -72,7 +72,9 @@ public class GbxxWokanTypeAdapter extends BaseAdapter {
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 			holder.ll.addView(line, params);
 		}
-		// The filler cell keeps its inflated layout and nothing is bound to it.
+		// The cell is cleared first; the filler cell keeps it blank and nothing is bound to it.
+		holder.tv.setText("");
+		holder.iv.setImageDrawable(null);
 		if (position <= mitems.size() - 1) {
 			DirectoryBean directoryBean = mitems.get(position);
 			if (directoryBean == null) {
@@ -85,7 +87,7 @@ public class GbxxWokanTypeAdapter extends BaseAdapter {
 			String id = directoryBean.getDirectoryId();
 			if (!TextUtils.isEmpty(id)) {
 				// The icon URL is built from the directory id. When the id is empty, the image
-				// view is left as it is.
+				// view stays blank.
 				String path = "http://img.news.example/edu/icon/"+ id +".png";
 				UIHelper.displayImage(mContext, holder.iv, path, R.drawable.default_news_img_1);
 			}
