@@ -72,7 +72,11 @@ public class GbxxWokanTypeFragment extends BaseFragment implements XListView.IXL
                         intent.putExtra("title", item.getDirectoryName());
                         // The id string is converted to an Integer, so the receiver must read
                         // "columnId" as an int extra.
-                        intent.putExtra("columnId", Integer.valueOf(item.getDirectoryId()));
+                        try {
+                            intent.putExtra("columnId", Integer.valueOf(item.getDirectoryId()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         startActivity(intent);
                     }
                 }
