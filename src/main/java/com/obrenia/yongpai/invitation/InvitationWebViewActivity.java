@@ -560,7 +560,7 @@ public class InvitationWebViewActivity extends BaseActivity {
         if (temp.getMobile_phone() != null && !temp.getMobile_phone().equals("")) {
             tv_address_detail_phone.setText(temp.getMobile_phone());
         }
-        if (temp.getAddress() != null && !temp.getAddress().equals("")) {
+        if (temp.getDetail_address() != null && !temp.getDetail_address().equals("")) {
             tv_address_detail_content.setText(temp.getDetail_address());
         }
         // Type "1" is shown as [公司] and "2" as [家庭]; "3" and any unknown value are shown as [其他].
