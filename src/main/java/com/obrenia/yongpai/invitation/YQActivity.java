@@ -120,7 +120,7 @@ public class YQActivity extends BaseActivity {
         header_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != detail && !TextUtils.isEmpty(detail.getRewardoptionid())) {
+                if (null != detail && !TextUtils.isEmpty(detail.getRewardId())) {
                     Intent intent = new Intent(mContext, InvitationWebViewActivity.class);
                     intent.putExtra("title", "奖品详情");
                     intent.putExtra("body", detail.getDescription());
@@ -248,8 +248,8 @@ public class YQActivity extends BaseActivity {
     }
 
     public void refresh() {
-        // pageNo is reset even when a refresh is already running. The next successful response
-        // then counts as page one and replaces the lists.
+        // pageNo is reset even when a refresh is already running. The next successful page-one
+        // response then replaces the lists.
         pageNo = 0;
         if (!isRereshing) {
             isRereshing = true;
@@ -298,7 +298,8 @@ public class YQActivity extends BaseActivity {
 
             // The server pages are 1-based while pageNo counts pages already loaded. pageNo 0
             // requests page 1, and pageNo 2 requests page 3.
-            invitationApi.get_hot_postings(user_id, pageNo + 1, pageSize, new ActionCallBackListener<InvitationPageJson>() {
+            final int requestPage = pageNo;
+            invitationApi.get_hot_postings(user_id, requestPage + 1, pageSize, new ActionCallBackListener<InvitationPageJson>() {
                 @Override
                 public void onSuccess(InvitationPageJson data) {
                     mData = data;
@@ -308,7 +309,7 @@ public class YQActivity extends BaseActivity {
                     // Only the first page updates the header and total and replaces the lists. Old
                     // rows stay on screen until the new data arrives, because clearing happens
                     // here and not when the refresh starts.
-                    if (pageNo == 0) {
+                    if (requestPage == 0) {
                         totalCount = data.getTotal();
 
                         detail = data.getData().getDetail();
@@ -367,7 +368,7 @@ public class YQActivity extends BaseActivity {
                     // pageNo advances only on success, so a failed page is requested again next
                     // time.
                     onLoad();
-                    pageNo++;
+                    pageNo = requestPage + 1;
                     adapter.notifyDataSetChanged();
 
                 }
