@@ -205,8 +205,8 @@ public class YpJS extends JSBridgeBase {
 				return;
 			}
 			spUtil.put(strKey, strValue);
-			String strData = "{" + strKey + ":" + strValue + "}";
-			JSONObject jsonObjectData = JSBridge.getJSONObject(strData);
+			JSONObject jsonObjectData = new JSONObject();
+			jsonObjectData.put(strKey, strValue);
 			JSONObject retObj = JSBridge.putSuccessRet(jsonObjectData);
 			JSBridge.callAPICallback(webView, jsObj, retObj);
 		} catch (Exception e) {
@@ -242,12 +242,9 @@ public class YpJS extends JSBridgeBase {
 				JSBridge.callAPICallback(webView, jsObj, retObj);
 				return;
 			}
-			String strData = "{"
-					+ strKey
-					+ ":"
-					+ spUtil.getString(strKey,
-							strValue) + "}";
-			JSONObject jsonObjectData = JSBridge.getJSONObject(strData);
+			JSONObject jsonObjectData = new JSONObject();
+			jsonObjectData.put(strKey, spUtil.getString(strKey,
+							strValue));
 			JSONObject retObj = JSBridge.putSuccessRet(jsonObjectData);
 			JSBridge.callAPICallback(webView, jsObj, retObj);
 		} catch (Exception e) {
@@ -277,6 +274,8 @@ public class YpJS extends JSBridgeBase {
 				return;
 			}
 			spUtil.remove(strKey);
+			JSONObject retObj = JSBridge.putSuccessRet(new JSONObject());
+			JSBridge.callAPICallback(webView, jsObj, retObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 			JSONObject retObj = JSBridge.putErrorRet(
