@@ -182,11 +182,14 @@ public class LiveCommentAdapter extends ArrayAdapter<LiveCommentParent> {
 					// connection-error toast. For 117 and 107 the server's message is shown.
 					switch (Integer.parseInt(ret)) {
 					// This repeats the earlier call with the same arguments, so the view and the
-					// stored row end in the same state as before.
+					// stored row end in the same state as before. It is skipped when a later tap
+					// has already changed the stored state.
 					case 0:
 						// 点赞
-						changePraiseState(commentId, parent, is_Praise,
-								parentComment.getPraiseNumeber());
+						if (findIsPraiseFromDb(commentId) != is_Praise) {
+							changePraiseState(commentId, parent, is_Praise,
+									parentComment.getPraiseNumeber());
+						}
 						ToastUtils.showMessage(mContext, j.getMsg());
 
 						break;
