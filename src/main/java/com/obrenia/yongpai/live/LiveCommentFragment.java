@@ -163,8 +163,8 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
             public void onMoreCommentClick(String commentId, int pos, RelativeLayout rl, View v, int currentPageNo) {
                 // 获取子评论列表
                 parCommentId = commentId;
-                // These are fields so the async callback knows which parent and row to update. A
-                // second click before the reply arrives replaces them.
+                // These fields are copied when the request is sent, so each callback updates its
+                // own parent and row.
                 parposition = pos;
                 rl_child_comment_show_more = rl;
                 sendRequestForChildData(parCommentId, currentPageNo);
@@ -177,6 +177,8 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
      * 发出子评论请求
      */
     private void sendRequestForChildData(String cid, final int pageNo) {
+        final int parPos = parposition;
+        final RelativeLayout rlShowMore = rl_child_comment_show_more;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("cid", cid + "");
         // Child replies are fetched three per page.
@@ -199,9 +201,9 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
                                     // loaded; loading page 2 sets it to 3.
                                     PageNo = pageNo;
                                     PageNo++;
-                                    commentList.get(parposition).setCurrent_PageNo
+                                    commentList.get(parPos).setCurrent_PageNo
                                             (PageNo);
-                                    commentList.get(parposition).getChild().addAll(json.getData());
+                                    commentList.get(parPos).getChild().addAll(json.getData());
 
                                     adapter.notifyDataSetChanged();
                                     break;
@@ -211,11 +213,11 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
                                     if (pageNo > 2) {
                                         PageNo = pageNo;
                                         PageNo++;
-                                        commentList.get(parposition).setCurrent_PageNo
+                                        commentList.get(parPos).setCurrent_PageNo
                                                 (PageNo);
                                     }
 
-                                    rl_child_comment_show_more.setVisibility(View.GONE);
+                                    rlShowMore.setVisibility(View.GONE);
                                     break;
 
                             }
@@ -363,11 +365,11 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
                 onLoad();
 
                 if (is_first) {
+                    is_first = false;
                     ToastUtils.showMessage(activity, "网络错误，请下拉刷新");
+                } else {
+                    ToastUtils.showMessage(activity, "网络错误，请再次尝试");
                 }
-
-
-                ToastUtils.showMessage(activity, "网络错误，请再次尝试");
 
             }
         });
@@ -468,7 +470,9 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
                 List<LiveComment> list = new ArrayList<LiveComment>();
                 //先把自己的评论加入到列表中
                 for (int k = 0; k < mychild.size(); k++) {
-                    list.add(mychild.get(k));
+                    if (child == null || !containsComment(child, mychild.get(k))) {
+                        list.add(mychild.get(k));
+                    }
                 }
                 //再把原始数据放到后面
                 if (!list.isEmpty()) {
@@ -486,6 +490,15 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
 
         }
         adapter.notifyDataSetChanged();
+    }
+
+    private boolean containsComment(List<LiveComment> list, LiveComment comment) {
+        for (LiveComment c : list) {
+            if (("" + c.getId()).equals("" + comment.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
