@@ -265,9 +265,9 @@ public class LiveDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		// pageNo is reset even when the guard below skips the request.
-		pageNo = 0;
+		// pageNo is reset only when the request below is sent.
 		if (!isRereshing && !isLoading) {
+			pageNo = 0;
 			isRereshing = true;
 			sendRequestLiveDetail();
 		}
@@ -325,7 +325,7 @@ public class LiveDetailFragment extends BaseFragment implements
 						int ret = Integer.parseInt(data.getRet());
 						// pageNo still holds the pages loaded before this response. It is
 						// incremented at the end.
-						if (pageNo != data.getPageTotal()
+						if (pageNo + 1 < data.getPageTotal()
 								&& ret != 110) {
 							mListView.showFooter();
 							isNodata = false;
