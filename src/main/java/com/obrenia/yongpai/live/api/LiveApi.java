@@ -230,7 +230,7 @@ public class LiveApi extends BaseApi {
                             // 110 is also delivered as a success
                             if (callCode == 0 || callCode == 110) {
                                 listener.onSuccess(pageJson);
-                                int showAddScore = pageJson.getData().getShowAddScore();
+                                int showAddScore = pageJson.getData() == null ? 0 : pageJson.getData().getShowAddScore();
                                 if (showAddScore > 0) {
                                     ToastUtils.showMessage(mContext, "阅读新闻 +" + showAddScore + "积分");
                                 }
