@@ -15,7 +15,9 @@ import com.obrenia.yongpai.view.CrossView;
 import com.lidroid.xutils.BitmapUtils;
 import com.pailian.qianxinan.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid adapter that shows one cell per file plus one trailing cell with a cross, which acts as the
@@ -28,6 +30,7 @@ public class UpLoadAdapter extends BaseAdapter{
     private OnItemClickListener onItemClickListener;
     private BitmapUtils bitmapUtils;
     private int startCount=0;
+    private final Set<UpLoadFile> uploading=new HashSet<UpLoadFile>();
     public UpLoadAdapter(Context context,List<UpLoadFile> files){
         this.files=files;
         this.m_content=context;
@@ -98,10 +101,9 @@ public class UpLoadAdapter extends BaseAdapter{
                     }
                 }
                 // Starts an upload only for status 0 or 1 while startCount is below MAXTHREAD.
-                // startCount only ever grows in this class, so the adapter starts at most
-                // MAXTHREAD uploads in its lifetime.
-                if(startCount<UpLoadFileType.MAXTHREAD&&(file.getStatus()==0||1==file.getStatus())){
-                    startCount++;
+                // startCount drops when an upload ends, so at most MAXTHREAD uploads run at
+                // once.
+                if((file.getStatus()==0||1==file.getStatus())&&reserveSlot(file)){
                     // The object key is the MD5 of the local path, so the same path always maps to
                     // the same key.
                     upLoadView.startDownLoad("yongpai1", CipherUtil.MD5(file.getPath()), file.getPath(),new OssCallBackListener() {
@@ -110,11 +112,13 @@ public class UpLoadAdapter extends BaseAdapter{
                             // 3 marks a finished upload and -1 a failed one. Neither status starts
                             // a new upload at the check above.
                             file.setStatus(3);
+                            finishUpload(file);
                         }
 
                         @Override
                         public void onFailure(Exception e) {
                             file.setStatus(-1);
+                            finishUpload(file);
                         }
 
                         @Override
@@ -162,6 +166,7 @@ public class UpLoadAdapter extends BaseAdapter{
             if(!TextUtils.isEmpty(e)){
                 if(e.endsWith(ext)){
                     bean.setType(1);
+                    break;
                 }else{
                     bean.setType(-1);
                 }
@@ -177,6 +182,19 @@ public class UpLoadAdapter extends BaseAdapter{
                     bean.setType(0);
                 }
             }
+        }
+    }
+    private synchronized boolean reserveSlot(UpLoadFile f){
+        if(startCount>=UpLoadFileType.MAXTHREAD||uploading.contains(f)){
+            return false;
+        }
+        startCount++;
+        uploading.add(f);
+        return true;
+    }
+    private synchronized void finishUpload(UpLoadFile f){
+        if(uploading.remove(f)){
+            startCount--;
         }
     }
     /**
