@@ -66,7 +66,7 @@ public class AppConfService extends Service {
         IntentFilter filter = new IntentFilter(ACTION_FINSH_CONFIG_SERVICE);
         registerReceiver(receiver, filter);
         // 服务器下发的配置内容
-        content = intent.getStringExtra("APPCONF");
+        content = intent != null ? intent.getStringExtra("APPCONF") : null;
         Gson gson = new Gson();
         try {
             AppConfDetailJson appConfDetailJson = gson.fromJson(content, AppConfDetailJson.class);//解析服务器配置
