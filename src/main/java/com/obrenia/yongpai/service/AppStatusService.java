@@ -114,6 +114,11 @@ public class AppStatusService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered by the binder
+        }
 
         super.onDestroy();
     }
