@@ -28,7 +28,7 @@ import java.util.List;
 public class ChannelService extends BaseService{
 
     private boolean checkListEmpty;
-    private static ChannelService channelManage;
+    private static volatile ChannelService channelManage;
 
     private ChannelService() {
         // 检查数据库是否有数据 没有则载入初始数据
