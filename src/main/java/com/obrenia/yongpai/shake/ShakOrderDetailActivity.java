@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -158,6 +159,7 @@ public class ShakOrderDetailActivity extends CommonActivity {
                             pd.dismiss();
                         } catch (Exception ex) {
                             pd.dismiss();
+                            Toast.makeText(ShakOrderDetailActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
