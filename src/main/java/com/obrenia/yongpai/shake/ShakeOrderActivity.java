@@ -140,7 +140,7 @@ public class ShakeOrderActivity extends BaseActivityV2{
 	
 	
 	/**
-	 * Without a network connection, no request is sent and neither callback runs.
+	 * Without a network connection, no request is sent; the dialog and the pull indicator close.
 	 */
 	private void refresh(boolean isReLoad) {
 		if(YongpaiUtils.isNetworkConnected(this)){
@@ -148,6 +148,11 @@ public class ShakeOrderActivity extends BaseActivityV2{
 				pageindex =1;
 			}
 			doRequestRewardHistory();
+		}else{
+			if(pd.isShowing()){
+				pd.dismiss();
+			}
+			handler.sendEmptyMessage(NoData);
 		}
 	}
 	
@@ -181,8 +186,8 @@ public class ShakeOrderActivity extends BaseActivityV2{
 							}.getType());
 					BasePageJson<ShakeOrderJson> m_shakePage = orderPage.getData();
 					List<ShakeOrderJson> shakeList = m_shakePage.getList();
-					// On an empty or null list, loadData is skipped and pageindex stays put.
-					if(shakeList != null && !shakeList.isEmpty()){
+					// On an empty or null list past page 1, loadData is skipped and pageindex stays put.
+					if((shakeList != null && !shakeList.isEmpty()) || pageindex == 1){
 						loadData(m_shakePage.getList());
 					}else{
 						doNoDataToast();
