@@ -55,7 +55,7 @@ public class ShakeApi extends BaseApi {
 							}.getType());
 					listener.onSuccess(json);
 				} catch (Exception e) {
-					listener.onFailure(0, "真遗憾，没有抽中");
+					listener.onFailure(0, "请重新加载");
 				}
 			}
 
@@ -66,7 +66,7 @@ public class ShakeApi extends BaseApi {
 
 			@Override
 			public void onFailure(Throwable e) {
-				listener.onFailure(-1, "真遗憾，没有抽中");
+				listener.onFailure(-1, "请重新加载");
 			}
 		});
 	}
@@ -175,6 +175,7 @@ public class ShakeApi extends BaseApi {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", sp.getString("user_id", ""));
 		params.put("token", sp.getString("token", ""));
+		params.put("pageNo", pageNo);
 		params.put("sign", YongpaiUtils.getSign_V2(params));
 
 		http.post("http://news.example/news/api/app/get_reward_history",
