@@ -202,9 +202,8 @@ public class WheelPickDate_PopupWindow extends PopupWindow implements View.OnCli
         int today = calendar.get(Calendar.DAY_OF_MONTH);
         // 先设为1日，避免切换年月时日期溢出到下个月
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        // The year becomes curYear + index here and selectdate subtracts 100, giving curYear - 100
-        // + index to match the year wheel.
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+        // The year becomes curYear - 100 + index, the year the year wheel shows.
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100
                 + year.getCurrentItem());
         // Month index is 0-based like the wheel. Because day 1 was set above, today being the 31st
         // cannot push February into March.
@@ -222,7 +221,7 @@ public class WheelPickDate_PopupWindow extends PopupWindow implements View.OnCli
         int curDay = Math.min(maxDay, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
 
-        selectdate = (calendar.get(Calendar.YEAR) - 100) + "-"
+        selectdate = calendar.get(Calendar.YEAR) + "-"
                 + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1);
     }
 
