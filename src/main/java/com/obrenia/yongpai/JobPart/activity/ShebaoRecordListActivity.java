@@ -103,6 +103,12 @@ public class ShebaoRecordListActivity extends JobBaseActivity implements
 		initUserInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		threadService.shutdown();
+		super.onDestroy();
+	}
+
 	private void initUserInfo() {
 		pd.setDialogText("\u6b63\u5728\u52a0\u8f7d...");
 		pd.show();
@@ -118,7 +124,7 @@ public class ShebaoRecordListActivity extends JobBaseActivity implements
 						// The list request needs userInfos, so it is only queued after the user
 						// info arrives.
 						userInfos.addAll(uData);
-						initData();
+						if (!threadService.isShutdown()) initData();
 					}
 
 					@Override
