@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.google.gson.JsonObject;
 import com.obrenia.yongpai.JobPart.widget.MyCheckGroup;
 import com.obrenia.yongpai.LifeSteps;
 
@@ -69,5 +70,18 @@ public class JobQueryJobTest {
         assertTrue(LifeSteps.waitFor(category, "招聘中餐厨师", 8000));
         assertTrue(LifeSteps.shown(category).contains("招聘餐厅服务员"));
         assertFalse(LifeSteps.shown(category).contains("招聘持证维修电工"));
+    }
+
+    @Test
+    public void aCategoryNamedWithAnAmpersandIsListedWithTheOthers() throws Exception {
+        JsonObject trade = new JsonObject();
+        trade.addProperty("code", "04");
+        trade.addProperty("name", "批发&零售");
+        trade.addProperty("parent", "");
+        Records.add("jobCategories", trade);
+        Activity query = LifeSteps.service(LifeSteps.home(), "就业查询");
+        LifeSteps.tapText(query, "分类查询");
+        assertTrue(LifeSteps.waitFor(query, "批发&零售", 8000));
+        assertTrue(LifeSteps.shown(query).contains("餐饮住宿"));
     }
 }
