@@ -881,7 +881,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
 
         if (listVideoUtil.getPlayPosition() >= 0 &&
                 listVideoUtil.getPlayTAG().equals(TAG)) {
-            if (this.firstVisibleItem == firstVisibleItem && lastVisibleItem == firstVisibleItem + visibleCount)
+            if (this.firstVisibleItem == firstVisibleItem - headerCount && lastVisibleItem == firstVisibleItem - headerCount + visibleCount - 1)
                 return;// 可见范围未变化
             // The raw first visible position includes header views. Subtracting the header count
             // turns it into an adapter position, so it can be compared with the play position. For
