@@ -386,7 +386,7 @@ public class MyUserLoginActivity extends BaseActivity implements OnClickListener
         SignUtils.postSign(new UserApi(this), MyUserLoginActivity.this, new ActionCallBackListener<SignSuccessWindow>() {
             @Override
             public void onSuccess(final SignSuccessWindow data) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -396,6 +396,7 @@ public class MyUserLoginActivity extends BaseActivity implements OnClickListener
                             }
                         }
                         finish();
+                        timer.cancel();
                     }
                 }, 2 * 1000);
             }
