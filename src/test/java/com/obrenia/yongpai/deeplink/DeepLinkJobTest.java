@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.activity.Welcome;
+import com.obrenia.yongpai.activity.score.shopzone.ScorezoneProductActivity;
 import com.obrenia.yongpai.zhukun.Activity.CommentV2Activity;
 import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
 import com.pailian.qianxinan.R;
@@ -58,5 +59,19 @@ public class DeepLinkJobTest {
         Activity linked = StartApp.next(article, 2000);
         assertEquals(NewsDetailActivity.class, linked.getClass());
         assertEquals("3001", linked.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
+    }
+
+    @Test
+    public void aShopLinkWithoutAPayModeOpensTheItem() throws Exception {
+        Activity home = NewsSteps.home();
+        String title = "兴义市新建城市书房十二处 市民家门口就能读书";
+        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
+        Activity article = StartApp.next(home, 3000);
+        StartApp.settle(1000);
+        WebView body = article.findViewById(R.id.webview_news);
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "yongpai://app?type=shop&id=301");
+        Activity item = StartApp.next(article, 2000);
+        assertEquals(ScorezoneProductActivity.class, item.getClass());
+        assertEquals("301", item.getIntent().getStringExtra("exchangeId"));
     }
 }
