@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obrenia.yongpai.NewsSteps;
@@ -40,5 +41,12 @@ public class NewsFragmentJobTest {
         ListView travel = NewsSteps.listWith(home, "lv_news", "万峰林景区新开三条徒步线路 串联八卦田与纳灰村");
         assertNotNull("the travel channel shows its own news", travel);
         assertTrue(NewsSteps.rows(travel).contains("VR全景｜云雾中的马岭河峡谷"));
+    }
+
+    @Test
+    public void theFirstChannelIsMarkedOnTheFirstStart() throws Exception {
+        Activity home = NewsSteps.home();
+        ViewGroup strip = home.findViewById(StartApp.id("mRadioGroupContainer"));
+        assertTrue(strip.getChildAt(0).findViewById(StartApp.id("tv_item_menu_top")).isSelected());
     }
 }

@@ -41,6 +41,12 @@ public class LivePageActivityJobTest {
     }
 
     @Test
+    public void aLiveOfOnePageOffersNoMore() throws Exception {
+        String shown = NewsSteps.listTexts(live().findViewById(StartApp.id("lv_live")));
+        assertTrue(shown, shown.contains("今年漂流全程约十公里，用时两个半小时左右。") && !shown.contains("查看更多"));
+    }
+
+    @Test
     public void aCommentIsPostedAndTheLiveIsCollected() throws Exception {
         NewsSteps.loggedIn();
         Activity live = live();
