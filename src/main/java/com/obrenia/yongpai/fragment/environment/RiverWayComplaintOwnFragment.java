@@ -176,7 +176,7 @@ public class RiverWayComplaintOwnFragment extends CommonFragment {
     private void doRequestNewsDynamic() {
         // Captured when the request is built. pageindex only advances in loadData, once a response
         // brings items.
-        int page = pageindex;
+        final int page = pageindex;
         RequestParams params = new RequestParams("UTF-8");
 
         params.addBodyParameter("page", String.valueOf(page));
@@ -186,6 +186,10 @@ public class RiverWayComplaintOwnFragment extends CommonFragment {
         new InvokeRequest<RiverComplainListJson>(new InvokeRequestListener() {
             @Override
             public void onFinished(boolean success, BaseJson baseJson) {
+                if (page != pageindex) {
+                    setRefreshComplete();
+                    return;
+                }
                 RiverComplainListJson json = (RiverComplainListJson) baseJson;
                 if (success) {
                     // A non-"0" ret only adds a toast. pagesum and the list are still taken from
@@ -230,7 +234,7 @@ public class RiverWayComplaintOwnFragment extends CommonFragment {
             }
         }
         if (b) {
-            if (ll_no_record.getVisibility() == View.GONE) {
+            if (ll_no_record.getVisibility() == View.GONE && getView() != null) {
                 ViewGroup.LayoutParams lp = ll_no_record.getLayoutParams();
                 // The empty view is sized to the fragment's measured height so it fills the scroll
                 // area. This needs getView() to be non-null.
