@@ -191,7 +191,7 @@ public class RiverWayNewsKnowledgeFragment extends CommonFragment {
 		// These are the paging values at send time. pageindex changes only once the response is
 		// loaded.
 		int cpagesize = pagesize;
-		int cpageindex = pageindex;
+		final int cpageindex = pageindex;
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("page", String.valueOf(cpageindex));
 		params.addBodyParameter("pageNumber", String.valueOf(cpagesize));
@@ -205,6 +205,10 @@ public class RiverWayNewsKnowledgeFragment extends CommonFragment {
 
 					@Override
 					public void onFinished(boolean isSuccess, BaseJson result) {
+						if (cpageindex != pageindex) {
+							setRefreshComplete();
+							return;
+						}
 						RiverNewsDynamicInfoJson json = (RiverNewsDynamicInfoJson) result;
 						if (isSuccess) {
 							// A ret other than "0" only shows the server message. The page count
@@ -255,7 +259,7 @@ public class RiverWayNewsKnowledgeFragment extends CommonFragment {
 			}
 			adapter.notifyDataSetChanged();
 		} else {
-			if (ll_no_record.getVisibility() == View.GONE) {
+			if (ll_no_record.getVisibility() == View.GONE && getView() != null) {
 				ViewGroup.LayoutParams lp = ll_no_record.getLayoutParams();
 				// The empty view takes the fragment's measured height so it fills the screen
 				// inside the scroll view.
