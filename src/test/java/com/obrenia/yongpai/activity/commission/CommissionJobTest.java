@@ -37,13 +37,7 @@ public class CommissionJobTest {
     /** L18 */
     @Test
     public void anExamAnsweredRightScoresFullMarks() throws Exception {
-        Activity main = qa();
-        LifeSteps.tap(main, "tv_qhzh_go");
-        Activity login = nextOf(main, CommissionTestLoginActivity.class);
-        LifeSteps.type(login, "et_jwdt_xxnum", "QXN2024010");
-        LifeSteps.type(login, "et_jwdt_pass", "336699");
-        LifeSteps.tap(login, "tv_jwdt_login");
-        Activity exam = nextOf(login, CommissionTestActivity.class);
+        Activity exam = exam("QXN2024010", "336699");
         for (int i = 0; i < 5; i++) {
             assertTrue(LifeSteps.until(() -> !LifeSteps.text(exam, "tv_test_tm").trim().isEmpty(), 8000));
             LifeSteps.pageLoaded((WebView) LifeSteps.view(exam, "webview_news"));
@@ -54,6 +48,23 @@ public class CommissionJobTest {
         assertEquals(100.0, finish.getIntent().getDoubleExtra("score", 0), 0.01);
         assertTrue(LifeSteps.shown(finish), LifeSteps.waitFor(finish, "成绩100分", 8000));
         assertEquals(100.0, Records.where("answerResults", "cardNo", "QXN2024010").get(0).get("score").getAsDouble(), 0.01);
+    }
+
+    /** L18: paused and resumed on a question of fewer options than the last pick's place, next asks for a pick. */
+    @Test
+    public void nextWithNothingPickedAfterAPauseAsksForAnAnswer() throws Exception {
+        Activity exam = exam("QXN2024003", "660178");
+        for (int i = 0; i < 3; i++) {
+            assertTrue(LifeSteps.until(() -> !LifeSteps.text(exam, "tv_test_tm").trim().isEmpty(), 8000));
+            LifeSteps.pageLoaded((WebView) LifeSteps.view(exam, "webview_news"));
+            answerRight(exam, LifeSteps.text(exam, "tv_test_tm").trim());
+            if (i == 2) tick(exam, "勤俭节约"); // question 3's third option, picked last
+            LifeSteps.tap(exam, "tv_test_next");
+        }
+        LifeSteps.tap(exam, "tv_test_pause");
+        LifeSteps.tap(exam, "tv_test_pause");
+        LifeSteps.tap(exam, "tv_test_next"); // question 4: two options, none picked
+        assertTrue(LifeSteps.toastShown("您还没选择答案，请选择答案！", 2000));
     }
 
     /** L19 */
@@ -76,6 +87,34 @@ public class CommissionJobTest {
         assertTrue(LifeSteps.until(() -> !first.equals(LifeSteps.text(practice, "tv_tklx_tm").trim()), 8000));
     }
 
+    /** L19: a multi-choice answer is submitted after one more option was ticked and unticked again. */
+    @Test
+    public void aMultiChoiceAnswerWithAnOptionUntickedAgainIsSubmitted() throws Exception {
+        Activity main = qa();
+        LifeSteps.tap(main, "ll_jwdt_tklx");
+        Activity pick = nextOf(main, CommissionTkLxPickNoActivity.class);
+        LifeSteps.tapRow(LifeSteps.list(pick, "gv_no"), "1-6题");
+        Activity practice = LifeSteps.next(pick, 2000);
+        String shown = "";
+        for (int i = 0; i < 3; i++) { // questions 1 and 2 answered, to question 3, a multi-choice one
+            String before = shown;
+            assertTrue(LifeSteps.until(() -> !LifeSteps.text(practice, "tv_tklx_tm").trim().isEmpty()
+                    && !before.equals(LifeSteps.text(practice, "tv_tklx_tm").trim()), 8000));
+            LifeSteps.pageLoaded((WebView) LifeSteps.view(practice, "webview_news"));
+            shown = LifeSteps.text(practice, "tv_tklx_tm").trim();
+            answerRight(practice, shown);
+            if (i == 2) break;
+            LifeSteps.tap(practice, "tv_tklx_sbmit");
+            Activity result = nextOf(practice, CommissionTkLxResultActivity.class);
+            LifeSteps.tap(result, "tv_tklx_result_next");
+            StartApp.finishInto(result, practice, 2000);
+        }
+        tick(practice, "勤俭节约");
+        tick(practice, "勤俭节约");
+        LifeSteps.tap(practice, "tv_tklx_sbmit");
+        assertTrue(nextOf(practice, CommissionTkLxResultActivity.class).getIntent().getBooleanExtra("blRight", false));
+    }
+
     /** From the program's start: the news tab, the channel 廉政 added, its entrance picture. */
     private static Activity qa() throws Exception {
         Activity home = LifeSteps.home();
@@ -88,6 +127,17 @@ public class CommissionJobTest {
         Activity main = nextOf(home, CommissionDtMainActivity.class);
         assertTrue(LifeSteps.waitFor(main, "黔西南州廉政知识答题", 8000));
         return main;
+    }
+
+    /** The exam, after the login of that study card. */
+    private static Activity exam(String card, String password) throws Exception {
+        Activity main = qa();
+        LifeSteps.tap(main, "tv_qhzh_go");
+        Activity login = nextOf(main, CommissionTestLoginActivity.class);
+        LifeSteps.type(login, "et_jwdt_xxnum", card);
+        LifeSteps.type(login, "et_jwdt_pass", password);
+        LifeSteps.tap(login, "tv_jwdt_login");
+        return nextOf(login, CommissionTestActivity.class);
     }
 
     /** The next screen of that kind started (the rules page opens by itself on a first visit). */
@@ -104,11 +154,15 @@ public class CommissionJobTest {
         JsonObject subject = Records.where("answerSubjects", "title", question).get(0);
         for (JsonElement a : subject.getAsJsonArray("answerList")) {
             if (!a.getAsJsonObject().get("answer").getAsBoolean()) continue;
-            String text = a.getAsJsonObject().get("title").getAsString();
-            for (CheckBox box : LifeSteps.views(LifeSteps.content(screen), CheckBox.class)) {
-                if (text.contentEquals(box.getText())) box.performClick();
-            }
+            tick(screen, a.getAsJsonObject().get("title").getAsString());
         }
         StartApp.settle(100);
+    }
+
+    /** Taps the option of that text. */
+    private static void tick(Activity screen, String text) {
+        for (CheckBox box : LifeSteps.views(LifeSteps.content(screen), CheckBox.class)) {
+            if (text.contentEquals(box.getText())) box.performClick();
+        }
     }
 }
