@@ -69,4 +69,21 @@ public class InteractJobTest {
         StartApp.settle(2000);
         assertEquals("21", Records.find("posts", "title", "马岭河的瀑布").get("circleId").getAsString());
     }
+
+    /** A post praised on its circle's page: the server keeps the praise for that post. */
+    @Test
+    public void praisingAPostOnItsCirclePageCountsIt() throws Exception {
+        LearningSteps.cadreLoggedIn();
+        LearningSteps.home();
+        Activity circle = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), InteractCircleHomeActivity.class)
+                .putExtra("circleId", "21"));
+        StartApp.settle(3000);
+        android.widget.AbsListView posts = LearningSteps.listWith(circle.getWindow().getDecorView(), "下五屯的羊肉粉哪家最好吃？");
+        assertNotNull(StartApp.describe(circle), posts);
+        int row = LearningSteps.rows(posts).indexOf(LearningSteps.rows(posts).stream()
+                .filter(r -> r.contains("下五屯的羊肉粉哪家最好吃？")).findFirst().get());
+        posts.getAdapter().getView(row, null, posts).findViewById(StartApp.id("ll_hotpost_dianzang_area")).performClick();
+        StartApp.settle(2000);
+        assertEquals(1, Records.where("postPraises", "postingsId", "8101").size());
+    }
 }
