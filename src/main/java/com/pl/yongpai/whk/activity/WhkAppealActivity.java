@@ -88,6 +88,11 @@ public class WhkAppealActivity extends YPBaseActivity implements WhkApealView {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            takePhotoPathBack = savedInstanceState.getParcelable("takePhotoPathBack");
+            takePhotoPathPositive = savedInstanceState.getParcelable("takePhotoPathPositive");
+        }
         setContentView(R.layout.activity_whk_appeal);
         // Must run before initTitle, which uses the bound titleBar.
         ButterKnife.bind(this);
@@ -205,6 +210,14 @@ public class WhkAppealActivity extends YPBaseActivity implements WhkApealView {
                         ToastUtils.showMessage(WhkAppealActivity.this, "图片选取取消了");
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putParcelable("takePhotoPathBack", takePhotoPathBack);
+        outState.putParcelable("takePhotoPathPositive", takePhotoPathPositive);
     }
 
     @Override
