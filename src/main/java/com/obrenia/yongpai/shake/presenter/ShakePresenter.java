@@ -43,8 +43,11 @@ public class ShakePresenter {
 
 						@Override
 						public void onFailure(int errorEvent, String message) {
+							// A failed draw is not a miss (3004): the message is shown and the
+							// shake is released.
+							ToastUtils.showMessage(mContext, message);
 							BaseJson<RewardDetail> json = new BaseJson<RewardDetail>();
-							json.setError(3004);
+							json.setError(-1);
 							shakeView.freshLottery(json);
 						}
 					});
