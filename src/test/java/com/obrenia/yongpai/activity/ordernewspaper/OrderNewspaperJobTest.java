@@ -88,6 +88,7 @@ public class OrderNewspaperJobTest {
         LifeSteps.type(person, "et_person_address", "莲城街道东风路8号");
         LifeSteps.tap(person, "btn_person_save");
         StartApp.finishInto(person, check, 8000);
+        assertEquals("no area picked", "", Records.where("paperBookUsers", "userId", "10307").get(0).get("city").getAsString());
         LifeSteps.tapText(check, "提交订单");
         StartApp.finishInto(check, main, 8000);
 

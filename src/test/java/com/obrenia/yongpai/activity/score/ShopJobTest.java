@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** U16 points shop purchase, U17 points orders and prizes. */
@@ -64,8 +65,12 @@ public class ShopJobTest {
         buy.performClick();
         Activity order = UserSteps.next(product, 2000);
         assertTrue(UserSteps.waitFor(order, "东湖街道薏仁米大道88号", 5000));
+        int placed = Records.where("jfOrders", "userId", UserSteps.YANG).size();
         UserSteps.tap(order, "btn_commit");
+        UserSteps.tap(order, "btn_commit"); // tapped twice quickly: one order
         Activity pay = UserSteps.next(order, 5000);
+        StartApp.settle(1000);
+        assertEquals(placed + 1, Records.where("jfOrders", "userId", UserSteps.YANG).size());
         assertEquals(ShopzonePayOrderActivity.class, pay.getClass());
         assertTrue(UserSteps.shown(pay), UserSteps.shown(pay).contains("¥58.00"));
         UserSteps.tap(pay, "btn_pay");
