@@ -477,7 +477,7 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						revertPraise();
 					}
 
 					@Override
@@ -494,14 +494,23 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 										GbxxReadDetailActivity.this,
 										fromJson.getMsg());
 								break;
+							case 1:// 101 already praised, 102 not praised: the server holds the state shown
+								break;
 							default:
+								revertPraise();
 								break;
 							}
 						} catch (Exception e) {
-
+							revertPraise();
 						}
 					}
 				});
+	}
+
+	private void revertPraise() {
+		is_dianzang = !is_dianzang;
+		count_praise += is_dianzang ? 1 : -1;
+		refreshPraise();
 	}
 
 	// 向数据库存储新闻点赞状态
