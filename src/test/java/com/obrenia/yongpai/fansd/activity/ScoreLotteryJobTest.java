@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.LearningSteps;
 import com.obrenia.yongpai.LifeSteps;
+import com.obrenia.yongpai.fansd.activity.Dialog.TimerDialog;
 import com.obrenia.yongpai.gbxx.FragmentActivity;
 
 import org.junit.Before;
@@ -141,5 +142,9 @@ public class ScoreLotteryJobTest {
         assertTrue(StartApp.texts(result.getWindow().getDecorView()).toString(),
                 StartApp.texts(result.getWindow().getDecorView()).contains("积分不足，快去赚积分吧"));
         assertEquals(before, Records.find("users", "userid", LearningSteps.NEW_USER).get("score").getAsString());
+
+        StartApp.click(result, "dailog_4"); // 继续抽奖: one countdown
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TimerDialog).count());
+        StartApp.settle(4000); // the countdown closes itself before the next test
     }
 }

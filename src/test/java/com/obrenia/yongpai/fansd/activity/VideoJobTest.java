@@ -163,4 +163,19 @@ public class VideoJobTest {
         assertEquals(2, video.getIntent().getStringArrayListExtra("SIZE").size()); // so the video can be cached from here
         assertTrue(StartApp.describe(video).contains("新时代基层治理的实践与思考"));
     }
+
+    /** E13, E5: opened again, the log plays the segments it kept, whose sizes it has not; 缓存 then says where to cache. */
+    @Test
+    public void aVideoReopenedFromTheStudyLogIsCachedFromTheStudyArea() throws Exception {
+        Activity log = studyLog(LearningSteps.cadreStudy(), "新时代基层治理的实践与思考");
+        AbsListView rows = LearningSteps.listWith(log.getWindow().getDecorView(), "新时代基层治理的实践与思考");
+        LearningSteps.tapRow(rows, "新时代基层治理的实践与思考");
+        StartApp.settle(1500);
+        assertNotNull(StartApp.next(log, 3000));
+        LearningSteps.tapRow(rows, "新时代基层治理的实践与思考");
+        Activity video = StartApp.next(log, 3000);
+        assertEquals(VideoActivity.class, video.getClass());
+        StartApp.click(video, "iv_download");
+        assertEquals("请到学习区缓存", LearningSteps.toast());
+    }
 }

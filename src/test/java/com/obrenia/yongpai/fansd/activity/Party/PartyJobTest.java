@@ -70,5 +70,11 @@ public class PartyJobTest {
         StartApp.settle(3000);
         assertEquals("支付失败", LearningSteps.toast());
         assertEquals(1, Records.where("payments", "oid", signUp.get("oid").getAsString()).size());
+
+        pay.onBackPressed(); // back from the unpaid payment, 确定 pays again
+        StartApp.finishInto(pay, join, 2000);
+        StartApp.settle(1000);
+        StartApp.click(join, "zf_queding");
+        assertNotNull(StartApp.describe(join), StartApp.next(join, 3000));
     }
 }
