@@ -47,30 +47,28 @@ public class DeepLinkJobTest {
                 NewsSteps.listWith(screen, "listview_comment", "周末去了一趟，观光车确实方便多了。"));
     }
 
-    @Test
-    public void anAppLinkInAnArticleOpensTheLinkedArticle() throws Exception {
+    /** Opens an article from the news list and taps an app link in its body; returns the screen the link opens. */
+    private static Activity tapLinkInAnArticle(String link) throws Exception {
         Activity home = NewsSteps.home();
         String title = "兴义市新建城市书房十二处 市民家门口就能读书";
         NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
         Activity article = StartApp.next(home, 3000);
         StartApp.settle(1000);
         WebView body = article.findViewById(R.id.webview_news);
-        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "yongpai://app?type=news&id=3001&modetype=0");
-        Activity linked = StartApp.next(article, 2000);
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, link);
+        return StartApp.next(article, 2000);
+    }
+
+    @Test
+    public void anAppLinkInAnArticleOpensTheLinkedArticle() throws Exception {
+        Activity linked = tapLinkInAnArticle("yongpai://app?type=news&id=3001&modetype=0");
         assertEquals(NewsDetailActivity.class, linked.getClass());
         assertEquals("3001", linked.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
     }
 
     @Test
     public void aShopLinkWithoutAPayModeOpensTheItem() throws Exception {
-        Activity home = NewsSteps.home();
-        String title = "兴义市新建城市书房十二处 市民家门口就能读书";
-        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
-        Activity article = StartApp.next(home, 3000);
-        StartApp.settle(1000);
-        WebView body = article.findViewById(R.id.webview_news);
-        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "yongpai://app?type=shop&id=301");
-        Activity item = StartApp.next(article, 2000);
+        Activity item = tapLinkInAnArticle("yongpai://app?type=shop&id=301");
         assertEquals(ScorezoneProductActivity.class, item.getClass());
         assertEquals("301", item.getIntent().getStringExtra("exchangeId"));
     }
