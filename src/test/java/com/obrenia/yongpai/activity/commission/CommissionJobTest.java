@@ -39,9 +39,7 @@ public class CommissionJobTest {
     public void anExamAnsweredRightScoresFullMarks() throws Exception {
         Activity exam = exam("QXN2024010", "336699");
         for (int i = 0; i < 5; i++) {
-            assertTrue(LifeSteps.until(() -> !LifeSteps.text(exam, "tv_test_tm").trim().isEmpty(), 8000));
-            LifeSteps.pageLoaded((WebView) LifeSteps.view(exam, "webview_news"));
-            answerRight(exam, LifeSteps.text(exam, "tv_test_tm").trim());
+            answerShown(exam);
             LifeSteps.tap(exam, "tv_test_next");
         }
         Activity finish = LifeSteps.next(exam, 2000);
@@ -55,9 +53,7 @@ public class CommissionJobTest {
     public void nextWithNothingPickedAfterAPauseAsksForAnAnswer() throws Exception {
         Activity exam = exam("QXN2024003", "660178");
         for (int i = 0; i < 3; i++) {
-            assertTrue(LifeSteps.until(() -> !LifeSteps.text(exam, "tv_test_tm").trim().isEmpty(), 8000));
-            LifeSteps.pageLoaded((WebView) LifeSteps.view(exam, "webview_news"));
-            answerRight(exam, LifeSteps.text(exam, "tv_test_tm").trim());
+            answerShown(exam);
             if (i == 2) tick(exam, "勤俭节约"); // question 3's third option, picked last
             LifeSteps.tap(exam, "tv_test_next");
         }
@@ -138,6 +134,13 @@ public class CommissionJobTest {
         LifeSteps.type(login, "et_jwdt_pass", password);
         LifeSteps.tap(login, "tv_jwdt_login");
         return nextOf(login, CommissionTestActivity.class);
+    }
+
+    /** Waits for the exam's question and its page, then picks its right answers. */
+    private static void answerShown(Activity exam) throws Exception {
+        assertTrue(LifeSteps.until(() -> !LifeSteps.text(exam, "tv_test_tm").trim().isEmpty(), 8000));
+        LifeSteps.pageLoaded((WebView) LifeSteps.view(exam, "webview_news"));
+        answerRight(exam, LifeSteps.text(exam, "tv_test_tm").trim());
     }
 
     /** The next screen of that kind started (the rules page opens by itself on a first visit). */
