@@ -75,13 +75,13 @@ public class SportPayOrderActivity extends BaseActivityV2 implements ISportPayOr
         img = getIntent().getStringExtra("IMG");
         this.presenter = new SportPayOrderPresenter(this,this);
         initView();
-        // The nickname and mobile are read from SpUtils at click time, not from et_phone_number.
+        // The nickname is read from SpUtils at click time; the mobile is read from et_phone_number.
         tv_buy.setOnClickListener(new OnQxyClickListener() {
             @Override
             public void onQxyClick(View v) {
                 presenter.putOrder(img, venueName, schedule.getName(), userId, bookTime, bookDate, workTime_label.getPrice(), venueId
                         ,schedule.getVenueSpaceId(),workTime_label.getWorkTimeId(),sp.getString("user_nickname", null),
-                        sp.getString("mobile", null));
+                        et_phone_number.getText().toString());
             }
         });
     }
@@ -177,7 +177,7 @@ public class SportPayOrderActivity extends BaseActivityV2 implements ISportPayOr
         intent_orderDetailsActivity.putExtra("ORDERNUMBER", urlString);
         intent_orderDetailsActivity.putExtra("PAYMODE", "0");
         intent_orderDetailsActivity.putExtra("LINKER", sp.getString("user_nickname", null));
-        intent_orderDetailsActivity.putExtra("MOBILE", sp.getString("mobile", null));
+        intent_orderDetailsActivity.putExtra("MOBILE", et_phone_number.getText().toString());
         mContext.startActivity(intent_orderDetailsActivity);
         finish();
     }
