@@ -34,9 +34,10 @@ public class SportRepairActivity extends BaseActivityV2 implements IRepairListVi
     private SportRepairPresenter presenter;
     private String USER_ID;
     /**
-     * Set to the size of the last list received in showListView.
+     * Set in showListView: the rows shown, plus one while the last batch filled a whole page.
      */
     private int totalNum;
+    private boolean loadingMore;
     private XFooterView footer;
     /**
      * Only read, never changed here, so pull-to-refresh always asks for page 1.
@@ -93,7 +94,8 @@ public class SportRepairActivity extends BaseActivityV2 implements IRepairListVi
                 if (repair_list.size() < totalNum) {
                     footer.show();
                     footer.setState(2);
-                    presenter.freshMenu(USER_ID, pageNo + 1, pagetSize);
+                    loadingMore = true;
+                    presenter.freshMenu(USER_ID, repair_list.size() / pagetSize + 1, pagetSize);
                 }
             }
         });
@@ -126,12 +128,17 @@ public class SportRepairActivity extends BaseActivityV2 implements IRepairListVi
 
     @Override
     public void showListView(List<LocalRepairOrder> list) {
-        // Each result replaces the whole list, and totalNum becomes this batch's size.
-        totalNum = list.size();
-        if (!repair_list.isEmpty() && repair_list != null) {
+        // A load-more result is appended; any other result replaces the whole list.
+        if (!loadingMore && !repair_list.isEmpty() && repair_list != null) {
             repair_list.clear();
         }
         repair_list.addAll(list);
+        totalNum = list.size() < pagetSize ? repair_list.size() : repair_list.size() + 1;
+        if (loadingMore) {
+            loadingMore = false;
+            footer.setState(0);
+            footer.hide();
+        }
         mAdapter.notifyDataSetChanged();
         // Stored so the pull label can show when the list was last refreshed.
         sp.put("repair_order", System.currentTimeMillis());
