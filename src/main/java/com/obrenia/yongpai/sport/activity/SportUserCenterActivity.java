@@ -2,6 +2,7 @@ package com.obrenia.yongpai.sport.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,11 +43,16 @@ public class SportUserCenterActivity extends BaseActivityV2 implements
 
 	private String USER_ID;
 
+	private CharSequence defaultLoginText;
+	private Drawable defaultLoginImage;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sport_usercenter);
 		ViewUtils.inject(this);
+		defaultLoginText = tv_sport_login.getText();
+		defaultLoginImage = cv_sport_login.getDrawable();
 		mContext = this;
 		isLogin = sp.getBoolean("isLogined", false);
 		USER_ID = sp.getString("user_id", null);
@@ -122,6 +128,9 @@ public class SportUserCenterActivity extends BaseActivityV2 implements
 			bu.display(cv_sport_login,
 					sp.getString("user_image_url", null));
 			tv_sport_login.setText(sp.getString("user_nickname", null));
+		} else {
+			cv_sport_login.setImageDrawable(defaultLoginImage);
+			tv_sport_login.setText(defaultLoginText);
 		}
 	}
 
