@@ -47,7 +47,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements
 	private SportVenueCollectionPresent presenter;
 	private List<String> lists;
 	/**
-	 * Entries sent for deletion. They stay here until deleteSuccess removes them from
+	 * Entries sent for deletion, refilled on each delete tap. deleteSuccess removes them from
 	 * collection_list and clears this list.
 	 */
 	private List<LocalCollectionInfo> chek_list;
@@ -146,6 +146,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements
 			// Only ids of checked rows are sent. With none checked, a toast is shown and nothing
 			// is requested.
 			lists = new ArrayList<String>();
+			chek_list.clear();
 			for (int i = 0; i < collection_list.size(); i++) {
 				LocalCollectionInfo info = collection_list.get(i);
 				if (info.isChecked()) {
@@ -237,6 +238,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements
 		
 		if (pageNum == 1) {
 			collection_list.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		if(collectionlist != null && !collectionlist.isEmpty()){
 			collection_list.addAll(collectionlist);
