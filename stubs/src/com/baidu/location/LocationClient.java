@@ -77,6 +77,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
         abstractListeners.remove(listener);
     }

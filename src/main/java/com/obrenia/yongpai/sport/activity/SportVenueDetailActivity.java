@@ -101,8 +101,8 @@ public class SportVenueDetailActivity extends BaseActivityV2
     private SportVenueDetailPresenter presenter;
 
     /**
-     * Both coordinates stay 0.0 until the first location callback, so a map route opened before
-     * that uses 0,0 as its origin.
+     * Both coordinates stay 0.0 until the first location callback, and a map route is not opened
+     * before that.
      */
     private double latitude;
     private double longtitude;
@@ -147,6 +147,13 @@ public class SportVenueDetailActivity extends BaseActivityV2
         initPosition();
         initCollection();
         presenter.freshData(venueId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+        super.onDestroy();
     }
 
     private void initPosition() {
@@ -309,13 +316,17 @@ public class SportVenueDetailActivity extends BaseActivityV2
                     break;
 
                 case R.id.tv_position:
+                    if (latitude == 0 && longtitude == 0) {
+                        ToastUtils.showMessage(mContext,"正在定位，请稍后再试");
+                        break;
+                    }
                     try {
                         /**
                          * 百度地图跳转
                          */
                         Intent intent = Intent.getIntent("intent://map/direction?" +
                                 "origin=latlng:"+latitude+","+longtitude+"|name:我的位置"+
-                                "&destination="+tv_position.getText()+"+" +
+                                "&destination="+Uri.encode(tv_position.getText().toString())+"+" +
                                 "&mode=driving" +
                                 "&region=宁波" +
                                 "&referer=Autohome|GasStation#Intent;" +
@@ -341,13 +352,6 @@ public class SportVenueDetailActivity extends BaseActivityV2
                     if(phoneNumber != null && !phoneNumber.isEmpty()){
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // Without the CALL_PHONE grant, the tap returns here with no dialog and no
-                        // message.
-                        if (ActivityCompat.checkSelfPermission(
-                                SportVenueDetailActivity.this,
-                                Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            return;
-                        }
                         startActivity(intent);
                     }else {
                         ToastUtils.showMessage(mContext,"没有联系人");
@@ -366,8 +370,13 @@ public class SportVenueDetailActivity extends BaseActivityV2
          * @return boolean 返回类型
          */
         private boolean isInstallByread(String packageName) {
-            // The app counts as installed when its data directory exists under /data/data.
-            return new File("/data/data/" + packageName).exists();
+            // The app counts as installed when the package manager knows its package.
+            try {
+                getPackageManager().getPackageInfo(packageName, 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
     }
