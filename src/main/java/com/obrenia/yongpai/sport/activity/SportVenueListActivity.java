@@ -284,6 +284,9 @@ public class SportVenueListActivity extends BaseActivityV2
 
     @Override
     public void freshData(int total, int pageNo, List<VenueItem> list) {
+        // A later page that arrives when no next page is awaited belongs to an earlier filter.
+        if (pageNo > 1 && !footer.isLoading())
+            return;
         this.totalNum = total;
         this.pageNo = pageNo;
         // Page 1 replaces the list and later pages append to it.
@@ -330,6 +333,8 @@ public class SportVenueListActivity extends BaseActivityV2
         // Closes any open dropdown panel.
         mDropDownMenu.onPressBack();
         if (index == -1) {
+            // A next page still pending for the previous filter is dropped in freshData.
+            footer.setState(0);
             presenter.freshVenueLst(
                     position_2,
                     areaId,
@@ -342,6 +347,10 @@ public class SportVenueListActivity extends BaseActivityV2
         // request.
         if (!mDropDownMenu.getTitle(index).equals(buttonTitle)) {
             mDropDownMenu.setTitle(buttonTitle, index);
+            // A next page still pending for the previous filter is dropped in freshData. The
+            // first load comes from onCreate, before initData has made the footer.
+            if (footer != null)
+                footer.setState(0);
             presenter.freshVenueLst(
                     position_2,
                     areaId,
