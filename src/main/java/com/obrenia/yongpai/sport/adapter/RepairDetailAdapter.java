@@ -12,7 +12,9 @@ import com.obrenia.yongpai.interrupter.OnQxyClickListener;
 import com.obrenia.yongpai.sport.bean.DeviceItem;
 import com.pailian.qianxinan.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class RepairDetailAdapter extends BaseAdapter {
 	private List<DeviceItem> list;
@@ -22,6 +24,8 @@ public class RepairDetailAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	private myClickLisener mOnItemClickListener;
+
+	private Set<DeviceItem> checkedItems = new HashSet<DeviceItem>();
 
 	public RepairDetailAdapter(List<DeviceItem> list, Context context) {
 		this.list = list;
@@ -62,18 +66,24 @@ public class RepairDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is ignored. Each checkbox starts
-		// unchecked and gets its own listener.
+		// with its item's last reported state and gets its own listener.
 		convertView = inflater.inflate(R.layout.item_sport_repair_detail, null);
 		final DeviceItem device = list.get(position);
 		TextView nameView = (TextView) convertView.findViewById(R.id.tv_name);
 		final CheckBox cbBox = (CheckBox) convertView
 				.findViewById(com.ht.zxing_library.R.id.cb_check);
 		nameView.setText(device.getName());
+		cbBox.setChecked(checkedItems.contains(device));
 		if (mOnItemClickListener != null) {
 			cbBox.setOnClickListener(new OnQxyClickListener() {
 				@Override
 				public void onQxyClick(View view) {
 					// Reports the checkbox state after the tap, together with that row's item.
+					if (cbBox.isChecked()) {
+						checkedItems.add(device);
+					} else {
+						checkedItems.remove(device);
+					}
 					mOnItemClickListener.onClick(cbBox.isChecked(),
 							device);
 				}
