@@ -79,14 +79,20 @@ public class SportVenueListAdapter extends BaseAdapter {
 		ImageLoader2.display(viewHolder.iv, venueItem.getImgUrl());
 		viewHolder.tv_title.setText(venueItem.getName());
 		String score = venueItem.getScore();
-		// An empty score leaves the stars as they were. A non-numeric score throws
+		// An empty score shows no stars. A non-numeric score throws
 		// NumberFormatException.
 		if(!TextUtils.isEmpty(score)){
 			double starNum = Double.valueOf(score);
 			viewHolder.star.setStarNum(starNum);
+		}else{
+			viewHolder.star.setStarNum(0);
 		}
 		viewHolder.tv_address.setText(venueItem.getAddress());
 		viewHolder.tv_distance.setText(venueItem.getDistance());
+		viewHolder.tv_time.setText("");
+		viewHolder.tv_onSale.setText("");
+		viewHolder.iv_time.setImageDrawable(null);
+		viewHolder.iv_onSale.setImageDrawable(null);
 		List<LabelItem> items = venueItem.getItems();
 		// Label type 0 fills the time slot and type 1 the sale slot. Other types are ignored, and
 		// a later label of the same type overwrites an earlier one.
@@ -97,8 +103,8 @@ public class SportVenueListAdapter extends BaseAdapter {
 				case 0:
 					viewHolder.tv_time.setText(item.getText());
 				String time_iv = item.getImgUrl();
-				// The icon is loaded only when the label has a URL. Otherwise the view keeps its
-				// current image.
+				// The icon is loaded only when the label has a URL. Otherwise the view stays
+				// empty.
 				if(!TextUtils.isEmpty(time_iv)){
 					ImageLoader2.display(viewHolder.iv_time, time_iv);
 				}
