@@ -125,6 +125,9 @@ public class SportVenueScheduleAdapter extends BaseAdapter {
 		viewHolder.tv_buy.setText("停止预定");
 		viewHolder.tv_buy.setEnabled(false);
 		viewHolder.tv_buy.setBackgroundResource(R.drawable.border_sport_gray);
+		viewHolder.tv_price.setText("");
+		viewHolder.tv_select.setText("请选择预定时间");
+		viewHolder.tv_select.setOnClickListener(null);
 		List<WorkTime> timeItems = item.getTimeItems();
 		final ViewHolder holder = viewHolder;
 		final List<WorkTime> workTime_able = new ArrayList<WorkTime>();
