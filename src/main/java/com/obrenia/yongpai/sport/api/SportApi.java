@@ -363,7 +363,7 @@ public class SportApi extends BaseApi_V2{
             object.put("name", info.getName());
             object.put("userId", info.getUserId());
             object.put("orderNumber", info.getOrderNumber());
-            object.put("mobile", info.getOrderNumber());
+            object.put("mobile", info.getMobile());
         } catch (JSONException e) {
             e.printStackTrace();
         }
