@@ -41,11 +41,11 @@ public class SportPayOrderPresenter extends BasePresenter {
                 if (response.getItems() != null && !response.getItems().isEmpty()) {
                     // Only the first item is read, and the cast expects it to be an
                     // UnPayOrderInfo.
-                    UnPayOrderInfo unPayOrderInfo = (UnPayOrderInfo) response.getItems().get(0);
+                    final UnPayOrderInfo unPayOrderInfo = (UnPayOrderInfo) response.getItems().get(0);
                     orderNumber = unPayOrderInfo.getOrderNumber();
                     PutOrderInfo putOrderInfo = new PutOrderInfo();
                     putOrderInfo.setAmount(amount);
-                    // orderNumber and money are kept in fields for the inner callback. A later
+                    // orderNumber and money are also kept in fields. A later
                     // putOrder call replaces them.
                     money=amount;
                     putOrderInfo.setBookDate(bookDate);
@@ -62,7 +62,7 @@ public class SportPayOrderPresenter extends BasePresenter {
                     api.putOrder(putOrderInfo, new ApiCallBack<String>() {
                         @Override
                         public void onApiSuccess(String response) {
-                            sportPayOrderView.freshView(orderNumber,money);
+                            sportPayOrderView.freshView(unPayOrderInfo.getOrderNumber(), amount);
                         }
 
                         @Override
