@@ -10,6 +10,8 @@ import com.lidroid.xutils.exception.DbException;
 import com.pl.yongpai.helper.LocalConfHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,9 +67,8 @@ public class SportPresenter extends BasePresenter {
             @Override
             public void onApiFailure(int code, String msg) {
                 // On failure, the bundled localconf items are written instead, but only if this
-                // path exists.
-                File assets = new File("file:///android_asset/localconf.json");
-                if (assets.exists()) {
+                // asset exists.
+                if (hasAsset("localconf.json")) {
                     LocalConfHelper localConfHelper = new LocalConfHelper(mContext);
                     List<DictItem> items = localConfHelper.getSportItem();
                     // A null result from LocalConfHelper leaves the table as it is.
@@ -84,6 +85,15 @@ public class SportPresenter extends BasePresenter {
                 }
             }
         });
+    }
+
+    private boolean hasAsset(String name) {
+        try {
+            String[] names = mContext.getAssets().list("");
+            return names != null && Arrays.asList(names).contains(name);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
 }
