@@ -29,10 +29,10 @@ public class SportPutOrderPresenter extends BasePresenter {
                 sportPutOrderView.freshView(response.getInfo().getPaySecurityUrl());
             }
 
-            // Failures here are silent, unlike the other calls in this class.
+            // Failures here show the message, like the other calls in this class.
             @Override
             public void onApiFailure(int code, String msg) {
-
+                ToastUtils.showMessage(mContext, msg);
 
             }
         });
