@@ -76,7 +76,7 @@ public class SportVenueListPresenter extends BasePresenter {
             }
 
         }
-        sportVenueListView.freshMenuArea(areas, null);
+        sportVenueListView.freshMenuArea(areas, lstArea);
         sportVenueListView.freshMenuSportType(sportTypes);
     }
 
