@@ -129,7 +129,9 @@ public class WebViewDeepLinkUtils {
                             if (this.sp.getBoolean("isLogined", false)) {
                                 intent = new Intent(this.context, PartyListActivity.class);
                                 // the party id follows the "yp://baoming/open?id=" prefix
-                                if (url.contains("&")) {
+                                if (url.length() < 21) {
+                                    // no party id in the link
+                                } else if (url.contains("&")) {
                                     intent.putExtra("newsDetailPartyId", url.substring(21, url.indexOf("&")));
                                 } else {
                                     intent.putExtra("newsDetailPartyId", url.substring(21));
