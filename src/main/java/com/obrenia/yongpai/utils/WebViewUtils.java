@@ -56,8 +56,8 @@ public class WebViewUtils {
                             if (f2.exists()) {
                                 inputStream = FileUtils.getInputStream(new FileInputStream(f2));
                             } else {
-                                // A missing file still produces a response, with a null body.
-                                inputStream = null;
+                                // A missing file produces no response, so the url loads normally.
+                                continue;
                             }
                         }
                         resourceResponse = new WebResourceResponse(mimeType, "UTF-8", inputStream);
@@ -103,7 +103,7 @@ public class WebViewUtils {
                             if (f2.exists()) {
                                 inputStream = FileUtils.getInputStream(new FileInputStream(f2));
                             } else {
-                                inputStream = null;
+                                continue;
                             }
                         }
                         resourceResponse = new WebResourceResponse(mimeType, "UTF-8", inputStream);
