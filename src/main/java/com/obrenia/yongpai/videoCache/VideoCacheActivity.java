@@ -300,7 +300,7 @@ public class VideoCacheActivity extends BaseActivity implements IVideoCacheView,
         switch (view.getId()) {
             case R.id.cb_video_cached_check:
             case R.id.ll_video_cached_check:
-                boolean isCheckAll = cb_cached_check.isChecked();
+                boolean isCheckAll = view.getId() == R.id.cb_video_cached_check ? !cb_cached_check.isChecked() : cb_cached_check.isChecked();
                 setTitleBarCheckd(!isCheckAll);
                 for (int i = 0; i < cached_list.size(); i++) {
                     cached_list.get(i).setChecked(!isCheckAll);
