@@ -63,6 +63,7 @@ public class VideoCacheService extends Service {
     public void onCreate() {
         super.onCreate();
 
+        mContext = this;
         dbUtils = DBHelper.getInstance(this);
         httpUtils = HttpHelper.getInstance();
         httpUtils.configRequestThreadPoolSize(10);
@@ -87,7 +88,7 @@ public class VideoCacheService extends Service {
             // Persist in-memory progress, including the currentSize set by onLoading, before the
             // handlers are cancelled.
             if (!cachingList.isEmpty()) {
-                dbUtils.saveAll(cachingList);
+                dbUtils.updateAll(cachingList, "currentIndex", "currentSize");
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -276,11 +277,11 @@ public class VideoCacheService extends Service {
     }
 
     /**
-     * Stores index as the last finished segment. currentSize becomes the sum of the sizes before
-     * index, so sizes 100, 200 and 300 with index 1 give 100.
+     * Stores index as the last finished segment. currentSize becomes the sum of the sizes up to
+     * and including index, so sizes 100, 200 and 300 with index 1 give 300.
      */
     private void updateCurrentIndex(VideoCacheGbxxBean videoData, int index) {
-        videoData.setCurrentSize(getSize(videoData, index));
+        videoData.setCurrentSize(getSize(videoData, index + 1));
         videoData.setCurrentIndex(index);
 
         try {
@@ -490,7 +491,7 @@ public class VideoCacheService extends Service {
             videoCache.setIsPause(0);
             videoCache.setResumeTime(System.currentTimeMillis());
             try {
-                dbUtils.update(videoCache, "isPause");
+                dbUtils.update(videoCache, "isPause", "resumeTime");
             } catch (DbException e) {
                 e.printStackTrace();
             }
