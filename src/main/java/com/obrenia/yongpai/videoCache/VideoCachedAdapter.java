@@ -69,6 +69,8 @@ public class VideoCachedAdapter extends BaseAdapter {
         // No image load is started when the item has no image url.
         if (item.getVideoImg() != null) {
             ImageLoader2.display(holder.iv_item_video_cached, item.getVideoImg());
+        } else {
+            holder.iv_item_video_cached.setImageDrawable(null);
         }
         holder.tv_item_video_cached_title.setText(item.getTitle());
         holder.tv_item_video_cached_size.setText(YongpaiUtils.byteToM(item.getTotalSize()) + "M");
