@@ -105,26 +105,36 @@ public class VideoCachingActivity extends BaseActivity implements
 	
 	@Override
 	public void pauseAll() {
-		videoCacheService.pauseAll();
+		if(videoCacheService!=null){
+			videoCacheService.pauseAll();
+		}
 	}
 
 	@Override
 	public void resumeAll() {
-		videoCacheService.resumeAll();
+		if(videoCacheService!=null){
+			videoCacheService.resumeAll();
+		}
 	}
 
 	@Override
 	public void pause(String videoId) {
-		videoCacheService.pause(videoId);
+		if(videoCacheService!=null){
+			videoCacheService.pause(videoId);
+		}
 	}
 
 	@Override
 	public void resume(String videoId) {
-		videoCacheService.resume(videoId);
+		if(videoCacheService!=null){
+			videoCacheService.resume(videoId);
+		}
 	}
 	@Override
 	public void delete(String... videoId) {
-		videoCacheService.delete(videoId);
+		if(videoCacheService!=null){
+			videoCacheService.delete(videoId);
+		}
 	}
 
 	@Override
@@ -154,7 +164,9 @@ public class VideoCachingActivity extends BaseActivity implements
                 	tv_caching_status.setText("下载中");
                 	// Progress is an integer percent. For example, 30 of 120 bytes gives
                 	// 30*100/120 = 25.
-                	sb_caching.setProgress((int) ((currentSize * 100L) / totalSize));
+                	if(totalSize>0){
+                		sb_caching.setProgress((int) ((currentSize * 100L) / totalSize));
+                	}
                 }
         		break;
             }
@@ -268,7 +280,7 @@ public class VideoCachingActivity extends BaseActivity implements
 					videoIds.add(bean.getVideoId());
 				}
 			}
-			videoCacheService.delete(videoIds.toArray(new String[videoIds.size()]));
+			delete(videoIds.toArray(new String[videoIds.size()]));
 			break;
 		}
 	}
