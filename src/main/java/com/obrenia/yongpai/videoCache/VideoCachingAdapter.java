@@ -91,6 +91,8 @@ public class VideoCachingAdapter extends BaseAdapter {
 		// image.
 		if(bean.getVideoImg()!=null){
 			YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv_item_video_cached, bean.getVideoImg(),bitmapLoadCallBack);
+		}else{
+			holder.iv_item_video_cached.setImageResource(R.drawable.default_news_img_1);
 		}
 		holder.tv_item_video_cached_title.setText(bean.getTitle());
 		holder.tv_item_video_cached_size.setText(YongpaiUtils.byteToM(bean.getCurrentSize())+"M/"+YongpaiUtils.byteToM(bean.getTotalSize())+"M");
@@ -102,7 +104,7 @@ public class VideoCachingAdapter extends BaseAdapter {
 			holder.tv_item_video_cached_status.setText("暂停缓存");
 		}
 		// Same percent as the live update. For example, 30 of 120 bytes gives 25.
-		holder.sb_video_caching.setProgress((int)((bean.getCurrentSize()*100L)/bean.getTotalSize()));
+		holder.sb_video_caching.setProgress(bean.getTotalSize()>0 ? (int)((bean.getCurrentSize()*100L)/bean.getTotalSize()) : 0);
 		// Always set from the bean, so a recycled row does not keep another item's check.
 		holder.cb_item_caching.setChecked(bean.isChecked());
 		// The checkbox appears only in editor mode, which the activity sets before calling
