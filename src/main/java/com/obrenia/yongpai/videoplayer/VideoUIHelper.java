@@ -107,6 +107,7 @@ public class VideoUIHelper {
 		private boolean backButton;
 		private boolean statusBar;
 		private boolean isDisableSeek;
+		private long startTime;
 		public VideoBean(FrameLayout frame, MyStandardGSYVideoPlayer player,String title,
 						 String img,String url, boolean backButton,boolean statusBar, boolean isDisableSeek){
 			this.frame = frame;
@@ -134,6 +135,9 @@ public class VideoUIHelper {
 		final MyStandardGSYVideoPlayer player = new MyStandardGSYVideoPlayer(activity);
 		// startPlay overrides this value according to the URL type.
 		player.setDisableSeek(isDisableSeek);
+		if (isDisableLocalStart) {
+			player.setDisableLocalPlayLog(true);
+		}
 		final VideoBean bean = new VideoBean(frameLayout,player,title,img,url,backButton,statusBar,
 				isDisableSeek);
 		videoList.add(bean);
@@ -282,6 +286,10 @@ public class VideoUIHelper {
 		}else{
 			bean.player.getBackButton().setVisibility(View.GONE);
 		}
+		if (bean.startTime != 0) {
+			bean.player.setPositionOnStart(bean.startTime);
+			bean.startTime = 0;
+		}
 		bean.player.startPlayLogic();
 
 		// playListener and myHandler are static, so they are shared by every helper instance and
@@ -371,6 +379,8 @@ public class VideoUIHelper {
 		}
 		activity = null;
 		GSYVideoPlayer.releaseAllVideos();
+		myHandler.removeCallbacksAndMessages(null);
+		playListener = null;
 	}
 
 	/**
@@ -495,11 +505,12 @@ public class VideoUIHelper {
 		this.orientationEnable = orientationEnable;
 	}
 	private boolean isDisableSeek;
+	private boolean isDisableLocalStart;
 	/**
-	 * This applies only to players that exist now. Players recreated by notifyDataSetChanged do
-	 * not get this flag.
+	 * This applies to players that exist now and to players created later by setUp.
 	 */
 	public void setDisableLocalStart() {
+		isDisableLocalStart = true;
 		for (VideoBean bean : videoList) {
 			bean.player.setDisableLocalPlayLog(true);
 		}
@@ -514,6 +525,7 @@ public class VideoUIHelper {
 				MyStandardGSYVideoPlayer player = bean.player;
 				if (player != null && url.equals(bean.url)){
 					player.setPositionOnStart(timeMills);
+					bean.startTime = timeMills;
 					return;
 				}
 			}
@@ -526,6 +538,7 @@ public class VideoUIHelper {
 				MyStandardGSYVideoPlayer player = bean.player;
 				if (player != null && url.equals(bean.url)){
 					player.setPositionOnStart(timeMills);
+					bean.startTime = timeMills;
 					return;
 				}
 			}
@@ -546,6 +559,7 @@ public class VideoUIHelper {
 		for (int i = 0; i < temList.size(); i++) {
 			VideoBean temp = temList.get(i);
 			setUp(temp.frame,temp.title,temp.img,temp.url,temp.backButton,temp.statusBar,temp.isDisableSeek);
+			videoList.get(videoList.size() - 1).startTime = temp.startTime;
 		}
 	}
 	public interface PlayOnCompleteListener{
