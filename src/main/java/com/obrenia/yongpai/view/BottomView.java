@@ -44,6 +44,7 @@ public class BottomView extends View {
             int anInt = ta.getInteger(0, 0);
             mMode = Mode.mapIntToValue(anInt);
         }
+        ta.recycle();
     }
 
     public void setColor(int color) {
