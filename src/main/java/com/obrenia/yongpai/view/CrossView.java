@@ -67,7 +67,7 @@ public class CrossView extends View {
         float startX1 = Float.valueOf(String.valueOf(getWidth()/2.0))-Float.valueOf(String.valueOf(getWidth()/2.0));
         float startY1 = Float.valueOf(String.valueOf(getHeight()/2.0));
         float endX1 = Float.valueOf(String.valueOf(getWidth()/2.0))+Float.valueOf(String.valueOf(getWidth()/2.0));
-        float endY1 = Float.valueOf(String.valueOf(getWidth()/2.0));
+        float endY1 = Float.valueOf(String.valueOf(getHeight()/2.0));
 
         // The vertical line sits at x = width/2 and spans from 0 to getHeight().
         float startX2 = Float.valueOf(String.valueOf(getWidth()/2.0));
