@@ -189,6 +189,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     private BitmapUtils bu;
     private boolean isFirst;
     private String playBody;
+    private String playText;
     private boolean isPause = true;
     private int playcount;
     /*************************************************** 新添加的面板区域*******************************************************/
@@ -315,9 +316,11 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
      *********************************************************************************************/
     private void startPlay() {
         setParam();
+        playBody = playText;
         if (playBody != null && !playBody.equals("")) {
             if (playBody.length() <= PLAYCOUNT) {
                 int code = mTts.startSpeaking(playBody, mTtsListener);
+                playBody = "";
                 if (code != 0) {
                     showTip("语音合成失败,错误码: " + code);
                 }
@@ -367,8 +370,8 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        initView();
         newsId = getIntent().getStringExtra(NEWS_ID);
+        initView();
 
         loadWewbView();
 
@@ -912,6 +915,9 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                 if (ewhat == 300) {
                     TurnToLoginActivity();
                     ToastUtils.showMessage(NewsVrBitmapDetailActivity.this, "账号异常,请重新登录");
+                }
+                // 101: the server already had the new state
+                if (ewhat != 101) {
                     is_collect = !is_collect;
                     refreshCollectIcon();
                 }
@@ -1158,7 +1164,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (requestCode == SETFONTSIZI && data != null) {
             int fontSizeScale = data.getIntExtra("fontSize", 100);
             if (fontSizeScale > 0){
                 if(initTextSize != fontSizeScale){
@@ -1288,6 +1294,9 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                                     break;
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils.showMessage(NewsVrBitmapDetailActivity.this,
+                                    "评论失败");
                         }
                     }
 
@@ -1415,6 +1424,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         if (isplay == 1) {
             tts_play.setVisibility(View.VISIBLE);
             playBody = mData.getPlayBody();
+            playText = playBody;
         } else {
             tts_play.setVisibility(View.GONE);
         }
