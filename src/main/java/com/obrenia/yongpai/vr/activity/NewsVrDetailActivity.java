@@ -151,6 +151,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
     private int temp = 0;
 
     private String playBody;
+    private String playText;
     /**
      * The largest number of characters handed to the synthesizer in one call (4096).
      */
@@ -454,9 +455,11 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 
     private void startPlay() {
         setParam();
+        playBody = playText;
         if (playBody != null && !(playBody.equals(""))) {
             if (playBody.length() <= PLAYCOUNT) {
                 int code = mTts.startSpeaking(playBody, mTtsListener);
+                playBody = "";
                 if (code != ErrorCode.SUCCESS) {
                     showTip("语音合成失败,错误码: " + code);
                 }
@@ -1318,7 +1321,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
         // through onActivityResult.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            int fontSize = data.getIntExtra("fontSize", 100);
+            int fontSize = data.getIntExtra("fontSize", initTextSize);
             // Any result carrying an Intent is checked for "fontSize". Only a positive value that
             // differs from the current zoom is applied, and it is not saved here.
             if (fontSize > 0 && initTextSize != fontSize) {
@@ -1592,6 +1595,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
         if (isplay ==1) {
             tts_play.setVisibility(View.VISIBLE);
             playBody = data.getPlayBody();
+            playText = playBody;
         }else{
             tts_play.setVisibility(View.GONE);
         }
