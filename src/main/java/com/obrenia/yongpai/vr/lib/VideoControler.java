@@ -193,6 +193,7 @@ public class VideoControler {
     public void resetProgressAndTime() {
         progressbar.setProgress(0);
         progressbar.setSecondaryProgress(0);
+        bottom_progressbar.setProgress(0);
         tv_current.setText(DateUtils.stringForTime(0));
         tv_total.setText(DateUtils.stringForTime(0));
         start.setImageResource(R.drawable.vr_play_2_icon);
