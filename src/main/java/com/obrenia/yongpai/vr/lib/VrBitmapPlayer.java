@@ -160,7 +160,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener 
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                loading.setVisibility(GONE);
             }
 
             @Override
