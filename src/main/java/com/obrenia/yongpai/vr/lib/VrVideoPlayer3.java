@@ -212,6 +212,10 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
      * given to whatever manager.player is current when it becomes ready.
      */
     private void initVRLibrary() {
+        if (mVRLibrary != null) {
+            mVRLibrary.onDestroy();
+            mVRLibrary = null;
+        }
         if (surfaceView != null) {
             surface_container.removeAllViews();
             surfaceView = null;
@@ -274,7 +278,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
             case R.id.start_center:
                 if (status == VrVideoPlayerManager.STATUS_IDLE || status == VrVideoPlayerManager.STATUS_STOPPED) {
 
-                    if(!sp.getBoolean("needShowWifiTip", true)){
+                    if(sp.getBoolean("needShowWifiTip", true)){
                         if(!YongpaiUtils.isWifi(getContext())){
                             showWifiDialog();
                             return;
