@@ -55,6 +55,7 @@ public class VrVideoPlayerManager implements IMediaPlayer.OnPreparedListener,
             player.release();
         }
         player = new IjkMediaPlayer();
+        mStatus = STATUS_IDLE;
 
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1);
@@ -97,22 +98,25 @@ public class VrVideoPlayerManager implements IMediaPlayer.OnPreparedListener,
 
     @Override
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
-        if (LISTENER != null) {
-            LISTENER.get().onBufferingUpdate(percent);
+        VrMediaPlayerListener listener = getListener();
+        if (listener != null) {
+            listener.onBufferingUpdate(percent);
         }
     }
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        if (LISTENER != null) {
-            LISTENER.get().onCompletion();
+        VrMediaPlayerListener listener = getListener();
+        if (listener != null) {
+            listener.onCompletion();
         }
     }
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
-        if (LISTENER != null) {
-            LISTENER.get().onError(what, extra);
+        VrMediaPlayerListener listener = getListener();
+        if (listener != null) {
+            listener.onError(what, extra);
         }
         // Returning true marks the error as handled, so the player does not also report completion
         // for it.
@@ -121,8 +125,9 @@ public class VrVideoPlayerManager implements IMediaPlayer.OnPreparedListener,
 
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
-        if (LISTENER != null) {
-            LISTENER.get().onInfo(what, extra);
+        VrMediaPlayerListener listener = getListener();
+        if (listener != null) {
+            listener.onInfo(what, extra);
         }
         return false;
     }
@@ -134,22 +139,25 @@ public class VrVideoPlayerManager implements IMediaPlayer.OnPreparedListener,
         mStatus = STATUS_PREPARED;
         player.seekTo(100);
         start();
-        if (LISTENER != null) {
-            LISTENER.get().onPrepared();
+        VrMediaPlayerListener listener = getListener();
+        if (listener != null) {
+            listener.onPrepared();
         }
     }
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        if (LISTENER != null) {
-            LISTENER.get().onSeekComplete();
+        VrMediaPlayerListener listener = getListener();
+        if (listener != null) {
+            listener.onSeekComplete();
         }
     }
 
     @Override
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
-        if (LISTENER != null) {
-            LISTENER.get().onVideoSizeChanged(width, height);
+        VrMediaPlayerListener listener = getListener();
+        if (listener != null) {
+            listener.onVideoSizeChanged(width, height);
         }
     }
 
@@ -193,8 +201,9 @@ public class VrVideoPlayerManager implements IMediaPlayer.OnPreparedListener,
         if (mStatus == STATUS_PREPARED ||
                 mStatus == STATUS_PAUSED) {
             player.start();
-            if (LISTENER != null) {
-                LISTENER.get().onStart();
+            VrMediaPlayerListener listener = getListener();
+            if (listener != null) {
+                listener.onStart();
             }
             mStatus = STATUS_STARTED;
         }
