@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -48,6 +49,7 @@ public class WheelView extends View {
 	private final GestureDetector gestureDetector;
 	private int lastScrollY;
 	private float lastTouchY;
+	private float downY;
 	private boolean isScrollingPerformed;
 	/** True while a fling moves the rows (rows passed change the item); false while they settle. */
 	private boolean flinging;
@@ -234,6 +236,7 @@ public class WheelView extends View {
 			case MotionEvent.ACTION_DOWN:
 				scroller.forceFinished(true);
 				lastTouchY = event.getY();
+				downY = event.getY();
 				isScrollingPerformed = true;
 				if (getParent() != null) {
 					getParent().requestDisallowInterceptTouchEvent(true);
@@ -253,7 +256,8 @@ public class WheelView extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			isScrollingPerformed = false;
 			if (!flung) {
-				if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(scrollingOffset) < 2) {
+				if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(scrollingOffset) < 2
+						&& Math.abs(event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 					// A tap above or below the middle moves one row that way.
 					int h = getItemHeight();
 					if (h > 0) {
