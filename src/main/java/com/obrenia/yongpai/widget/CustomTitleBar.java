@@ -133,11 +133,12 @@ public class CustomTitleBar extends RelativeLayout {
         int leftMargins = barHight, rightMargins = barHight;
 
         if(bt_right2 != null)
-            rightMargins = barHight;
+            rightMargins = barHight*2+5;
 
         if(bt_left != null)
-            leftMargins = barHight/2;
+            leftMargins = rightMargins;
 
+        params.setMargins(leftMargins, 0, rightMargins, 0);
         params.addRule(CENTER_IN_PARENT);
         // The title is kept to one line of at most 10 ems and cut in the middle, so both ends of a
         // long title stay visible.
