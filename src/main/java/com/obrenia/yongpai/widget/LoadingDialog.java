@@ -79,6 +79,7 @@ public class LoadingDialog extends Dialog {
 		super.show();
 		if (iconRes != -1) {
 			iv.setBackgroundResource(iconRes);
+			ad = iv.getBackground() instanceof AnimationDrawable ? (AnimationDrawable) iv.getBackground() : null;
 		}
 		if (msg != null) {
 			msg_tv.setText(msg);
@@ -103,6 +104,7 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		handler.removeCallbacksAndMessages(null);
 		// Both animations are stopped on dismiss, so the next show() starts them again from the
 		// handler post.
 		if(ad!=null){
