@@ -31,15 +31,15 @@ public class RatioGifImageView extends GifImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int iWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Integer division runs before the multiply, so a width of 1081 px gives 1081 / 4 = 270,
-        // times 3 = 810 px. heightMeasureSpec is never read.
-        int iHeight = Math.round(iWidth / WEIGHT_WIDTH * WEIGHT_HIGHT);
+        // Float division keeps the fraction, so a width of 1081 px gives 1081 / 4 = 270.25,
+        // times 3 = 810.75, rounded to 811 px. heightMeasureSpec is never read.
+        int iHeight = Math.round((float) iWidth / WEIGHT_WIDTH * WEIGHT_HIGHT);
         setMeasuredDimension(iWidth, iHeight);
     }
 
     /**
-     * New weights apply from the next measure pass. A widthWeight of 0 makes onMeasure throw
-     * ArithmeticException.
+     * New weights apply from the next measure pass. A widthWeight of 0 gives an unusable
+     * measured height.
      */
     public void setScale(int widthWeight, int heightWeight) {
         this.WEIGHT_WIDTH = widthWeight;
