@@ -29,15 +29,15 @@ public class RatioImageView extends ImageView {
     }
 
     /**
-     * Height follows width only, and heightMeasureSpec is ignored. Integer division comes first,
-     * so at 4:3 a width of 1081 gives 270 * 3 = 810 px.
+     * Height follows width only, and heightMeasureSpec is ignored. Multiplication comes first and
+     * the result is rounded, so at 4:3 a width of 1081 gives 811 px.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //获取宽度
         int iWidth = MeasureSpec.getSize(widthMeasureSpec);
         //高度按宽度与宽高占比计算，默认宽高比是4:3
-        int iHeight = Math.round(iWidth / WEIGHT_WIDTH * WEIGHT_HIGHT);
+        int iHeight = Math.round((float) iWidth * WEIGHT_HIGHT / WEIGHT_WIDTH);
         setMeasuredDimension(iWidth, iHeight);
     }
 
@@ -46,8 +46,8 @@ public class RatioImageView extends ImageView {
      * @param iHeightWeight 高度的占比
      */
     public void setScale(int iWidthWeight, int iHeightWeight) {
-        // Takes effect on the next measure pass. An iWidthWeight of 0 makes onMeasure throw
-        // ArithmeticException.
+        // Takes effect on the next measure pass. An iWidthWeight of 0 makes onMeasure produce
+        // a meaningless height.
         WEIGHT_WIDTH = iWidthWeight;
         WEIGHT_HIGHT = iHeightWeight;
     }
