@@ -145,7 +145,8 @@ public class WheelPickCommon_PopupWindow extends PopupWindow implements
 	private void updateData(WheelView items, WheelView subitems) {
 		// 更新数据
 		if (null != m_subitems && m_subitems.size() > 0) {
-			doIniSubWheel(items.getCurrentItem(), subitemKeyArray.get(subitems.getCurrentItem()));
+			doIniSubWheel(items.getCurrentItem(), subitemKeyArray.isEmpty() ? null
+					: subitemKeyArray.get(subitems.getCurrentItem()));
 		}
 	}
 
@@ -154,8 +155,8 @@ public class WheelPickCommon_PopupWindow extends PopupWindow implements
 	 */
 	private void doIniWheel(String itemKey, String subitemKey) {
 
-		// Stays -1 when m_items is empty or no item carries itemKey.
-		int itemIndex = -1;
+		// Stays 0 when m_items is empty or no item carries itemKey.
+		int itemIndex = 0;
 		if (null != m_items && m_items.size() > 0) {
 			String ik = (String) m_itemKeyValueColumn.get("key");
 			String iv = (String) m_itemKeyValueColumn.get("value");
@@ -203,7 +204,7 @@ public class WheelPickCommon_PopupWindow extends PopupWindow implements
 			for (Map<String, Object> item : subItems) {
 				subitemArray.add((String) item.get(iv));
 				subitemKeyArray.add((String) item.get(ik));
-				if (subitemKey.equals((String) item.get(ik))) {
+				if (null != subitemKey && subitemKey.equals((String) item.get(ik))) {
 					isExist = true;
 				}
 				if (!isExist)
