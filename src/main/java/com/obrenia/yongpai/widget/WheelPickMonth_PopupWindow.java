@@ -80,7 +80,7 @@ public class WheelPickMonth_PopupWindow extends PopupWindow implements View.OnCl
         updateMonths(initIndex % 12 + 1);
         year.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                updateMonths(firstMonth() + month.getCurrentItem());
+                updateMonths((oldValue == 0 ? beginMonth : 1) + month.getCurrentItem());
             }
         });
 
