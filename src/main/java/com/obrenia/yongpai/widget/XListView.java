@@ -308,7 +308,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					}
 					resetHeaderHeight();
 				} else if (getLastVisiblePosition() == mTotalItemCount - 1) {
-					if (mEnablePullLoad && mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
+					if (mEnablePullLoad && !mFooterHidden && mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
 						startLoadMore();
 					}
 					resetFooterHeight();
