@@ -1,7 +1,10 @@
 package com.obrenia.yongpai.widget.commonwebview;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
@@ -90,6 +93,7 @@ public class CommonWebView extends WebView {
 		m_context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonWebView, defStyle, 0);
 		m_autohide = a.getBoolean(0, DEFAULT_AUTOHIDE);
+		a.recycle();
 
 		addJavascriptInterface(new JavascriptInterface(m_context), "imagelistner");
 
@@ -130,12 +134,12 @@ public class CommonWebView extends WebView {
 			if (m_progresslistener != null) {
 				m_progresslistener.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
-			CommonWebView.this.setVisibility(View.GONE);  // 隐藏普通View
 			if (customView != null) {
 				customViewCallback2.onCustomViewHidden();
 				return;
 			}
 			if (m_fullscreenvideo != null) {
+				CommonWebView.this.setVisibility(View.GONE);  // 隐藏普通View
 				m_fullscreenvideo.addView(view);
 				customView = view;
 				customViewCallback = customViewCallback2;
@@ -199,10 +203,25 @@ public class CommonWebView extends WebView {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
-			callback.invoke(origin, true, false);
+			new AlertDialog.Builder(m_context)
+					.setMessage(origin + " 请求获取您的位置信息")
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.setCancelable(false)
+					.show();
 		}
 	};
 
@@ -213,7 +232,11 @@ public class CommonWebView extends WebView {
 				long contentLength) {
 			Uri webUri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
-			m_context.startActivity(intent);
+			try {
+				m_context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 
@@ -259,7 +282,7 @@ public class CommonWebView extends WebView {
 
 			jsCode += "if(aLink.length>0){";
 			jsCode += "for(i=0;i<aLink.length;i++){";
-			jsCode += "aLink[i].setAttribute(\"href\",aLink[i].getAttribute(\"href\").replace(\""+defaultMlink+"\",\"yongpai://app\"));";
+			jsCode += "if(aLink[i].getAttribute(\"href\"))aLink[i].setAttribute(\"href\",aLink[i].getAttribute(\"href\").replace(\""+defaultMlink+"\",\"yongpai://app\"));";
 			jsCode += "}}";
 			loadUrl("javascript:" + jsCode);
 			super.onPageFinished(view, url);
