@@ -101,6 +101,7 @@ public class NewsDetailWebview extends WebView{
                 attrs, R.styleable.CommonWebView, defStyle, 0);
 
         m_autohide = typedArray.getBoolean(0,DEFAULT_AUTOHIDE);
+        typedArray.recycle();
         addJavascriptInterface(new JavascriptInterface(m_context), "imagelistner");
 
         setVerticalScrollbarOverlay(false);
@@ -406,7 +407,7 @@ public class NewsDetailWebview extends WebView{
             String javaScript = "var aLink = document.getElementsByTagName(\"a\");";
             javaScript += "if(aLink.length>0){";
             javaScript += "for(i=0;i<aLink.length;i++){";
-            javaScript += "aLink[i].setAttribute(\"href\",aLink[i].getAttribute(\"href\").replace(\""+mlink+"\",\"yongpai://app\"));";
+            javaScript += "if(aLink[i].getAttribute(\"href\")){aLink[i].setAttribute(\"href\",aLink[i].getAttribute(\"href\").replace(\""+mlink+"\",\"yongpai://app\"));}";
             javaScript += "}}";
             loadUrl("javascript:"+javaScript);
 
