@@ -260,6 +260,7 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
                             break;
                     }
                 } catch (Exception e) {
+                    ToastUtils.showMessage(ChildCommentActivity.this, "网络错误，请再次尝试");
 
 
                 }
@@ -407,6 +408,7 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
                             break;
                     }
                 } catch (Exception e) {
+                    ToastUtils.showMessage(ChildCommentActivity.this, "评论失败，请再次尝试");
 
                 }
             }
