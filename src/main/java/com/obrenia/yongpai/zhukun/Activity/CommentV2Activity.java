@@ -287,7 +287,6 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
             public void onClick(View v) {
                 if (!footer.isLoading() && !mListView.isRefreshing()) {
                     footer.setState(2);
-                    recentlyList.clear();
                     refresh();
                 }
             }
@@ -332,6 +331,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                 parCommentId = ParCommentId;
                 parposition = parCommentPosition;
                 rl_child_comment_show_more = click_child_comment_show_layout;
+                CommentV2Activity.this.child_comment_bottom_line = child_comment_bottom_line;
                 pd.setDialogText("正在加载...");
                 pd.show();
                 sendRequestForChildData(parCommentId, pageNo);
@@ -466,6 +466,8 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                                     break;
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils.showMessage(CommentV2Activity.this, "评论失败，请再次尝试");
                         }
                     }
                     @Override
@@ -601,6 +603,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        try {
                         Gson gson = new Gson();
                         ResponseCommentComit commentComit = gson.fromJson(responseInfo.result, ResponseCommentComit.class);
                         int ret = Integer.parseInt(commentComit.getRet());
@@ -637,6 +640,10 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                                 break;
                             default:
                                 break;
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils.showMessage(CommentV2Activity.this, "评论失败，请再次尝试");
                         }
                     }
                     @Override
@@ -907,6 +914,8 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                                     break;
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils.showMessage(CommentV2Activity.this, "加载失败，请再次尝试");
                         }
                     }
                     @Override
