@@ -204,9 +204,9 @@ public class DaoduActivity extends Activity implements ViewPager.OnPageChangeLis
 		int pow=1;
 		final int density = getResources().getDisplayMetrics().densityDpi;
 		final int baseDensity = DisplayMetrics.DENSITY_DEFAULT;
-		// Integer division happens before the float cast. At 480 dpi the radius is 480/160 = 3,
-		// but 240 dpi gives 1, not 1.5. The dot cell is 7 times the radius, 21 px at 480 dpi.
-		float realradius= (pow*density/baseDensity);
+		// The division is done in float. At 480 dpi the radius is 480/160 = 3,
+		// and 240 dpi gives 1.5. The dot cell is 7 times the radius, 21 px at 480 dpi.
+		float realradius= ((float) pow*density/baseDensity);
 		mPointViewList = new PointView[daodu_total];
 		for (int i = 0; i < daodu_total; i++) {
 			mPointViewList[i] = new PointView(this);
