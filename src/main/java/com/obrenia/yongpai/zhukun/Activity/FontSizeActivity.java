@@ -85,6 +85,7 @@ public class FontSizeActivity extends Activity implements android.view.View.OnCl
 		default:
 			break;
 		}
+		img_buttons.clear();
 		img_buttons.add(iv_fontsize_verylarge);
 		img_buttons.add(iv_fontsize_large);
 		img_buttons.add(iv_fontsize_normal);
