@@ -130,6 +130,7 @@ public class GuideActivity extends Activity {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // 在最后一页继续拖动时进入首页
                 if (arg0 == viewContainer.size() - 1&&isScrolling&&ScrolledToLastPage) {
+                    ScrolledToLastPage = false;
                     redirectTo();
                 }
             }
