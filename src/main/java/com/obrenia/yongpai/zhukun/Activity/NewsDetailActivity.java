@@ -137,6 +137,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 	 */
 	private int playcount = 0;
 	private String playBody;
+	private String fullPlayBody;
 	private Praise praiseInfo;
 	private DbUtils mdb;
 
@@ -692,10 +693,12 @@ public class NewsDetailActivity extends AppCompatActivity implements
 	private void startPlay() {
 		// 设置参数
 		setParam();
+		playBody = fullPlayBody;
 		// Null or empty body: nothing is spoken.
 		if (null != playBody && !playBody.equals("")) {
 			if (playBody.length() <= PLAYCOUNT) {
 				int code = mTts.startSpeaking(playBody, mTtsListener);
+				playBody = "";
 				if (code != 0) {
 					showTip("语音合成失败,错误码: " + code);
 				}
@@ -1305,9 +1308,9 @@ public class NewsDetailActivity extends AppCompatActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 		// Every result with data, including the login screen's result, is checked for a font size.
-		// The default 100 means no change.
+		// A missing extra means no change.
 		if (data != null) {
-			int fontSize = data.getIntExtra("fontSize", 100);
+			int fontSize = data.getIntExtra("fontSize", initTextSize);
 			if (fontSize > 0 && initTextSize != fontSize) {
 				initTextSize = fontSize;
 				// setTextZoom needs API 14 or later.
@@ -1607,6 +1610,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 		if (isplay == 1) {
 			tts_play.setVisibility(View.VISIBLE);
 			playBody = bean.getPlayBody();
+			fullPlayBody = playBody;
 
 		} else {
 			tts_play.setVisibility(View.GONE);
