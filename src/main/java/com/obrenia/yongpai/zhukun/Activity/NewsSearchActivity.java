@@ -261,6 +261,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                 if (tmp != null && !tmp.isEmpty()) {
                     keyWord =  DataUtils.StringFilterAll(tmp);
                 }else {
+                    keyWord = "";
                     // 输入为空时显示快速搜索
                     news_search_scrollview.setVisibility(View.VISIBLE);
                     lv_news_search.setVisibility(View.GONE);
@@ -546,6 +547,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onFailure(int errorCode, String message) {
+                        pageNo--;
                         ToastUtils.showMessage(NewsSearchActivity.this, message);
                         footer.setState(0);
                         mNewsSearchAdapter.notifyDataSetChanged(keyWord);
@@ -566,6 +568,8 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
             // the lists and adapters.
             netHandler.removeCallbacksAndMessages(null);
         }
+
+        threadService.shutdown();
 
         listVideoUtil.releaseAllVideoPlayer();
     }
@@ -704,6 +708,9 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
      */
     private void doSearchNews(final String keyword, final int pageNo, final String lastmodify) {
         if (!YongpaiUtils.isNetworkConnected(this)) {
+            if (pd.isShowing()) {
+                pd.dismiss();
+            }
             ToastUtils.showMessage(this,"您的网络未连接！");
             return;
         }
