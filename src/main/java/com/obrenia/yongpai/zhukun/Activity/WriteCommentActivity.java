@@ -126,6 +126,8 @@ public class WriteCommentActivity extends Activity implements
 							}
 
 						} catch (Exception e) {
+							ToastUtils.showMessage(WriteCommentActivity.this,
+									"评论失败，请再次尝试");
 						}
 					}
 
