@@ -175,5 +175,6 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements
 	protected void saveWojianData(List<GbRecommentList> data) {
 		listWojian.addAll(data);
 		adapter.notifyDataSetChanged();
+		pageNo++;
 	}
 }
