@@ -69,6 +69,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements
 		this.pageNo = 1;
 		listWoxie.clear();
 		sendRequestForWoxieList();
+		this.pageSize = pageSize;
 
 	}
 
@@ -151,6 +152,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements
 	private void saveWoxieData(List<PersonalWoxieJson.PersonalWoxieList> data){
 		if(data==null||data.size()==0){
 			ToastUtils.showMessage(this, "无读后感");
+			return;
 		}
 		for(int i=0;i<data.size();i++){
 			GbWoxieList list=new GbWoxieList();
@@ -162,7 +164,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements
 		}
 		sendRequestForWoxieInfo(getWoxieIds());
 		adapter.notifyDataSetChanged();
-		pageNo++;
+		pageNo = (listWoxie.size() + pageSize - 1) / pageSize + 1;
 	}
 	private String getWoxieIds(){
 		StringBuilder builder=new StringBuilder();
