@@ -56,7 +56,7 @@ public class GbxxReadListActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 是列表头部，数据项从 1 开始
-                if (gbReadList != null && gbReadList.size() >= position) {
+                if (gbReadList != null && position > 0 && gbReadList.size() >= position) {
                     GbRead gbRead = gbReadList.get(position - 1);
                     GbxxReadDetailActivity.actionStart(GbxxReadListActivity.this, gbRead);
                 }
