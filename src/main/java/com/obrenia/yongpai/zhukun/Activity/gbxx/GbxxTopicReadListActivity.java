@@ -67,6 +67,9 @@ public class GbxxTopicReadListActivity extends BaseActivity implements XListView
         mListView = (XListView) findViewById(R.id.xlv_iread);
         adapter = new TopicNewsListAdapter(this, R.layout.item_gbxx_iread, topicNewsList, topicNewsBean.getZtImg());
         mListView.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 1) {
+                return; // 顶部刷新头
+            }
             if (position <= topicNewsList.size()) {
                 TopicNews topicNews = topicNewsList.get(position - 1); // 去掉顶部
                 GbRead gbRead = new GbRead();
@@ -167,7 +170,7 @@ public class GbxxTopicReadListActivity extends BaseActivity implements XListView
             is_refresh = false;
         }
         topicNewsList.addAll(data);
-        if (pageNo == 1) {
+        if (pageNo == 1 && !data.isEmpty()) {
             TopicNews news = data.get(0);
             topicNewsList.add(0, news);
         }
