@@ -94,7 +94,7 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
     }
 
     private void initView() {
-        gbxx_wj_content_et.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 title = gbxx_wj_title_et.getText().toString().trim();
@@ -103,7 +103,9 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
             }
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override public void afterTextChanged(Editable s) {}
-        });
+        };
+        gbxx_wj_title_et.addTextChangedListener(watcher);
+        gbxx_wj_content_et.addTextChangedListener(watcher);
     }
 
     private void initBtnCommitView() {
@@ -261,6 +263,8 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
                         break;
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showMessage(GbxxWoYaoTuiJianActivity.this, "发表失败");
                 }
             }
 
