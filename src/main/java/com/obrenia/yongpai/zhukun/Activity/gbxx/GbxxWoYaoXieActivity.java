@@ -92,9 +92,9 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
 
     private void initView() {
         
-        // Both trimmed values are re-read here, so a change to the content field also refreshes
-        // the cached title.
-        gbxx_wx_content_et.addTextChangedListener(new TextWatcher() {
+        // Both trimmed values are re-read here, so a change to either field refreshes both
+        // cached values.
+        TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -113,7 +113,9 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+        gbxx_wx_title_et.addTextChangedListener(watcher);
+        gbxx_wx_content_et.addTextChangedListener(watcher);
     }
 
     private void initData() {
@@ -266,8 +268,8 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
 									responseInfo.result, MyBaseJson.class);
 							// The ret code is grouped by hundreds: "0" to "99" give 0 (success),
 							// "101" gives 1 (login), "205" gives 2 (server message). A non-numeric
-							// ret makes parseInt throw, the catch below swallows it, and nothing
-							// is shown.
+							// ret makes parseInt throw, and the catch below shows a generic
+							// failure message.
 							switch (Integer.parseInt(json.getRet()) / 100) {
 							case 0:// 成功
 								ToastUtils.showMessage(GbxxWoYaoXieActivity.this, "发表成功");
@@ -304,6 +306,7 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
 								break;
 							}
 						} catch (Exception e) {
+							ToastUtils.showMessage(GbxxWoYaoXieActivity.this, "发表失败");
 
 						}
 					}
