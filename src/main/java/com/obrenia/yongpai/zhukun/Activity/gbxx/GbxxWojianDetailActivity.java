@@ -111,6 +111,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
     private int con_time_of_newsinfo = 0;
     private InputMethodManager imm;
     private CadreLearnApi cadreLearnApis;
+    private Timer timer;
 
     @Override
     @OnClick({2131296698, 2131296696, 2131296695, 2131297231, 2131296697, 2131296694, 2131296341, 2131298145,
@@ -244,7 +245,9 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException e, String msg) {
-
+                is_dianzang = !is_dianzang;
+                count_praise += is_dianzang ? 1 : -1;
+                refreshPraise();
             }
         });
     }
@@ -297,7 +300,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
                             if (json.getData() != null) {
                                 showHotComment(json.getData());
                             }
-                            Timer timer = new Timer();
+                            timer = new Timer();
                             timer.schedule(new TimerTask() {
 
                                 @Override
@@ -309,11 +312,16 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
                             break;
                         //請求失敗
                         case 1:
+                            pd.dismiss();
                             ToastUtils.showMessage(GbxxWojianDetailActivity.this, json.getMsg());
+                            break;
+                        default:
+                            pd.dismiss();
                             break;
                     }
                 } catch (Exception e) {
-
+                    pd.dismiss();
+                    e.printStackTrace();
                 }
             }
 
@@ -322,6 +330,9 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
                 if (con_time_of_newsinfo < 3) {
                     getDetailInfo();
                     con_time_of_newsinfo++;
+                } else {
+                    pd.dismiss();
+                    ToastUtils.showMessage(GbxxWojianDetailActivity.this, "加载失败，请稍后重试");
                 }
 
             }
@@ -505,6 +516,14 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 
     private String getToken() {
         return spUtils.getString("token", "");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
