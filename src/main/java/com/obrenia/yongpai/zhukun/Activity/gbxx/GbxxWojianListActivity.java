@@ -73,6 +73,9 @@ public class GbxxWojianListActivity extends BaseActivity implements XListView.IX
 
     private void initData() {
         listWojian.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         sendRequestForWojianList();
     }
 
@@ -141,6 +144,7 @@ public class GbxxWojianListActivity extends BaseActivity implements XListView.IX
 
         listWojian.addAll(data);
         adapter.notifyDataSetChanged();
+        pageNo++;
     }
 
     @Override
