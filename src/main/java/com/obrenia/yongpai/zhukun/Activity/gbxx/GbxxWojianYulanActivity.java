@@ -256,12 +256,17 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
 						break;
 					}
 				} catch (Exception e) {
+					is_dianzang = !is_dianzang;
+					count_praise += is_dianzang ? 1 : -1;
+					refreshPraise();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				is_dianzang = !is_dianzang;
+				count_praise += is_dianzang ? 1 : -1;
+				refreshPraise();
 			}
 		});
 	}
@@ -319,14 +324,17 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
 
 						break;
 					case 1:
+						pd.dismiss();
 						ToastUtils.showMessage(GbxxWojianYulanActivity.this, json.getMsg());
 						break;
 					case 2:
 					case 9:
 					default:
+						pd.dismiss();
 						break;
 					}
 				} catch (Exception e) {
+					pd.dismiss();
 				}
 			}
 
@@ -335,6 +343,8 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
 				if (con_time_of_newsinfo < 3) {
 					getDetailInfo();
 					con_time_of_newsinfo++;
+				} else {
+					pd.dismiss();
 				}
 			}
 		});
@@ -501,6 +511,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
 								break;
 							}
 						} catch (Exception e) {
+							ToastUtils.showMessage(GbxxWojianYulanActivity.this, "评论失败，请再次尝试");
 						}
 					}
 
