@@ -133,6 +133,8 @@ public class GbxxWoxieDetailActivity extends Activity implements
 
     private int count_comment = 0;
 
+    private Timer scoreTimer;
+
     // <-------评论区 开始 ---------->
     public static void actionStart(Context mContext, GbRead gbRead) {
         Intent intent = new Intent(mContext, GbxxReadDetailActivity.class);
@@ -339,10 +341,15 @@ public class GbxxWoxieDetailActivity extends Activity implements
             }, 1000);
         }
 
-        Timer timer = new Timer();
+        if (scoreTimer != null) {
+            return;
+        }
+        final Timer timer = new Timer();
+        scoreTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
                 reqAddScore();
+                timer.cancel();
             }
         }, 5 * 1000);
 
@@ -376,6 +383,12 @@ public class GbxxWoxieDetailActivity extends Activity implements
                     .execute(
                             new HttpRequest(HttpRequest.HttpMethod.POST, url));
             status = response.getStatusLine().getStatusCode();
+            if (response.getEntity() != null) {
+                try {
+                    response.getEntity().consumeContent();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (IOException e) {
             status = -1;
         }
@@ -429,7 +442,10 @@ public class GbxxWoxieDetailActivity extends Activity implements
                                     ToastUtils.showMessage(GbxxWoxieDetailActivity.this,
                                             json.getMsg());
                                     break;
+                                case 1:// 101 already praised, 102 not praised: the server holds the state shown
+                                    break;
                                 default:
+                                    revertPraise();
                                     break;
                             }
                         } catch (Exception e) {
@@ -438,10 +454,21 @@ public class GbxxWoxieDetailActivity extends Activity implements
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        revertPraise();
                         ToastUtils.showMessage(GbxxWoxieDetailActivity.this, "无法连接服务器");
                     }
                 });
 
+    }
+
+    private void revertPraise() {
+        if (is_dianzang) {
+            count_praise--;
+        } else {
+            count_praise++;
+        }
+        is_dianzang = !is_dianzang;
+        refreshPraise();
     }
 
     //<---------调取加积分接口 开始------------>
@@ -733,6 +760,10 @@ public class GbxxWoxieDetailActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (scoreTimer != null) {
+            scoreTimer.cancel();
+        }
 
         if (webView != null) {
             ll_parent_webview.removeView(webView);
