@@ -49,6 +49,10 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.IXL
      * ret 0 has been appended.
      */
     private int pageNo = 1;
+    // Bumped by each refresh so that list replies to requests sent before it are ignored.
+    private int listGeneration = 0;
+    // Set by a refresh; the next accepted list reply replaces the rows instead of appending.
+    private boolean replaceOnReply = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +94,9 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.IXL
             pageSize *= pageNo-1;
         }
         pageNo = 1;
-        // The list is cleared before the request so the reply replaces the rows instead of
-        // appending to them.
-        listWoxie.clear();
+        // The rows are replaced when the reply arrives instead of being appended to.
+        listGeneration++;
+        replaceOnReply = true;
         sendRequestForWoxieList();
     }
 
@@ -122,9 +126,13 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.IXL
         params.addBodyParameter("id","0030");
         params.addBodyParameter("pageSize",""+pageSize);
         params.addBodyParameter("pageNo",""+pageNo);
+        final int generation = listGeneration;
         hu.send(HttpRequest.HttpMethod.POST, "http://www.nbstudy.gov.cn/it2/news.jsp", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if(generation != listGeneration){
+                    return;
+                }
                 if(pd != null){
                     pd.dismiss();
                 }
@@ -142,6 +150,10 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.IXL
                         mListView.setPullLoadEnable(false);
                     }
                     if(Integer.parseInt(woxieListJson.getRet())==0){
+                        if(replaceOnReply){
+                            listWoxie.clear();
+                            replaceOnReply = false;
+                        }
                         saveWoxieData(woxieListJson.getData());
                     }
                 }catch (Exception e){e.printStackTrace();}
