@@ -198,7 +198,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                     URL url = new URL(imageUrl);
                     URLConnection connection = url.openConnection();
                     connection.setReadTimeout(5000);
-                    connection.getInputStream();
+                    connection.getInputStream().close();
                     msg.what=1;
                 }catch (Exception e){
                     e.printStackTrace();
