@@ -39,7 +39,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     Button btn_stop;
     @ViewInject(R.id.down_rate)
     TextView tv_down_rate;//下载速度
-    private boolean isdownloading = true;
+    private volatile boolean isdownloading = true;
     private boolean completed_download = false;
     private UpdateService.DownloadBinder downloadBinder;
     private File apkFile = null;
@@ -148,6 +148,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         Log.d(Tag, "onDestroy");
+        isdownloading = false;
+        handler.removeMessages(1);
         sp.put(DOWN_PERCENT, 0);
         unbindService(connection);
     }
