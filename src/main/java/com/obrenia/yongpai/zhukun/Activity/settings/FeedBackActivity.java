@@ -157,7 +157,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 } catch (Exception e) {
-
+                    ToastUtils.showMessage(FeedBackActivity.this, "提交失败");
                 }
             }
 
