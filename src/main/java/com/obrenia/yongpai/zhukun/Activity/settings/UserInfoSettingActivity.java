@@ -190,6 +190,7 @@ public class UserInfoSettingActivity extends BaseActivity implements
 				return;
 			}
 			if ((click_time - lastClick) > 2 * 1000) {
+				lastClick = click_time;
 				if (YongpaiUtils.isNetworkConnected(this)) {
 					pd.setDialogText("正在提交数据");
 					pd.show();
