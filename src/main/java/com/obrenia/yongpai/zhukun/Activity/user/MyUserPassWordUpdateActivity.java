@@ -202,7 +202,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements View.O
 
         if (currentMiles - lastClick > 2000) {
 
-
+			lastClick = currentMiles;
 			if (YongpaiUtils.isNetworkConnected(this)) {
 				pd.setDialogText("正在提交数据");
 				pd.show();
