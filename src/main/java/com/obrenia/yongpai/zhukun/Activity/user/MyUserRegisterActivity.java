@@ -176,7 +176,6 @@ public class MyUserRegisterActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                AppApplication.time = System.currentTimeMillis();
                 if (click - lastClick > 2000) {
                     lastClick = click;
                     if (YongpaiUtils.isNetworkConnected(this)) {
@@ -321,6 +320,7 @@ public class MyUserRegisterActivity extends BaseActivity implements View.OnClick
 
                         if (Integer.parseInt(userJson.getRet()) == 0) {
                             ToastUtils.showMessage(MyUserRegisterActivity.this, "发送成功");
+                            AppApplication.time = System.currentTimeMillis();
                             changeIdentifyState();
                             rtn_identify_code = userJson.getCode();
                         }
@@ -409,10 +409,10 @@ public class MyUserRegisterActivity extends BaseActivity implements View.OnClick
                         }
                         else {
 
+                            register_btn_register
+                                .setBackgroundResource(R.drawable.register_btn_style);
+                            register_btn_register.setClickable(true);
                             if (userJson.getMsg() != null) {
-                                register_btn_register
-                                    .setBackgroundResource(R.drawable.register_btn_style);
-                                register_btn_register.setClickable(true);
                                 ToastUtils.showMessage(MyUserRegisterActivity.this,
                                     userJson.getMsg());
                             }
@@ -420,6 +420,8 @@ public class MyUserRegisterActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     catch (Exception e) {
+                        register_btn_register.setBackgroundResource(R.drawable.register_btn_style);
+                        register_btn_register.setClickable(true);
                         ToastUtils.showMessage(MyUserRegisterActivity.this, e.getMessage());
                     }
                 }
