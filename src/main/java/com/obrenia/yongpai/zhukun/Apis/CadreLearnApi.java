@@ -43,6 +43,7 @@ public class CadreLearnApi extends BaseApi {
                             break;
                     }
                 }catch (Exception e){
+                    listener.onFailure(-1,e.getMessage());
                 }
             }
 
