@@ -46,12 +46,13 @@ public class NewsDetailApi extends BaseApi {
                             break;
                     }
                 } catch (Exception e) {
+                    listener.onFailure(-1, "系统异常");
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                listener.onFailure(-1, "无法连接服务器");
             }
         });
     }
@@ -84,6 +85,7 @@ public class NewsDetailApi extends BaseApi {
                             }
                     }
                 } catch (Exception e){
+                    listener.onFailure(-1, "系统异常");
                 }
             }
 
@@ -122,6 +124,7 @@ public class NewsDetailApi extends BaseApi {
                                     json.getMsg());
                     }
                 } catch (Exception e){
+                    listener.onFailure(-1, "系统异常");
                 }
             }
 
@@ -159,14 +162,16 @@ public class NewsDetailApi extends BaseApi {
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            listener.onFailure(-1, "系统异常");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.onFailure(-1, "系统异常");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        listener.onFailure(-1, "无法连接服务器");
                     }
                 });
     }
@@ -209,12 +214,13 @@ public class NewsDetailApi extends BaseApi {
                                     break;
                             }
                         } catch (Exception e) {
+                            listener.onFailure(-1, "系统异常");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        listener.onFailure(-1, "无法连接服务器");
                     }
                 });
     }
@@ -297,6 +303,7 @@ public class NewsDetailApi extends BaseApi {
         hu.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                try {
                     Gson gson = new Gson();
                     ChildCommentJson json = gson.fromJson(responseInfo.result,ChildCommentJson.class);
                     final int RetCode = Integer.parseInt(json.getRet());
@@ -311,6 +318,9 @@ public class NewsDetailApi extends BaseApi {
                             listener.onFailure(-1, "系统异常");
                             break;
                     }
+                } catch (Exception e) {
+                    listener.onFailure(-1, "系统异常");
+                }
             }
 
             @Override
@@ -332,6 +342,7 @@ public class NewsDetailApi extends BaseApi {
         hu.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String>responseInfo) {
+                try {
                 Gson gson =new Gson();
                 ChildCommentJson json = gson.fromJson(responseInfo.result,ChildCommentJson.class);
                 final int RetCode = Integer.parseInt(json.getRet());
@@ -345,6 +356,9 @@ public class NewsDetailApi extends BaseApi {
                     case 200:// 系统异常
                         listener.onFailure(-1, "系统异常");
                         break;
+                }
+                } catch (Exception e) {
+                    listener.onFailure(-1, "系统异常");
                 }
             }
 
