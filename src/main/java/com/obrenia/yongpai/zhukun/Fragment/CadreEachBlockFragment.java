@@ -162,6 +162,7 @@ public class CadreEachBlockFragment extends MyBaseFragment implements View.OnCli
     private void saveWoxieData(List<GbWoxieList> data) {
         listWoxie.clear();
         listWoxie.addAll(data);
+        has_get_woxie_Info = false;
         renderWoxie();
         sendRequestForWoxieInfo(getWoxieIds());
     }
@@ -240,9 +241,10 @@ public class CadreEachBlockFragment extends MyBaseFragment implements View.OnCli
     private void saveWoxieDetailInfo(List<GbWoxieDetailJson.DetailInfo> data) {
         for (int i = 0; i < data.size(); i++) {
             int index = 0;
-            while (!data.get(i).getWriteid().equals(listWoxie.get(index).getGid())) {
+            while (index < listWoxie.size() && !data.get(i).getWriteid().equals(listWoxie.get(index).getGid())) {
                 index++;
             }
+            if (index == listWoxie.size()) continue;
             listWoxie.get(index).setPinlun(data.get(i).getPinlun());
             listWoxie.get(index).setPraise(data.get(i).getPraise());
         }
