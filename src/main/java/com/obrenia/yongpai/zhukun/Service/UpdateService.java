@@ -23,6 +23,7 @@ import com.pailian.qianxinan.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +71,10 @@ public class UpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(Tag, "onStartCommand");
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		views = new RemoteViews(getPackageName(), R.layout.version_update);
 		Intent intent1 = new Intent(this, DownloadActivity.class);
@@ -143,32 +148,41 @@ public class UpdateService extends Service {
 						}
 						tempFile.createNewFile();
 						BufferedInputStream in = new BufferedInputStream(is);
-						FileOutputStream out = new FileOutputStream(tempFile);
-						BufferedOutputStream bufOut = new BufferedOutputStream(out);
-						byte[] by = new byte[1024];
-						long count = 0;
-						int len = 0;
-						while ((len = in.read(by)) != -1 && !cancelUpdate) {
-							bufOut.write(by, 0, len);
-							count += len;
-							int progress = (int) (count / length * 100);
-							if (progress - download_precent >= 1) {
-								download_precent = progress;
-								Message msg = myHandler.obtainMessage(3, progress);
-								myHandler.sendMessage(msg);
+						FileOutputStream out = null;
+						BufferedOutputStream bufOut = null;
+						try {
+							out = new FileOutputStream(tempFile);
+							bufOut = new BufferedOutputStream(out);
+							byte[] by = new byte[1024];
+							long count = 0;
+							int len = 0;
+							while ((len = in.read(by)) != -1 && !cancelUpdate) {
+								bufOut.write(by, 0, len);
+								count += len;
+								int progress = (int) (count / length * 100);
+								if (progress - download_precent >= 1) {
+									download_precent = progress;
+									Message msg = myHandler.obtainMessage(3, progress);
+									myHandler.sendMessage(msg);
+								}
+								while (isStopDownload) {
+									Thread.sleep(100);
+									lastTime = (double) System.currentTimeMillis();
+								}
 							}
-							while (isStopDownload) {
-								Thread.sleep(100);
-								lastTime = (double) System.currentTimeMillis();
-							}
+							bufOut.flush();
+							bufOut.close();
+							out.flush();
+							out.close();
+							is.close();
+							in.close();
+							conn.disconnect();
+						} finally {
+							closeQuietly(bufOut);
+							closeQuietly(out);
+							closeQuietly(in);
+							conn.disconnect();
 						}
-						bufOut.flush();
-						bufOut.close();
-						out.flush();
-						out.close();
-						is.close();
-						in.close();
-						conn.disconnect();
 					}
 					if (!cancelUpdate) {
 						// 2: 下载完成
@@ -201,6 +215,15 @@ public class UpdateService extends Service {
 		return file.getCanonicalPath().startsWith(dirPath);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
 	/**
 	 * 安装APK文件
 	 * 
@@ -231,6 +254,9 @@ public class UpdateService extends Service {
 				switch (msg.what) {
 				case 4:
 					nm.cancel(notificationId);
+					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+					IS_DOWN_LOADING = false;
+					UpdateService.this.stopSelf();
 					break;
 				case 3:
 					// 实例化当前时间
@@ -292,6 +318,9 @@ public class UpdateService extends Service {
 		 * @return
 		 */
 		public double getDownRate() {
+			if (Double.isNaN(downloadRate) || Double.isInfinite(downloadRate)) {
+				return downloadRate;
+			}
 			String s = String.valueOf(downloadRate);
 			s = s.substring(0, s.indexOf(".") + 2);
 			return Double.valueOf(s);
