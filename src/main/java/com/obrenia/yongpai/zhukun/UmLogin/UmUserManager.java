@@ -201,7 +201,7 @@ SocializeUtils.safeCloseDialog(dialog);
         public void onCancel(SHARE_MEDIA platform, int action) {
 
             SocializeUtils.safeCloseDialog(dialog);
-            if(action==0){
+            if(action==0||action==2){
                 MyUserLoginActivity.isLoging=false;
             }
         }
