@@ -270,7 +270,7 @@ public class CommentV2Adapter_V2 extends BaseAdapter {
 		if(comment.getFlag()>0||(comment.getFlag()==0&&comment.getChildCount()>0)||(comment.getChildList()!=null&&comment.getChildList().size()>0)){
 			holder.showChildComment();
 			holder.ll_child_comment.removeAllViews();
-			for(int i=0;i<comment.getChildList().size();i++){
+			for(int i=0;comment.getChildList()!=null&&i<comment.getChildList().size();i++){
 				View viewChild = LayoutInflater.from(mContext).inflate(R.layout.newchild_comment_layout, null);
 				setChildCommentData_V2(
 						viewChild, 
