@@ -120,7 +120,7 @@ public class PersonalCommentReviewAdapter extends ArrayAdapter<PersonalComment> 
 			// A recycled row still holds the previous comment's children, so clear it before
 			// adding new ones.
 			holder.ll_child_comment.removeAllViews();
-			for (int i = 0; i < comment.getChild().size(); i++) {
+			for (int i = 0; comment.getChild() != null && i < comment.getChild().size(); i++) {
 				View childcomment = LayoutInflater.from(getContext()).inflate(R.layout.child_comment_v2_layout, null);
 				// The index and list size are passed so that only the last child can show the
 				// "more" link.
