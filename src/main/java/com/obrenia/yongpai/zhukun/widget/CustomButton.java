@@ -102,6 +102,7 @@ public class CustomButton extends View {
 		sCenterY = (sTop + sBottom) / 2;
 
 		// Rounded capsule: left half circle, then right half circle
+		sPath.reset();
 		RectF rect = new RectF(sLeft, sTop, sBottom, sBottom);
 
 		// Left arc runs from bottom through left to top; the next arcTo joins it with the straight
