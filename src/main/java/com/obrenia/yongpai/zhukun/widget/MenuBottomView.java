@@ -20,6 +20,8 @@ public class MenuBottomView extends PopupWindow {
     
     private View contentView;
     
+    private Activity activity;
+    
     public static final int CAMERA_TAKE = 1;
     public static final int CAMERA_SELECT = 2;
 	public TextView tvcancle;
@@ -34,7 +36,8 @@ public class MenuBottomView extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         
         // The context must be an Activity, or this cast throws.
-        contentView = ((Activity) context).getLayoutInflater().inflate(
+        activity = (Activity) context;
+        contentView = activity.getLayoutInflater().inflate(
                 R.layout.menubottom_layout, null);
         
         setContentView(contentView);
@@ -79,6 +82,6 @@ public class MenuBottomView extends PopupWindow {
     public void show()
     {
        
-        showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }
