@@ -239,7 +239,7 @@ public class MyVoteBox extends LinearLayout {
 			DecimalFormat df = new DecimalFormat("0.0");
 			TextView tv_percent = (TextView) vi
 					.findViewById(R.id.tv_vote_percent);
-			tv_percent.setText(df.format(pollCount * 100 / count) + "%");
+			tv_percent.setText(df.format(count == 0 ? 0 : pollCount * 100.0 / count) + "%");
 			// 设置投票选项文字
 			TextView vote_text = (TextView) vi.findViewById(R.id.vote_text);
 			vote_text.setText(optionses.get(j).getOptions());
@@ -347,7 +347,7 @@ public class MyVoteBox extends LinearLayout {
 
 							// The hundreds digit of ret picks the branch, so 0–99 is success and
 							// 300–399 is a repeat vote. A non-numeric ret or an unparsable body
-							// throws into the empty catch, and nothing is shown.
+							// throws into the catch, which shows a system error message.
 							switch (Integer.parseInt(ret) / 100) {
 							case 0:
 								showVoteResultFromJsonData(vrd.getData());
@@ -367,7 +367,7 @@ public class MyVoteBox extends LinearLayout {
 							}
 
 						} catch (Exception e) {
-
+							ToastUtils.showMessage(mContext, "系统异常");
 						}
 					}
 
@@ -441,7 +441,7 @@ public class MyVoteBox extends LinearLayout {
 						for (VoteResultJson.Options opt : data) {
 							if (opt.getId() == ch.getOptions().getId()) {
 								tempOp.setVoteCount(opt.getVoteCount() + 1);
-								totalVote = totalVote + (opt.getVoteCount() + 1);
+								totalVote = totalVote + 1;
 							}
 						}
 
