@@ -216,6 +216,9 @@ public class SwitchView extends View {
             }
             break;
             default:
+                if (state == STATE_SWITCH_ON) {
+                    offset = bOnLeftX;
+                }
                 break;
         }
         return offset - bOffLeftX;
@@ -289,6 +292,7 @@ public class SwitchView extends View {
                 case MotionEvent.ACTION_DOWN: // nothing to do, consume event
                     return true;
                 case MotionEvent.ACTION_CANCEL:
+                    break;
                 case MotionEvent.ACTION_UP: {
                     lastState = state;
                     if (state == STATE_SWITCH_OFF) {
@@ -381,6 +385,18 @@ public class SwitchView extends View {
             super.writeToParcel(dest, flags);
             dest.writeInt(isOpened ? 1 : 0);
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
     @Override
