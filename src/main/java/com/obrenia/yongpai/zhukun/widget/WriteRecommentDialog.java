@@ -126,7 +126,8 @@ public class WriteRecommentDialog extends Dialog implements
 							case 0:
 								// 提交成功
 								ToastUtils.showMessage(mContext, "发表成功");
-								linster.OnSuccess();
+								if (linster != null)
+									linster.OnSuccess();
 								WriteRecommentDialog.this.dismiss();
 								break;
 							case 1:
@@ -141,6 +142,10 @@ public class WriteRecommentDialog extends Dialog implements
 								break;
 							}
 						} catch (Exception e) {
+							onCommit = false;
+							if (pd != null)
+								pd.dismiss();
+							ToastUtils.showMessage(mContext, "提交失败");
 						}
 					}
 
