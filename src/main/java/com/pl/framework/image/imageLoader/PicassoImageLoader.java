@@ -13,11 +13,16 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Loads the url as a local file path through Picasso and returns the bitmap to the callback.
  */
 public class PicassoImageLoader implements IImageLoader {
+
+    // Picasso holds targets weakly, so pending targets are kept here until a result arrives.
+    private final Set<Target> targets = new HashSet<>();
 
     @Override
     public void loadImage(Context context, String url, Bitmap.Config format, boolean needSize, int reqSizeX, int reqSizeY, int defaultImgRes, IImageLoaderCallBack callBack) {
@@ -38,14 +43,16 @@ public class PicassoImageLoader implements IImageLoader {
         }
 
         // A Target is used, so Picasso never sets imageView itself.
-        requestCreator.into(new Target() {
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                targets.remove(this);
                 callBack.onSuccess(imageView, new BitmapDrawable(context.getResources(), bitmap));
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                targets.remove(this);
                 callBack.onFailture(imageView, url);
             }
 
@@ -53,7 +60,9 @@ public class PicassoImageLoader implements IImageLoader {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        targets.add(target);
+        requestCreator.into(target);
 
     }
 }
