@@ -44,7 +44,8 @@ public class UniversalImageLoader implements IImageLoader {
         if (needSize) {
             imageSize = new ImageSize(reqSizeX, reqSizeY);
         }
-        ImageLoader.getInstance().displayImage("file://" + url, new ImageViewAware(imageView), displayImageOptions, imageSize, new ImageLoadingListener() {
+        String uri = url != null && url.contains("://") ? url : "file://" + url;
+        ImageLoader.getInstance().displayImage(uri, new ImageViewAware(imageView), displayImageOptions, imageSize, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
