@@ -125,6 +125,8 @@ public class XBitmapUtils implements IBitmapUtils {
                 tag.toString().equals(uri)) {
             return;
         }
+        // A different uri is about to load, so the view no longer counts as showing the old one.
+        container.setTag(null);
         // Wraps the caller's callback in the library's callback type, dropping the display config
         // and load source that the caller's type has no room for.
         ImageLoader2.display(container, uri, new com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<T>() {
