@@ -69,7 +69,7 @@ public abstract class BaseApi {
         if (mContext instanceof Activity)
             ((Activity) mContext).startActivityForResult(intent,
                     http.getRequestCodeLoginYongpai());
-        else mContext.startActivity(intent);
+        else mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         ToastUtils.showMessage(mContext, R.string.toast_error_login);
     }
 }
