@@ -228,6 +228,9 @@ public class EDUBindActivity extends YPBaseActivity implements EDUBindView, OnWh
 	 * college, or to empty strings when it has none.
 	 */
 	private void updateCollege() {
+		if (schoolList.isEmpty()) {
+			return;
+		}
 		int select = wvSchool.getCurrentItem();
 		SchoolsJson json = schoolList.get(select);
 		schoolName = json.getName();
