@@ -181,8 +181,8 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
             R.id.rl_write_comment_cancle,
             R.id.tv_write_comment_commit})
     public void onClick(View v) {
-        // tv_write_comment_commit is also bound here but has no case, so tapping the text itself
-        // does nothing; only the surrounding rl_write_comment_commit submits.
+        // tv_write_comment_commit is also bound here and submits the same way as the surrounding
+        // rl_write_comment_commit.
         switch (v.getId()) {
             case R.id.btn_commentlayout_write_comment:
                 //添加课程评论
@@ -195,6 +195,7 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
             case R.id.rl_write_comment_cancle:
                 closeWriteComment();
                 break;
+            case R.id.tv_write_comment_commit:
             case R.id.rl_write_comment_commit:
                 //提交
                 String content = et_content.getText().toString().trim();
@@ -228,6 +229,7 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
         // so the screen ends up empty.
         if (commentList == null || commentList.size() < 1) {
             pullToRefreshHelper.setNoMoreData();
+            adapter.notifyDataSetChanged();
         } else {
             commentHelper.freshListWithLocal(true);
             this.commentList.addAll(commentList);
