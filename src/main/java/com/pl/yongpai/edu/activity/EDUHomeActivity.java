@@ -73,6 +73,16 @@ public class EDUHomeActivity extends BaseActivity implements EDUHomeActivityView
     prestener = new EDUHomeActivityPrestener(this, this);
     // list must exist before initView, whose onTabSelected(0) calls hideFragment on it.
     list = new ArrayList<>();
+    if (savedInstanceState != null) {
+      stuFragment = (EDULearnFragment) getSupportFragmentManager().findFragmentByTag("edu_learn");
+      userFragment = (EDUUserFragment) getSupportFragmentManager().findFragmentByTag("edu_user");
+      if (stuFragment != null) {
+        list.add(stuFragment);
+      }
+      if (userFragment != null) {
+        list.add(userFragment);
+      }
+    }
     // initTitleBar must run before initView, because onTabSelected uses bt_left.
     initTitleBar();
     initView();
@@ -154,7 +164,7 @@ public class EDUHomeActivity extends BaseActivity implements EDUHomeActivityView
         if (stuFragment == null) {
           stuFragment = new EDULearnFragment();
           // Recorded in list so later switches can hide it.
-          transaction.add(R.id.container, stuFragment);
+          transaction.add(R.id.container, stuFragment, "edu_learn");
           list.add(stuFragment);
         } else {
           transaction.show(stuFragment);
@@ -167,7 +177,7 @@ public class EDUHomeActivity extends BaseActivity implements EDUHomeActivityView
         bt_left.setImageResource(R.drawable.back_green);
         if (userFragment == null) {
           userFragment = new EDUUserFragment();
-          transaction.add(R.id.container, userFragment);
+          transaction.add(R.id.container, userFragment, "edu_user");
           list.add(userFragment);
         } else {
           transaction.show(userFragment);
