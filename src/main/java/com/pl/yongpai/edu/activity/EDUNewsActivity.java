@@ -474,6 +474,7 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
         if (pd.isShowing()) {
             pd.dismiss();
         }
+        webContent.onRefreshComplete();
         // Any failed request also closes the editor; code 10086 additionally opens the login
         // screen.
         closeWriteComment();
