@@ -116,10 +116,10 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements EDUVideoDe
     private CommentHelper2<EDUCommentJson, EDUChildCommentDetailJson> commentHelper;//同步本地评论助手
     private String parentId;//所回复的评论的id
     /**
-     * Shared by reply and "more replies". Whichever tap happened last decides which comment a
-     * reply or a child page is applied to.
+     * Used by "more replies". The last such tap decides which comment a child page is applied to.
      */
     private int parposition = 0;//当前评论所在的集合的位置
+    private int replyPosition = 0;//所回复的评论所在的集合的位置
     private InputMethodManager imm;
     private String studentId;
     private int videoDuration;
@@ -191,7 +191,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements EDUVideoDe
             @Override
             public void onToCommentClick(String id, int position) {
                 //回复、数据直接填入
-                parposition = position;
+                replyPosition = position;
                 isReplyComment = true;
                 parentId = id;
                 openWriteCommentInterface(commentList.get(position), isReplyComment);
@@ -460,8 +460,8 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements EDUVideoDe
         super.onActivityResult(requestCode,resultCode,data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if(data != null) {
-            int fontSizes = data.getIntExtra("fontSize", 100);
-            // A missing extra defaults to 100. Zero or negative values are ignored, and the zoom
+            int fontSizes = data.getIntExtra("fontSize", initTextSize);
+            // A missing extra keeps the current size. Zero or negative values are ignored, and the zoom
             // is reapplied only when the value changes. The request code is not checked, so any
             // result that carries data, including login or share, passes through here.
             if(fontSizes > 0 && initTextSize != fontSizes) {
@@ -539,6 +539,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements EDUVideoDe
             json.setId(childId);
             json.setNickname(com.obrenia.yongpai.utils.SpUtils.getInstance(this).getString("user_nickname",""));
             json.setComment(content);
+            int parposition = replyPosition;
 
             // parposition here is the comment chosen in onToCommentClick. The new reply goes first
             // in its child list.
