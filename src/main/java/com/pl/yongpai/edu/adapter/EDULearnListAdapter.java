@@ -96,6 +96,9 @@ public class EDULearnListAdapter extends BaseAdapter
         if (position == 0)
         {
             view.setPadding(0, 20, 0, 0);
+        } else
+        {
+            view.setPadding(0, 0, 0, 0);
         }
 
         // This row holds at most 2 items. With 5 items, row 2 gets 5 - 4 = 1, so subList(4, 5) is
