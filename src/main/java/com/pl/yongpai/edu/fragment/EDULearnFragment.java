@@ -246,7 +246,10 @@ public class EDULearnFragment extends BaseFragment implements EDULearnView
     {
         helper.onloadCompelte();
         if (pageNum == 1)
+        {
             newsList.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         // A null or empty page is taken as the end of paging.
         if (newsPageInfo.getList() != null && newsPageInfo.getList().size() > 0)
         {
