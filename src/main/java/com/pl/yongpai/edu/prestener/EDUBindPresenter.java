@@ -42,7 +42,7 @@ public class EDUBindPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                view.bindfail(0, "院校列表刷新失败，请稍后再试！");
             }
         });
     }
