@@ -58,7 +58,7 @@ public class EDUCommentPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                view.requestError(-1, msg);
             }
         });
     }
@@ -103,7 +103,7 @@ public class EDUCommentPresenter extends YPBasePresenter {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -149,7 +149,7 @@ public class EDUCommentPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                view.requestError(-1, msg);
             }
         });
     }
