@@ -48,6 +48,8 @@ public class EDULearnFragmentPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
+                ToastUtils.showMessage(mContext, msg);
+                view.showNetWorkError();
             }
         });
     }
