@@ -54,7 +54,7 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
             @Override
             public void onSuccess(int code, String msg, String content) {
                 if (code != 0){
-                    view.requestError(code, content);
+                    view.requestError(code, msg);
                 } else {
                     BaseJson<EDUVideoDetailJson> responseData = new Gson().fromJson(content, new TypeToken<BaseJson<EDUVideoDetailJson>>() {
                     }.getType());
@@ -68,7 +68,7 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                view.requestError(-1, msg);
             }
         };
 
@@ -190,7 +190,7 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                view.requestError(-1, msg);
             }
         };
 
@@ -267,7 +267,7 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
                     // The response code is not checked. The toast shows only when the awarded
                     // score is above 0.
                     BaseJson<EDUStudyJson> studyJson = new Gson().fromJson(content, new TypeToken<BaseJson<EDUStudyJson>>() {}.getType());
-                    if(studyJson.getData().getScore() > 0)
+                    if(studyJson.getData() != null && studyJson.getData().getScore() > 0)
                     ToastUtils.showMessage(mContext,"恭喜您，获得" + studyJson.getData().getScore() + "学时");
             }
 
