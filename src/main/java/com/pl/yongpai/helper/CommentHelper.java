@@ -285,7 +285,7 @@ public class CommentHelper<T,K> {
 			if(childList != null){
 				for (int j = 0; j < childList.size(); j++) {
 					LocalComment localComment = childList.get(j);
-					if(localComment.getChildId().equals(childId)){
+					if(childId.equals(localComment.getChildId())){
 						try {
 							db.delete(localComment);
 						} catch (DbException e) {
