@@ -85,8 +85,8 @@ public class PullToRefreshHelper {
 			}
 			footer.setState(2);
 			if(listener!=null){
-				// A footer tap asks for pageNo + 1, while reaching the last item asks for pageNo.
-				listener.loadMore(pageNo+1);
+				// A footer tap asks for pageNo, as reaching the last item does.
+				listener.loadMore(pageNo);
 			}
 		});
 		
