@@ -50,6 +50,7 @@ public class UIHelper {
 			   return;
 			}
 		}
+		imageView.setTag(imageView.getId(), null);
 		// RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888. A 100x100 image uses 20,000
 		// bytes rather than 40,000.
 		FFactory.getImageLoader().displayImage(context, path, imageView, res,
@@ -112,6 +113,7 @@ public class UIHelper {
 			   return;
 			}
 		}
+		imageView.setTag(imageView.getId(), null);
 		FFactory.getImageLoader().displayImage(context, path, imageView, res,
 				Bitmap.Config.RGB_565, true, errorRes, emptyRes, 0, true,
 				new IImageLoaderCallBack() {
