@@ -99,6 +99,7 @@ public class HttpProxy {
 					Activity activity = (Activity) mContext;
 					activity.startActivityForResult(intent, requestCodeLoginYongpai);
 				}else{
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 				}
 				ToastUtils.showMessage(mContext, R.string.toast_request_login);
