@@ -1,6 +1,7 @@
 package com.pl.yongpai.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obrenia.yongpai.AppApplication;
 import com.obrenia.yongpai.shake.json.BaseJson;
 import com.obrenia.yongpai.utils.YongpaiUtils;
@@ -20,8 +21,16 @@ public abstract class YPRequestCallback2 implements IRequestCallback{
 		LogUtils.w(TAG, result);
 		if(YongpaiUtils.checkJson(result)){
 			Gson gson = new Gson();
-			BaseJson baseJson = gson.fromJson(result, BaseJson.class);
-			// error must be present and numeric, or Integer.valueOf throws.
+			BaseJson baseJson;
+			// error must be numeric, otherwise the failure callback runs.
+			try {
+				baseJson = gson.fromJson(result, BaseJson.class);
+			} catch (JsonSyntaxException e) {
+				LogUtils.w(TAG, "JSON格式错误");
+				onFailure(AppApplication.getContext().getResources()
+						.getString(R.string.toast_error_connect));
+				return;
+			}
 			int ret = Integer.valueOf(baseJson.getError());
 			// 10086：无权限
 			if(ret == 10086){
