@@ -75,8 +75,8 @@ public class NewsChannelAdapter extends BaseAdapter {
 
 	/**
 	 * Chooses a layout from modeType first, then from displaymode for modes 0 and 1. Mode 0 uses
-	 * the news layouts, 1 live, 3 video, 4 VR and 5 VR bitmap. Any other value hands convertView
-	 * back as it was passed in.
+	 * the news layouts, 1 live, 3 video, 4 VR and 5 VR bitmap. Any other value gets an empty
+	 * view.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -120,6 +120,8 @@ public class NewsChannelAdapter extends BaseAdapter {
 			convertView = inflateVrNews(convertView, parent, news);
 		} else if (5 == news.getModeType()) {
 			convertView = inflateVrBitmapNews(convertView, parent, news);
+		} else {
+			convertView = new View(mContext);
 		}
 		return convertView;
 	}
@@ -235,10 +237,12 @@ public class NewsChannelAdapter extends BaseAdapter {
 		}
 
 		// The image is loaded only when a Vr object with a non-empty video image exists. Otherwise
-		// the view keeps whatever it showed before.
+		// the image is cleared.
 		Vr vr = news.getVr();
 		if (vr != null && !TextUtils.isEmpty(vr.getVideo_image())) {
 			UIHelper.displayImage(mContext, holder.iv1, news.getVideo_image());
+		} else {
+			holder.iv1.setImageDrawable(null);
 		}
 		holder.tv_title.setText(news.getTitle());
 		if (TextUtils.isEmpty(news.getLabel())) {
@@ -532,10 +536,12 @@ public class NewsChannelAdapter extends BaseAdapter {
 			holder.tv_status.setVisibility(View.VISIBLE);
 			YongpaiUtils.inflateNewsLable(holder.tv_status, news.getLabel(), news.getLabelColor(), news.getLabelbgcolor(), news.getLabel_model());
 		}
-		// tv_time shows the item's tag, not its time. It is only written when the tag is
-		// non-empty.
+		// tv_time shows the item's tag, not its time. It is cleared when the tag is
+		// empty.
 		if(!TextUtils.isEmpty(news.getTag())){
 			holder.tv_time.setText(news.getTag());
+		} else {
+			holder.tv_time.setText("");
 		}
 		
 		if(readStatusHelper != null){
@@ -582,6 +588,8 @@ public class NewsChannelAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(news.getTag())){
 			holder.tv_time.setText(news.getTag());
+		} else {
+			holder.tv_time.setText("");
 		}
 		
 		if(readStatusHelper != null){
@@ -625,6 +633,8 @@ public class NewsChannelAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(news.getTag())){
 			holder.tv_time.setText(news.getTag());
+		} else {
+			holder.tv_time.setText("");
 		}
 		if(readStatusHelper != null){
 			readStatusHelper.setViewReadStatus(news.getNewsid(), holder.tv_title);
