@@ -93,6 +93,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsChannelView
     private List<DaoduNews> daoduList = new ArrayList<>();
 
     private View lianzhengView;
+    private LocalActivityManager lianzhengManager;
 
     public static int REQUESTCODE = 1201;
 
@@ -365,6 +366,9 @@ public class NewsChannelFragment extends BaseFragment implements NewsChannelView
         }
 
         StatService.onPageStart(activity, getClass().getSimpleName() + channel.getName());
+        if (lianzhengManager != null) {
+            lianzhengManager.dispatchResume();
+        }
         // The banner rolls only with more than one item.
         if (loopList != null && loopList.size() > 1) {
             if (rp != null) {
@@ -380,7 +384,19 @@ public class NewsChannelFragment extends BaseFragment implements NewsChannelView
         if (rp != null) {
             rp.pause();
         }
+        if (lianzhengManager != null) {
+            lianzhengManager.dispatchPause(activity.isFinishing());
+        }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (lianzhengManager != null) {
+            lianzhengManager.dispatchDestroy(activity.isFinishing());
+            lianzhengManager = null;
+        }
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -520,13 +536,11 @@ public class NewsChannelFragment extends BaseFragment implements NewsChannelView
             li.setDesc(item.getTitle());
             loopList.add(li);
         }
-        if (!loopList.isEmpty()) {
-            imageLoopAdapter.notifyDataSetChanged();
-            // A single item is shown without rolling.
-            if (loopList.size() == 1) {
-                if (rp != null) {
-                    rp.pause();
-                }
+        imageLoopAdapter.notifyDataSetChanged();
+        // A single item, or none, is shown without rolling.
+        if (loopList.size() <= 1) {
+            if (rp != null) {
+                rp.pause();
             }
         }
     }
@@ -550,6 +564,10 @@ public class NewsChannelFragment extends BaseFragment implements NewsChannelView
         // startActivity.
         LocalActivityManager manager = new LocalActivityManager(activity, true);
         manager.dispatchCreate(new Bundle());
+        if (lianzhengManager != null) {
+            lianzhengManager.dispatchDestroy(true);
+        }
+        lianzhengManager = manager;
         Intent intent = new Intent(activity, ProbityEntranceActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The embedded activity's decor view becomes the list header in place of the banner.
