@@ -179,9 +179,9 @@ public class NewsChannelPrestener extends YPBasePresenter {
                 v.freshNewsList(newsList, pageNo, offLine);
             }
         } else {
-            // A null result on page 1 starts a network reload with page size 20; null results for
-            // later pages are dropped.
-            if (pageNo == 1) {
+            // A null cached result on page 1 starts a network reload with page size 20; other null
+            // results are dropped.
+            if (pageNo == 1 && offLine) {
                 loadNewsList(pageNo, 20);
             }
         }
