@@ -62,7 +62,8 @@ public class PushListPrestener extends YPBasePresenter {
 
             @Override
             public void onFailure(String data) {
-
+                v.onloadCompelte();
+                ToastUtils.showMessage(mContext, data);
             }
         });
     }
