@@ -58,6 +58,21 @@ public class ShakeActivity extends BaseActivity implements BottomNavigationBar.O
         // list must exist before initView, because onTabSelected(0) hides everything in it.
         list = new ArrayList<>();
 
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ShakeFragment) {
+                    shakeFragment = (ShakeFragment) fragment;
+                    list.add(fragment);
+                } else if (fragment instanceof ShakeListHistoryFragment) {
+                    shakeHistoryListFragment = (ShakeListHistoryFragment) fragment;
+                    list.add(fragment);
+                } else if (fragment instanceof ShakeRewardHistoryFragment) {
+                    shakeRewardHistoryFragment = (ShakeRewardHistoryFragment) fragment;
+                    list.add(fragment);
+                }
+            }
+        }
+
         initTitleBar();
 
         initView();
