@@ -224,6 +224,8 @@ public class ShakeFragment extends BaseFragment implements ShakeView, View.OnCli
                         hanlder.obtainMessage(END_SHAKE).sendToTarget();
                         if (shakeInfo != null) {
                             presenter.shake(String.valueOf(shakeInfo.getId()));
+                        } else {
+                            isShaking = false;
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -579,6 +581,9 @@ public class ShakeFragment extends BaseFragment implements ShakeView, View.OnCli
         }
         timerTask = null;
         timer = null;
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
 
     }
 
