@@ -40,8 +40,9 @@ public class ShakeRewardHistoryPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(int code, String msg) {
-                // Failures only end the loading state; code and msg are not shown.
+                // Failures end the loading state and show the network-error toast.
                 view.onloadCompelte();
+                view.showNetWorkError();
             }
         });
     }
