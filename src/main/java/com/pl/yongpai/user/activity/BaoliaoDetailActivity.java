@@ -205,6 +205,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 
 	private FrameLayout player;
 	private VideoUIHelper videoUIHelper;
+	private List<VideoUIHelper> videoUIHelpers = new ArrayList<VideoUIHelper>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -433,8 +434,8 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 					loadDetailData();
 					if (pageindex_temp == 1) {
 						ll_container.removeAllViews();
+						loadImageVideo();
 					}
-					loadImageVideo();
 					loadData(json.getData());
 				}else {
 					setRefreshComplete();
@@ -444,10 +445,11 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 	}
 
 	private void loadImageVideo() {
-		if (videoUIHelper != null) {
-			videoUIHelper.release();
-			videoUIHelper = null;
+		for (VideoUIHelper helper : videoUIHelpers) {
+			helper.onDestroy();
 		}
+		videoUIHelpers.clear();
+		videoUIHelper = null;
 
 		if (detailBean != null) {
 			int P5 = DataUtils.dp2px(this, 5);
@@ -464,6 +466,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 						parames.setMargins(0, P5, 0, P5);
 						ll_container.addView(player, parames);
 						videoUIHelper = new VideoUIHelper(this);
+						videoUIHelpers.add(videoUIHelper);
 						videoUIHelper.setUp(player, null, vidio.getImage(), vidio.getUrl(), false, true);
 					}
 				}
@@ -1514,21 +1517,21 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (videoUIHelper != null)
-			videoUIHelper.onPause();
+		for (VideoUIHelper helper : videoUIHelpers)
+			helper.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (videoUIHelper != null)
-			videoUIHelper.onResume();
+		for (VideoUIHelper helper : videoUIHelpers)
+			helper.onResume();
 	}
 
 	@Override
 	public void onDestroy() {
-		if (videoUIHelper != null) {
-			videoUIHelper.onDestroy();
+		for (VideoUIHelper helper : videoUIHelpers) {
+			helper.onDestroy();
 		}
 		super.onDestroy();
 
@@ -1642,13 +1645,6 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 			}
 		}
 
-		if(detailBean.getIsPraise() == 1){
-			_params.addBodyParameter("status", "0");
-		}else{
-			_params.addBodyParameter("status", "1");
-		}
-
-
 		new InvokeRequest<PostCommentPraiseJson>(new InvokeRequestListener() {
 			@Override
 			public void onClosePress() {
@@ -1690,7 +1686,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (videoUIHelper != null)
-			videoUIHelper.onConfigurationChanged(newConfig);
+		for (VideoUIHelper helper : videoUIHelpers)
+			helper.onConfigurationChanged(newConfig);
 	}
 }
