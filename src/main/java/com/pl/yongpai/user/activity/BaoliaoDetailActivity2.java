@@ -330,6 +330,7 @@ public class BaoliaoDetailActivity2 extends YPBaseActivity implements BaoliaoDet
                     List<PostCommentChildBean> datas = parentBean.getChild();
                     if(null == datas){
                         datas = new ArrayList<PostCommentChildBean>();
+                        parentBean.setChild(datas);
                     }
                     datas.addAll(list);
                     parentBean.setCurrent_PageNo(pageNo);
@@ -436,6 +437,9 @@ public class BaoliaoDetailActivity2 extends YPBaseActivity implements BaoliaoDet
             case R.id.rl_dianzan: // 点赞 或 取消点赞
                 // Without a network the toggle is not sent and no dialog shows.
                 if(YongpaiUtils.isNetworkConnected(this)){
+                    if(null == baoliaoDetail){
+                        break;
+                    }
                     pd.show();
                     // Same toggle rule as for comments: -1 means nothing saved, so the server's
                     // isPraise is used.
