@@ -137,7 +137,8 @@ public class BaoliaoAdapter extends BaseAdapter {
             UIHelper.displayImage(mContext, holder.iv_user_photo, bean.getIcon());
             if (!TextUtils.isEmpty(bean.getNickname())) {
                 holder.tv_user_name.setText(bean.getNickname());
-            }
+            } else
+                holder.tv_user_name.setText("");
             if (!TextUtils.isEmpty("" + bean.getType())) {
                 String str = "来自" + bean.getCircleName();
                 str = str.replace(bean.getCircleName(), "<font color='#3974ea'>" + bean.getCircleName() + "</font>");
@@ -168,7 +169,8 @@ public class BaoliaoAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(bean.getTime())) {
                 holder.tv_time.setText(bean.getTime());
-            }
+            } else
+                holder.tv_time.setText("");
             if (!TextUtils.isEmpty(bean.getTitle())) {
                 holder.tv_title.setVisibility(View.VISIBLE);
                 holder.tv_title.setText(bean.getTitle());
@@ -228,7 +230,8 @@ public class BaoliaoAdapter extends BaseAdapter {
                 Drawable drawableArrowDown = YongpaiUtils.getDrawable(mContext, R.drawable.pic_icon);
                 drawableArrowDown.setBounds(0, 0, drawableArrowDown.getMinimumWidth(), drawableArrowDown.getMinimumHeight());
                 holder.tv_user_name.setCompoundDrawables(null, null, drawableArrowDown, null);
-            }
+            } else
+                holder.tv_user_name.setCompoundDrawables(null, null, null, null);
         } else {
             holder.rl_video.setVisibility(View.GONE);
             // Clears an icon that a recycled row may still carry from an earlier video post.
