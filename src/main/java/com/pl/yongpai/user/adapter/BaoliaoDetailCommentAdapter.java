@@ -140,7 +140,7 @@ public class BaoliaoDetailCommentAdapter extends BaseAdapter {
             // e.g. 5 dp is 10 px at density 2.
             int hor_padding= DensityUtils.dp2px(m_content, 5);
             int ver_padding= DensityUtils.dp2px(m_content,2);
-            for(int i=0;i<item.getChild().size();i++){
+            for(int i=0;item.getChild()!=null && i<item.getChild().size();i++){
                 PostCommentChildBean postCommentChildBean =item.getChild().get(i);
                 TextView tv_comment = new TextView(m_content);
 
