@@ -278,10 +278,10 @@ public class BaoliaoListFragment extends BaseFragment implements
 							int firstVisibleItem, int visibleItemCount,
 							int totalItemCount) {
 						// In header mode the fixed title bar appears once the first visible row is
-						// 1 and hides again at row 0, where the header's own title row is on
+						// 1 or more and hides again at row 0, where the header's own title row is on
 						// screen.
 						if (isrequesttitle) {
-							if (firstVisibleItem == 1) {
+							if (firstVisibleItem >= 1) {
 								rl_title.setVisibility(View.VISIBLE);
 							} else if (firstVisibleItem < 1) {
 								rl_title.setVisibility(View.GONE);
@@ -363,7 +363,8 @@ public class BaoliaoListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		listVideoHelper.onResume();
+		if (listVideoHelper != null)
+			listVideoHelper.onResume();
 		if (isFragmentVisible()) {
 			setUserVisibleHint(true);
 		}
@@ -372,18 +373,20 @@ public class BaoliaoListFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		listVideoHelper.onPause();
+		if (listVideoHelper != null)
+			listVideoHelper.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		listVideoHelper.onDestory();
+		if (listVideoHelper != null)
+			listVideoHelper.onDestory();
 	}
 
 	@Override
 	public boolean onEvent() {
-		if (listVideoHelper.onBackPressed())
+		if (listVideoHelper != null && listVideoHelper.onBackPressed())
 			return true;
 		return false;
 	}
@@ -590,7 +593,7 @@ public class BaoliaoListFragment extends BaseFragment implements
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBackPress(FragmentActivityOnBackPressedEvent event) {
-		if (listVideoHelper.onBackPressed())
+		if (listVideoHelper != null && listVideoHelper.onBackPressed())
 			return;
 		if ((activity instanceof FragmentActivity) && isFragmentVisible()) {
 			activity.finish();
