@@ -158,6 +158,7 @@ public class BusinessActivity extends YPBaseActivity implements WhkBusinessView 
         // an empty or null reply marks the end of the data instead of appending.
         if(current==1){
             list.clear();
+            adapter.notifyDataSetChanged();
             loadData(shopMallJsons);
         }else {
             if(shopMallJsons!=null&&!shopMallJsons.isEmpty()){
