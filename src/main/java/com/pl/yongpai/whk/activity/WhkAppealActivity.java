@@ -169,6 +169,10 @@ public class WhkAppealActivity extends YPBaseActivity implements WhkApealView {
                                 new RxPermissions(WhkAppealActivity.this).request(Manifest.permission.CAMERA)
                                         .subscribe(granted -> {
                                             if (granted) {
+                                                if (photoSavePath == null) {
+                                                    ToastUtils.showMessage(WhkAppealActivity.this, "未检测到存储卡，无法拍照");
+                                                    return;
+                                                }
                                                 // 调用相机拍照
                                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                 if (type == 0) {
