@@ -179,12 +179,12 @@ public class WhkBuyCountActivity extends Activity {
 		case R.id.ll_reduce:
 			
 			count = Integer.valueOf(tvCount.getText().toString()); 
-			// Decrease stops at 0, so a total of 0 can be sent on.
-			if(count > 0){
+			// Decrease stops at 1, so at least one ticket is always sent on.
+			if(count > 1){
 				 count = count - 1;
 				 tvCount.setText(String.valueOf(count));
 			}else{
-				count = 0;
+				count = 1;
 				tvCount.setText(String.valueOf(count));
 			}
 
