@@ -91,7 +91,8 @@ public class WhkOrderPayActivity extends PayBaseActivity implements WhkBuyView {
 
     @Override
     public void orderFail(String msg) {//下单接口失败
-
+        bsubmitFlag = false;
+        ToastUtils.showMessage(this,msg);
     }
 
 
