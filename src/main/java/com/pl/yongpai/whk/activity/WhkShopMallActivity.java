@@ -122,6 +122,7 @@ public class WhkShopMallActivity extends YPBaseActivity implements WhkShopMallVi
         refreshHelper.onloadCompelte();
         if (page == 1) {
             this.list.clear();
+            adapter.notifyDataSetChanged();
             loadData(list);
         } else {
             if (list == null || list.isEmpty()) {
