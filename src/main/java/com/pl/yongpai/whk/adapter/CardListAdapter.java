@@ -94,6 +94,7 @@ public class CardListAdapter extends BaseAdapter {
 		}
 		// A null icon hides the image view instead of loading.
 		if(cardJson.getIcon() != null) {
+			holder.ivIcon.setVisibility(View.VISIBLE);
 			UIHelper.displayImage(context, holder.ivIcon, cardJson.getIcon());
 		} else {
 			holder.ivIcon.setVisibility(View.GONE);
