@@ -98,10 +98,11 @@ public class InvalidFragment extends BaseFragment implements CouponsView{
     public void freshList(List<CouponsJson> itemList, int pageNum) {
         // Stop the loading indicator on every result, empty or not.
         helper.onloadCompelte();
-        // Page 1 replaces the contents; a null or empty first page only clears list, since
+        // Page 1 replaces the contents; a null or empty first page leaves list empty, since
         // loadData skips it.
         if(pageNum==1){
             list.clear();
+            adapter.notifyDataSetChanged();
             loadData(itemList);
         }else {
             // On later pages a null or empty result ends paging.
