@@ -91,10 +91,11 @@ public class UnuseFragment extends BaseFragment implements CouponsView{
     public void freshList(List<CouponsJson> itemList, int pageNum) {
         // Stop the loading indicator whatever the result.
         helper.onloadCompelte();
-        // Page 1 replaces the contents; a null or empty first page only clears list, because
+        // Page 1 replaces the contents; a null or empty first page leaves the list empty, because
         // loadData skips it.
         if(pageNum==1){
             list.clear();
+            adapter.notifyDataSetChanged();
             loadData(itemList);
         }else {
             // For later pages a null or empty result means paging has ended.
