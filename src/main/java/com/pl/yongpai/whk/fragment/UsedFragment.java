@@ -87,10 +87,11 @@ public class UsedFragment extends BaseFragment implements CouponsView{
     public void freshList(List<CouponsJson> itemList, int pageNum) {
         // Stop the loading indicator on every result, including empty ones.
         helper.onloadCompelte();
-        // Page 1 replaces the contents; a null or empty first page only clears list, as loadData
-        // skips it.
+        // Page 1 replaces the contents; a null or empty first page only clears list and refreshes
+        // the adapter, as loadData skips it.
         if(pageNum==1){
             list.clear();
+            adapter.notifyDataSetChanged();
             loadData(itemList);
         }else {
             // On later pages a null or empty result ends paging.
