@@ -68,6 +68,7 @@ public class WhkApealPresenter extends YPBasePresenter {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         final String orginPath = cursor.getString(column_index);
+        cursor.close();
         Luban.with(mContext).load(new File(orginPath)).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
@@ -120,6 +121,8 @@ public class WhkApealPresenter extends YPBasePresenter {
      * 上传图片
      */
     public void postImg(UpLoadFile front, UpLoadFile back) {
+        // Photos both uploaded by an earlier call are not sent again: the appeal goes on at once.
+        success = front.getStatus() == 3 && back.getStatus() == 3;
         List<UpLoadFile> mlist = new ArrayList<>();
         mlist.add(back);
         mlist.add(0,front);
@@ -151,8 +154,10 @@ public class WhkApealPresenter extends YPBasePresenter {
                     @Override
                     public void onFailure(Exception e) {
                         success = false;
-                        ToastUtils.showMessage(mContext, "文件上传失败");
-                        view.postImgFail();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            ToastUtils.showMessage(mContext, "文件上传失败");
+                            view.postImgFail();
+                        });
                     }
 
                     @Override
