@@ -56,7 +56,7 @@ public class WhkBusinessPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                ToastUtils.showMessage(mContext, msg);
             }
         });
     }
@@ -86,7 +86,7 @@ public class WhkBusinessPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                ToastUtils.showMessage(mContext, msg);
             }
         });
     }
