@@ -18,10 +18,10 @@ public class QRCodeUtils {
      */
     public static Bitmap createQRCode(String str,int widthAndHeight,int rotiow) throws WriterException {
         Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-        hst.put( EncodeHintType.MARGIN,"utf-8" );
+        hst.put( EncodeHintType.CHARACTER_SET,"utf-8" );
         //生成二维码
         MultiFormatWriter multiFormatWriter =new MultiFormatWriter();
-        BitMatrix matrix=multiFormatWriter.encode(str, BarcodeFormat.QR_CODE,widthAndHeight,rotiow);
+        BitMatrix matrix=multiFormatWriter.encode(str, BarcodeFormat.QR_CODE,widthAndHeight,rotiow,hst);
         //去白边
         matrix = deleteWhite(matrix);
         //宽高
@@ -52,8 +52,8 @@ public class QRCodeUtils {
     private static BitMatrix deleteWhite(BitMatrix matrix) {
         // Holds left, top, width and height of the area containing set modules.
         int[] rec=matrix.getEnclosingRectangle();
-        int resWidth=rec[2]+1;
-        int resHeight=rec[3]+1;
+        int resWidth=rec[2];
+        int resHeight=rec[3];
 
         BitMatrix resMatrix=new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
