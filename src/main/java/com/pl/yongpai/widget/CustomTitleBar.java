@@ -184,6 +184,7 @@ public class CustomTitleBar extends LinearLayout {
         // The margins are written after super.onMeasure, because only then do the side rows have
         // measured widths.
         params.setMargins(tempw, 0, tempw, 0);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setCenterText(String text){
