@@ -36,6 +36,7 @@ public class IdentifyButton extends AppCompatButton implements View.OnClickListe
 
     public IdentifyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context=context;
         initView();
     }
     public IdentifyButton(Context context,String tag){
@@ -58,7 +59,7 @@ public class IdentifyButton extends AppCompatButton implements View.OnClickListe
         // Resumes a countdown across recreation. A timestamp saved under tag less than 60 s ago
         // restarts with the time left, so one saved 20 s ago gives 40000 ms. An older timestamp is
         // reset to 0.
-        long lastTime = (long) SpUtils.get(context, tag, 0L);
+        long lastTime = tag == null ? 0L : (long) SpUtils.get(context, tag, 0L);
         if(lastTime>0){
             if((System.currentTimeMillis()-lastTime)<60*1000){
                 setLength(60*1000-(System.currentTimeMillis()-lastTime));
