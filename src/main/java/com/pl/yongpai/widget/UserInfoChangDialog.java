@@ -100,6 +100,8 @@ public class UserInfoChangDialog extends Dialog {
                     if (YongpaiUtils.isNetworkConnected(context)) {
                         btn_get_identify_code.setVisibility(View.GONE);
                         btn_get_identify_code_grey.setVisibility(View.VISIBLE);
+                        MAX_TIME = 60;
+                        initTimer();
 
                         new Thread(new Runnable() {
                             @Override
