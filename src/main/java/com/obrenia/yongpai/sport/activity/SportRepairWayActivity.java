@@ -277,12 +277,17 @@ public class SportRepairWayActivity extends BaseActivityV2 implements
 		dropDownMenu.onPressBack();
 		if (!dropDownMenu.getTitle(index).equals(title)) {
 			dropDownMenu.setTitle(title, index);
+			// A next page still pending for the previous filter is dropped in freshData.
+			footer.setState(0);
 			presenter.freshVenueRepairLst(areaId, position_1, 1);
 		}
 	}
 
 	@Override
 	public void freshData(int totalNum, int pageNo, List<RepairVenue> list) {
+		// A later page that arrives when no next page is awaited belongs to an earlier filter.
+		if (pageNo > 1 && !footer.isLoading())
+			return;
 		this.totalNum = totalNum;
 		this.pageNo = pageNo;
 		// Page 1 replaces the list and later pages append.
