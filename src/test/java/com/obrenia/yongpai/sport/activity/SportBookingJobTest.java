@@ -62,4 +62,33 @@ public class SportBookingJobTest {
         assertTrue(pay.isFinishing());
         assertEquals("unpaid", Records.where("sportGatewayOrders", "OrderNumber", number).get(0).get("Status").getAsString());
     }
+
+    @Test
+    public void aBookingCarriesTheContactPhoneTyped() throws Exception {
+        Activity sport = LifeSteps.sport();
+        LifeSteps.tap(sport, "iv_sport_venue");
+        Activity list = LifeSteps.next(sport, 2000);
+        AdapterView<?> venues = LifeSteps.list(list, "pull_to_refresh");
+        assertTrue(LifeSteps.until(() -> LifeSteps.itemNames(venues).contains("兴义市体育中心羽毛球馆"), 8000));
+        LifeSteps.tapRow(venues, "兴义市体育中心羽毛球馆");
+        Activity detail = LifeSteps.next(list, 2000);
+        assertTrue(LifeSteps.waitFor(detail, "馆内有标准羽毛球场地8片", 8000));
+        LifeSteps.tap(detail, "tv_buy");
+        Activity schedule = LifeSteps.next(detail, 2000);
+        AdapterView<?> spaces = LifeSteps.list(schedule, "lv");
+        assertTrue(LifeSteps.until(() -> spaces.getChildCount() > 0, 8000));
+        View row = spaces.getChildAt(0);
+        LifeSteps.tap(row, "tv_select");
+        ListView slots = (ListView) LifeSteps.view(LifeSteps.dialog(), "blend_dialog_nextview");
+        slots.performItemClick(slots.getAdapter().getView(1, null, slots), 1, 1);
+        LifeSteps.tap(row, "tv_buy");
+
+        Activity order = LifeSteps.next(schedule, 2000);
+        LifeSteps.type(order, "et_phone_number", "13800001111");
+        LifeSteps.tap(order, "tv_buy");
+        Activity pay = LifeSteps.next(order, 8000);
+        String number = pay.getIntent().getStringExtra("ORDERNUMBER");
+        assertEquals("13800001111", Records.where("sportGatewayOrders", "OrderNumber", number).get(0).get("Mobile").getAsString());
+        assertEquals("13800001111", pay.getIntent().getStringExtra("MOBILE"));
+    }
 }
