@@ -570,10 +570,9 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
         mdb = DBHelper.getInstance(this);
         commentUtils = new CommentUtils(this, mdb);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        initView();
-        // newsId must be set before loadWewbView and getNewsInfoV3, which both build their
-        // requests from it.
+        // newsId must be set before initView, loadWewbView and getNewsInfoV3, which all use it.
         newsId = getIntent().getStringExtra(NEWS_ID);
+        initView();
         loadWewbView();
         getNewsInfoV3();
     }
