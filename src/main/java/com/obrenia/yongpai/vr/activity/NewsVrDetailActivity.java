@@ -1035,10 +1035,12 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
         Apis.sendChangeCollectState(newsId, is_collect, new ActionCallBackListener<Void>() {
             @Override
             public void onFailure(int errcode, String message) {
-                // Only errcode 300 undoes the toggle; any other failure keeps the new icon.
+                // Any failure undoes the toggle, except 101: the server already had the new state.
                 if (errcode == 300) {
                     TurnToLoginActivity();
                     ToastUtils.showMessage(NewsVrDetailActivity.this, "账号异常,请重新登录");
+                }
+                if (errcode != 101) {
                     is_collect = !is_collect;
                     refreshCollectIcon();
                 }
