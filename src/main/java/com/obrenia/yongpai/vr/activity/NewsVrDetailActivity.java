@@ -1453,6 +1453,8 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showMessage(NewsVrDetailActivity.this, "评论失败");
                 }
             }
 
