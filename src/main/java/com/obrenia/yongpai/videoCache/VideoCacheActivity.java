@@ -317,7 +317,9 @@ public class VideoCacheActivity extends BaseActivity implements IVideoCacheView,
                 }
                 // Sends only the checked video ids; with nothing checked, an empty array is
                 // passed.
-                videoCacheService.delete(list.toArray(new String[list.size()]));
+                if (videoCacheService != null) {
+                    videoCacheService.delete(list.toArray(new String[list.size()]));
+                }
                 break;
             case R.id.rl_video_cache_caching:
                 toVideoCacheingActivity();
