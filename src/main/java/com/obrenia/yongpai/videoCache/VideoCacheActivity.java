@@ -139,10 +139,11 @@ public class VideoCacheActivity extends BaseActivity implements IVideoCacheView,
 
     @Override
     public void setCachingProgress(long total, long current) {
-        // Precondition: total must be greater than 0, because long division by zero throws.
-        // Multiplying before dividing keeps precision, e.g. 512*100/2048 = 25, while dividing
-        // first would give 0.
-        sb_caching.setProgress((int) (current*100/total));
+        // A total of 0 (size not known yet) leaves the progress as it is. Multiplying before
+        // dividing keeps precision, e.g. 512*100/2048 = 25, while dividing first would give 0.
+        if (total > 0) {
+            sb_caching.setProgress((int) (current*100/total));
+        }
     }
 
     @Override
