@@ -91,4 +91,24 @@ public class VideoCacheJobTest {
         shown = NewsSteps.shown(cached.getWindow().getDecorView());
         assertFalse(shown, shown.contains("乡村振兴战略专题讲座（一）"));
     }
+
+    @Test
+    public void tappingTheSelectAllBoxItselfSelectsEveryCachedVideo() throws Exception {
+        NewsSteps.home();
+        VideoCacheGbxxBean video = new VideoCacheGbxxBean();
+        video.setVideoId("8802");
+        video.setTitle("乡村振兴战略专题讲座（二）");
+        video.setIsCompletion(1);
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).save(video);
+        VideoCacheService service = Robolectric.buildService(VideoCacheService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), VideoCacheService.class), service.onBind(null));
+        Activity cached = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), VideoCacheActivity.class));
+
+        LearningSteps.tapText(cached, "编辑");
+        StartApp.click(cached, "cb_video_cached_check");
+        StartApp.click(cached, "tv_video_cached_delete");
+        StartApp.settle(500);
+        assertTrue(service.getCachedList().isEmpty());
+    }
 }
