@@ -1,16 +1,23 @@
 package com.obrenia.yongpai.vr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.vr.lib.VrVideoPlayer3;
+import com.obrenia.yongpai.vr.lib.VrVideoPlayerManager;
+import com.pailian.qianxinan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StartApp;
 
@@ -67,5 +74,34 @@ public class NewsVrJobTest {
         assertEquals(java.util.Collections.singletonList("云雾里的峡谷太美了"), NewsSteps.rows(list));
         String shown = NewsSteps.shown(list);
         org.junit.Assert.assertTrue(shown, shown.contains("安龙阿秀: 下次一起去看云海"));
+    }
+
+    @Test
+    public void aVrVideoOnMobileDataAsksBeforeItPlays() throws Exception {
+        Activity home = NewsSteps.home();
+        String title = "VR看黔西南｜360度俯瞰双乳峰";
+        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
+        Activity vr = StartApp.next(home, 3000);
+        StartApp.settle(2000);
+        StartApp.click(vr, "start_center");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(VrVideoPlayerManager.STATUS_IDLE, VrVideoPlayerManager.instance().getStatus());
+    }
+
+    @Test
+    public void theReadAloudReadsThePanoramaArticleOnceOnEachTap() throws Exception {
+        Activity home = NewsSteps.home();
+        NewsSteps.addChannel(home, "旅游");
+        String title = "VR全景｜云雾中的马岭河峡谷";
+        NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
+        Activity vr = StartApp.next(home, 3000);
+        StartApp.settle(2000);
+        ImageView play = vr.findViewById(StartApp.id("img_tts_play"));
+        for (int tap = 0; tap < 2; tap++) {
+            play.performClick();
+            StartApp.settle(5000); // the title and body take about 3.5 s to read
+            assertEquals("tap " + tap, R.drawable.news_detail_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        }
     }
 }
