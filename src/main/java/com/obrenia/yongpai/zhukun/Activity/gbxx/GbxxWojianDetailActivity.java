@@ -496,7 +496,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
                                     break;
                             }
                         } catch (Exception e) {
-
+                            ToastUtils.showMessage(GbxxWojianDetailActivity.this, "评论失败，请再次尝试");
                         }
                     }
 
