@@ -715,7 +715,7 @@ public class GbxxWoxieDetailActivity extends Activity implements
                                     break;
                             }
                         } catch (Exception e) {
-
+                            ToastUtils.showMessage(mContext, "评论失败，请再次尝试");
                         }
 
                     }
