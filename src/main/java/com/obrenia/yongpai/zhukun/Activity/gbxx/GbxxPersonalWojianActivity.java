@@ -77,6 +77,9 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		listWojian.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		sendRequestForWojianList();
 
 	}
