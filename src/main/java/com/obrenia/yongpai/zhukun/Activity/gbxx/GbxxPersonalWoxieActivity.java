@@ -68,6 +68,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements
 		}
 		this.pageNo = 1;
 		listWoxie.clear();
+		adapter.notifyDataSetChanged();
 		sendRequestForWoxieList();
 		this.pageSize = pageSize;
 
