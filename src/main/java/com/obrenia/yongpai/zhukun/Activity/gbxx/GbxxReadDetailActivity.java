@@ -288,15 +288,19 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 			// 为图片添加点击监听
 			addImageClickListner();
 		}
-		new Timer().schedule(new TimerTask() {
-			@Override
-			public void run() {
-				reqAddScore();
-			}
-		}, 5000);
-		getNewsInfo();
+		if (scoreTimer == null) {
+			scoreTimer = new Timer();
+			scoreTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					reqAddScore();
+				}
+			}, 5000);
+			getNewsInfo();
+		}
 	}
 
+	private Timer scoreTimer;
 	private boolean flag_pingFirstComplied = false;
 	private boolean flag_webloadFirstComplied = false;
 	private boolean downLoadImgOnlyInWifiMode = false;
@@ -423,6 +427,14 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 
 		} catch (IOException e) {
 			statusCode = -1;
+		} finally {
+			if (response != null && response.getEntity() != null) {
+				try {
+					response.getEntity().consumeContent();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return statusCode;
 	}
@@ -820,6 +832,8 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 								break;
 							}
 						} catch (Exception e) {
+							ToastUtils.showMessage(GbxxReadDetailActivity.this,
+									"评论失败，请再次尝试");
 						}
 					}
 
@@ -861,6 +875,9 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (scoreTimer != null) {
+			scoreTimer.cancel();
+		}
 		if (webView != null) {
 			// 先从父布局移除，再销毁 webView
 			ll_parent_webview.removeView(webView);
