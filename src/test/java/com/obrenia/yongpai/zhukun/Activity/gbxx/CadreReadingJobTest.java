@@ -82,6 +82,15 @@ public class CadreReadingJobTest {
         assertNotNull(StartApp.describe(topic), LearningSteps.listWith(topic.getWindow().getDecorView(), "关于加强基层干部作风建设的几点要求"));
     }
 
+    /** E6: the page finishing again (as when the reachability check reloads it) shows the newest comment once. */
+    @Test
+    public void aPageFinishingAgainShowsTheNewestCommentOnce() throws Exception {
+        Activity detail = openArticle("州委书记在全州干部大会上的讲话");
+        LearningWeb.pageLoaded(detail.findViewById(StartApp.id("webview_news")));
+        String shown = StartApp.describe(detail);
+        assertEquals(shown, shown.indexOf("讲话很实在，要抓好落实。"), shown.lastIndexOf("讲话很实在，要抓好落实。"));
+    }
+
     /** E7: praise counts up and is kept; a comment is kept and shows in the article's comment list. */
     @Test
     public void praisingAndCommentingAnArticle() throws Exception {
@@ -153,6 +162,20 @@ public class CadreReadingJobTest {
         assertEquals(1, Records.where("recommends", "title", "推荐课程《乡村振兴十讲》").size());
         StartApp.settle(1500);
         assertNotNull("the 我荐 list shows it", LearningSteps.listWith(study.getWindow().getDecorView(), "推荐课程《乡村振兴十讲》"));
+    }
+
+    /** E9: a recommendation whose title is typed after its body can be posted. */
+    @Test
+    public void aRecommendationTitledLastIsPosted() throws Exception {
+        exchange("我荐");
+        LearningSteps.tapText(study, "我要荐");
+        Activity write = StartApp.next(study, 3000);
+        LearningSteps.type(write, "gbxx_wj_content_et", "这门课程结合黔西南的实际案例，讲解产业、人才、文化、生态、组织五个方面的振兴，适合基层干部系统学习。");
+        LearningSteps.type(write, "gbxx_wj_title_et", "推荐课程《基层治理案例选》");
+        StartApp.click(write, "btn_commit");
+        LearningSteps.tapPopup("发布");
+        StartApp.settle(1500);
+        assertEquals("发表成功", LearningSteps.toast());
     }
 
     /** E10: a reflection opens as its page with its counts and comments; praise and a comment are kept. */
