@@ -143,13 +143,13 @@ public class CommentV2Adapter extends ArrayAdapter<ParentComment> {
 			}
 		});
 
-		// If flag or childCount passes this test, getChildList() must still be non-null, because
-		// the loop reads its size. Old child views are cleared first because a recycled row keeps
-		// its earlier children.
+		// Flag or childCount can pass this test with a null getChildList(); the loop then adds no
+		// child. Old child views are cleared first because a recycled row keeps its earlier
+		// children.
 		if (comment.getFlag() > 0 || ((comment.getFlag() == 0)  && (comment.getChildCount()> 0)) || (comment.getChildList() != null && comment.getChildList().size()>0)) {
 			holder.showChildComment();
 			holder.ll_child_comment.removeAllViews();
-			for(int childPosition=0;childPosition<comment.getChildList().size();childPosition++) {
+			for(int childPosition=0;comment.getChildList()!=null&&childPosition<comment.getChildList().size();childPosition++) {
 				View childview = LayoutInflater.from(this.getContext()).inflate(R.layout.child_comment_v2_layout, null);
 				setChildCommentData_V2(childview, comment.getChildList().get(childPosition), childPosition, comment.getChildList().size(), comment.getFlag(), position,comment.getId(),comment.getCurrent_PageNo());
 				holder.ll_child_comment.addView(childview);
