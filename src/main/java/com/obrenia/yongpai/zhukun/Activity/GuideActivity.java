@@ -155,8 +155,8 @@ public class GuideActivity extends Activity {
 		int pow=2;
 		int density = getResources().getDisplayMetrics().densityDpi;
 		int baseDensity = DisplayMetrics.DENSITY_DEFAULT;
-		// Integer division happens before the cast. At 480 dpi the radius is 2*480/160 = 6.
-		float radius = (pow * density / baseDensity);
+		// The division is done in float. At 480 dpi the radius is 2*480/160 = 6, at 120 dpi 1.5.
+		float radius = ((float) pow * density / baseDensity);
 
 		int  w= (int) (getResources().getDisplayMetrics().widthPixels);
 		// Each dot cell is width/(pages+5) wide. A 1080 px screen with 3 pages gives 135 px, and
