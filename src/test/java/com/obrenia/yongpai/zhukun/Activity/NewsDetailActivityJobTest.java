@@ -52,6 +52,19 @@ public class NewsDetailActivityJobTest {
     }
 
     @Test
+    public void readingAloudReadsTheArticleOnceAndAgainOnTheNextTap() throws Exception {
+        Activity detail = open(NewsSteps.home(), WANFENGLIN);
+        ImageView play = detail.findViewById(R.id.img_tts_play);
+        for (int reading = 1; reading <= 2; reading++) {
+            play.performClick();
+            assertEquals(R.drawable.news_detail_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+            // title and body, 84 characters at 7 a second: one reading takes 12 s
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("reading " + reading + " is over", R.drawable.news_detail_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void theArticlesAdForAnotherArticleOpensIt() throws Exception {
         Activity detail = open(NewsSteps.home(), WANFENGLIN);
         assertEquals("万峰林新开三条徒步线路，周末去走走", NewsSteps.text(detail, "ad_shuoming_tv").getText().toString());
