@@ -66,4 +66,16 @@ public class NewsSearchActivityJobTest {
         // the word searched is kept by the server, which ranks the hot words by searches
         assertTrue(UserSteps.until(() -> Records.where("searchKeywords", "keyword", "火星").size() == 1, 3000));
     }
+
+    @Test
+    public void aClearedFieldSearchesNothing() throws Exception {
+        Activity search = search();
+        EditText input = search.findViewById(StartApp.id("news_search_find_et"));
+        input.setText("天宫");
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartApp.settle(2000);
+        assertEquals(View.GONE, search.findViewById(StartApp.id("lv_news_search")).getVisibility());
+        assertEquals(0, Records.where("searchKeywords", "keyword", "天宫").size());
+    }
 }
