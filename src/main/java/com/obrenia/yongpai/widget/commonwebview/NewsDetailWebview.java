@@ -270,8 +270,6 @@ public class NewsDetailWebview extends WebView{
             if(m_progresslistener != null){
                 m_progresslistener.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
-            NewsDetailWebview.this.setVisibility(View.GONE);
-
             // if a view already exists then immediately terminate the new one
             if (customView != null) {
                 callback.onCustomViewHidden();
@@ -279,6 +277,7 @@ public class NewsDetailWebview extends WebView{
             }
 
             if(m_fullscreenvideo != null){
+                NewsDetailWebview.this.setVisibility(View.GONE);
                 m_fullscreenvideo.addView(view);
                 customView = view;
                 customViewCallback = callback;
