@@ -33,9 +33,8 @@ public class RatioBgImageView extends BgImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int swidth=View.MeasureSpec.getSize(widthMeasureSpec);
-        // The division comes before the multiplication in integer math, so the remainder is
-        // dropped: width 1081 gives 1081/4 = 270, then 810. Math.round does not change an int.
-        int sheight= Math.round(swidth/ WEIGHT_WIDTH * WEIGHT_HIGHT);
+        // The height is rounded from the exact ratio: width 1081 gives 810.75, so 811.
+        int sheight= Math.round((float) swidth* WEIGHT_HIGHT / WEIGHT_WIDTH);
         int childWidth=getChildMeasureSpec(widthMeasureSpec,0,swidth);
         int childheight=getChildMeasureSpec(heightMeasureSpec,0,sheight);
         imageView.measure(childWidth,childheight);
