@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.activity.Welcome;
 import com.obrenia.yongpai.activity.score.shopzone.ScorezoneProductActivity;
+import com.obrenia.yongpai.fansd.activity.Party.PartyListActivity;
 import com.obrenia.yongpai.zhukun.Activity.CommentV2Activity;
 import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
 import com.pailian.qianxinan.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StartApp;
 
@@ -49,12 +51,19 @@ public class DeepLinkJobTest {
 
     /** Opens an article from the news list and taps an app link in its body; returns the screen the link opens. */
     private static Activity tapLinkInAnArticle(String link) throws Exception {
+        return tapLinkInAnArticle(link, false);
+    }
+
+    private static Activity tapLinkInAnArticle(String link, boolean onAnAnchor) throws Exception {
         Activity home = NewsSteps.home();
         String title = "兴义市新建城市书房十二处 市民家门口就能读书";
         NewsSteps.tapRow(NewsSteps.listWith(home, "lv_news", title), title);
         Activity article = StartApp.next(home, 3000);
         StartApp.settle(1000);
         WebView body = article.findViewById(R.id.webview_news);
+        if (onAnAnchor) {
+            shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        }
         shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, link);
         return StartApp.next(article, 2000);
     }
@@ -71,5 +80,12 @@ public class DeepLinkJobTest {
         Activity item = tapLinkInAnArticle("yongpai://app?type=shop&id=301");
         assertEquals(ScorezoneProductActivity.class, item.getClass());
         assertEquals("301", item.getIntent().getStringExtra("exchangeId"));
+    }
+
+    @Test
+    public void aSignupLinkWithoutAPartyIdOpensTheParties() throws Exception {
+        NewsSteps.loggedIn();
+        Activity parties = tapLinkInAnArticle("yp://baoming/open", true);
+        assertEquals(PartyListActivity.class, parties.getClass());
     }
 }
