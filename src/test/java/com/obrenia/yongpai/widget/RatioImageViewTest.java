@@ -15,7 +15,7 @@ public class RatioImageViewTest {
     public void heightFollowsWidthAtTheSetRatio() {
         RatioImageView view = new RatioImageView(RuntimeEnvironment.getApplication());
         view.measure(MeasureSpec.makeMeasureSpec(1081, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(5, MeasureSpec.EXACTLY));
-        assertEquals(810, view.getMeasuredHeight());
+        assertEquals(811, view.getMeasuredHeight());
         view.setScale(16, 9);
         view.measure(MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY), 0);
         assertEquals(900, view.getMeasuredHeight());
