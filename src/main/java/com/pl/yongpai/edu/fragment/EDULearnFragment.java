@@ -262,7 +262,7 @@ public class EDULearnFragment extends BaseFragment implements EDULearnView
     @Override
     public void showNetWorkError()
     {
-
+        helper.onloadCompelte();
     }
 
     @Override
