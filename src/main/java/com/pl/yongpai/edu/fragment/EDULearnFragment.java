@@ -287,14 +287,11 @@ public class EDULearnFragment extends BaseFragment implements EDULearnView
             loopList.add(item);
         }
 
-        if (!loopList.isEmpty())
-        {
-            imageLoopAdapter.notifyDataSetChanged();
+        imageLoopAdapter.notifyDataSetChanged();
 
-            // A single image gets no auto-scroll.
-            if (loopList.size() == 1)
-                rp.pause();
-        }
+        // A single image, or none, gets no auto-scroll.
+        if (loopList.size() <= 1)
+            rp.pause();
 
     }
 
