@@ -232,7 +232,7 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
 
             @Override
             public void onFailure(String msg) {
-
+                view.requestError(-1, msg);
             }
         };
 
