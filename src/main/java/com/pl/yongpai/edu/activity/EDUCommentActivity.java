@@ -297,7 +297,9 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
 
     @Override
     public void requestError(int pageNo, String errorString) {
-
+        if (pd.isShowing()) pd.dismiss();
+        pullToRefreshHelper.onloadCompelte();
+        ToastUtils.showMessage(this, errorString);
     }
 
     /**
