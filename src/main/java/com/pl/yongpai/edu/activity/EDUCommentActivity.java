@@ -67,11 +67,14 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
     private EDUCommentPresenter presenter;
     private String parentId;
     /**
-     * Row in commentList that was last tapped for a reply or for more replies. freshChildComment
-     * and commentSucess write into this row when the presenter answers, so it must still index the
-     * same item by then.
+     * Row in commentList that was last tapped for more replies. freshChildComment writes into this
+     * row when the presenter answers, so it must still index the same item by then.
      */
     private int parposition = 0;
+    /**
+     * Row in commentList that was last tapped for a reply; commentSucess writes the reply into it.
+     */
+    private int replyPosition = 0;
     private boolean isReplyComment = false;
     private InputMethodManager imm;
     private LoadingDialog pd;
@@ -101,7 +104,7 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
             public void onToCommentClick(String id, int position) {
                 // Reply state is set before the login check in openWriteCommentInterface, so it
                 // stays set even when the editor does not open.
-                parposition = position;
+                replyPosition = position;
                 isReplyComment = true;
                 parentId = id;
                 openWriteCommentInterface(commentList.get(position), isReplyComment);
@@ -258,6 +261,7 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
             mChildCommentDetailJson.setId(commentid);
             mChildCommentDetailJson.setNickname(SpUtils.getInstance(this).getString("user_nickname", ""));
             mChildCommentDetailJson.setComment(content);
+            int parposition = replyPosition;
             // A reply goes to the front of the child list and raises pinlun by one. A row without
             // a child object gets a new one holding only this reply, with pinlun set to 1.
             if (commentList.get(parposition).getChild() != null) {
