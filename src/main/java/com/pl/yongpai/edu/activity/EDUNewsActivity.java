@@ -113,9 +113,13 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
     private boolean isReplyComment = false;
     private String parentId;
     /**
-     * 当前点击点赞/回复按钮所处内容在内容列表的位置
+     * 当前点击更多回复按钮所处内容在内容列表的位置
      */
     private int parposition = 0;
+    /**
+     * 当前点击回复按钮所处内容在内容列表的位置
+     */
+    private int replyPosition = 0;
     private CommentHelper2<EDUCommentJson, EDUChildCommentDetailJson> commentHelper;//缓存本地评论内容
 
     @Override
@@ -229,7 +233,7 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
             public void onToCommentClick(String commentId, int position) {
                 // Reply state is stored before the login check, so it stays set even when the
                 // login screen opens instead.
-                parposition = position;
+                replyPosition = position;
                 isReplyComment = true;
                 parentId = commentId;
                 openWriteCommentInterface(commentList.get(position), isReplyComment);
@@ -534,13 +538,14 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
             pd.dismiss();
         }
         closeWriteComment();
-        // isReplyComment and parposition hold whatever the last opened editor set, so a reply
+        // isReplyComment and replyPosition hold whatever the last opened editor set, so a reply
         // success always lands on the comment chosen in onToCommentClick.
         if (isReplyComment) {
             EDUChildCommentDetailJson commentChildJson = new EDUChildCommentDetailJson();
             commentChildJson.setId(commentId);
             commentChildJson.setNickname(SpUtils.getInstance(this).getString("user_nickname", ""));
             commentChildJson.setComment(content);
+            int parposition = replyPosition;
             // An existing child list gets the new reply at index 0 and the reply count rises by
             // one; without one, a single-item list is built and the count starts at 1.
             if (commentList.get(parposition).getChild() != null) {
