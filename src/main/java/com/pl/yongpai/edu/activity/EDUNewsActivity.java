@@ -460,10 +460,10 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
         // Share results are handed to the Umeng SDK before the font check so the share callback
         // still fires.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // Runs for every result that carries data, including the login result; only a positive
-        // size that differs from the current zoom is applied, e.g. 100 to 120.
+        // Runs for every result that carries data, including the login result; a missing size keeps
+        // the current zoom, and only a positive size that differs from it is applied, e.g. 100 to 120.
         if (data != null) {
-            int size = data.getIntExtra("fontSize", 100);
+            int size = data.getIntExtra("fontSize", initTextSize);
             if (size > 0 && initTextSize != size) {
                 initTextSize = size;
                 if (Build.VERSION.SDK_INT >= 14) {
