@@ -110,6 +110,19 @@ public class EduJobTest {
         assertNotNull(StartApp.describe(favorites), LearningSteps.listWith(favorites.getWindow().getDecorView(), "大学生创新创业第一课"));
     }
 
+    /** E26: a user with no student binding watches a course to its end, and the course stays on screen. */
+    @Test
+    public void aCourseWatchedWithoutABindingPlaysToItsEnd() throws Exception {
+        System.setProperty("ijk.stub.durationMs", "3000");
+        LearningSteps.newUserLoggedIn();
+        Activity home = LearningSteps.openLink(HOME_LINK, EDUHomeActivity.class);
+        StartApp.click(ShadowDialog.getLatestDialog(), "tv_close");
+        LearningSteps.tapInRow(LearningSteps.listWith(home.getWindow().getDecorView(), "大学生创新创业第一课"), "大学生创新创业第一课");
+        Activity course = StartApp.next(home, 3000);
+        StartApp.settle(6000);
+        assertEquals("大学生创新创业第一课", ((TextView) course.findViewById(StartApp.id("tv_title"))).getText().toString());
+    }
+
     /** E27, E29: an article of the classroom opens with its page; 收藏 collects it for the favourites, a second tap takes it out. */
     @Test
     public void readingAClassroomArticle() throws Exception {
@@ -140,6 +153,19 @@ public class EduJobTest {
         StartApp.settle(2000);
         assertEquals("6503", Records.find("eduComments", "comment", "转场舞太有特色了！").get("newsId").getAsString());
         assertNotNull(StartApp.describe(comments), LearningSteps.listWith(comments.getWindow().getDecorView(), "转场舞太有特色了！"));
+    }
+
+    /** E28: a tap on the label 提交 itself sends the comment too. */
+    @Test
+    public void theSubmitLabelSendsTheComment() throws Exception {
+        LearningSteps.loggedIn(STUDENT_USER, STUDENT_TOKEN, "兴仁老杨", null);
+        Activity comments = LearningSteps.openLink("http://mlink.example/all?type=eduComment&id=6503", EDUCommentActivity.class);
+        StartApp.click(comments, "btn_commentlayout_write_comment");
+        StartApp.settle(300);
+        LearningSteps.type(comments, "et_write_comment_content", "服装也很漂亮。");
+        StartApp.click(comments, "tv_write_comment_commit");
+        StartApp.settle(2000);
+        assertNotNull(Records.find("eduComments", "comment", "服装也很漂亮。"));
     }
 
     /** E30: the learning report is the report page of the user's student. */
