@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.obrenia.yongpai.NewsSteps;
 import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** C4: the news tab's channels list the server's news; a row opens its article. */
@@ -32,6 +34,25 @@ public class NewsFragmentJobTest {
         Activity detail = StartApp.next(home, 3000);
         assertEquals(NewsDetailActivity.class, detail.getClass());
         assertEquals("1002", detail.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
+    }
+
+    /** C4: a news of a kind the list has no row layout for (modeType 2) leaves the channel's other news listed. */
+    @Test
+    public void aNewsOfAnUnknownKindLeavesTheChannelListed() throws Exception {
+        JsonObject odd = new JsonObject();
+        odd.addProperty("newsid", "1099");
+        odd.addProperty("channelid", 1);
+        odd.addProperty("modeType", 2);
+        odd.addProperty("time", "2024-05-12 10:00");
+        odd.addProperty("title", "新版栏目内容预告");
+        Records.add("news", odd);
+        try {
+            Activity home = NewsSteps.home();
+            ListView headlines = NewsSteps.listWith(home, "lv_news", "万峰林迎来旅游旺季 单日接待游客突破三万人次");
+            assertNotNull("the headline channel still shows the server's news", headlines);
+        } finally {
+            odd.addProperty("channelid", 0);
+        }
     }
 
     @Test
