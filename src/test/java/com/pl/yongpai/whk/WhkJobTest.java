@@ -92,6 +92,27 @@ public class WhkJobTest {
         assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.shown(UserSteps.dialog()).contains("确认要放弃付款？"), 5000));
     }
 
+    /** U23: "-" at one ticket keeps one: the pay screen asks for one ticket at its price, not an order of none. */
+    @Test
+    public void reduceStopsAtOneTicket() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity mall = mall();
+        assertTrue(UserSteps.waitFor(mall, "布依八音坐唱专场演出", 5000));
+        UserSteps.tapRow(UserSteps.list(mall, "freshList"), "布依八音坐唱专场演出");
+        Activity detail = UserSteps.next(mall, 2000);
+        assertTrue(UserSteps.waitFor(detail, "兴义市富康国际影城三楼", 5000));
+        UserSteps.tap(detail, "tv_commit");
+        Activity sessions = UserSteps.next(detail, 2000);
+        StartApp.settle(500);
+        UserSteps.tapRow(UserSteps.list(sessions, "lv_show"), "19:30");
+        Activity count = UserSteps.next(sessions, 2000);
+        UserSteps.tap(count, "ll_reduce");
+        UserSteps.tap(count, "tv_commit");
+        Activity pay = UserSteps.next(count, 2000);
+        assertEquals(WhkOrderPayActivity.class, pay.getClass());
+        assertTrue(UserSteps.shown(pay), UserSteps.shown(pay).contains("x1") && UserSteps.shown(pay).contains("¥30.0"));
+    }
+
     /** U24: the mall's "我的" opens the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets, "我的活动" my party records. */
     @Test
     public void bindMyCardAndSeeMyTickets() throws Exception {
