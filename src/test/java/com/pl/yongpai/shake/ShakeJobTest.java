@@ -61,6 +61,34 @@ public class ShakeJobTest {
         assertTrue(UserSteps.shown(won), UserSteps.shown(won).contains("马岭河漂流体验券"));
     }
 
+    /** Turning the phone rebuilds the shake screen: it shows its one shake tab again, not a second one over it. */
+    @Test
+    public void turningThePhoneKeepsOneShakeTab() throws Exception {
+        UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
+        Activity home = UserSteps.home();
+        ShakeService service = org.robolectric.Robolectric.buildService(ShakeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(home, ShakeService.class), service.onBind(null));
+        UserSteps.tap(home, "rv_shake");
+        Activity shake = UserSteps.next(home, 2000);
+        assertTrue(UserSteps.shown(shake), UserSteps.waitFor(shake, "活动进行中", 8000));
+        Activity[] turned = new Activity[1];
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, android.os.Bundle saved) { if (a instanceof ShakeActivity && a != shake) turned[0] = a; }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle out) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        shake.recreate();
+        StartApp.settle(500);
+        long shown = ((ShakeActivity) turned[0]).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.pl.yongpai.shake.fragment.ShakeFragment && !f.isHidden()).count();
+        assertEquals(1, shown);
+    }
+
     private static SensorEvent reading(Sensor sensor, float x, float y, float z) {
         return org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(sensor)
                 .setValues(new float[]{x, y, z}).setTimestamp(System.nanoTime()).build();
