@@ -51,6 +51,7 @@ public class WhkRecorderPresenter extends YPBasePresenter {
 	}
 			@Override
 			public void onFailure(String content) {
+				ToastUtils.showMessage(mContext, content);
 			}
 		});
 	}
@@ -82,6 +83,7 @@ public class WhkRecorderPresenter extends YPBasePresenter {
 			
 			@Override
 			public void onFailure(String content) {
+				ToastUtils.showMessage(mContext, content);
 			}
 		});
 	}
