@@ -488,6 +488,10 @@ public class BaoliaoDetailActivity2 extends YPBaseActivity implements BaoliaoDet
         LayoutInflater inflater = LayoutInflater.from(this);
         // 视频
         List<BaoliaoVideoBean> vedio = baoliaoDetail.getVedio();
+        if(null != videoUIHelper){
+            videoUIHelper.onDestroy();
+            videoUIHelper = null;
+        }
         if(null != vedio && !vedio.isEmpty()){
             // Video frames span the screen minus 20dp on each side, at 16:9. Example: a 1080px
             // screen at density 3 gives dp10 = 60, width = 960, height = 540.
@@ -502,13 +506,10 @@ public class BaoliaoDetailActivity2 extends YPBaseActivity implements BaoliaoDet
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
                     params.setMargins(0,dp5,0,dp5);
                     headerViewHolder.ll_container.addView(fl_player,params);
-                    // 视频播放
-                    if(null != videoUIHelper){
-                        videoUIHelper.release();
-                        videoUIHelper = null;
-
+                    // 视频播放: one helper holds every video of the post
+                    if(null == videoUIHelper){
+                        videoUIHelper = new VideoUIHelper(activity);
                     }
-                    videoUIHelper = new VideoUIHelper(activity);
                     videoUIHelper.setUp(fl_player,null,bean.getImage(),bean.getUrl(),false,true);
 
                 }
