@@ -26,8 +26,16 @@ public abstract class YPRequestCallback implements IRequestCallback{
 			BaseJson baseJson = gson.fromJson(result, BaseJson.class);
 			String r = baseJson.getRet();
 			if(!TextUtils.isEmpty(r)){
-				// ret must be numeric, or Integer.valueOf throws NumberFormatException.
-				int ret = Integer.valueOf(r);
+				// ret must be numeric, otherwise the failure callback runs.
+				int ret;
+				try {
+					ret = Integer.valueOf(r);
+				} catch (NumberFormatException e) {
+					LogUtils.w(TAG, "JSON格式不符合约定");
+					onFailure(AppApplication.getContext().getResources()
+							.getString(R.string.toast_error_connect));
+					return;
+				}
 				// 10086：无权限
 				if(ret == 10086){
 					// 10086 is handled here with a toast, and the subclass onSuccess is not
