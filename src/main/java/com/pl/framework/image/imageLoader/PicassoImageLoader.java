@@ -17,7 +17,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Loads the url as a local file path through Picasso and returns the bitmap to the callback.
+ * Loads the url (a local file path when it has no scheme) through Picasso and returns the bitmap
+ * to the callback.
  */
 public class PicassoImageLoader implements IImageLoader {
 
@@ -33,7 +34,7 @@ public class PicassoImageLoader implements IImageLoader {
     public void displayImage(Context context, final String url, final ImageView imageView, int defaultImgRes, Bitmap.Config format, boolean needSize, int reqSizeX, int reqSizeY, int rotate, boolean isSupportGif, final IImageLoaderCallBack callBack) {
         // Tagging with the context lets all requests from one context be paused or cancelled
         // together.
-        RequestCreator requestCreator = Picasso.with(context).load(new File(url)).placeholder(defaultImgRes).error(defaultImgRes).rotate(rotate).config(format).tag(context);
+        RequestCreator requestCreator = (url != null && url.contains("://") ? Picasso.with(context).load(url) : Picasso.with(context).load(new File(url))).placeholder(defaultImgRes).error(defaultImgRes).rotate(rotate).config(format).tag(context);
 
         // Without needSize the file is decoded at full size; with it, centerCrop fills exactly
         // reqSizeX by reqSizeY.
