@@ -52,6 +52,21 @@ public class InteractJobTest {
         assertTrue(StartApp.describe(detail), StartApp.describe(detail).contains("早上五点出发，值了！"));
     }
 
+    /** A post praised on its detail page and tapped again: the praise is withdrawn. */
+    @Test
+    public void aSecondPraiseTapOnAPostWithdrawsIt() throws Exception {
+        Activity interact = interact();
+        LearningSteps.tapRow(LearningSteps.listWith(interact.getWindow().getDecorView(), "双乳峰日出"), "双乳峰日出");
+        Activity detail = StartApp.next(interact, 3000);
+        StartApp.settle(1500);
+        StartApp.click(detail, "img_news_dianzang");
+        StartApp.settle(2000);
+        assertEquals(1, Records.where("postPraises", "postingsId", "8301").size());
+        StartApp.click(detail, "img_news_dianzang");
+        StartApp.settle(2000);
+        assertEquals(0, Records.where("postPraises", "postingsId", "8301").size());
+    }
+
     /** E23: the module's post button lists my circles; the one picked opens the old writer, which posts a title and body to it. */
     @Test
     public void oldWriterPostsToACircle() throws Exception {
