@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** U28: the tip circle of the circle tab: public tips; one opens with its comments; I praise and comment. */
@@ -54,5 +55,27 @@ public class BaoliaoCircleJobTest {
         StartApp.settle(1500);
         UserSteps.scrollTo(UserSteps.list(again, "pull_to_refresh"), "今年的荷花开得真早。");
         assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(StartApp.id("tv_dianzang_count"))).getText().toString());
+    }
+
+    /** A tip withdrawn by the editors after the list showed it: its page opens without it, and praise sends nothing. */
+    @Test
+    public void praiseOnAWithdrawnTipSendsNothing() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity home = UserSteps.home();
+        ((FragmentTabHost) home.findViewById(StartApp.id("home_tabhost"))).setCurrentTab(1);
+        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "爆料", 8000));
+        UserSteps.tapText(home, "爆料");
+        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "安龙招堤荷花开了第一朵", 8000));
+        Records.find("tips", "id", "3102").addProperty("isOpen", 0);
+        try {
+            UserSteps.tapRow(UserSteps.listWith(home, "pull_to_refresh", "安龙招堤荷花开了第一朵"), "安龙招堤荷花开了第一朵");
+            Activity tip = UserSteps.next(home, 2000);
+            StartApp.settle(1500);
+            UserSteps.tap(tip, "rl_dianzan");
+            StartApp.settle(1000);
+            assertEquals(0, Records.where("tipLikes", "tipId", "3102").size());
+        } finally {
+            Records.find("tips", "id", "3102").addProperty("isOpen", 1);
+        }
     }
 }
