@@ -869,6 +869,8 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
                 if (errorEvent == 300) {
                     TurnToLoginActivity();
                     ToastUtils.showMessage(NewsVideoDetailActivity.this, "账号异常,请重新登录");
+                }
+                if (errorEvent != 101) {
                     is_collect = !is_collect;
                     refreshCollectIcon();
                 }
