@@ -1022,11 +1022,13 @@ public class NewsDetailActivity extends AppCompatActivity implements
 
 					@Override
 					public void onFailure(int errorEvent, String message) {
-						// Only error 300 undoes the local flip. Other failures keep the new icon.
+						// Any failure undoes the local flip, except 101: the server already had the new state.
 						if (errorEvent == 300) {
 							TurnToLoginActivity();
 							ToastUtils.showMessage(NewsDetailActivity.this,
 									"账号异常,请重新登录");
+						}
+						if (errorEvent != 101) {
 							is_collect = !is_collect;
 							refreshCollectIcon();
 						}
