@@ -93,12 +93,12 @@ public class InteractJobTest {
         Activity circle = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), InteractCircleHomeActivity.class)
                 .putExtra("circleId", "21"));
         StartApp.settle(3000);
-        android.widget.AbsListView posts = LearningSteps.listWith(circle.getWindow().getDecorView(), "下五屯的羊肉粉哪家最好吃？");
+        android.widget.AbsListView posts = LearningSteps.listWith(circle.getWindow().getDecorView(), "纳灰村的油菜花开了");
         assertNotNull(StartApp.describe(circle), posts);
         int row = LearningSteps.rows(posts).indexOf(LearningSteps.rows(posts).stream()
-                .filter(r -> r.contains("下五屯的羊肉粉哪家最好吃？")).findFirst().get());
+                .filter(r -> r.contains("纳灰村的油菜花开了")).findFirst().get());
         posts.getAdapter().getView(row, null, posts).findViewById(StartApp.id("ll_hotpost_dianzang_area")).performClick();
         StartApp.settle(2000);
-        assertEquals(1, Records.where("postPraises", "postingsId", "8101").size());
+        assertEquals(1, Records.where("postPraises", "postingsId", "8103").size());
     }
 }
