@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.obrenia.yongpai.LifeSteps;
+import com.obrenia.yongpai.UserSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +26,8 @@ public class SportOrderJobTest {
         Activity center = LifeSteps.next(sport, 2000);
         LifeSteps.tap(center, "sport_venueorder");
         Activity orders = LifeSteps.next(center, 2000);
-        assertTrue(LifeSteps.waitFor(orders, "2030.06.01", 8000));
-        View paid = row(orders, "2030.06.01");
+        assertTrue(LifeSteps.waitFor(orders, "场次：", 8000));
+        View paid = UserSteps.scrollTo(LifeSteps.list(orders, "lv_venueorder"), "2030.06.01");
         assertTrue(LifeSteps.shown(paid), LifeSteps.shown(paid).contains("已支付") && LifeSteps.shown(paid).contains("场次：19:00~20:00"));
         LifeSteps.tap(paid, "tv_sport_venueorder_operation");
 
@@ -39,13 +39,5 @@ public class SportOrderJobTest {
         Activity after = LifeSteps.next(refund, 2000);
         assertTrue(LifeSteps.waitFor(after, "已退款", 8000));
         assertEquals("2", Records.where("sportOrders", "order_number", "SO202506010001").get(0).get("pay_status").getAsString());
-    }
-
-    private static View row(Activity orders, String text) {
-        AdapterView<?> list = LifeSteps.list(orders, "lv_venueorder");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (LifeSteps.shown(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no order " + text + " in " + LifeSteps.rows(list));
     }
 }
