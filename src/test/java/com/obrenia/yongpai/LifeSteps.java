@@ -79,6 +79,19 @@ public final class LifeSteps {
         return sport;
     }
 
+    /** 全民健身's venue list, and the page of the venue of that name once it shows that text. */
+    public static Activity venue(String name, String text) throws Exception {
+        Activity sport = sport();
+        tap(sport, "iv_sport_venue");
+        Activity list = next(sport, 2000);
+        AdapterView<?> venues = list(list, "pull_to_refresh");
+        if (!until(() -> itemNames(venues).contains(name), 8000)) throw new AssertionError("no venue " + name + ": " + itemNames(venues));
+        tapRow(venues, name);
+        Activity detail = next(list, 2000);
+        if (!waitFor(detail, text, 8000)) throw new AssertionError(shown(detail));
+        return detail;
+    }
+
     private static List<?> dictionary(Activity sport) {
         try {
             return com.obrenia.yongpai.utils.DBHelper.getInstance(sport)

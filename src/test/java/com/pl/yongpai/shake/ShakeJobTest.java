@@ -33,14 +33,7 @@ public class ShakeJobTest {
     /** "摇一摇": the activity within reach of the phone's fix; a shake wins one of its prizes. */
     @Test
     public void shakeAndWin() throws Exception {
-        UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
-        Activity home = UserSteps.home();
-        // Android creates the shake service for the screen that binds it
-        ShakeService service = org.robolectric.Robolectric.buildService(ShakeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(home, ShakeService.class), service.onBind(null));
-        UserSteps.tap(home, "rv_shake");
-        Activity shake = UserSteps.next(home, 2000);
+        Activity shake = shakeScreen();
         assertEquals(ShakeActivity.class, shake.getClass());
         onTop(shake);
         assertTrue(UserSteps.shown(shake), UserSteps.waitFor(shake, "活动进行中", 8000));
@@ -64,13 +57,7 @@ public class ShakeJobTest {
     /** Turning the phone rebuilds the shake screen: it shows its one shake tab again, not a second one over it. */
     @Test
     public void turningThePhoneKeepsOneShakeTab() throws Exception {
-        UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
-        Activity home = UserSteps.home();
-        ShakeService service = org.robolectric.Robolectric.buildService(ShakeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(home, ShakeService.class), service.onBind(null));
-        UserSteps.tap(home, "rv_shake");
-        Activity shake = UserSteps.next(home, 2000);
+        Activity shake = shakeScreen();
         assertTrue(UserSteps.shown(shake), UserSteps.waitFor(shake, "活动进行中", 8000));
         Activity[] turned = new Activity[1];
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
@@ -87,6 +74,18 @@ public class ShakeJobTest {
         long shown = ((ShakeActivity) turned[0]).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.pl.yongpai.shake.fragment.ShakeFragment && !f.isHidden()).count();
         assertEquals(1, shown);
+    }
+
+    /** A logged-in user's shake screen, opened from the user tab. */
+    private static Activity shakeScreen() throws Exception {
+        UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
+        Activity home = UserSteps.home();
+        // Android creates the shake service for the screen that binds it
+        ShakeService service = org.robolectric.Robolectric.buildService(ShakeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(home, ShakeService.class), service.onBind(null));
+        UserSteps.tap(home, "rv_shake");
+        return UserSteps.next(home, 2000);
     }
 
     private static SensorEvent reading(Sensor sensor, float x, float y, float z) {

@@ -23,12 +23,7 @@ public class BaoliaoCircleJobTest {
 
     @Test
     public void readPraiseAndCommentATip() throws Exception {
-        UserSteps.loggedInAsYang();
-        Activity home = UserSteps.home();
-        ((FragmentTabHost) home.findViewById(StartApp.id("home_tabhost"))).setCurrentTab(1);
-        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "爆料", 8000));
-        UserSteps.tapText(home, "爆料");
-        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "安龙招堤荷花开了第一朵", 8000));
+        Activity home = tipCircle();
         UserSteps.tapRow(UserSteps.listWith(home, "pull_to_refresh", "安龙招堤荷花开了第一朵"), "安龙招堤荷花开了第一朵");
         Activity tip = UserSteps.next(home, 2000);
         assertEquals(BaoliaoDetailActivity2.class, tip.getClass());
@@ -60,12 +55,7 @@ public class BaoliaoCircleJobTest {
     /** A tip withdrawn by the editors after the list showed it: its page opens without it, and praise sends nothing. */
     @Test
     public void praiseOnAWithdrawnTipSendsNothing() throws Exception {
-        UserSteps.loggedInAsYang();
-        Activity home = UserSteps.home();
-        ((FragmentTabHost) home.findViewById(StartApp.id("home_tabhost"))).setCurrentTab(1);
-        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "爆料", 8000));
-        UserSteps.tapText(home, "爆料");
-        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "安龙招堤荷花开了第一朵", 8000));
+        Activity home = tipCircle();
         Records.find("tips", "id", "3102").addProperty("isOpen", 0);
         try {
             UserSteps.tapRow(UserSteps.listWith(home, "pull_to_refresh", "安龙招堤荷花开了第一朵"), "安龙招堤荷花开了第一朵");
@@ -77,5 +67,16 @@ public class BaoliaoCircleJobTest {
         } finally {
             Records.find("tips", "id", "3102").addProperty("isOpen", 1);
         }
+    }
+
+    /** Yang, logged in, on the circle tab's tip circle, once it lists the tips. */
+    private static Activity tipCircle() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity home = UserSteps.home();
+        ((FragmentTabHost) home.findViewById(StartApp.id("home_tabhost"))).setCurrentTab(1);
+        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "爆料", 8000));
+        UserSteps.tapText(home, "爆料");
+        assertTrue(UserSteps.shown(home), UserSteps.waitFor(home, "安龙招堤荷花开了第一朵", 8000));
+        return home;
     }
 }

@@ -25,14 +25,7 @@ public class SportBookingJobTest {
 
     @Test
     public void aBookedSlotIsOrderedAndItsPaymentEndsUnpaid() throws Exception {
-        Activity sport = LifeSteps.sport();
-        LifeSteps.tap(sport, "iv_sport_venue");
-        Activity list = LifeSteps.next(sport, 2000);
-        AdapterView<?> venues = LifeSteps.list(list, "pull_to_refresh");
-        assertTrue(LifeSteps.until(() -> LifeSteps.itemNames(venues).contains("兴义市体育中心羽毛球馆"), 8000));
-        LifeSteps.tapRow(venues, "兴义市体育中心羽毛球馆");
-        Activity detail = LifeSteps.next(list, 2000);
-        assertTrue(LifeSteps.waitFor(detail, "馆内有标准羽毛球场地8片", 8000));
+        Activity detail = LifeSteps.venue("兴义市体育中心羽毛球馆", "馆内有标准羽毛球场地8片");
         LifeSteps.tap(detail, "tv_buy");
         Activity schedule = LifeSteps.next(detail, 2000);
         assertEquals(SportVenueScheduleActivity.class, schedule.getClass());
@@ -65,14 +58,7 @@ public class SportBookingJobTest {
 
     @Test
     public void aBookingCarriesTheContactPhoneTyped() throws Exception {
-        Activity sport = LifeSteps.sport();
-        LifeSteps.tap(sport, "iv_sport_venue");
-        Activity list = LifeSteps.next(sport, 2000);
-        AdapterView<?> venues = LifeSteps.list(list, "pull_to_refresh");
-        assertTrue(LifeSteps.until(() -> LifeSteps.itemNames(venues).contains("兴义市体育中心羽毛球馆"), 8000));
-        LifeSteps.tapRow(venues, "兴义市体育中心羽毛球馆");
-        Activity detail = LifeSteps.next(list, 2000);
-        assertTrue(LifeSteps.waitFor(detail, "馆内有标准羽毛球场地8片", 8000));
+        Activity detail = LifeSteps.venue("兴义市体育中心羽毛球馆", "馆内有标准羽毛球场地8片");
         LifeSteps.tap(detail, "tv_buy");
         Activity schedule = LifeSteps.next(detail, 2000);
         AdapterView<?> spaces = LifeSteps.list(schedule, "lv");

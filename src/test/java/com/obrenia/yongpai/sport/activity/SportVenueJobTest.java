@@ -67,14 +67,7 @@ public class SportVenueJobTest {
         map.applicationInfo = new ApplicationInfo();
         map.applicationInfo.packageName = map.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
-        Activity sport = LifeSteps.sport();
-        LifeSteps.tap(sport, "iv_sport_venue");
-        Activity list = LifeSteps.next(sport, 2000);
-        AdapterView<?> venues = LifeSteps.list(list, "pull_to_refresh");
-        assertTrue(LifeSteps.until(() -> LifeSteps.itemNames(venues).contains("兴义市体育中心羽毛球馆"), 8000));
-        LifeSteps.tapRow(venues, "兴义市体育中心羽毛球馆");
-        Activity detail = LifeSteps.next(list, 2000);
-        assertTrue(LifeSteps.waitFor(detail, "兴义市桔山大道体育中心东门", 8000));
+        Activity detail = LifeSteps.venue("兴义市体育中心羽毛球馆", "兴义市桔山大道体育中心东门");
         LifeSteps.tap(detail, "tv_position");
         Intent route = LifeSteps.started();
         assertTrue(LifeSteps.toast(), route != null && "com.baidu.BaiduMap".equals(route.getPackage()));
