@@ -66,9 +66,8 @@ public class WhkJobTest {
         return mall;
     }
 
-    /** U23: points centre, "文化卡商城": a show, a session and seat, two tickets; payment ends at Alipay's unpaid answer. */
-    @Test
-    public void buyTicketsEndsUnpaid() throws Exception {
+    /** Yang's ticket count screen for the show's 19:30 session, reached from the mall. */
+    private static Activity ticketCount() throws Exception {
         UserSteps.loggedInAsYang();
         Activity mall = mall();
         assertTrue(UserSteps.waitFor(mall, "布依八音坐唱专场演出", 5000));
@@ -83,6 +82,13 @@ public class WhkJobTest {
         UserSteps.tapRow(UserSteps.list(sessions, "lv_show"), "19:30");
         Activity count = UserSteps.next(sessions, 2000);
         assertEquals(WhkBuyCountActivity.class, count.getClass());
+        return count;
+    }
+
+    /** U23: points centre, "文化卡商城": a show, a session and seat, two tickets; payment ends at Alipay's unpaid answer. */
+    @Test
+    public void buyTicketsEndsUnpaid() throws Exception {
+        Activity count = ticketCount();
         UserSteps.tap(count, "ll_add");
         UserSteps.tap(count, "tv_commit");
         Activity pay = UserSteps.next(count, 2000);
@@ -95,17 +101,7 @@ public class WhkJobTest {
     /** U23: "-" at one ticket keeps one: the pay screen asks for one ticket at its price, not an order of none. */
     @Test
     public void reduceStopsAtOneTicket() throws Exception {
-        UserSteps.loggedInAsYang();
-        Activity mall = mall();
-        assertTrue(UserSteps.waitFor(mall, "布依八音坐唱专场演出", 5000));
-        UserSteps.tapRow(UserSteps.list(mall, "freshList"), "布依八音坐唱专场演出");
-        Activity detail = UserSteps.next(mall, 2000);
-        assertTrue(UserSteps.waitFor(detail, "兴义市富康国际影城三楼", 5000));
-        UserSteps.tap(detail, "tv_commit");
-        Activity sessions = UserSteps.next(detail, 2000);
-        StartApp.settle(500);
-        UserSteps.tapRow(UserSteps.list(sessions, "lv_show"), "19:30");
-        Activity count = UserSteps.next(sessions, 2000);
+        Activity count = ticketCount();
         UserSteps.tap(count, "ll_reduce");
         UserSteps.tap(count, "tv_commit");
         Activity pay = UserSteps.next(count, 2000);

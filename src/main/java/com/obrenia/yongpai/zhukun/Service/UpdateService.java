@@ -19,11 +19,11 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.obrenia.yongpai.zhukun.Activity.settings.DownloadActivity;
+import com.obrenia.yongpai.utils.FileUtils;
 import com.pailian.qianxinan.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -178,9 +178,9 @@ public class UpdateService extends Service {
 							in.close();
 							conn.disconnect();
 						} finally {
-							closeQuietly(bufOut);
-							closeQuietly(out);
-							closeQuietly(in);
+							FileUtils.closeQuietly(bufOut);
+							FileUtils.closeQuietly(out);
+							FileUtils.closeQuietly(in);
 							conn.disconnect();
 						}
 					}
@@ -213,15 +213,6 @@ public class UpdateService extends Service {
 			dirPath += File.separator;
 		}
 		return file.getCanonicalPath().startsWith(dirPath);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/**

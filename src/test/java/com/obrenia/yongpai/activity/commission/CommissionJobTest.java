@@ -63,14 +63,19 @@ public class CommissionJobTest {
         assertTrue(LifeSteps.toastShown("您还没选择答案，请选择答案！", 2000));
     }
 
-    /** L19 */
-    @Test
-    public void aPracticeQuestionIsAnsweredAndTheNextShown() throws Exception {
+    /** L19: the practice of questions 1-6, picked on the Q&A screen. */
+    private static Activity practice() throws Exception {
         Activity main = qa();
         LifeSteps.tap(main, "ll_jwdt_tklx");
         Activity pick = nextOf(main, CommissionTkLxPickNoActivity.class);
         LifeSteps.tapRow(LifeSteps.list(pick, "gv_no"), "1-6题");
-        Activity practice = LifeSteps.next(pick, 2000);
+        return LifeSteps.next(pick, 2000);
+    }
+
+    /** L19 */
+    @Test
+    public void aPracticeQuestionIsAnsweredAndTheNextShown() throws Exception {
+        Activity practice = practice();
         assertTrue(LifeSteps.until(() -> !LifeSteps.text(practice, "tv_tklx_tm").trim().isEmpty(), 8000));
         LifeSteps.pageLoaded((WebView) LifeSteps.view(practice, "webview_news"));
         String first = LifeSteps.text(practice, "tv_tklx_tm").trim();
@@ -86,11 +91,7 @@ public class CommissionJobTest {
     /** L19: a multi-choice answer is submitted after one more option was ticked and unticked again. */
     @Test
     public void aMultiChoiceAnswerWithAnOptionUntickedAgainIsSubmitted() throws Exception {
-        Activity main = qa();
-        LifeSteps.tap(main, "ll_jwdt_tklx");
-        Activity pick = nextOf(main, CommissionTkLxPickNoActivity.class);
-        LifeSteps.tapRow(LifeSteps.list(pick, "gv_no"), "1-6题");
-        Activity practice = LifeSteps.next(pick, 2000);
+        Activity practice = practice();
         String shown = "";
         for (int i = 0; i < 3; i++) { // questions 1 and 2 answered, to question 3, a multi-choice one
             String before = shown;

@@ -341,17 +341,15 @@ public class GbxxWoxieDetailActivity extends Activity implements
             }, 1000);
         }
 
-        if (scoreTimer != null) {
-            return;
+        if (scoreTimer == null) {
+            scoreTimer = new Timer();
+            scoreTimer.schedule(new TimerTask() {
+                public void run() {
+                    reqAddScore();
+                    scoreTimer.cancel();
+                }
+            }, 5 * 1000);
         }
-        final Timer timer = new Timer();
-        scoreTimer = timer;
-        timer.schedule(new TimerTask() {
-            public void run() {
-                reqAddScore();
-                timer.cancel();
-            }
-        }, 5 * 1000);
 
     }
 
