@@ -138,7 +138,7 @@ public class NewsPushLogActivity extends BaseActivity {
 				// postion indexes list directly, with no header offset.
 				News news = list.get(postion);
 				if(news != null && listVideoHelper != null ) {
-					((ListVideoHelper)listVideoHelper).onVideoItemClick(postion, view, video_layout, video_ad, news.getTitle(), news.getVideo_url());
+					listVideoHelper.onVideoItemClick(postion, view, video_layout, video_ad, news.getTitle(), news.getVideo_url());
 				}
 			}
 		});

@@ -137,7 +137,7 @@ public class LifeListAdapter extends BaseAdapter{
 		{
 			// A new LifeGridAdapter is built on every bind, so a reused grid always shows this
 			// row's children.
-			LifeGridAdapter adapter = new LifeGridAdapter(m_content, (List<Map<String, Object>>) m_subitems.get(position));
+			LifeGridAdapter adapter = new LifeGridAdapter(m_content, m_subitems.get(position));
 			// The listener is bound to this row's position, so taps map to the right group even on
 			// reused views.
 			viewHolder.gridView.setOnItemClickListener(new GirdOnItemClickListener(position));

@@ -101,7 +101,7 @@ public class UploadFileAdapter extends BaseAdapter {
             holder.crossView.setVisibility(View.VISIBLE);
             holder.iv_play.setVisibility(View.GONE);
         } else {
-            UpLoadFile _file = (UpLoadFile) fileList.get(position);
+            UpLoadFile _file = fileList.get(position);
             // Only type 1 files get the play overlay.
             if (_file.getType() != 1) {
                 holder.iv_play.setVisibility(View.GONE);

@@ -240,7 +240,7 @@ public class NewsChannelFragment2 extends BaseFragment {
                 // row whenever it exists. The lead-in row is always counted for the "lianzheng"
                 // tag, even with an empty daoduList. Example: 2 headers plus the lead-in row,
                 // tapped position 3, gives newsList index 0.
-                int rHeadCount = ((ListView) lv_news.getRefreshableView()).getHeaderViewsCount();
+                int rHeadCount = lv_news.getRefreshableView().getHeaderViewsCount();
                 position -= rHeadCount;
 
                 boolean rIsExistDaodu = !daoduList.isEmpty();

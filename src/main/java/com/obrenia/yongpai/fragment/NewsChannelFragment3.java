@@ -265,7 +265,7 @@ public class NewsChannelFragment3 extends BaseFragment {
                 // The list's header count covers the two gallery headers added in initView plus
                 // any the pull-to-refresh list adds itself. Subtracting it turns the tapped row
                 // into an index into newsList.
-                position -= ((ListView) lv_news.getRefreshableView()).getHeaderViewsCount(); // 减去头部数量才是当前点击选项的position
+                position -= lv_news.getRefreshableView().getHeaderViewsCount(); // 减去头部数量才是当前点击选项的position
                 boolean notempty = !daoduList.isEmpty();
                 // For the "lianzheng" channel, or whenever daoduList has entries, one more leading
                 // row sits before the first news item, so the index shifts down one more.

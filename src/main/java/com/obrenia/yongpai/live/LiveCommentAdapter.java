@@ -340,7 +340,7 @@ public class LiveCommentAdapter extends ArrayAdapter<LiveCommentParent> {
 			for (int i = 0; i < comment.getChild().size(); i++) {
 				View v = LayoutInflater.from(getContext()).inflate(
 						R.layout.child_comment_v2_layout, null);
-				setChildCommentData_V2(v, (LiveComment) comment.getChild().get(i), i, comment
+				setChildCommentData_V2(v, comment.getChild().get(i), i, comment
 						.getChild().size(), comment.getFlag(), position,
 						comment.getId(), comment.getCurrent_PageNo());
 				h.ll_child_comment.addView(v);

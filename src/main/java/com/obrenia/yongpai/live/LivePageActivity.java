@@ -636,7 +636,7 @@ public class LivePageActivity extends AppCompatActivity implements
 		try {
 			View currentFocus = getCurrentFocus();
 			if (currentFocus != null) {
-				IBinder windowToken = ((View) currentFocus).getWindowToken();
+				IBinder windowToken = currentFocus.getWindowToken();
 				imm.hideSoftInputFromWindow(windowToken, 2);
 
 			}

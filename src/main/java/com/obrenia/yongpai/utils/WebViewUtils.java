@@ -45,7 +45,7 @@ public class WebViewUtils {
                     try {
                         InputStream inputStream;
                         String name;
-                        String path = (String) AppApplication.confApp.getJsConfig().get(value);
+                        String path = AppApplication.confApp.getJsConfig().get(value);
                         // For asset paths, the asset is read by the key name rather than by the
                         // configured path.
                         if (path.contains("file:///android_asset")) {
@@ -94,7 +94,7 @@ public class WebViewUtils {
                     try {
                         InputStream inputStream;
                         String name;
-                        String path = (String) AppApplication.confApp.getJsConfig().get(value);
+                        String path = AppApplication.confApp.getJsConfig().get(value);
                         if (path.contains("file:///android_asset")) {
                             name = FileUtils.getFromAssets(value, context);
                             inputStream = new ByteArrayInputStream(name.getBytes("UTF-8"));

@@ -124,7 +124,7 @@ public class SignSuccessWindow extends Dialog {
             wl.x = (int) (width * 0.18);
             // This centres the dialog vertically: (1920 - 995) / 2 = 462. A dialog taller than the
             // display gets a negative y.
-            wl.y = (int) ((height - wl.height) / 2);
+            wl.y = (height - wl.height) / 2;
             window.setAttributes(wl);
             return dialog;
         }

@@ -88,7 +88,7 @@ public class HttpProxy {
 			return true;
 		}
 		if(isRequestLogin(url)){
-			if((Boolean)SpUtils.get(mContext, "isLogined", false)){
+			if(SpUtils.get(mContext, "isLogined", false)){
 				return false;
 			}else{
 				Intent intent = new Intent(mContext,MyUserLoginActivity.class);

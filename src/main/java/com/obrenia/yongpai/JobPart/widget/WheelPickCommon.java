@@ -284,7 +284,7 @@ public class WheelPickCommon extends PopupWindow implements View.OnClickListener
 			}
 			view.setTypeface(Typeface.SANS_SERIF);
 			view.setMaxLines(2);
-			view.setHeight(DataUtils.dp2px((Context) context, 50.0F));
+			view.setHeight(DataUtils.dp2px(context, 50.0F));
 		}
 
 		@Override

@@ -196,7 +196,7 @@ public class CommissionTestActivity extends BaseActivity implements View.OnClick
         answerBeanList = new ArrayList<>();
         url = "http://qa-api.example/yp2/jw/get_answer_casehtml?subjectId=";
         String jwdtEeum = sp.getString("jwdt_answer_config", "");
-        commissionBean = (CommissionBean) JSonUtil.json2Any(jwdtEeum, CommissionBean.class);
+        commissionBean = JSonUtil.json2Any(jwdtEeum, CommissionBean.class);
         if (commissionBean != null && !commissionBean.isBlNotLogin()) {
             cardNo = sp.getString("jwks_card_no", "");
         }
@@ -383,13 +383,13 @@ public class CommissionTestActivity extends BaseActivity implements View.OnClick
         if (type == 0) {// 单选
             for (int i = 0; i < mTrainingSubjectBean.getAnswerList().size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.commission_select_radio_layout, null);
-                setChildSignlSelectView(view, (AnswerBean) mTrainingSubjectBean.getAnswerList().get(i), i);
+                setChildSignlSelectView(view, mTrainingSubjectBean.getAnswerList().get(i), i);
                 ll_tklx_xx.addView(view);
             }
         } else {//多选
             for (int i = 0; i < mTrainingSubjectBean.getAnswerList().size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.commission_select_mulite_layout, null);
-                setChildMuliteSelectView(view, (AnswerBean) mTrainingSubjectBean.getAnswerList().get(i), i);
+                setChildMuliteSelectView(view, mTrainingSubjectBean.getAnswerList().get(i), i);
                 ll_tklx_xx.addView(view);
             }
         }

@@ -168,7 +168,7 @@ public class CommissionTestFinishActivity extends BaseActivity implements
     private void initData() {
         // Reads the config cached by CommissionDtMainActivity; a null result is handled below the
         // same way as no-login mode.
-        commissionBean = (CommissionBean) JSonUtil.json2Any(sp.getString("jwdt_answer_config", "")
+        commissionBean = JSonUtil.json2Any(sp.getString("jwdt_answer_config", "")
                 , CommissionBean.class);
         // Each extra falls back to the field's current value, which is still its default here: 0.0
         // for score, 0 for configId and type.

@@ -114,7 +114,7 @@ public class CommissionTkLxActivity extends BaseActivity implements
         answerBeanList = new ArrayList<AnswerBean>();
         url = "http://api.newsapp.example/yp2/jw/get_answer_casehtml"
                 + "?subjectId=";
-        commissionBean = (CommissionBean) JSonUtil.json2Any(sp.getString(
+        commissionBean = JSonUtil.json2Any(sp.getString(
                 "jwdt_answer_config", ""), CommissionBean.class);
         if (commissionBean != null) {
             pageSize = commissionBean.getTotalCount();
@@ -181,7 +181,7 @@ public class CommissionTkLxActivity extends BaseActivity implements
             for (int i = 0; i < mTrainingSubjectBean.getAnswerList().size(); i++) {
                 View mChild = LayoutInflater.from(this).inflate(
                         R.layout.commission_select_radio_layout, null);
-                setChildSignlSelectView(mChild, (AnswerBean) mTrainingSubjectBean
+                setChildSignlSelectView(mChild, mTrainingSubjectBean
                         .getAnswerList().get(i), i);
                 ll_tklx_xx.addView(mChild);
             }
@@ -189,7 +189,7 @@ public class CommissionTkLxActivity extends BaseActivity implements
             for (int i = 0; i < mTrainingSubjectBean.getAnswerList().size(); i++) {
                 View mChild = LayoutInflater.from(this).inflate(
                         R.layout.commission_select_mulite_layout, null);
-                setChildMuliteSelectView(mChild, (AnswerBean) mTrainingSubjectBean
+                setChildMuliteSelectView(mChild, mTrainingSubjectBean
                         .getAnswerList().get(i), i);
                 ll_tklx_xx.addView(mChild);
             }
@@ -496,7 +496,7 @@ public class CommissionTkLxActivity extends BaseActivity implements
             }.getType());
             Iterator<String> it = list.iterator();
             while (it.hasNext()) {
-                String curStr = (String) it.next();
+                String curStr = it.next();
                 int tempSubjectIndex = Integer.parseInt(curStr.split(":")[0]);// 当前答过的题目索引
                 if (tempSubjectIndex >= curSubJectIndex) {
                     it.remove();

@@ -56,7 +56,7 @@ public class CommissionTkLxPickNoActivity extends BaseActivity {
         //生成列表项
         String jwdt_answer_config = sp.getString("jwdt_answer_config", "");
         if (!StringUtils.isEmpty(jwdt_answer_config)) {
-            CommissionBean commissionBean = (CommissionBean) JSonUtil.json2Any(jwdt_answer_config, CommissionBean.class);
+            CommissionBean commissionBean = JSonUtil.json2Any(jwdt_answer_config, CommissionBean.class);
             if (commissionBean != null) {
                 int totalCount = commissionBean.getTotalCount();
                 if (totalCount > 0) {

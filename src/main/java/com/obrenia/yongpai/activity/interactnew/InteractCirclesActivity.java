@@ -75,7 +75,7 @@ public class InteractCirclesActivity extends CommonActivity {
 		lv_circles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int realPosition = position - ((ListView) lv_circles.getRefreshableView()).getHeaderViewsCount();
+				int realPosition = position - lv_circles.getRefreshableView().getHeaderViewsCount();
 				if (realPosition < 0 || realPosition >= m_items.size()) {
 					return;
 				}

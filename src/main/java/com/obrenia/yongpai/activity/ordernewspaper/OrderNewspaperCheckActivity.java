@@ -427,7 +427,7 @@ public class OrderNewspaperCheckActivity extends BaseActivity {
 				}
 
 				if ("1".equals((String) map.get("checked"))) {
-					String strPriceSum = (String) OrderNewspaperMainActivity.changeMoneyByString(
+					String strPriceSum = OrderNewspaperMainActivity.changeMoneyByString(
 							(String) map.get("pricesum"), "#.00");
 					try {
 						sumMoney = sumMoney + Double.parseDouble(strPriceSum);

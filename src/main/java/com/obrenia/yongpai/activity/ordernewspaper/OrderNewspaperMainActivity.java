@@ -597,9 +597,9 @@ public class OrderNewspaperMainActivity extends BaseActivity {
         tv_title_bar_1 = (TextView) findViewById(R.id.tv_title_bar_1);
         tv_title_bar_2 = (TextView) findViewById(R.id.tv_title_bar_2);
         tv_title_bar_3 = (TextView) findViewById(R.id.tv_title_bar_3);
-        tv_title_bar_line_1 = (View) findViewById(R.id.tv_title_bar_line_1);
-        tv_title_bar_line_2 = (View) findViewById(R.id.tv_title_bar_line_2);
-        tv_title_bar_line_3 = (View) findViewById(R.id.tv_title_bar_line_3);
+        tv_title_bar_line_1 = findViewById(R.id.tv_title_bar_line_1);
+        tv_title_bar_line_2 = findViewById(R.id.tv_title_bar_line_2);
+        tv_title_bar_line_3 = findViewById(R.id.tv_title_bar_line_3);
 
         mViewPager.setAdapter(listPagerAdapter);
         // 点击修改tab标题

@@ -277,10 +277,10 @@ public class InteractHotpostAdapter extends BaseAdapter {
 
 				// img_w and img_h must be plain decimal integer strings. Anything else makes
 				// parseInt throw and the row fails to bind.
-				int bitmap_w = Integer.parseInt(((HotpostimageBean) m_items.get(position)
-						.getImages().get(0)).getImg_w());
-				int bitmap_h = Integer.parseInt(((HotpostimageBean) m_items.get(position)
-						.getImages().get(0)).getImg_h());
+				int bitmap_w = Integer.parseInt(m_items.get(position)
+						.getImages().get(0).getImg_w());
+				int bitmap_h = Integer.parseInt(m_items.get(position)
+						.getImages().get(0).getImg_h());
 
 				ViewGroup.LayoutParams params2 = viewContainer.iv_hotpost_image_item
 						.getLayoutParams();
@@ -326,7 +326,7 @@ public class InteractHotpostAdapter extends BaseAdapter {
 				
 				viewContainer.iv_hotpost_image_item.setOnClickListener(new Img3ClickListener(position,0));
 				ImageLoader2.display(viewContainer.iv_hotpost_image_item,
-						((HotpostimageBean) m_items.get(position).getImages().get(0)).getImage());
+						m_items.get(position).getImages().get(0).getImage());
 
 			} else {
 				viewContainer.ll_image_one.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class InteractHotpostAdapter extends BaseAdapter {
 						viewContainer.iv_hotpost_image_item1
 								.setVisibility(View.VISIBLE);
 						ImageLoader2.display(viewContainer.iv_hotpost_image_item1,
-								((HotpostimageBean) m_items.get(position).getImages().get(i)).getImage());
+								m_items.get(position).getImages().get(i).getImage());
 
 						break;
 					case 1:
@@ -385,7 +385,7 @@ public class InteractHotpostAdapter extends BaseAdapter {
 						viewContainer.iv_hotpost_image_item2
 								.setVisibility(View.VISIBLE);
 						ImageLoader2.display(viewContainer.iv_hotpost_image_item2,
-								((HotpostimageBean) m_items.get(position).getImages().get(i)).getImage());
+								m_items.get(position).getImages().get(i).getImage());
 
 						break;
 					case 2:
@@ -399,7 +399,7 @@ public class InteractHotpostAdapter extends BaseAdapter {
 						viewContainer.iv_hotpost_image_item3
 								.setVisibility(View.VISIBLE);
 						ImageLoader2.display(viewContainer.iv_hotpost_image_item3,
-								((HotpostimageBean) m_items.get(position).getImages().get(i)).getImage());
+								m_items.get(position).getImages().get(i).getImage());
 
 						break;
 					default:

@@ -76,7 +76,7 @@ public class PostCommentAdapter extends ArrayAdapter<PostCommentBean>
 		String m_loginfrom = m_items.get(position).getUserType();
 		UserTypeMap utm = UserTypeMap.getInstance();
 		// A null user type shows the default label. Otherwise the label comes from UserTypeMap.
-		tv_comment_item_login_from.setText(m_loginfrom != null ? (String) utm.get(m_loginfrom) : "北纬25°用户");
+		tv_comment_item_login_from.setText(m_loginfrom != null ? utm.get(m_loginfrom) : "北纬25°用户");
 		tv_comment_item_login_time.setText(m_items.get(position).getTime());
 		tv_comment_item_dianzang_count.setText(String.valueOf(m_items.get(position).getPraise()));
 		tv_comment_item_childcomment.setText(String.valueOf(m_items.get(position).getPinglun()));

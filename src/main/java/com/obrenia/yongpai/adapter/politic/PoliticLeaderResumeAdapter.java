@@ -47,7 +47,7 @@ public class PoliticLeaderResumeAdapter extends ArrayAdapter<PoliticalResumeItem
 
         TextView tv_month = (TextView) ViewHolder.get(view, R.id.tv_month);
         TextView tv_month_desc = (TextView) ViewHolder.get(view, R.id.tv_month_desc);
-        View ll_blank = (View) ViewHolder.get(view, R.id.ll_blank);
+        View ll_blank = ViewHolder.get(view, R.id.ll_blank);
 
         tv_month.setText(mItems.get(position).getStartDate());
         tv_month_desc.setText(mItems.get(position).getInfo());

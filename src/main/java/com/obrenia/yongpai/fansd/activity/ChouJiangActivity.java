@@ -207,37 +207,37 @@ public class ChouJiangActivity extends BaseActivity implements
 											.toString());
 							cost.setText(json.getUseScore() + "");
 							if (json.getOptions().size() > 0) {
-								setSomething(((JiangXiangData) json.getOptions().get(0)).getImage()
+								setSomething(json.getOptions().get(0).getImage()
 										+ "");
 								arr_iv.add(img_1);
 							}
 							if (json.getOptions().size() > 1) {
-								setSomething(((JiangXiangData) json.getOptions().get(1)).getImage()
+								setSomething(json.getOptions().get(1).getImage()
 										+ "");
 								arr_iv.add(img_2);
 							}
 							if (json.getOptions().size() > 2) {
-								setSomething(((JiangXiangData) json.getOptions().get(2)).getImage()
+								setSomething(json.getOptions().get(2).getImage()
 										+ "");
 								arr_iv.add(img_3);
 							}
 							if (json.getOptions().size() > 3) {
-								setSomething(((JiangXiangData) json.getOptions().get(3)).getImage()
+								setSomething(json.getOptions().get(3).getImage()
 										+ "");
 								arr_iv.add(img_4);
 							}
 							if (json.getOptions().size() > 4) {
-								setSomething(((JiangXiangData) json.getOptions().get(4)).getImage()
+								setSomething(json.getOptions().get(4).getImage()
 										+ "");
 								arr_iv.add(img_6);
 							}
 							if (json.getOptions().size() > 5) {
-								setSomething(((JiangXiangData) json.getOptions().get(5)).getImage()
+								setSomething(json.getOptions().get(5).getImage()
 										+ "");
 								arr_iv.add(img_7);
 							}
 							if (json.getOptions().size() > 6) {
-								setSomething(((JiangXiangData) json.getOptions().get(6)).getImage()
+								setSomething(json.getOptions().get(6).getImage()
 										+ "");
 								arr_iv.add(img_8);
 							}
@@ -261,9 +261,9 @@ public class ChouJiangActivity extends BaseActivity implements
 
 							for (int i = 0; i < json.getWinners().size(); i++) {
 								HashMap<String, Object> map = new HashMap<>();
-								map.put("userID", ((WinnersData) json.getWinners().get(i))
+								map.put("userID", json.getWinners().get(i)
 										.getNickname());
-								map.put("jp_name", ((WinnersData) json.getWinners().get(i))
+								map.put("jp_name", json.getWinners().get(i)
 										.getTitle());
 								listItem.add(map);
 							}

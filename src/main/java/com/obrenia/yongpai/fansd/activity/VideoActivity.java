@@ -450,7 +450,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 					SLEN.clear();
 					SIZE.clear();
 					for (int i = 0; i < videoCacheGbxxBean.getUrl().size(); i++) {
-						UrlData urlData = (UrlData) videoCacheGbxxBean.getUrl().get(i);
+						UrlData urlData = videoCacheGbxxBean.getUrl().get(i);
 						URI.add(urlData.getUrl());
 						SLEN.add(urlData.getDuration());
 						SIZE.add(urlData.getSize());

@@ -210,7 +210,7 @@ public class CircleListFragment extends BaseFragment {
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int headerViewCount = ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int headerViewCount = pullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 int realPosition=position-headerViewCount;
                 if(realPosition<0 || realPosition>= data.size()){
                     return;
@@ -323,7 +323,7 @@ public class CircleListFragment extends BaseFragment {
 
                 }
                 if (listVideoHelper != null) {
-                    listVideoHelper.onVideoScroll(firstVisibleItem, visibleItemCount,((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                    listVideoHelper.onVideoScroll(firstVisibleItem, visibleItemCount,pullToRefreshListView.getRefreshableView().getHeaderViewsCount());
                 }
             }
         });

@@ -29,7 +29,7 @@ public class RiverWayComplaintToFragment extends CommonFragment {
 
 	@Override
 	public View setFragmentView(LayoutInflater inflater, ViewGroup container) {
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.fragment_river_way_complaint_to, container, false);
 		ViewUtils.inject(this, view);
 		return view;

@@ -132,8 +132,8 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
                             // Title and value are copied into parallel lists at the same index.
                             // The "" + turns a null into the text "null".
                             for (int i = 0; i < result.getData().size(); i++) {
-                                arr_title.add("" + ((StudentData) result.getData().get(i)).getTitle());
-                                arr_value.add("" + ((StudentData) result.getData().get(i)).getValue());
+                                arr_title.add("" + result.getData().get(i).getTitle());
+                                arr_value.add("" + result.getData().get(i).getValue());
                             }
                             //查看个人信息
                             mRootView.findViewById(R.id.student_block_info_enter).setOnClickListener(new View.OnClickListener() {
@@ -153,21 +153,21 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
                             // The first data entry doubles as the score. It must hold a number,
                             // since Double.valueOf throws on anything else. A score of 0 hides the
                             // label; otherwise it shows the value plus the 分 suffix.
-                            double val = Double.valueOf(((StudentData) result.getData().get(0)).getValue());
+                            double val = Double.valueOf(result.getData().get(0).getValue());
                             if (val == 0) {
                                 value.setVisibility(View.GONE);
                             } else {
                                 value.setVisibility(View.VISIBLE);
-                                value.setText(((StudentData) result.getData().get(0)).getValue() + "分");
+                                value.setText(result.getData().get(0).getValue() + "分");
                             }
-                            ((TextView) mRootView.findViewById(R.id.stt1)).setText("" + ((StudentNews) result.getNews().get(0)).getTitle());
-                            ((TextView) mRootView.findViewById(R.id.stt2)).setText("" + ((StudentNews) result.getNews().get(1)).getTitle());
+                            ((TextView) mRootView.findViewById(R.id.stt1)).setText("" + result.getNews().get(0).getTitle());
+                            ((TextView) mRootView.findViewById(R.id.stt2)).setText("" + result.getNews().get(1).getTitle());
                             mRootView.findViewById(R.id.student_block_xxtz).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getActivity(), ShowSimpleXListActivity.class);
-                                    intent.putExtra("title", "" + ((StudentNews) result.getNews().get(0)).getTitle());
-                                    intent.putExtra("id", "" + ((StudentNews) result.getNews().get(0)).getGid());
+                                    intent.putExtra("title", "" + result.getNews().get(0).getTitle());
+                                    intent.putExtra("id", "" + result.getNews().get(0).getGid());
                                     startActivity(intent);
                                 }
                             });
@@ -175,8 +175,8 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getActivity(), ShowSimpleXListActivity.class);
-                                    intent.putExtra("title", "" + ((StudentNews) result.getNews().get(1)).getTitle());
-                                    intent.putExtra("id", "" + ((StudentNews) result.getNews().get(1)).getGid());
+                                    intent.putExtra("title", "" + result.getNews().get(1).getTitle());
+                                    intent.putExtra("id", "" + result.getNews().get(1).getGid());
                                     startActivity(intent);
 
                                 }

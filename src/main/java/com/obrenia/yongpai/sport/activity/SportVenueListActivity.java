@@ -214,7 +214,7 @@ public class SportVenueListActivity extends BaseActivityV2
             @Override
             public void onQxyItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 
-                int headerViewsCount = ((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount();//获取headerview的个数
+                int headerViewsCount = pullToRefreshListView.getRefreshableView().getHeaderViewsCount();//获取headerview的个数
                 // Header rows count toward itemPosition. For example, with 1 header, itemPosition
                 // 3 maps to venueList index 2.
                 int position = itemPosition - headerViewsCount;

@@ -55,7 +55,7 @@ public class CommonLineChart implements IDrawDiagram<Float> {
 
         ArrayList<Entry> yVals = new ArrayList<>();
         for (int i = 0; i < yValues.size(); i++) {
-            Float val = (Float) yValues.get(i);
+            Float val = yValues.get(i);
             yVals.add(new Entry(val, i));
         }
 

@@ -158,7 +158,7 @@ public class GuideActivity extends Activity {
 		// The division is done in float. At 480 dpi the radius is 2*480/160 = 6, at 120 dpi 1.5.
 		float radius = ((float) pow * density / baseDensity);
 
-		int  w= (int) (getResources().getDisplayMetrics().widthPixels);
+		int  w= getResources().getDisplayMetrics().widthPixels;
 		// Each dot cell is width/(pages+5) wide. A 1080 px screen with 3 pages gives 135 px, and
 		// the height is half that, 67 px.
 		int magin_w=w/(viewContainer.size()+5);

@@ -65,7 +65,7 @@ public class CommentViewHolder{
 		rl_comment_area = (RelativeLayout) view.findViewById(R.id.rl_comment_area);
 		
 		ll_comment_item_bq = (LinearLayout) view.findViewById(R.id.ll_comment_item_bq);
-		comment_item_view = (View) view.findViewById(R.id.comment_item_view);
+		comment_item_view = view.findViewById(R.id.comment_item_view);
 		tv_comment_item = (TextView) view.findViewById(R.id.tv_comment_item);
 		
 		rl_comment_item_dianzang = (RelativeLayout) view.findViewById(R.id.rl_comment_item_dianzang);

@@ -295,8 +295,8 @@ public class MyVoteBox extends LinearLayout {
 			ToastUtils.showMessage(mContext, "最多只能选" + this.voteMax + "个");
 			// 如果已经超出，看看能不能重复选择,这里只能是单选才允许重复，多选变成2后，就不允许选了。
 			if (this.voteMax == 1) {
-				preCheackBox = ((CheckedOption) checkedList.remove(this.voteMax
-						- 1)).getCheckBox();
+				preCheackBox = checkedList.remove(this.voteMax
+						- 1).getCheckBox();
 				this.checkedList.add(0, checkOption);
 			} else {
 				preCheackBox = checkOption.getCheckBox();

@@ -123,7 +123,7 @@ public class PushListActivity extends BaseActivity implements PushListView  {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // ListView positions count header views, so the header count is passed along with
                 // the visible range.
-                listVideoHelper.onVideoScroll(firstVisibleItem,visibleItemCount, ((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                listVideoHelper.onVideoScroll(firstVisibleItem,visibleItemCount, pullToRefreshListView.getRefreshableView().getHeaderViewsCount());
             }
         });
         // The first load shows the dialog. onloadCompelte dismisses it.

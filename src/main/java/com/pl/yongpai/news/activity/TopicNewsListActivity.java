@@ -133,7 +133,7 @@ public class TopicNewsListActivity extends BaseActivity implements TopicNewsList
             }
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                listVideoHelper.onVideoScroll(firstVisibleItem,visibleItemCount, ((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                listVideoHelper.onVideoScroll(firstVisibleItem,visibleItemCount, pullToRefreshListView.getRefreshableView().getHeaderViewsCount());
             }
         });
         // Without a network no dialog is shown, but the load is still requested. onloadCompelte

@@ -236,7 +236,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsChannelView
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions count header views too. A negative index means a header was clicked.
                 // This local shadows the index field.
-                int index = position - ((ListView) lv_news.getRefreshableView()).getHeaderViewsCount();
+                int index = position - lv_news.getRefreshableView().getHeaderViewsCount();
                 if (index >= 0) {
                     News news = newsList.get(index);
                     UIHelper.startNewsDetailActivity(activity, news);

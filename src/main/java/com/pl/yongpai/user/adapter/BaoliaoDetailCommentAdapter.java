@@ -88,7 +88,7 @@ public class BaoliaoDetailCommentAdapter extends BaseAdapter {
 
         // A new row is inflated on every call, so the reply views appended to ll_child_comment
         // below start from an empty container and never pile up from an earlier binding.
-        convertView =(View)LayoutInflater.from(m_content).inflate(mResource, null);
+        convertView =LayoutInflater.from(m_content).inflate(mResource, null);
 
         RelativeLayout rl_comment_item_userinfo = (RelativeLayout) ViewHolder.get(convertView, R.id.rl_comment_item_userinfo);
         CircleImageView img_comment_user = (CircleImageView) ViewHolder.get(convertView, R.id.img_comment_user);//用户头像
@@ -117,7 +117,7 @@ public class BaoliaoDetailCommentAdapter extends BaseAdapter {
         // A missing user type falls back to the fixed label in the else branch, while a present
         // one is looked up in the shared type map.
         if(userType!=null){
-            str=(String)userTypeMap.get(userType);
+            str=userTypeMap.get(userType);
         }else{
             str="北纬25°用户";
         }
@@ -158,7 +158,7 @@ public class BaoliaoDetailCommentAdapter extends BaseAdapter {
             // The "more" row is added only while pages remain past the current one; the listener
             // gets the current page number and does the loading itself.
             if(item.getPageTotal()>item.getCurrent_PageNo()){
-                final View moreBtn= (View) LayoutInflater.from(m_content).inflate(R.layout.layout_child_comment_open, null);
+                final View moreBtn= LayoutInflater.from(m_content).inflate(R.layout.layout_child_comment_open, null);
                 moreBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

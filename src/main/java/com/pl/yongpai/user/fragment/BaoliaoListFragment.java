@@ -177,8 +177,8 @@ public class BaoliaoListFragment extends BaseFragment implements
 					if (null != info && listVideoHelper != null) {
 						listVideoHelper.onVideoItemClick(position,
 								convertView, vh, mAssistPlayer,
-								info.getTitle(), ((BaoliaoVideoBean) info
-										.getVidios().get(0)).getUrl());
+								info.getTitle(), info
+										.getVidios().get(0).getUrl());
 					}
 				},
 				new BaoliaoAdapter.OnCircleListItemClickLisenter() {

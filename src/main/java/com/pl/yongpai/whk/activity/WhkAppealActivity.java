@@ -339,8 +339,8 @@ public class WhkAppealActivity extends YPBaseActivity implements WhkApealView {
         // Relies on the list order matching postImg(imgPositive, imgBack): index 0 is positive,
         // index 1 is back. Only the first remote image of each upload is sent.
         presenter.commit(etPhone.getText().toString(), etSuggestion.getText().toString(),
-                ((FileUploadNewBean) list.get(0).getRemoteImg().get(0)).getSource(),
-                ((FileUploadNewBean) list.get(1).getRemoteImg().get(0)).getSource());
+                list.get(0).getRemoteImg().get(0).getSource(),
+                list.get(1).getRemoteImg().get(0).getSource());
     }
 
     @Override

@@ -141,7 +141,7 @@ public class WhkBuyCountActivity extends Activity {
 		});
 		rvGrade.setLayoutManager(manager);
 		//保存对象中座位等级的值
-		list.addAll(((SeatInfoJson) allShop.getSkuAttrs().get(0)).getVal());
+		list.addAll(allShop.getSkuAttrs().get(0).getVal());
 		List<Boolean> existCheck = new ArrayList<Boolean>();
 		for (int i = 0; i < list.size(); i++) {
 			if (i == 0) {
@@ -153,7 +153,7 @@ public class WhkBuyCountActivity extends Activity {
 		adapter = new SiteGradeAdapter(list, this, existCheck);
 		rvGrade.setAdapter(adapter);
 
-		currentSeatId = ((SKUDetailJson) goodsDetail.getSku().get(0)).getSkuValId() + "";
+		currentSeatId = goodsDetail.getSku().get(0).getSkuValId() + "";
 		tvPrice.setText("¥" + priceMap.get(currentSeatId) + "/张");
 		// The starting total is count × price of the first SKU, e.g. 1 × 80.0 = 80.0.
 		totalPrice = count * priceMap.get(currentSeatId);

@@ -121,34 +121,34 @@ public class PartyListActivity extends BaseActivity implements
 							for (int i = 0; i < json.getData().size(); i++) {
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put(PartyClass.PARTYID,
-										((PartyData) json.getData().get(i)).getId());
-								map.put(PartyClass.PARTYTITLE, ((PartyData) json.getData()
-										.get(i)).getTitle());
-								map.put(PartyClass.PARTYIMGURL, ((PartyData) json.getData()
-										.get(i)).getImgurl());
-								map.put(PartyClass.PARTYBAGINTIME, ((PartyData) json
-										.getData().get(i)).getBegintime());
-								map.put(PartyClass.PARTYENDTIME, ((PartyData) json.getData()
-										.get(i)).getEndtime());
-								map.put(PartyClass.PARTYMONEY, ((PartyData) json.getData()
-										.get(i)).getMoney());
-								map.put(PartyClass.PERSONCOUNT, ((PartyData) json.getData()
-										.get(i)).getPersonCount());
-								map.put(PartyClass.BAOMINGSTATUS, ((PartyData) json
-										.getData().get(i)).getBaomingStatus());
-								map.put(PartyClass.DETAILURL, ((PartyData) json.getData()
-										.get(i)).getDetailUrl());
-								map.put(PartyClass.BMID, ((PartyData) json.getData().get(i))
+										json.getData().get(i).getId());
+								map.put(PartyClass.PARTYTITLE, json.getData()
+										.get(i).getTitle());
+								map.put(PartyClass.PARTYIMGURL, json.getData()
+										.get(i).getImgurl());
+								map.put(PartyClass.PARTYBAGINTIME, json
+										.getData().get(i).getBegintime());
+								map.put(PartyClass.PARTYENDTIME, json.getData()
+										.get(i).getEndtime());
+								map.put(PartyClass.PARTYMONEY, json.getData()
+										.get(i).getMoney());
+								map.put(PartyClass.PERSONCOUNT, json.getData()
+										.get(i).getPersonCount());
+								map.put(PartyClass.BAOMINGSTATUS, json
+										.getData().get(i).getBaomingStatus());
+								map.put(PartyClass.DETAILURL, json.getData()
+										.get(i).getDetailUrl());
+								map.put(PartyClass.BMID, json.getData().get(i)
 										.getBmId());
-								map.put(PartyClass.OID, ((PartyData) json.getData().get(i))
+								map.put(PartyClass.OID, json.getData().get(i)
 										.getOid());
-								map.put(PartyClass.NAME, ((PartyData) json.getData().get(i))
+								map.put(PartyClass.NAME, json.getData().get(i)
 										.getName());
-								map.put(PartyClass.PHONE, ((PartyData) json.getData().get(i))
+								map.put(PartyClass.PHONE, json.getData().get(i)
 										.getPhone());
-								map.put(PartyClass.ADDRESS, ((PartyData) json.getData().get(i))
+								map.put(PartyClass.ADDRESS, json.getData().get(i)
 										.getAddress());
-								map.put(PartyClass.REMARK, ((PartyData) json.getData().get(i))
+								map.put(PartyClass.REMARK, json.getData().get(i)
 										.getRemark());
 								listItem.add(map);
 							}

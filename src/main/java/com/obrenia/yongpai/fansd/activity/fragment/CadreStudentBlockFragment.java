@@ -104,8 +104,8 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements View.On
                     final ArrayList arr_title =new ArrayList<String>();
                     final ArrayList arr_value =new ArrayList<String>();
                     for(int i=0;i<result.getData().size();i++){
-                        arr_title.add(""+((StudentData) result.getData().get(i)).getTitle());
-                        arr_value.add(""+((StudentData) result.getData().get(i)).getValue());
+                        arr_title.add(""+result.getData().get(i).getTitle());
+                        arr_value.add(""+result.getData().get(i).getValue());
                     }
                     LinearLayout student_block_info_enter =(LinearLayout)mRootView.findViewById(R.id.student_block_info_enter);
                     student_block_info_enter.setOnClickListener(new View.OnClickListener() {
@@ -121,17 +121,17 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements View.On
                         }
                     });
                     ((TextView)mRootView.findViewById(R.id.student_name)).setText(""+result.getUserName());
-                    ((TextView)mRootView.findViewById(R.id.student_card_title)).setText(""+((StudentData) result.getData().get(0)).getTitle());
-                    ((TextView)mRootView.findViewById(R.id.student_card_value)).setText(""+((StudentData) result.getData().get(0)).getValue());
+                    ((TextView)mRootView.findViewById(R.id.student_card_title)).setText(""+result.getData().get(0).getTitle());
+                    ((TextView)mRootView.findViewById(R.id.student_card_value)).setText(""+result.getData().get(0).getValue());
 
-                    ((TextView)mRootView.findViewById(R.id.stt1)).setText(""+((StudentNews) result.getNews().get(0)).getTitle());
-                    ((TextView)mRootView.findViewById(R.id.stt2)).setText(""+((StudentNews) result.getNews().get(1)).getTitle());
+                    ((TextView)mRootView.findViewById(R.id.stt1)).setText(""+result.getNews().get(0).getTitle());
+                    ((TextView)mRootView.findViewById(R.id.stt2)).setText(""+result.getNews().get(1).getTitle());
                     ((RelativeLayout)mRootView.findViewById(R.id.student_block_xxtz)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), ShowSimpleXListActivity.class);
-                            intent.putExtra("title",""+((StudentNews) result.getNews().get(0)).getTitle());
-                            intent.putExtra("id",""+((StudentNews) result.getNews().get(0)).getGid());
+                            intent.putExtra("title",""+result.getNews().get(0).getTitle());
+                            intent.putExtra("id",""+result.getNews().get(0).getGid());
                             startActivity(intent);
                         }
                     });
@@ -139,8 +139,8 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements View.On
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), ShowSimpleXListActivity.class);
-                            intent.putExtra("title",""+((StudentNews) result.getNews().get(1)).getTitle());
-                            intent.putExtra("id",""+((StudentNews) result.getNews().get(1)).getGid());
+                            intent.putExtra("title",""+result.getNews().get(1).getTitle());
+                            intent.putExtra("id",""+result.getNews().get(1).getGid());
                             startActivity(intent);
                         }
                     });

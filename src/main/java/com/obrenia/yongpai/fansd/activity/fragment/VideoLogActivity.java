@@ -144,8 +144,8 @@ public class VideoLogActivity extends BaseActivity {
 					List<UriLog> uris = DBHelper.getInstance(VideoLogActivity.this).findAll(Selector.from(UriLog.class).where("baseUrl", "==", itemList.get(position - 1).get("BaseUrl") + ""));
 					if ((uris != null) && (uris.size() > 0)) {
 						for (int i = 0; i < uris.size(); ++i) {
-							viUris.add(((UriLog) uris.get(i)).getUrl());
-							viLens.add(((UriLog) uris.get(i)).getSlen());
+							viUris.add(uris.get(i).getUrl());
+							viLens.add(uris.get(i).getSlen());
 						}
 						VideoLogActivity.this.IntentVideoActivity(viUris, viLens, position, v);
 					} else {
@@ -235,18 +235,18 @@ public class VideoLogActivity extends BaseActivity {
 									// Only the first data entry and its first videoUrl are read;
 									// an empty inner list throws, and the catch below turns that
 									// into the same toast as a server failure.
-									for (int i = 0; i < ((VideoUrlData) ((VideoData) json.getData().get(0)).getVideoUrl().get(0)).getUrl().size(); ++i) {
-										viUris.add(((UrlData) ((VideoUrlData) ((VideoData) json.getData().get(0)).getVideoUrl().get(0)).getUrl().get(i)).getUrl());
+									for (int i = 0; i < json.getData().get(0).getVideoUrl().get(0).getUrl().size(); ++i) {
+										viUris.add(json.getData().get(0).getVideoUrl().get(0).getUrl().get(i).getUrl());
 									}
 									ArrayList<String> viLens = new ArrayList<String>();
-									for (int i = 0; i < ((VideoUrlData) ((VideoData) json.getData().get(0)).getVideoUrl().get(0)).getUrl().size(); ++i) {
-										viLens.add(((UrlData) ((VideoUrlData) ((VideoData) json.getData().get(0)).getVideoUrl().get(0)).getUrl().get(i)).getDuration());
+									for (int i = 0; i < json.getData().get(0).getVideoUrl().get(0).getUrl().size(); ++i) {
+										viLens.add(json.getData().get(0).getVideoUrl().get(0).getUrl().get(i).getDuration());
 									}
 									// saveVideoUrl can throw DbException; that lands in the catch
 									// below, so a failed save shows the toast and the player is
 									// not opened.
 									VideoLogActivity.this.selectSizes = new ArrayList<String>();
-									for (Object url : ((VideoUrlData) ((VideoData) json.getData().get(0)).getVideoUrl().get(0)).getUrl()) {
+									for (Object url : json.getData().get(0).getVideoUrl().get(0).getUrl()) {
 										VideoLogActivity.this.selectSizes.add(((UrlData) url).getSize());
 									}
 									VideoLogActivity.this.saveVideoUrl(viUris, viLens);
@@ -281,8 +281,8 @@ public class VideoLogActivity extends BaseActivity {
 		for (int j = 1; j <= viUris.size(); ++j) {
 			UriLog uriLog = new UriLog();
 			uriLog.setBaseUrl(this.selectBaseUrl);
-			uriLog.setUrl((String) viUris.get(j - 1));
-			uriLog.setSlen((String) viLens.get(j - 1));
+			uriLog.setUrl(viUris.get(j - 1));
+			uriLog.setSlen(viLens.get(j - 1));
 			dbUtils.save(uriLog);
 		}
 	}

@@ -926,7 +926,7 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 			}
 		});
 		if (json.getZtImg() != null && !TextUtils.isEmpty(json.getZtImg())) {
-			int screenWidth = (int) YongpaiUtils.getScreenWidth(this);
+			int screenWidth = YongpaiUtils.getScreenWidth(this);
 			int maxHeight = (int) (0.3 * screenWidth);
 			iv_topic_nes.setMaxHeight(maxHeight);
 			iv_topic_nes.setMinimumHeight(maxHeight);
