@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StartApp;
 
 /**
- * C15: a web banner opens the in-app web page; the H5 channel shows its page; a page's call to the app's JS
+ * A web banner opens the in-app web page; the H5 channel shows its page; a page's call to the app's JS
  * bridge without the page key is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import stubserver.StartApp;
 
-/** C17: "my pushes" of the user tab lists the pushed articles, newest first; a row opens the article. */
+/** "my pushes" of the user tab lists the pushed articles, newest first; a row opens the article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPushLogActivityJobTest {
 

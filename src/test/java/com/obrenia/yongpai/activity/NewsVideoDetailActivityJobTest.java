@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StartApp;
 
-/** C9: a video row of the news tab opens the video article, which plays the article's video. */
+/** A video row of the news tab opens the video article, which plays the article's video. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsVideoDetailActivityJobTest {
     static final String TITLE = "视频｜晴隆二十四道拐：一条公路的历史记忆";

@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StartApp;
 
-/** Jobs C1-C3: the splash with its ad, the first-run terms and guide, the home screen's five tabs and the dots of what is new for the user. */
+/** The splash with its ad, the first-run terms and guide, the home screen's five tabs and the dots of what is new for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
-    /** C1: the start-up ad fetched on one start shows on the next, with its countdown; skip goes on. */
+    /** The start-up ad fetched on one start shows on the next, with its countdown; skip goes on. */
     @Test
     public void splashShowsTheCachedAdAndSkipGoesHome() throws Exception {
         StartApp.home();
@@ -50,7 +50,7 @@ public class StartJobTest {
         assertTrue(StartApp.next(splash, 3000) instanceof HomeActivity);
     }
 
-    /** C2: the first start shows the terms, then the guide; agreeing and skipping opens home, once. */
+    /** The first start shows the terms, then the guide; agreeing and skipping opens home, once. */
     @Test
     public void firstStartShowsTermsAndGuideThenHome() throws Exception {
         Activity guide = StartApp.next(StartApp.launch(), 15000);
@@ -71,7 +71,7 @@ public class StartJobTest {
                 .getBoolean("isFirstLogin", true));
     }
 
-    /** C3: home has the five tabs, starts its services, and the news tab shows the server's channels. */
+    /** Home has the five tabs, starts its services, and the news tab shows the server's channels. */
     @Test
     public void homeHasFiveTabsAndTheNewsChannels() throws Exception {
         Activity home = StartApp.home();
@@ -94,7 +94,7 @@ public class StartJobTest {
     }
 
     /**
-     * C3: a logged-in user who last looked on 11 May at 18:00: home's 我的 tab shows the replies to his comments since
+     * A logged-in user who last looked on 11 May at 18:00: home's 我的 tab shows the replies to his comments since
      * then, and the user centre the same and the one push since then.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StartApp;
 
-/** C18: a deep link opens the app on the linked screen; an app link inside an article opens the linked article. */
+/** A deep link opens the app on the linked screen; an app link inside an article opens the linked article. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Records;
 
-/** L1: the life tab shows the server's services; one without a screen of its own opens its web page, and the tap is logged. */
+/** The life tab shows the server's services; one without a screen of its own opens its web page, and the tap is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeFragmentJobTest {
 

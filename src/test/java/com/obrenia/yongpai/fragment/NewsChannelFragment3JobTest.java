@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** C14: the government-affairs channel shows the leaders and the first leader's news; a row opens it. */
+/** The government-affairs channel shows the leaders and the first leader's news; a row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsChannelFragment3JobTest {
 

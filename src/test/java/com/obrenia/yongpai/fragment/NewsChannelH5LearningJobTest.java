@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** E17: the 学习 tab is the learning site's page; its script asks the app for device and user, and to log in. */
+/** The 学习 tab is the learning site's page; its script asks the app for device and user, and to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsChannelH5LearningJobTest {
 

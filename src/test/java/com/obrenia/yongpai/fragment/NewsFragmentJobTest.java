@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** C4: the news tab's channels list the server's news; a row opens its article. */
+/** The news tab's channels list the server's news; a row opens its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentJobTest {
 
@@ -36,7 +36,7 @@ public class NewsFragmentJobTest {
         assertEquals("1002", detail.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
     }
 
-    /** C4: a news of a kind the list has no row layout for (modeType 2) leaves the channel's other news listed. */
+    /** A news of a kind the list has no row layout for (modeType 2) leaves the channel's other news listed. */
     @Test
     public void aNewsOfAnUnknownKindLeavesTheChannelListed() throws Exception {
         JsonObject odd = new JsonObject();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StartApp;
 
-/** U22: the user centre's "扫一扫". */
+/** The user centre's "扫一扫". */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** U14 points centre, U15 daily sign-in and member level. */
+/** Points centre, daily sign-in and member level. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobTest {
 
@@ -31,7 +31,7 @@ public class ScoreJobTest {
     }
 
     /**
-     * U14: "积分商城" in the user centre: my points (220, and 5 of today's sign-in, which the home screen posts for a
+     * "积分商城" in the user centre: my points (220, and 5 of today's sign-in, which the home screen posts for a
      * returning user) and the server's menu; "积分商城" opens the shop.
      */
     @Test
@@ -49,7 +49,7 @@ public class ScoreJobTest {
         assertEquals(ShopzoneMainActivity.class, UserSteps.next(centre, 2000).getClass());
     }
 
-    /** U15: a login signs the day in (+5, shown in the sign-in window); the centre then shows the level. */
+    /** A login signs the day in (+5, shown in the sign-in window); the centre then shows the level. */
     @Test
     public void signInAndLevel() throws Exception {
         System.setProperty("umeng.account.uid", "qq-openid-u15-" + System.nanoTime());

@@ -21,11 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** E1, E2: binding a study card from the user tab, and the cadre study home it opens. */
+/** Binding a study card from the user tab, and the cadre study home it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GbxxHomeJobTest {
 
-    /** E1: a logged-in user without a card binds one; the card is kept and the cadre study home opens. */
+    /** A logged-in user without a card binds one; the card is kept and the cadre study home opens. */
     @Test
     public void bindingAStudyCardOpensCadreStudy() throws Exception {
         LearningSteps.newUserLoggedIn();
@@ -48,7 +48,7 @@ public class GbxxHomeJobTest {
         assertEquals(LearningSteps.NEW_USER, Records.find("cadreCards", "cardid", "QXN2024002").get("userId").getAsString());
     }
 
-    /** E2: the bound user's cadre study home: its notice bar, the 学习/交流/学员 tabs; back twice leaves it. */
+    /** The bound user's cadre study home: its notice bar, the 学习/交流/学员 tabs; back twice leaves it. */
     @Test
     public void cadreStudyHomeShowsNoticesAndTabs() throws Exception {
         LearningSteps.cadreLoggedIn();

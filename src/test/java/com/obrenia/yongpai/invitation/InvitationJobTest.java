@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StartApp;
 
-/** U19: invite friends and claim the reward a friend brings (delivery address, then the freight by Alipay). */
+/** Invite friends and claim the reward a friend brings (delivery address, then the freight by Alipay). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp") // a phone's screen: the activity header leaves the list no room on the default one
 public class InvitationJobTest {

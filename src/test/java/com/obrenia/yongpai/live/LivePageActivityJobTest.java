@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** C11: a live row opens the live event: its messages, its comments, a new comment and collecting it. */
+/** A live row opens the live event: its messages, its comments, a new comment and collecting it. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePageActivityJobTest {
     static final String LIVE = "直播：2024马岭河峡谷漂流季开漂仪式";

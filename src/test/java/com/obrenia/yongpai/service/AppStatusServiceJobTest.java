@@ -27,7 +27,7 @@ import java.util.Collections;
 import stubserver.StartApp;
 
 /**
- * C19: after ten minutes or more in the background, coming back shows the start-up ad again; a tap on it opens
+ * After ten minutes or more in the background, coming back shows the start-up ad again; a tap on it opens
  * the ad's page. A shorter absence shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)

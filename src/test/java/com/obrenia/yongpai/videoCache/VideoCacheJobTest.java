@@ -27,7 +27,7 @@ import java.util.List;
 import stubserver.StartApp;
 
 /**
- * C20: a study video queued for offline viewing (as the cadre video screen's "cache" button queues it) is
+ * A study video queued for offline viewing (as the cadre video screen's "cache" button queues it) is
  * downloaded segment by segment by the cache service the home screen starts; deleting it from the cache list removes
  * its files and its row.
  */

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import stubserver.StartApp;
 
-/** C16: a tapped push notification opens the pushed list, or the pushed article. */
+/** A tapped push notification opens the pushed list, or the pushed article. */
 @RunWith(RobolectricTestRunner.class)
 public class MipushActivityJobTest {
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import stubserver.StartApp;
 
-/** U21: shake prize draw near the activity's place. */
+/** Shake prize draw near the activity's place. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeJobTest {
 

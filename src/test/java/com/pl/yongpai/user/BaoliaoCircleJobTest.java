@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** U28: the tip circle of the circle tab: public tips; one opens with its comments; I praise and comment. */
+/** The tip circle of the circle tab: public tips; one opens with its comments; I praise and comment. */
 @RunWith(RobolectricTestRunner.class)
 public class BaoliaoCircleJobTest {
 

@@ -45,7 +45,7 @@ import java.io.OutputStream;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** U23 culture-card mall purchase, U24 culture-card centre, U25 merchant payment and ticket redemption. */
+/** Culture-card mall purchase, culture-card centre, merchant payment and ticket redemption. */
 @RunWith(RobolectricTestRunner.class)
 public class WhkJobTest {
 
@@ -85,7 +85,7 @@ public class WhkJobTest {
         return count;
     }
 
-    /** U23: points centre, "文化卡商城": a show, a session and seat, two tickets; payment ends at Alipay's unpaid answer. */
+    /** Points centre, "文化卡商城": a show, a session and seat, two tickets; payment ends at Alipay's unpaid answer. */
     @Test
     public void buyTicketsEndsUnpaid() throws Exception {
         Activity count = ticketCount();
@@ -98,7 +98,7 @@ public class WhkJobTest {
         assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.shown(UserSteps.dialog()).contains("确认要放弃付款？"), 5000));
     }
 
-    /** U23: "-" at one ticket keeps one: the pay screen asks for one ticket at its price, not an order of none. */
+    /** "-" at one ticket keeps one: the pay screen asks for one ticket at its price, not an order of none. */
     @Test
     public void reduceStopsAtOneTicket() throws Exception {
         Activity count = ticketCount();
@@ -109,7 +109,7 @@ public class WhkJobTest {
         assertTrue(UserSteps.shown(pay), UserSteps.shown(pay).contains("x1") && UserSteps.shown(pay).contains("¥30.0"));
     }
 
-    /** U24: the mall's "我的" opens the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets, "我的活动" my party records. */
+    /** The mall's "我的" opens the culture-card centre: bind the card issued to my phone; "我的卡券" then lists my tickets, "我的活动" my party records. */
     @Test
     public void bindMyCardAndSeeMyTickets() throws Exception {
         UserSteps.loggedInAsYang();
@@ -144,7 +144,7 @@ public class WhkJobTest {
         assertFalse(UserSteps.shown(records), UserSteps.shown(records).contains("暂无活动记录"));
     }
 
-    /** U24: my phone's card is held by another account: 绑定 offers 申诉, whose form (phone, description, ID photos) is sent. */
+    /** My phone's card is held by another account: 绑定 offers 申诉, whose form (phone, description, ID photos) is sent. */
     @Test
     public void appealACardHeldByAnother() throws Exception {
         UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
@@ -187,7 +187,7 @@ public class WhkJobTest {
         assertEquals(1, Records.where("whkAppeals", "userId", "10306").size());
     }
 
-    /** U25: a merchant scans a customer's card code and takes an offline payment. */
+    /** A merchant scans a customer's card code and takes an offline payment. */
     @Test
     public void merchantTakesAPayment() throws Exception {
         UserSteps.loggedInAs(UserSteps.SHOP, UserSteps.SHOP_TOKEN, "13908590004", "贞丰书店", "罗芳");
@@ -204,7 +204,7 @@ public class WhkJobTest {
         assertEquals("提交成功", UserSteps.toast());
     }
 
-    /** U25: a merchant scans a ticket bought for his show and redeems it. */
+    /** A merchant scans a ticket bought for his show and redeems it. */
     @Test
     public void merchantRedeemsATicket() throws Exception {
         UserSteps.loggedInAs(UserSteps.SHOP, UserSteps.SHOP_TOKEN, "13908590004", "贞丰书店", "罗芳");

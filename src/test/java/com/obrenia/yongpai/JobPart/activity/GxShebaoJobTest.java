@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** L4: the graduate employment subsidy: no application yet, one submitted, and it listed for review. */
+/** The graduate employment subsidy: no application yet, one submitted, and it listed for review. */
 @RunWith(RobolectricTestRunner.class)
 public class GxShebaoJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** L2: job vacancy search from the life tab: conditions, the server's matching vacancies, a vacancy's detail. */
+/** Job vacancy search from the life tab: conditions, the server's matching vacancies, a vacancy's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class JobQueryJobTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L5: the job-stabilisation subsidy check of a company, with the service's notice; a missing field is refused. */
+/** The job-stabilisation subsidy check of a company, with the service's notice; a missing field is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class QyWdGWJobTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** L3: the entrepreneur's social-insurance subsidy: my applications, a new one submitted, and it listed for review. */
+/** The entrepreneur's social-insurance subsidy: my applications, a new one submitted, and it listed for review. */
 @RunWith(RobolectricTestRunner.class)
 public class ShebaoJobTest {
 

@@ -21,11 +21,10 @@ import stubserver.HostLocalActivityManager;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** L17-L19: the anti-corruption Q&A from the news channel 廉政: its entrance, the exam, the practice. */
+/** The anti-corruption Q&A from the news channel 廉政: its entrance, the exam, the practice. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionJobTest {
 
-    /** L17 */
     @Test
     public void theChannelsEntranceOpensTheQAWithItsRules() throws Exception {
         Activity main = qa();
@@ -34,7 +33,6 @@ public class CommissionJobTest {
         assertEquals("http://news.example/news_vue/webView/index.html#/jwDetail", rules.getIntent().getStringExtra("title"));
     }
 
-    /** L18 */
     @Test
     public void anExamAnsweredRightScoresFullMarks() throws Exception {
         Activity exam = exam("QXN2024010", "336699");
@@ -48,7 +46,7 @@ public class CommissionJobTest {
         assertEquals(100.0, Records.where("answerResults", "cardNo", "QXN2024010").get(0).get("score").getAsDouble(), 0.01);
     }
 
-    /** L18: paused and resumed on a question of fewer options than the last pick's place, next asks for a pick. */
+    /** Paused and resumed on a question of fewer options than the last pick's place, next asks for a pick. */
     @Test
     public void nextWithNothingPickedAfterAPauseAsksForAnAnswer() throws Exception {
         Activity exam = exam("QXN2024003", "660178");
@@ -63,7 +61,7 @@ public class CommissionJobTest {
         assertTrue(LifeSteps.toastShown("您还没选择答案，请选择答案！", 2000));
     }
 
-    /** L19: the practice of questions 1-6, picked on the Q&A screen. */
+    /** The practice of questions 1-6, picked on the Q&A screen. */
     private static Activity practice() throws Exception {
         Activity main = qa();
         LifeSteps.tap(main, "ll_jwdt_tklx");
@@ -72,7 +70,6 @@ public class CommissionJobTest {
         return LifeSteps.next(pick, 2000);
     }
 
-    /** L19 */
     @Test
     public void aPracticeQuestionIsAnsweredAndTheNextShown() throws Exception {
         Activity practice = practice();
@@ -88,7 +85,7 @@ public class CommissionJobTest {
         assertTrue(LifeSteps.until(() -> !first.equals(LifeSteps.text(practice, "tv_tklx_tm").trim()), 8000));
     }
 
-    /** L19: a multi-choice answer is submitted after one more option was ticked and unticked again. */
+    /** A multi-choice answer is submitted after one more option was ticked and unticked again. */
     @Test
     public void aMultiChoiceAnswerWithAnOptionUntickedAgainIsSubmitted() throws Exception {
         Activity practice = practice();

@@ -21,11 +21,10 @@ import java.util.function.UnaryOperator;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** L11-L16: the river-chief portal: home, news, looking up a river, binding a phone, complaining, my complaints. */
+/** The river-chief portal: home, news, looking up a river, binding a phone, complaining, my complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class RiverWayJobTest {
 
-    /** L11 */
     @Test
     public void homeShowsGuideRiversAndPublicComplaints() throws Exception {
         Activity river = portal();
@@ -38,7 +37,6 @@ public class RiverWayJobTest {
         assertFalse("a complaint kept private is not public", LifeSteps.shown(all).contains("纳灰河上游有养殖污水排入"));
     }
 
-    /** L12 */
     @Test
     public void aNewsItemOpensItsPage() throws Exception {
         Activity river = portal();
@@ -50,7 +48,7 @@ public class RiverWayJobTest {
         assertTrue(page.getIntent().getStringExtra("url").endsWith("/shjTest/pad/public/news.html?newid=N102"));
     }
 
-    /** L13, with the river chief to dial */
+    /** A river is found and shows its water, its complaints and the river chief to dial. */
     @Test
     public void aRiverIsFoundAndShowsItsWaterAndComplaints() throws Exception {
         Activity river = portal();
@@ -74,7 +72,6 @@ public class RiverWayJobTest {
         assertTrue(LifeSteps.waitFor(container, "马岭河大桥下游约两百米处河岸有人倾倒生活垃圾，气味很大。", 8000));
     }
 
-    /** L14 */
     @Test
     public void aPhoneIsBoundWithTheTextedCode() throws Exception {
         submitCode("13908597777", sent -> sent);
@@ -83,7 +80,7 @@ public class RiverWayJobTest {
                 .getString("riverway_ownphone", ""));
     }
 
-    /** L14: a wrong code binds nothing. */
+    /** A wrong code binds nothing. */
     @Test
     public void aWrongCodeIsRefused() throws Exception {
         submitCode("13908598888", sent -> "000000".equals(sent) ? "111111" : "000000");
@@ -107,7 +104,6 @@ public class RiverWayJobTest {
         LifeSteps.tap(login, "btn_submit");
     }
 
-    /** L15 */
     @Test
     public void aComplaintAboutARiverSectionIsSubmitted() throws Exception {
         Activity river = portal();
@@ -133,7 +129,6 @@ public class RiverWayJobTest {
         assertEquals("no handler yet", "", Records.where("riverComplaints", "topic", "马岭河上段有人电鱼").get(0).get("Phone").getAsString());
     }
 
-    /** L16 */
     @Test
     public void myComplaintsListMineWithTheReply() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -21,7 +21,7 @@ import stubserver.Records;
 import stubserver.StartApp;
 
 /**
- * E22, E23: the old interaction module. Nothing in the program opens it (InteractFragment is referenced nowhere), so
+ * The old interaction module. Nothing in the program opens it (InteractFragment is referenced nowhere), so
  * it runs as its intent starts it: the fragment in the app's FragmentActivity; its post button opens the post writer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class InteractJobTest {
         return interact;
     }
 
-    /** E22: the hot posts of all circles list, the most praised and commented first; a post opens its detail. */
+    /** The hot posts of all circles list, the most praised and commented first; a post opens its detail. */
     @Test
     public void hotPostsListAndOpenTheirDetail() throws Exception {
         Activity interact = interact();
@@ -67,7 +67,7 @@ public class InteractJobTest {
         assertEquals(0, Records.where("postPraises", "postingsId", "8301").size());
     }
 
-    /** E23: the module's post button lists my circles; the one picked opens the old writer, which posts a title and body to it. */
+    /** The module's post button lists my circles; the one picked opens the old writer, which posts a title and body to it. */
     @Test
     public void oldWriterPostsToACircle() throws Exception {
         Activity interact = interact();

@@ -23,7 +23,7 @@ import stubserver.Records;
 import stubserver.StartApp;
 
 /**
- * L20-L21: subscribing to a newspaper from "我的": the order lands unpaid in my orders; paying it goes to the Alipay
+ * Subscribing to a newspaper from "我的": the order lands unpaid in my orders; paying it goes to the Alipay
  * stand-in, which answers unpaid, so the order stays unpaid and the cashier asks whether to give up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class OrderNewspaperJobTest {
         assertEquals("WAIT_BUYER_PAY", Records.where("paperPayments", "money", "720.00").get(0).get("status").getAsString());
     }
 
-    /** L20, a first-time subscriber fills the subscriber's form on the way: the order placed empties the cart and shows my unpaid orders. */
+    /** A first-time subscriber fills the subscriber's form on the way: the order placed empties the cart and shows my unpaid orders. */
     @Test
     public void aFirstTimeSubscribersOrderShowsUnpaid() throws Exception {
         UserSteps.loggedInAs("10307", "9b2d4f6a8c0e1a3c5e7b9d1f3a5c7e46", "13908590307", "晴隆阿龙", "龙飞");

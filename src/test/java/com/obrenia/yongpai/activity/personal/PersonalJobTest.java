@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** U12-U13: my collections, my comments and the replies to them. */
+/** My collections, my comments and the replies to them. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobTest {
 
     private static final String LIBRARIES = "兴义市新建城市书房十二处 市民家门口就能读书";
     private static final String YIREN = "兴仁薏仁米产业园新增生产线两条 年加工能力提升至五万吨";
 
-    /** U12: "我的收藏" lists the collected news; a row opens the article; a long press removes one for good. */
+    /** "我的收藏" lists the collected news; a row opens the article; a long press removes one for good. */
     @Test
     public void myCollections() throws Exception {
         UserSteps.loggedInAsYang();
@@ -61,7 +61,7 @@ public class PersonalJobTest {
         assertEquals(NewsDetailActivity.class, article.getClass());
     }
 
-    /** U13: "我的评论": the replies others wrote to my comments; I answer one, and "我的评论" then lists my answer. */
+    /** "我的评论": the replies others wrote to my comments; I answer one, and "我的评论" then lists my answer. */
     @Test
     public void myCommentsAndRepliesToMe() throws Exception {
         UserSteps.loggedInAsYang();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** L24: the government-affairs channel 政情: the selected leader's résumé. */
+/** The government-affairs channel 政情: the selected leader's résumé. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliticLeaderResumeJobTest {
 

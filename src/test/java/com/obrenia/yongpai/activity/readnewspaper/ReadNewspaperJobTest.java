@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** L22: the e-paper channel 读报: the papers, a paper's newest issue by page, an article, another date's issue; a paper with its own site. */
+/** The e-paper channel 读报: the papers, a paper's newest issue by page, an article, another date's issue; a paper with its own site. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewspaperJobTest {
 

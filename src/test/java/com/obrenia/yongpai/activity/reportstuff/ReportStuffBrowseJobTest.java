@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** L23: one of my tip-offs, from "我的" → 报料 → 已报料, opens with the newsroom's reply. */
+/** One of my tip-offs, from "我的" → 报料 → 已报料, opens with the newsroom's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportStuffBrowseJobTest {
 

@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** U16 points shop purchase, U17 points orders and prizes. */
+/** Points shop purchase, points orders and prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
 
-    /** U16: a points item: product, order with my contact, the order page with its redeem code. */
+    /** A points item: product, order with my contact, the order page with its redeem code. */
     @Test
     public void exchangeForPoints() throws Exception {
         UserSteps.loggedInAsYang();
@@ -51,7 +51,7 @@ public class ShopJobTest {
         assertTrue(UserSteps.shown(done), UserSteps.shown(done).contains("成功兑换，么么哒~"));
     }
 
-    /** U16, pay gate: a cash item ends at Alipay's answer; unpaid, the user gives up and the order stays unpaid. */
+    /** Pay gate: a cash item ends at Alipay's answer; unpaid, the user gives up and the order stays unpaid. */
     @Test
     public void cashItemEndsUnpaid() throws Exception {
         UserSteps.loggedInAsYang();
@@ -85,7 +85,7 @@ public class ShopJobTest {
         assertTrue(UserSteps.shown(orders), UserSteps.shown(orders).contains("去支付"));
     }
 
-    /** U17: "订单记录": my orders (an order opens its page) and my prizes (a prize takes my delivery address). */
+    /** "订单记录": my orders (an order opens its page) and my prizes (a prize takes my delivery address). */
     @Test
     public void ordersAndPrizes() throws Exception {
         UserSteps.loggedInAsYang();

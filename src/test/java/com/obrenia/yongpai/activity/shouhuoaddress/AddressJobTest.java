@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StartApp;
 
-/** U18: delivery addresses, from the points centre's "收货地址". */
+/** Delivery addresses, from the points centre's "收货地址". */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 

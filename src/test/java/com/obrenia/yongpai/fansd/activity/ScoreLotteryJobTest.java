@@ -28,7 +28,7 @@ import java.util.TimeZone;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** E14, E15: the points detail with its filters and rules, and the points lottery, from the 商城 page of the user tab. */
+/** The points detail with its filters and rules, and the points lottery, from the 商城 page of the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreLotteryJobTest {
 
@@ -48,7 +48,7 @@ public class ScoreLotteryJobTest {
         return page;
     }
 
-    /** E14: today's points entries (earned and spent) list in the detail; the rules page lists the rules. */
+    /** Today's points entries (earned and spent) list in the detail; the rules page lists the rules. */
     @Test
     public void pointsDetailListsTodaysEntriesAndTheRules() throws Exception {
         SimpleDateFormat now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
@@ -75,7 +75,7 @@ public class ScoreLotteryJobTest {
         assertNotNull(StartApp.describe(rules), LearningSteps.listWith(rules.getWindow().getDecorView(), "发表评论"));
     }
 
-    /** E15: 积分抽奖 opens the only lottery; a draw costs its points and files the prize won. */
+    /** 积分抽奖 opens the only lottery; a draw costs its points and files the prize won. */
     @Test
     public void aLotteryDrawCostsPointsAndWinsAPrize() throws Exception {
         Activity page = scorePage();
@@ -102,7 +102,7 @@ public class ScoreLotteryJobTest {
         assertEquals(1, Records.where("prizes", "lotteryId", "51").size());
     }
 
-    /** E15: a lottery changed since the app last listed the lotteries is listed anew, not from the kept list. */
+    /** A lottery changed since the app last listed the lotteries is listed anew, not from the kept list. */
     @Test
     public void aChangedLotteryIsListedAnew() throws Exception {
         Activity page = scorePage();

@@ -29,7 +29,7 @@ import java.util.List;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** E3, E4, E13: the cadre study videos: watching, praise and comments, and the study log. */
+/** The cadre study videos: watching, praise and comments, and the study log. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
 
@@ -78,7 +78,7 @@ public class VideoJobTest {
         return log;
     }
 
-    /** E3, E13: a video of a directory plays; leaving it keeps the user's place on the server, first in the study log. */
+    /** A video of a directory plays; leaving it keeps the user's place on the server, first in the study log. */
     @Test
     public void watchingAStudyVideoKeepsThePlace() throws Exception {
         Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
@@ -100,7 +100,7 @@ public class VideoJobTest {
         assertTrue(rows.toString(), rows.get(1).contains("深入学习贯彻党的二十大精神")); // row 0 is the list's header
     }
 
-    /** E4: the video's praise count goes up by the user's praise; a comment written is kept for the video. */
+    /** The video's praise count goes up by the user's praise; a comment written is kept for the video. */
     @Test
     public void praisingAndCommentingAVideo() throws Exception {
         Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
@@ -123,7 +123,7 @@ public class VideoJobTest {
         assertEquals("301", Records.find("comments", "comment", "听完很受启发，要学以致用。").get("target").getAsString());
     }
 
-    /** E5: the video screen's download button queues the video; the cache service fetches it and the student zone lists it. */
+    /** The video screen's download button queues the video; the cache service fetches it and the student zone lists it. */
     @Test
     public void cachingAStudyVideoForOffline() throws Exception {
         Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
@@ -146,7 +146,7 @@ public class VideoJobTest {
         assertTrue(shown, shown.contains("已缓存（1）") && shown.contains("深入学习贯彻党的二十大精神"));
     }
 
-    /** E13: the student zone's study log lists the server's logs; a row resumes that video where it was left. */
+    /** The student zone's study log lists the server's logs; a row resumes that video where it was left. */
     @Test
     public void studyLogResumesAVideo() throws Exception {
         Activity log = studyLog(LearningSteps.cadreStudy(), "新时代基层治理的实践与思考");
@@ -164,7 +164,7 @@ public class VideoJobTest {
         assertTrue(StartApp.describe(video).contains("新时代基层治理的实践与思考"));
     }
 
-    /** E13, E5: opened again, the log plays the segments it kept, whose sizes it has not; 缓存 then says where to cache. */
+    /** Opened again, the log plays the segments it kept, whose sizes it has not; 缓存 then says where to cache. */
     @Test
     public void aVideoReopenedFromTheStudyLogIsCachedFromTheStudyArea() throws Exception {
         Activity log = studyLog(LearningSteps.cadreStudy(), "新时代基层治理的实践与思考");

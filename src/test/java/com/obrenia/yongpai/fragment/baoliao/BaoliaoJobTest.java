@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** U26 submit a news tip, U27 my tips. */
+/** Submit a news tip, my tips. */
 @RunWith(RobolectricTestRunner.class)
 public class BaoliaoJobTest {
 
-    /** U26: "我的报料", page "报料": an empty text is refused; a tip is taken and the page "已报料" then lists it. */
+    /** "我的报料", page "报料": an empty text is refused; a tip is taken and the page "已报料" then lists it. */
     @Test
     public void submitATip() throws Exception {
         UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
@@ -36,7 +36,7 @@ public class BaoliaoJobTest {
         assertTrue(UserSteps.shown(tips), UserSteps.waitFor(tips, "望谟县城北路口的路灯连续三晚不亮", 5000));
     }
 
-    /** U27: page "已报料" lists my tips with the editors' reply; a tip opens its page. */
+    /** Page "已报料" lists my tips with the editors' reply; a tip opens its page. */
     @Test
     public void myTips() throws Exception {
         UserSteps.loggedInAsYang();

@@ -32,7 +32,7 @@ import java.util.List;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** E18-E21: the circles tab, its posts, praise, writing a post, a post's detail and comments. */
+/** The circles tab, its posts, praise, writing a post, a post's detail and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobTest {
 
@@ -42,7 +42,7 @@ public class CircleJobTest {
         return list;
     }
 
-    /** E18: each circle is a tab; a circle's posts come from the server, the pinned post first. */
+    /** Each circle is a tab; a circle's posts come from the server, the pinned post first. */
     @Test
     public void circlesTabListsEachCirclesPosts() throws Exception {
         Activity home = LearningSteps.home();
@@ -64,7 +64,7 @@ public class CircleJobTest {
         assertTrue(LearningSteps.rows(posts(home, "双乳峰日出")).toString().contains("早上五点出发，值了！"));
     }
 
-    /** E19: a logged-in user praises a post; the count goes up and the server keeps the praise. */
+    /** A logged-in user praises a post; the count goes up and the server keeps the praise. */
     @Test
     public void praisingAPostCountsIt() throws Exception {
         LearningSteps.cadreLoggedIn();
@@ -81,7 +81,7 @@ public class CircleJobTest {
         assertEquals(1, Records.where("postPraises", "postingsId", "8101").size());
     }
 
-    /** E20: 发帖 opens the writer; a post with a photo uploads it, posts, and the circle's list shows it. */
+    /** 发帖 opens the writer; a post with a photo uploads it, posts, and the circle's list shows it. */
     @Test
     public void writingAPostWithAPhotoListsIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -127,7 +127,7 @@ public class CircleJobTest {
         assertTrue(rows.toString(), rows.get(2).contains("万峰林的晚霞")); // the newest, after the pinned post
     }
 
-    /** E21: tapping a post opens its detail with the server's comments; a comment is kept and shown. */
+    /** Tapping a post opens its detail with the server's comments; a comment is kept and shown. */
     @Test
     public void postDetailShowsAndTakesComments() throws Exception {
         LearningSteps.cadreLoggedIn();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StartApp;
 
-/** E12: the student zone of cadre study: the card's name and points, notices, the user's own lists, logout. */
+/** The student zone of cadre study: the card's name and points, notices, the user's own lists, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentJobTest {
 

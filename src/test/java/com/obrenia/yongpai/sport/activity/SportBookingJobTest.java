@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 
 /**
- * L8: booking a slot of a venue for tomorrow: the schedule, the order, and paying it; the Alipay stand-in answers
+ * Booking a slot of a venue for tomorrow: the schedule, the order, and paying it; the Alipay stand-in answers
  * unpaid, so the order stays unpaid (and the slot stays held) on the server.
  */
 @RunWith(RobolectricTestRunner.class)

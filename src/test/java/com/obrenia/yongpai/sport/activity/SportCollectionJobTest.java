@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Records;
 
-/** L7: a venue collected from its detail shows among my collected venues in the sport user centre. */
+/** A venue collected from its detail shows among my collected venues in the sport user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class SportCollectionJobTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Records;
 
-/** L9: my venue orders: a paid booking before its day is refunded, and shows refunded. */
+/** My venue orders: a paid booking before its day is refunded, and shows refunded. */
 @RunWith(RobolectricTestRunner.class)
 public class SportOrderJobTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Records;
 
-/** L10: reporting a venue's broken equipment, and the report among my repairs. */
+/** Reporting a venue's broken equipment, and the report among my repairs. */
 @RunWith(RobolectricTestRunner.class)
 public class SportRepairJobTest {
 

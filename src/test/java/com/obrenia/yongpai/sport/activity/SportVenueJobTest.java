@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L6: finding a sports venue: the venues of the area, narrowed by sport, a venue's detail and its phone. */
+/** Finding a sports venue: the venues of the area, narrowed by sport, a venue's detail and its phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SportVenueJobTest {
 

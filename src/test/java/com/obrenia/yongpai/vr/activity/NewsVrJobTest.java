@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StartApp;
 
-/** C10: a VR row opens the VR video article; a panorama row opens the VR picture article. */
+/** A VR row opens the VR video article; a panorama row opens the VR picture article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsVrJobTest {
     private static final String VIDEO = "VR看黔西南｜360度俯瞰双乳峰";

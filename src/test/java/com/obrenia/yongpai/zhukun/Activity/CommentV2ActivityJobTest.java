@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** C8: all comments of an article, more replies of a comment, and a reply, from the article's comment button. */
+/** All comments of an article, more replies of a comment, and a reply, from the article's comment button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentV2ActivityJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartApp;
 
-/** C5 read an article, C6 praise and collect it, C7 comment on it: from a row of the news tab. */
+/** Read an article, praise and collect it, comment on it: from a row of the news tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityJobTest {
     static final String WANFENGLIN = "万峰林迎来旅游旺季 单日接待游客突破三万人次";

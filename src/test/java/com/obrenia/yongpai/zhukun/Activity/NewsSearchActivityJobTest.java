@@ -24,7 +24,7 @@ import java.util.Arrays;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** C13: the search bar of the headline channel opens the search: hot words, a search, no result; a typed search word is kept. */
+/** The search bar of the headline channel opens the search: hot words, a search, no result; a typed search word is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchActivityJobTest {
 

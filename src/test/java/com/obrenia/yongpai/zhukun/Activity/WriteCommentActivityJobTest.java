@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StartApp;
 
-/** C21: a comment on a cadre study video (the screen the video page opens) is posted and listed with the video's. */
+/** A comment on a cadre study video (the screen the video page opens) is posted and listed with the video's. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCommentActivityJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** E24-E30: the edu classroom (思政大课堂), reached by its deep link. */
+/** The edu classroom (思政大课堂), reached by its deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class EduJobTest {
     private static final String HOME_LINK = "http://mlink.example/all?type=edu";
@@ -38,7 +38,7 @@ public class EduJobTest {
         return LearningSteps.openLink(HOME_LINK, EDUHomeActivity.class);
     }
 
-    /** E24: the classroom home shows its courses; a user with no student binding is asked to bind. */
+    /** The classroom home shows its courses; a user with no student binding is asked to bind. */
     @Test
     public void classroomHomeListsCoursesAndAsksToBind() throws Exception {
         LearningSteps.newUserLoggedIn();
@@ -51,7 +51,7 @@ public class EduJobTest {
         assertNotNull(bind.findViewById(StartApp.id("tv_login")));
     }
 
-    /** E25: binding picks a school and college, name and student number; the student is kept; unbinding drops it. */
+    /** Binding picks a school and college, name and student number; the student is kept; unbinding drops it. */
     @Test
     public void bindingAndUnbindingAStudent() throws Exception {
         LearningSteps.newUserLoggedIn();
@@ -84,7 +84,7 @@ public class EduJobTest {
         assertEquals("", Records.find("eduStudents", "studentId", studentId).get("userId").getAsString());
     }
 
-    /** E26, E29: a course plays; watching it to the end earns its hours; collecting it lists it among the favourites. */
+    /** A course plays; watching it to the end earns its hours; collecting it lists it among the favourites. */
     @Test
     public void watchingACourseEarnsHoursAndItCanBeCollected() throws Exception {
         System.setProperty("ijk.stub.durationMs", "3000"); // the course plays to its end within the test
@@ -110,7 +110,7 @@ public class EduJobTest {
         assertNotNull(StartApp.describe(favorites), LearningSteps.listWith(favorites.getWindow().getDecorView(), "大学生创新创业第一课"));
     }
 
-    /** E26: a user with no student binding watches a course to its end, and the course stays on screen. */
+    /** A user with no student binding watches a course to its end, and the course stays on screen. */
     @Test
     public void aCourseWatchedWithoutABindingPlaysToItsEnd() throws Exception {
         System.setProperty("ijk.stub.durationMs", "3000");
@@ -123,7 +123,7 @@ public class EduJobTest {
         assertEquals("大学生创新创业第一课", ((TextView) course.findViewById(StartApp.id("tv_title"))).getText().toString());
     }
 
-    /** E27, E29: an article of the classroom opens with its page; 收藏 collects it for the favourites, a second tap takes it out. */
+    /** An article of the classroom opens with its page; 收藏 collects it for the favourites, a second tap takes it out. */
     @Test
     public void readingAClassroomArticle() throws Exception {
         Activity home = student();
@@ -141,7 +141,7 @@ public class EduJobTest {
         assertTrue(LifeSteps.until(() -> Records.where("eduCollections", "newsId", "6502").isEmpty(), 5000));
     }
 
-    /** E28: the comment link lists a course's comments; a new comment is kept and listed. */
+    /** The comment link lists a course's comments; a new comment is kept and listed. */
     @Test
     public void courseCommentsTakeANewComment() throws Exception {
         LearningSteps.loggedIn(STUDENT_USER, STUDENT_TOKEN, "兴仁老杨", null);
@@ -155,7 +155,7 @@ public class EduJobTest {
         assertNotNull(StartApp.describe(comments), LearningSteps.listWith(comments.getWindow().getDecorView(), "转场舞太有特色了！"));
     }
 
-    /** E28: a tap on the label 提交 itself sends the comment too. */
+    /** A tap on the label 提交 itself sends the comment too. */
     @Test
     public void theSubmitLabelSendsTheComment() throws Exception {
         LearningSteps.loggedIn(STUDENT_USER, STUDENT_TOKEN, "兴仁老杨", null);
@@ -168,7 +168,7 @@ public class EduJobTest {
         assertNotNull(Records.find("eduComments", "comment", "服装也很漂亮。"));
     }
 
-    /** E30: the learning report is the report page of the user's student. */
+    /** The learning report is the report page of the user's student. */
     @Test
     public void learningReportIsTheStudentsReportPage() throws Exception {
         Activity home = student();

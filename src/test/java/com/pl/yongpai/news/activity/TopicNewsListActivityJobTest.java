@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import stubserver.StartApp;
 
-/** C12: the topic block of an article opens the topic's news list; a row opens that article. */
+/** The topic block of an article opens the topic's news list; a row opens that article. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicNewsListActivityJobTest {
 

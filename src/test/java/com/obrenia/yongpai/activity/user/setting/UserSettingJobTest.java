@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StartApp;
 
-/** U11 feedback and FAQ, U20 recommend the app. */
+/** Feedback and FAQ, recommend the app. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingJobTest {
 
-    /** U11: "意见反馈": too short a text is refused; a proper one is taken by the server and the screen closes. */
+    /** "意见反馈": too short a text is refused; a proper one is taken by the server and the screen closes. */
     @Test
     public void feedback() throws Exception {
         UserSteps.loggedInAsYang();
@@ -43,7 +43,7 @@ public class UserSettingJobTest {
         assertTrue(UserSteps.until(feedback::isFinishing, 5000));
     }
 
-    /** U11: "帮助" lists the server's questions; one opens its page. */
+    /** "帮助" lists the server's questions; one opens its page. */
     @Test
     public void faq() throws Exception {
         Activity home = UserSteps.home();
@@ -58,7 +58,7 @@ public class UserSettingJobTest {
         assertTrue(page.getIntent().getExtras().toString().contains("http://h5.example/qxn/help/password.html"));
     }
 
-    /** U20: "推荐给好友" shows my invite code; the share board copies the download link with it, or shares it. */
+    /** "推荐给好友" shows my invite code; the share board copies the download link with it, or shares it. */
     @Test
     public void recommendTheApp() throws Exception {
         UserSteps.loggedInAsYang();

@@ -22,7 +22,7 @@ import java.util.List;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** E16: signing up for an event from the user tab, up to paying its fee (the Alipay stand-in answers unpaid). */
+/** Signing up for an event from the user tab, up to paying its fee (the Alipay stand-in answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class PartyJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** E6-E11: leadership articles (我读), recommendations (我荐) and reflections (我思) of cadre study. */
+/** Leadership articles (我读), recommendations (我荐) and reflections (我思) of cadre study. */
 @RunWith(RobolectricTestRunner.class)
 public class CadreReadingJobTest {
 
@@ -63,7 +63,7 @@ public class CadreReadingJobTest {
         return detail;
     }
 
-    /** E6: an article opens as its page, with its counts, newest comment and the other articles of its topic. */
+    /** An article opens as its page, with its counts, newest comment and the other articles of its topic. */
     @Test
     public void readingAnArticleShowsItsPageCountsAndTopic() throws Exception {
         Activity detail = openArticle("州委书记在全州干部大会上的讲话");
@@ -82,7 +82,7 @@ public class CadreReadingJobTest {
         assertNotNull(StartApp.describe(topic), LearningSteps.listWith(topic.getWindow().getDecorView(), "关于加强基层干部作风建设的几点要求"));
     }
 
-    /** E6: the page finishing again (as when the reachability check reloads it) shows the newest comment once. */
+    /** The page finishing again (as when the reachability check reloads it) shows the newest comment once. */
     @Test
     public void aPageFinishingAgainShowsTheNewestCommentOnce() throws Exception {
         Activity detail = openArticle("州委书记在全州干部大会上的讲话");
@@ -91,7 +91,7 @@ public class CadreReadingJobTest {
         assertEquals(shown, shown.indexOf("讲话很实在，要抓好落实。"), shown.lastIndexOf("讲话很实在，要抓好落实。"));
     }
 
-    /** E7: praise counts up and is kept; a comment is kept and shows in the article's comment list. */
+    /** Praise counts up and is kept; a comment is kept and shows in the article's comment list. */
     @Test
     public void praisingAndCommentingAnArticle() throws Exception {
         Activity detail = openArticle("州长在全州乡村振兴推进会上的讲话");
@@ -124,7 +124,7 @@ public class CadreReadingJobTest {
         return study;
     }
 
-    /** E8: a recommendation opens with its body, counts and comments; praise and a comment are kept. */
+    /** A recommendation opens with its body, counts and comments; praise and a comment are kept. */
     @Test
     public void recommendationDetailTakesPraiseAndComments() throws Exception {
         exchange("我荐");
@@ -141,7 +141,7 @@ public class CadreReadingJobTest {
         assertEquals(1, Records.where("cadrePraises", "target", "7101").size());
     }
 
-    /** E9: a recommendation needs a title and 30 characters; a posted one shows in the 我荐 list. */
+    /** A recommendation needs a title and 30 characters; a posted one shows in the 我荐 list. */
     @Test
     public void writingARecommendationListsIt() throws Exception {
         exchange("我荐");
@@ -164,7 +164,7 @@ public class CadreReadingJobTest {
         assertNotNull("the 我荐 list shows it", LearningSteps.listWith(study.getWindow().getDecorView(), "推荐课程《乡村振兴十讲》"));
     }
 
-    /** E9: a recommendation whose title is typed after its body can be posted. */
+    /** A recommendation whose title is typed after its body can be posted. */
     @Test
     public void aRecommendationTitledLastIsPosted() throws Exception {
         exchange("我荐");
@@ -178,7 +178,7 @@ public class CadreReadingJobTest {
         assertEquals("发表成功", LearningSteps.toast());
     }
 
-    /** E10: a reflection opens as its page with its counts and comments; praise and a comment are kept. */
+    /** A reflection opens as its page with its counts and comments; praise and a comment are kept. */
     @Test
     public void reflectionDetailTakesPraiseAndComments() throws Exception {
         exchange("我思");
@@ -209,7 +209,7 @@ public class CadreReadingJobTest {
         assertTrue(StartApp.describe(comments), StartApp.describe(comments).contains(text));
     }
 
-    /** E11: a reflection written by the bound card goes to the study site and shows in the 我思 list. */
+    /** A reflection written by the bound card goes to the study site and shows in the 我思 list. */
     @Test
     public void writingAReflectionListsIt() throws Exception {
         exchange("我思");

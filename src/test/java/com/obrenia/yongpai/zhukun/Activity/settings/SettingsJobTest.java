@@ -25,11 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Records;
 import stubserver.StartApp;
 
-/** U5-U10: change password, profile and QR card, real-name info, settings, app update, log out. */
+/** Change password, profile and QR card, real-name info, settings, app update, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    /** U5: account settings, "修改密码": the old password must match; the new one is then the user's. */
+    /** Account settings, "修改密码": the old password must match; the new one is then the user's. */
     @Test
     public void changePassword() throws Exception {
         UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
@@ -52,7 +52,7 @@ public class SettingsJobTest {
         assertTrue(change.isFinishing());
     }
 
-    /** U6: account settings: a new nickname and picture are saved by the server, the nickname shown by the user centre; rl_qr shows my QR. */
+    /** Account settings: a new nickname and picture are saved by the server, the nickname shown by the user centre; rl_qr shows my QR. */
     @Test
     public void editNicknameAndShowMyQr() throws Exception {
         UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
@@ -79,7 +79,7 @@ public class SettingsJobTest {
         assertTrue(icon, icon.startsWith("http://files.example/upload/") && icon.endsWith(".jpg"));
     }
 
-    /** U7: settings, "个人信息": confirm with a code to the old phone, then name, phone and ID with a code to the new. */
+    /** Settings, "个人信息": confirm with a code to the old phone, then name, phone and ID with a code to the new. */
     @Test
     public void realNameInfo() throws Exception {
         UserSteps.loggedInAs("10307", "9b2d4f6a8c0e1a3c5e7b9d1f3a5c7e46", "13908590307", "晴隆阿龙", "龙飞");
@@ -115,7 +115,7 @@ public class SettingsJobTest {
         assertEquals("龙飞翔", sp.getString("true_name", ""));
     }
 
-    /** U8: settings, font size: "大" is kept and shown on the settings screen. */
+    /** Settings, font size: "大" is kept and shown on the settings screen. */
     @Test
     public void fontSize() throws Exception {
         Activity home = UserSteps.home();
@@ -130,7 +130,7 @@ public class SettingsJobTest {
         assertTrue(UserSteps.shown(settings), UserSteps.shown(settings).contains("大"));
     }
 
-    /** U9: opening the settings asks the server for a newer version; its row then opens the update dialog. */
+    /** Opening the settings asks the server for a newer version; its row then opens the update dialog. */
     @Test
     public void appUpdate() throws Exception {
         Activity home = UserSteps.home();
@@ -146,7 +146,7 @@ public class SettingsJobTest {
         assertEquals(DownloadActivity.class.getName(), UserSteps.started().getComponent().getClassName());
     }
 
-    /** U10: log out: the user centre asks to log in again, and no merchant rights stay behind. */
+    /** Log out: the user centre asks to log in again, and no merchant rights stay behind. */
     @Test
     public void logOut() throws Exception {
         UserSteps.loggedInAs(UserSteps.SHOP, UserSteps.SHOP_TOKEN, "13908590004", "贞丰书店", "罗芳");

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StartApp;
 import stubserver.Records;
 
-/** U1-U4: log in with a password or a third-party account, register, reset a forgotten password. */
+/** Log in with a password or a third-party account, register, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginJobTest {
 
@@ -29,7 +29,7 @@ public class UserLoginJobTest {
         System.clearProperty("umeng.account.name");
     }
 
-    /** U1: the user centre's login button, phone and password; the centre then shows the user and his level. */
+    /** The user centre's login button, phone and password; the centre then shows the user and his level. */
     @Test
     public void passwordLoginShowsTheUserInTheUserCentre() throws Exception {
         Activity home = UserSteps.home();
@@ -44,7 +44,7 @@ public class UserLoginJobTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("isLogined", false));
     }
 
-    /** U1, error path: a wrong password keeps the login screen with the server's message, and nobody logged in. */
+    /** Error path: a wrong password keeps the login screen with the server's message, and nobody logged in. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         Activity home = UserSteps.home();
@@ -56,7 +56,7 @@ public class UserLoginJobTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("isLogined", false));
     }
 
-    /** U2: WeChat login with the account of the sign-in stand-in; the server makes the user on first login. */
+    /** WeChat login with the account of the sign-in stand-in; the server makes the user on first login. */
     @Test
     public void weChatLoginMakesAndShowsTheAccount() throws Exception {
         System.setProperty("umeng.account.uid", "wx-openid-qxn-20240512");
@@ -71,7 +71,7 @@ public class UserLoginJobTest {
                 .getString("user_login_type", ""));
     }
 
-    /** U3: "快速注册": a code texted to the phone, then the new user is logged in by the login screen itself. */
+    /** "快速注册": a code texted to the phone, then the new user is logged in by the login screen itself. */
     @Test
     public void registerThenLoggedIn() throws Exception {
         Activity home = UserSteps.home();
@@ -95,7 +95,7 @@ public class UserLoginJobTest {
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("普安茶农"));
     }
 
-    /** U4: forgotten password: a code to the phone and a new password, which then logs in. */
+    /** Forgotten password: a code to the phone and a new password, which then logs in. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         Activity home = UserSteps.home();
