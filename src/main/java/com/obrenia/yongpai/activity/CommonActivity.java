@@ -197,15 +197,15 @@ public abstract class CommonActivity extends AppCompatActivity {
 			// resid must be an XML color state list. The parse and the TextView cast are both
 			// inside the try. A wrong resource or view type only prints a stack trace and leaves
 			// the color unchanged.
-			XmlResourceParser xrp = getResources().getXml(resid);
+			XmlResourceParser colorXml = getResources().getXml(resid);
 			ColorStateList csl = null;
 			try {
-				csl = ColorStateList.createFromXml(getResources(), xrp);
+				csl = ColorStateList.createFromXml(getResources(), colorXml);
 				((TextView) img_titlebar_left).setTextColor(csl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				xrp.close();
+				colorXml.close();
 			}
 		}
 	}
@@ -227,15 +227,15 @@ public abstract class CommonActivity extends AppCompatActivity {
 		if (img_titlebar_right != null) {
 
 			// Same rules as setText_left_TextColor, applied to the right view.
-			XmlResourceParser xrp = getResources().getXml(resid);
+			XmlResourceParser colorXml = getResources().getXml(resid);
 			ColorStateList csl = null;
 			try {
-				csl = ColorStateList.createFromXml(getResources(), xrp);
+				csl = ColorStateList.createFromXml(getResources(), colorXml);
 				((TextView) img_titlebar_right).setTextColor(csl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				xrp.close();
+				colorXml.close();
 			}
 		}
 	}

@@ -315,7 +315,7 @@ public class Welcome extends Activity {
 
     private void checkAppConf() {
         Gson gson = new Gson();
-        Map<String, String> jsjs = new HashMap<>();
+        Map<String, String> jsFiles = new HashMap<>();
         AppConf appConf = new AppConf();
         String appconfig;
         String appval = downloadPath+"/appconfig.json";
@@ -334,12 +334,12 @@ public class Welcome extends Activity {
                 String newsJs = JsConf.getNewsJs();
                 String newsCss = JsConf.getNewsCss();
 
-                jsjs.put(getNamePath(mediaPlay),judgeFile(getNamePath(mediaPlay)));
-                jsjs.put(getNamePath(newsJs),judgeFile(getNamePath(newsJs)));
-                jsjs.put(getNamePath(newsCss),judgeFile(getNamePath(newsCss)));
+                jsFiles.put(getNamePath(mediaPlay),judgeFile(getNamePath(mediaPlay)));
+                jsFiles.put(getNamePath(newsJs),judgeFile(getNamePath(newsJs)));
+                jsFiles.put(getNamePath(newsCss),judgeFile(getNamePath(newsCss)));
 
                 appConf.setBaseConfJson(base);
-                appConf.setJsConfig(jsjs);
+                appConf.setJsConfig(jsFiles);
                 AppApplication.confApp = appConf;
 
                 requestAppConf(resultJson.getData().getApp_json());
@@ -356,12 +356,12 @@ public class Welcome extends Activity {
             requestAppConf(appConfJson.getApp_json());
 
             BaseConfJson base = gson.fromJson(appConfJson.getContent(), AppConfDetailJson.class).getBase();
-            jsjs.put("mediaelementplayer.min.css", DEFAULTPATH+"/mediaelementplayer.min.css");
-            jsjs.put("yp20170619.css", DEFAULTPATH+"/yp20170619.css");
-            jsjs.put("yp20170619.js", DEFAULTPATH+"/yp20170619.js");
+            jsFiles.put("mediaelementplayer.min.css", DEFAULTPATH+"/mediaelementplayer.min.css");
+            jsFiles.put("yp20170619.css", DEFAULTPATH+"/yp20170619.css");
+            jsFiles.put("yp20170619.js", DEFAULTPATH+"/yp20170619.js");
 
             appConf.setBaseConfJson(base);
-            appConf.setJsConfig(jsjs);
+            appConf.setJsConfig(jsFiles);
             AppApplication.confApp = appConf;
         } catch (Exception e) {
             requestAppConf(0);

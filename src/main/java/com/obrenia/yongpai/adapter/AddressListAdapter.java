@@ -119,12 +119,12 @@ public class AddressListAdapter extends BaseListAdapter<AddressBean> {
          }
         }
        
-        String ssstr = labelStr + item.getDetail_address();
+        String labelledAddress = labelStr + item.getDetail_address();
         // replace() colours every occurrence of the label, including one inside the address text
         // itself.
-        ssstr = ssstr.replace(labelStr,"<font color='"+
+        labelledAddress = labelledAddress.replace(labelStr,"<font color='"+
         		"#F15353" +"'>"+labelStr+"</font>");
-        Spanned span = Html.fromHtml(ssstr);
+        Spanned span = Html.fromHtml(labelledAddress);
         tv_detail_address.setText(span);
 
         if (item.getIs_default_address() != null && item.getIs_default_address().equals("1")) {

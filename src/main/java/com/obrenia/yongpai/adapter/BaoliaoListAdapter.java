@@ -51,43 +51,43 @@ public class BaoliaoListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) { 
 		if (inflater == null)
 			return null;
-		StuffListBean mapp = m_items.get(position);
+		StuffListBean stuff = m_items.get(position);
 		// A new row is inflated on every call, and convertView is not reused.
 		convertView = inflater.inflate(R.layout.item_reportstuff_layout, null);
 		TextView txt1 = (TextView) convertView.findViewById(R.id.vertitle);
 		txt1.setSingleLine(true);// 单行数据
 		txt1.setEllipsize(TextUtils.TruncateAt.END);// 设置多余字符的省略方式
-		txt1.setText(mapp.getData());
+		txt1.setText(stuff.getData());
 
 		// A non-null read flag on the item wins and is written back to ReadStatusHelper. 1 means
 		// read and is drawn gray.
-		Integer mread = mapp.getRead();
+		Integer mread = stuff.getRead();
 		if(mread != null) {
 			if(Integer.valueOf(mread.toString()) == 1){
 				txt1.setTextColor(ContextCompat.getColor(m_content, R.color.text_color_gray));
-				if (ReadStatusHelper.hasId(mapp.getId())) {
-					ReadStatusHelper.changeState(mapp.getId(), 1);
+				if (ReadStatusHelper.hasId(stuff.getId())) {
+					ReadStatusHelper.changeState(stuff.getId(), 1);
 				}
 			}else{
 				txt1.setTextColor(ContextCompat.getColor(m_content, R.color.text_color_title));
-				if (!ReadStatusHelper.hasId(mapp.getId())) {
-					ReadStatusHelper.saveReadStatus(mapp.getId(),
+				if (!ReadStatusHelper.hasId(stuff.getId())) {
+					ReadStatusHelper.saveReadStatus(stuff.getId(),
 							0, 10);
 				} else {
-					ReadStatusHelper.changeState(mapp.getId(), 0);
+					ReadStatusHelper.changeState(stuff.getId(), 0);
 				}
 			}
 		}else{
 			// With no flag, the stored status decides, and the result is cached on the item so
 			// later binds take the branch above. The type 10 here must match the one passed to
 			// saveReadStatus.
-			if (ReadStatusHelper.getReadStatus(mapp.getId(),
+			if (ReadStatusHelper.getReadStatus(stuff.getId(),
 					10) == true) {
 				txt1.setTextColor(ContextCompat.getColor(m_content, R.color.text_color_gray));
-				mapp.setRead(1);
+				stuff.setRead(1);
 			}else{
 				txt1.setTextColor(ContextCompat.getColor(m_content, R.color.text_color_title));
-				mapp.setRead(0);
+				stuff.setRead(0);
 			}
 		}
 

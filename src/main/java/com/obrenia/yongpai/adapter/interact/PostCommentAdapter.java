@@ -140,10 +140,10 @@ public class PostCommentAdapter extends ArrayAdapter<PostCommentBean>
 		String text = bean.getNickname() + ": " + bean.getComment();
 		tv_comment_item_comment.setText(bean.getComment());
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-        ForegroundColorSpan defuse = new ForegroundColorSpan(0xff3e7dc7);
-        ssb.setSpan(defuse, 0, (text.length() - bean.getComment().length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan comuse = new ForegroundColorSpan(0xff121212);
-        ssb.setSpan(comuse, (text.length() - bean.getComment().length()), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan nameSpan = new ForegroundColorSpan(0xff3e7dc7);
+        ssb.setSpan(nameSpan, 0, (text.length() - bean.getComment().length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan commentSpan = new ForegroundColorSpan(0xff121212);
+        ssb.setSpan(commentSpan, (text.length() - bean.getComment().length()), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_comment_item_comment.setText(ssb);
         
 		if (bean.isLayout_hide_flag())
