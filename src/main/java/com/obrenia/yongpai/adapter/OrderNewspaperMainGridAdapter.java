@@ -240,9 +240,7 @@ public class OrderNewspaperMainGridAdapter extends BaseAdapter {
 
 		DecimalFormat df = new DecimalFormat("#.##");
 		double temp = Double.parseDouble(s);
-		String s_temp = df.format(temp);
-
-		return s_temp + "元";
+		return df.format(temp) + "元";
 	}
 
 	/**

@@ -346,7 +346,6 @@ public class JobApis {
 				+ "</HM></TZB></TZM>");
 		ApiResponse<String> apiResponse = parseGxWXTSXMLWithPull(response);
 		if (apiResponse.getData() != null && !apiResponse.getData().equals("")) {
-			String aaa=apiResponse.getData();
 			LogUtils.e(apiResponse.getData());
 		} else {
 			msg = apiResponse.getMsg();

@@ -1139,8 +1139,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 	 */
 	private boolean copyTakePhoto() {
 		File sourceFile = new File(photoUri.getPath());
-		boolean flag = compressPhotoSrc(sourceFile, this.photoUri_.getPath());
-		return flag;
+		return compressPhotoSrc(sourceFile, this.photoUri_.getPath());
 	}
 
 	/**

@@ -1362,8 +1362,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 	private boolean copyTakePhoto() {
 		File file = new File (photoUri.getPath());
 		String desc = photoUri_.getPath();
-		boolean success = compressPhotoSrc(file, desc);
-		return success;
+		return compressPhotoSrc(file, desc);
 	}
 	private boolean compressPhotoSrc(File file, String desc) {
 		if(file.exists()){

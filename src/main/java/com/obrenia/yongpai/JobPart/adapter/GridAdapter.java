@@ -47,8 +47,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //LayoutInflater可以把xml的定义,转换成View的实例
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_jiuye, null, false);
-        RecyclerView.ViewHolder viewHolder = new CustomViewHolder(v);
-        return viewHolder;
+        return new CustomViewHolder(v);
     }
     
     @Override

@@ -333,8 +333,7 @@ public class OrderNewspaperPrePayActivity extends BaseActivity {
         Bundle bun = in.getExtras();
         // "count" must be present and numeric, or this throws. Papers are keyed from "paper1" to
         // "paperN", one-based, the same layout setIntent writes.
-        String cc = bun.getString("count");
-        int count = Integer.parseInt(cc);
+        int count = Integer.parseInt(bun.getString("count"));
         
         for (int i=1; i<=count; i++) {
             NewspaperInfo ni = new NewspaperInfo();

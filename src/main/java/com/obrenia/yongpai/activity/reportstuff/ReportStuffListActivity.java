@@ -851,8 +851,7 @@ public class ReportStuffListActivity extends BaseActivity {
 			File infile = new File(photoUri.getPath());
 			if (infile.exists()) {
 				String strcom = photoUri_.getPath();
-				boolean b = compressPhotoSrc(infile, strcom);
-				return b;
+				return compressPhotoSrc(infile, strcom);
 			} else {
 				return false;
 			}
@@ -892,8 +891,7 @@ public class ReportStuffListActivity extends BaseActivity {
 			if (infile.exists()) {
 				FileCopy(infile, photoUri.getPath());
 				String strcom = photoUri_.getPath();
-				boolean b = compressPhotoSrc(infile, strcom);
-				return b;
+				return compressPhotoSrc(infile, strcom);
 			} else {
 				return false;
 			}

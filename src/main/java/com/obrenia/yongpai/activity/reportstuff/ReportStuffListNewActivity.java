@@ -1000,8 +1000,7 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 
 	private String generateFileName() {
 
-		String fileName = getRandom(6);
-		return fileName;
+		return getRandom(6);
 	}
 
 	private boolean copyTakePhoto() {
