@@ -145,7 +145,7 @@ public class CommonWebViewActivity extends BaseActivity {
         Intent intentw2 = new Intent(CommonWebViewActivity.this, MyUserLoginActivity.class);
         intentw2.putExtra("invoke_by_other_activity", true);
         ToastUtils.showMessage(CommonWebViewActivity.this, "请您先登录");
-        startActivityForResult(intentw2, 1213);
+        startActivityForResult(intentw2, MyUserLoginActivity.LOGIN);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CommonWebViewActivity extends BaseActivity {
         if (isShareAddScore) {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
-        if (resultCode == 1214) {
+        if (resultCode == MyUserLoginActivity.LOGIN_SUC) {
             Message hdlmsgw2 = new Message();
             hdlmsgw2.what = 101;
             hdlmsgw2.obj = inObject;

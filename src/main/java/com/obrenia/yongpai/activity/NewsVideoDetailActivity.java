@@ -584,7 +584,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
     private void TurnToLoginActivity() {
         Intent it_login = new Intent(this, MyUserLoginActivity.class);
         it_login.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(it_login, 1213);
+        startActivityForResult(it_login, MyUserLoginActivity.LOGIN);
     }
 
     //// 发评论请求

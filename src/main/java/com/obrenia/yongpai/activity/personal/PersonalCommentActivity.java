@@ -182,7 +182,7 @@ public class PersonalCommentActivity extends BaseActivity implements
 	private void TurnToLoginActivity() {
 		Intent intent = new Intent(this, MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
-		startActivityForResult(intent, 1213);
+		startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 		ToastUtils.showMessage(this, "请先登录");
 	}
 

@@ -169,7 +169,7 @@ public class PersonalCommentFragment extends BaseFragment implements
 	private void TurnToLoginActivity() {
 		Intent intent = new Intent(getActivity(), MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
-		startActivityForResult(intent, 1213);
+		startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 		ToastUtils.showMessage(getActivity(), "请先登录");
 	}
 

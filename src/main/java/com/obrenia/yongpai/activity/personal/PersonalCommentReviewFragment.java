@@ -399,8 +399,8 @@ public class PersonalCommentReviewFragment extends  BaseFragment implements XLis
         Intent it_login = new Intent(activity,
                 MyUserLoginActivity.class);
         it_login.putExtra("invoke_by_other_activity", true);
-        // 1213 is the request code for this login result.
-        startActivityForResult(it_login, 1213);
+        // MyUserLoginActivity.LOGIN is the request code for this login result.
+        startActivityForResult(it_login, MyUserLoginActivity.LOGIN);
     }
 
     /**

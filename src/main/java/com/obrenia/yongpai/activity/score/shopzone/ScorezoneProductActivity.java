@@ -239,7 +239,7 @@ public class ScorezoneProductActivity extends CommonActivity {
 	private void jumpLoginActivity() {
 		Intent intent = new Intent(this, MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
-		startActivityForResult(intent, 1213);
+		startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 	}
 
 	private void doRequestMyIntegral() {
@@ -511,7 +511,7 @@ public class ScorezoneProductActivity extends CommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1214) {
+		if (resultCode == MyUserLoginActivity.LOGIN_SUC) {
 			isLogined = sp.getBoolean("isLogined", false);
 			if (!StringUtils.isEmpty(exchangeId)) {
 				if (detail == null) {
