@@ -395,9 +395,9 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			case CLOSE_POPUPWINDOW:
 				showVirtualKey();
 				break;
-			// PICKDATE_FLAG. The picker returns "yyyy-MM-dd", which is kept in that form as the
+			// The picker returns "yyyy-MM-dd", which is kept in that form as the
 			// picker's next start value. The field shows it without dashes, as "yyyyMMdd".
-			case 200:
+			case PICKDATE_FLAG:
 				m_CreateDate = msg.getData().getString("date");
 				tv_byrq.setText(m_CreateDate.replace("-", ""));
 				break;

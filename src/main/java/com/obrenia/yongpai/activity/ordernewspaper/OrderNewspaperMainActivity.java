@@ -1468,17 +1468,17 @@ public class OrderNewspaperMainActivity extends BaseActivity {
             // Result codes from the checkout screen: 99 reloads the person form (and applies a
             // placed order, refreshPaper "1"), 98 and 96 apply the returned paper state, and 97
             // does both.
-            if (resultCode == 99) {
+            if (resultCode == OrderNewspaperCheckActivity.RTN_PERSON_BACK) {
                 getDataFromSp();
                 if ("1".equals(intent.getStringExtra("refreshPaper"))) {
                     setPaper_CheckBack(intent);
                 }
-            } else if (resultCode == 98) {
+            } else if (resultCode == OrderNewspaperCheckActivity.RTN_PAPER_BACK) {
                 setPaper_CheckBack(intent);
-            } else if (resultCode == 97) {
+            } else if (resultCode == OrderNewspaperCheckActivity.RTN_PAPER_PERSON_BACK) {
                 getDataFromSp();
                 setPaper_CheckBack(intent);
-            } else if (resultCode == 96) {
+            } else if (resultCode == OrderNewspaperCheckActivity.RTN_PAPER_SUBMIT_BACK) {
                 setPaper_CheckBack(intent);
             }
 
