@@ -81,7 +81,7 @@ public abstract class CommonActivity extends AppCompatActivity {
 
 		// Saved before any call to hiddenVirtualKey so that showVirtualKey can restore it.
 		// setSystemUiVisibility needs API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			virtualKeyBar = getWindow().getDecorView().getSystemUiVisibility();
 		}
 //设置透明状态栏
@@ -445,7 +445,7 @@ public abstract class CommonActivity extends AppCompatActivity {
 	@SuppressLint("NewApi")
 	protected void hiddenVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Replaces all system UI flags with HIDE_NAVIGATION alone. The system clears this
 				// flag again on the next user touch.
 				getWindow().getDecorView().setSystemUiVisibility(
@@ -462,7 +462,7 @@ public abstract class CommonActivity extends AppCompatActivity {
 	@SuppressLint("NewApi")
 	protected void showVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Restores the flags saved in setContentView, or 0 if that never ran.
 				getWindow().getDecorView().setSystemUiVisibility(virtualKeyBar);
 			}

@@ -1430,7 +1430,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 	 */
 	private void hiddenVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView().setSystemUiVisibility(2);
 			}
 		} catch (Exception ex) {
@@ -1440,7 +1440,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 
 	private void showVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView().setSystemUiVisibility(virtualKeyBar);
 			}
 		} catch (Exception ex) {

@@ -422,7 +422,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 		// 获取当前Activity下的DecorView
 			try {
 				// setSystemUiVisibility is available from API level 11.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					View decorView = getWindow().getDecorView();
 					decorView.setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_HIDE_NAVIGATION); // hide navigation bar
@@ -434,7 +434,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 	
 	private void showVirtualKey(){
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				View decorView = getWindow().getDecorView();
 				decorView.setSystemUiVisibility(virtualKeyBar);
 			}

@@ -1644,7 +1644,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 
 	private void hiddenVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		} catch (Exception e) {
@@ -1654,7 +1654,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements
 
 	private void showVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// virtualKeyBar is 0, which clears every system UI flag, including the
 				// hide-navigation flag set by hiddenVirtualKey.
 				getWindow().getDecorView().setSystemUiVisibility(virtualKeyBar);

@@ -142,7 +142,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 
         // Saves the window's initial system UI flags so that showVirtualKey can restore them after
         // the picker closes. getSystemUiVisibility exists from API 11.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             virtualKeyBar = this.getWindow().getDecorView().getSystemUiVisibility();
         }
     }
@@ -463,7 +463,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 
     private void hiddenVirtualKey() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 // Hides the navigation bar while the month picker covers the bottom of the screen.
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -475,7 +475,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 
     private void showVirtualKey() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         virtualKeyBar);
             }

@@ -78,7 +78,7 @@ public class OrderNewspaperPersonActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_newspaper_person);
 		iniForm(); 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// Read after setContentView so showVirtualKey can restore the flags the window started
 			// with. Setting system UI visibility needs API 11 or higher.
 			virtualKeyBar = getWindow().getDecorView().getSystemUiVisibility();
@@ -371,7 +371,7 @@ public class OrderNewspaperPersonActivity extends BaseActivity{
 	}
 	private void hiddenVirtualKey() {
 		try{ 
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				View decorView = getWindow().getDecorView();
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
@@ -381,7 +381,7 @@ public class OrderNewspaperPersonActivity extends BaseActivity{
 	}
 	private void showVirtualKey() {
 		try{
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				View decorView = getWindow().getDecorView();
 				decorView.setSystemUiVisibility(this.virtualKeyBar);
 			}

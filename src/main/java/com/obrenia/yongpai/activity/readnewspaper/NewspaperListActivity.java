@@ -171,7 +171,7 @@ public class NewspaperListActivity extends BaseActivity {
 		setContentView(R.layout.activity_newspaper_list);
 		loadData();
         // getSystemUiVisibility needs API 11 or later.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             //获取当前虚拟按键状态
             virtualKeyBar = getWindow().getDecorView().getSystemUiVisibility();
         }
@@ -727,7 +727,7 @@ public class NewspaperListActivity extends BaseActivity {
 	 */
 	private void showVirtualKey(){
 		try {
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(virtualKeyBar);
             }
@@ -742,7 +742,7 @@ public class NewspaperListActivity extends BaseActivity {
 	 */
 	private void hiddenVirtualKey(){
         try {
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }

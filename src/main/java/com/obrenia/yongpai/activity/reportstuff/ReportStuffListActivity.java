@@ -237,7 +237,7 @@ public class ReportStuffListActivity extends BaseActivity {
 		setContentView(R.layout.activity_report_stuff_list);
 
 		iniForm();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			virtualKeyBar = getWindow().getDecorView().getSystemUiVisibility();
 		}
 	}
@@ -600,7 +600,7 @@ public class ReportStuffListActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void hiddenVirtualKey() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		} catch (Exception e) {
@@ -611,7 +611,7 @@ public class ReportStuffListActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void showVirtualKey() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView().setSystemUiVisibility(virtualKeyBar);
 			}
 		} catch (Exception e) {

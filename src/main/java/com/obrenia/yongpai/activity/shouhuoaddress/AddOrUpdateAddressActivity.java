@@ -466,7 +466,7 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements
 
 	private void hiddenVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				View v = this.getWindow().getDecorView();
 				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
@@ -482,7 +482,7 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements
 	 */
 	private void showVirtualKey() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				View v = this.getWindow().getDecorView();
 				v.setSystemUiVisibility(virtualKeyBar);
 
