@@ -154,7 +154,7 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 				@Override
 				public void onFailure(int errorEvent, String message) {
 					Message m = new Message();
-					m.what = 102;
+					m.what = GET_DATE_FAIL;
 					m.obj = message;
 					mHandler.sendMessage(m);
 
@@ -286,7 +286,7 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 						// Failures go to the inherited mHandler as code 102, carrying the message
 						// text.
 						Message m = new Message();
-						m.what = 102;
+						m.what = GET_DATE_FAIL;
 						m.obj = message;
 						mHandler.sendMessage(m);
 					}

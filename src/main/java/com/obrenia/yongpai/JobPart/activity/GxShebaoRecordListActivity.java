@@ -166,7 +166,7 @@ public class GxShebaoRecordListActivity extends JobBaseActivity implements View.
                     public void onFailure(int errorEvent, String message)
                     {
                         Message m = new Message();
-                        m.what = 102;
+                        m.what = GET_DATE_FAIL;
                         m.obj = message;
                         mHandler.sendMessage(m);
                     }

@@ -170,7 +170,7 @@ public class QyWdGWActivity extends JobBaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Msg success) {
                         Message msg = new Message();
-                        msg.what = 101;
+                        msg.what = GET_DATE_SUC;
                         msg.obj = success;
                         mHandler.sendMessage(msg);
                     }
@@ -178,7 +178,7 @@ public class QyWdGWActivity extends JobBaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(int errorEvent, String message) {
                         Message msg = new Message();
-                        msg.what = 102;
+                        msg.what = GET_DATE_FAIL;
                         msg.obj = message;
                         mHandler.sendMessage(msg);
                     }

@@ -120,7 +120,7 @@ public class QyWdGWResultActivity extends JobBaseActivity implements View.OnClic
                         Message msg = new Message();
                         // what 101 carries the Msg and 102 the error string. getDataSuc casts its
                         // payload to Msg.
-                        msg.what = 101;
+                        msg.what = GET_DATE_SUC;
                         msg.obj = success;
                         mHandler.sendMessage(msg);
                     }
@@ -128,7 +128,7 @@ public class QyWdGWResultActivity extends JobBaseActivity implements View.OnClic
                     @Override
                     public void onFailure(int errorEvent, String message) {
                         Message msg = new Message();
-                        msg.what = 102;
+                        msg.what = GET_DATE_FAIL;
                         msg.obj = message;
                         mHandler.sendMessage(msg);
                     }

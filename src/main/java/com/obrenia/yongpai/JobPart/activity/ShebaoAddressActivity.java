@@ -340,7 +340,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 				public void onFailure(int errorEvent, String message) {
 					//交由基类Handler提示错误信息
 					Message msg=new Message();
-					msg.what=102;
+					msg.what=GET_DATE_FAIL;
 					msg.obj=message;
 					mHandler.sendMessage(msg);
 				}
@@ -366,7 +366,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 					public void onFailure(int errorEvent, String message) {
 						//交由基类Handler提示错误信息
 						Message msg=new Message();
-						msg.what=102;
+						msg.what=GET_DATE_FAIL;
 						msg.obj=message;
 						mHandler.sendMessage(msg);
 					}

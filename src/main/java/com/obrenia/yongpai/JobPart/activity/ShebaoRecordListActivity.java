@@ -168,7 +168,7 @@ public class ShebaoRecordListActivity extends JobBaseActivity implements
 							public void onFailure(int errorEvent,
 									String message) {
 								Message msg = new Message();
-								msg.what = 102;
+								msg.what = GET_DATE_FAIL;
 								msg.obj = message;
 								mHandler.sendMessage(msg);
 							}
