@@ -913,17 +913,17 @@ public class InteractWritePostActivity extends CommonActivity {
 		return textStr;
 	}
 
-	private boolean compressPhotoSrc(File _f_, String _path) {
-		if (_f_.exists()) {
-			FileSizeUtil.getFileOrFilesSize(_f_.getPath(), 2);
+	private boolean compressPhotoSrc(File srcFile, String _path) {
+		if (srcFile.exists()) {
+			FileSizeUtil.getFileOrFilesSize(srcFile.getPath(), 2);
 			boolean result_copy = false;
 			Bitmap photo = null;
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
-			photo = BitmapFactory.decodeFile(_f_.getAbsolutePath(), opt);
+			photo = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), opt);
 			try {
 				opt.inJustDecodeBounds = false;
-				photo = BitmapFactory.decodeFile(_f_.getAbsolutePath(), opt);
+				photo = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), opt);
 				result_copy = compressBitmap(photo, 512000, _path);
 			} catch (Exception | OutOfMemoryError e) {
 				opt.inJustDecodeBounds = false;
@@ -935,7 +935,7 @@ public class InteractWritePostActivity extends CommonActivity {
 					be = 1;
 				opt.inSampleSize = be;
 				try {
-					photo = BitmapFactory.decodeFile(_f_.getAbsolutePath(), opt);
+					photo = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), opt);
 					result_copy = compressBitmap(photo, 512000, _path);
 				} catch (Exception | OutOfMemoryError e2) {
 					opt.inJustDecodeBounds = false;
@@ -948,7 +948,7 @@ public class InteractWritePostActivity extends CommonActivity {
 					opt.inSampleSize = be;
 
 					try {
-						photo = BitmapFactory.decodeFile(_f_.getAbsolutePath(), opt);
+						photo = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), opt);
 						result_copy = compressBitmap(photo, 512000, _path);
 					} catch (Exception e3) {
 						Log.e("compressPhoto", e3.getMessage());
