@@ -149,7 +149,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 	private Timer timer,seekbartmer;
 	private int recLen ;
 	private String title ;
-	boolean retttttt;
+	boolean returnedFromFullScreen;
 	@ViewInject(R.id.et_write_comment_content)
 	private EditText et_write_comment_content;
 	@ViewInject(R.id.ll_news_detial_bottom_layer)
@@ -297,7 +297,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 				loadingDialog = new LoadingDialog(this);
 				isDestroyed = false;
 				// Makes surfaceCreated build a player and continue at seekto.
-				retttttt = true;
+				returnedFromFullScreen = true;
 			}
 				break;
 		}
@@ -728,10 +728,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 		}
 		// Each cell maps key 0 to a segment index in VideoListQueue and key 1 to an offset in
 		// milliseconds inside that segment. Cell 0 is the start of segment 1.
-		HashMap<Integer, Integer> temphm = new HashMap<Integer, Integer>();
-		temphm.put(0, 1);
-		temphm.put(1, 0);
-		cellInfo[0] = temphm;
+		HashMap<Integer, Integer> firstCell = new HashMap<Integer, Integer>();
+		firstCell.put(0, 1);
+		firstCell.put(1, 0);
+		cellInfo[0] = firstCell;
 		int j = 1;
 		// j only moves forward, since grow rises with i. Example: segments of 60000 and 40000 ms
 		// give cellp 1000 and videoPro {0, 60000, 100000}. Cell 70 has grow 70000, which passes
@@ -785,13 +785,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {}
 	/**
-	 * Builds a player here only after returning from full screen, when retttttt is set. Otherwise
+	 * Builds a player here only after returning from full screen, when returnedFromFullScreen is set. Otherwise
 	 * playback starts from the first tap on the video.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
-		if(retttttt){
-			retttttt= false;
+		if(returnedFromFullScreen){
+			returnedFromFullScreen= false;
 			player[curPlayer] = new MediaPlayer();
 			player[curPlayer].setAudioStreamType(AudioManager.STREAM_MUSIC);
 			if(player[curPlayer]!=null&&surfaceHolder!=null&&!isDestroyed)

@@ -422,7 +422,7 @@ public class VideoLogActivity extends BaseActivity {
 	/**
 	 * Splits seconds into minutes and seconds, e.g. 125 gives "2分5秒".
 	 */
-	private String getTimeeeee(int time) {
+	private String formatMinutesSeconds(int time) {
 		int minute = 0;
 		int second = 0;
 		minute = time / 60;
