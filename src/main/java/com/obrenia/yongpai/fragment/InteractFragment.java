@@ -84,7 +84,7 @@ public class InteractFragment extends CommonFragment {
 	@Override
 	public void initView() {
 		ViewUtils.inject(this, mRootView);
-		setBt_right_display(0);
+		setBt_right_display(View.VISIBLE);
 		circle_adapter = new InteractCirclefriendAdapter(m_contenx, m_items);
 		tv_title_bar_interact_hotpost.setOnClickListener(new OnClickListener() {
 			@Override

@@ -132,7 +132,7 @@ public class ShowSimpleXListActivity extends BaseActivity implements XListView.I
 							if (pd.isShowing())
 								pd.dismiss();
 						} else {// 需要重新登录
-							Toast.makeText(ShowSimpleXListActivity.this, "请重新登录", 0)
+							Toast.makeText(ShowSimpleXListActivity.this, "请重新登录", Toast.LENGTH_SHORT)
 									.show();
 							if (pd.isShowing()) {
 								pd.dismiss();
@@ -146,7 +146,7 @@ public class ShowSimpleXListActivity extends BaseActivity implements XListView.I
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(ShowSimpleXListActivity.this, "连接超时", 0)
+						Toast.makeText(ShowSimpleXListActivity.this, "连接超时", Toast.LENGTH_SHORT)
 								.show();
 						if (pageNo > 1) {
 							pageNo--;
