@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -363,8 +364,8 @@ public class LivePageActivity extends AppCompatActivity implements
 				select = true;
 				int dimenInt = getResources().getDimensionPixelOffset(
 						R.dimen.menu_top_text_size_checked);
-				// Unit 0 is pixels, matching getDimensionPixelOffset.
-				tvTop.setTextSize(0, dimenInt);
+				// The unit is pixels, matching getDimensionPixelOffset.
+				tvTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimenInt);
 				tvTop.setTextColor(0xff3974ea);
 
 				tvBottom.setBackgroundResource(R.drawable.border_blue);
@@ -372,7 +373,7 @@ public class LivePageActivity extends AppCompatActivity implements
 				select = false;
 				int normalSize = getResources().getDimensionPixelOffset(
 						R.dimen.menu_top_text_size);
-				tvTop.setTextSize(0, normalSize);
+				tvTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize);
 				tvTop.setTextColor(getResources().getColor(
 						com.ht.expandtabview.R.color.black));
 
