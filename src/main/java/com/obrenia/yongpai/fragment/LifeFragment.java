@@ -326,7 +326,7 @@ public class LifeFragment extends BaseFragment {
     private  void TurnToLoginActivity(){
         Intent intent = new Intent(activity, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent,1213);
+        startActivityForResult(intent,MyUserLoginActivity.LOGIN);
     }
 
 }

@@ -309,7 +309,7 @@ public class NewsChannelH5Fragment extends BaseFragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 登录
-		if (resultCode == 1214){
+		if (resultCode == MyUserLoginActivity.LOGIN_SUC){
 			Message message = new Message();
 			message.what = 101;
 			message.obj = inObject;
@@ -324,7 +324,7 @@ public class NewsChannelH5Fragment extends BaseFragment{
 		Intent intent = new Intent(getActivity(),MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
 		ToastUtils.showMessage(getActivity(),"请您先登录");
-		startActivityForResult(intent, 1213);
+		startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class NewsChannelH5LearningFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
         ToastUtils.showMessage(getActivity(), "请您先登录");
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     /*
@@ -156,7 +156,7 @@ public class NewsChannelH5LearningFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1214) {
+        if (resultCode == MyUserLoginActivity.LOGIN_SUC) {
             Message msg = new Message();
             msg.what = 101;
             msg.obj = inObject;

@@ -94,7 +94,7 @@ public class ScoreFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 1214:
+            case MyUserLoginActivity.LOGIN_SUC:
                 initView(mRootView);
                 break;
             default:
@@ -313,7 +313,7 @@ public class ScoreFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), MyUserLoginActivity.class);
         // 告诉登陆界面, 我是通过startActivityForResult的方式启动的
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     private void doRequestScoreMenu() {

@@ -279,7 +279,7 @@ public class LiveCommentFragment extends BaseFragment implements XListView.IXLis
     private void TurnToLoginActivity() {
         Intent i = new Intent(activity, MyUserLoginActivity.class);
         i.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(i, 1213);
+        startActivityForResult(i, MyUserLoginActivity.LOGIN);
     }
 
 

@@ -715,8 +715,8 @@ public class LivePageActivity extends AppCompatActivity implements
 	private void TurnToLoginActivity() {
 		Intent intent = new Intent(this, MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
-		// 1213 is matched in onActivityResult to refresh after login.
-		startActivityForResult(intent, 1213);
+		// LOGIN is matched in onActivityResult to refresh after login.
+		startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 	}
 
 	@Override
@@ -726,7 +726,7 @@ public class LivePageActivity extends AppCompatActivity implements
 		// Forwarded so UMShare receives results of the share flow.
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
-		if (1213 == requestCode) {
+		if (MyUserLoginActivity.LOGIN == requestCode) {
 
 			// The database helper and detail page are reloaded after returning from login.
 			db = DBHelper.getInstance(this);

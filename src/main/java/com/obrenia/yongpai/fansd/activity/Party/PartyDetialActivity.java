@@ -87,12 +87,12 @@ public class PartyDetialActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Branches on resultCode and ignores requestCode, so any child screen that returns 1214
+        // Branches on resultCode and ignores requestCode, so any child screen that returns LOGIN_SUC
         // triggers a reload.
         switch (resultCode) {
             // Refetches the detail, for example after the login screen started from the deep-link
             // path returns.
-            case 1214:
+            case MyUserLoginActivity.LOGIN_SUC:
                 requestDetail(hdId);
                 break;
             // Both the join screen and the pay screen are started with 19982. This code is passed
@@ -102,7 +102,7 @@ public class PartyDetialActivity extends Activity {
                 finish();
                 break;
             // Rebuilds the whole view, which also reloads the page with the new zoom.
-            case 2015110201:
+            case FontSizeActivity.RESULTCODE_SUCCESS:
                 initTextSize = spUtils.getInt("fontSize", 100);
                 initView();
                 break;
@@ -307,7 +307,7 @@ public class PartyDetialActivity extends Activity {
 
 
     /**
-     * The font screen's result is matched by resultCode 2015110201, not by this request code.
+     * The font screen's result is matched by FontSizeActivity.RESULTCODE_SUCCESS, not by this request code.
      */
     public static final int SETFONTSIZI = 1202; //设置字体大小页面的请求码
     @OnClick(R.id.change_text_size)

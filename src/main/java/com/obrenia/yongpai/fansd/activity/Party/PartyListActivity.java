@@ -76,13 +76,13 @@ public class PartyListActivity extends BaseActivity implements
 		Intent intent = new Intent(this, MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
 		ToastUtils.showMessage(this, "请您先登录");
-		startActivityForResult(intent, 1213);
+		startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// stay only after a successful login or payment
-		if(resultCode != 1214 && resultCode != 19982){
+		if(resultCode != MyUserLoginActivity.LOGIN_SUC && resultCode != 19982){
 			this.finish();
 		}
 	}
