@@ -121,12 +121,12 @@ public class PartyDetialActivity extends Activity {
         // payment. Any other value leaves the button as it was. Only -1 clears the click listener,
         // so cases 1, 2 and 4 keep any listener set by an earlier call.
         switch(status){
-            case -1:
+            case PartyUtil.BMSTATUS_UNSTART:
                 bm_btn.setBackgroundResource(R.drawable.border_graybg);
                 bm_btn.setText("未开始");
                 bm_btn.setOnClickListener(null);
                 break;
-            case 0:
+            case PartyUtil.BMSTATUS_NORMAL:
                 bm_btn.setBackgroundResource(R.drawable.border_redbg);
                 bm_btn.setText("立即报名");
                 bm_btn.setOnClickListener(new View.OnClickListener() {
@@ -140,19 +140,19 @@ public class PartyDetialActivity extends Activity {
                     }
                 });
                 break;
-            case 1:
+            case PartyUtil.BMSTATUS_END:
                 bm_btn.setBackgroundResource(R.drawable.border_graybg);
                 bm_btn.setText("报名结束");
                 break;
-            case 2:
+            case PartyUtil.BMSTATUS_DOEN:
                 bm_btn.setBackgroundResource(R.drawable.border_graybg);
                 bm_btn.setText("已报名");
                 break;
-            case 4:
+            case PartyUtil.BMSTATUS_FULL:
                 bm_btn.setBackgroundResource(R.drawable.border_graybg);
                 bm_btn.setText("已满员");
                 break;
-            case 5:
+            case PartyUtil.BMSTATUS_UNPAYED:
                 bm_btn.setBackgroundResource(R.drawable.border_redbg);
                 bm_btn.setText("待支付");
                 bm_btn.setOnClickListener(new View.OnClickListener() {

@@ -354,7 +354,7 @@ public class VideoLogActivity extends BaseActivity {
 						}
 						VideoLogActivity.this.videologCompleted = true;
 						Message msg = new Message();
-						msg.what = 101;
+						msg.what = GET_DATE_SUC;
 						msg.obj = data;
 						// The list is changed only inside netHandler, not in this callback.
 						VideoLogActivity.this.netHandler.sendMessage(msg);
@@ -444,7 +444,7 @@ public class VideoLogActivity extends BaseActivity {
 			if (this.mActivity.get() == null) {
 				return;
 			}
-			if (msg.what == 101) {
+			if (msg.what == GET_DATE_SUC) {
 				List videloglist = (List) msg.obj;
 				if ((videloglist != null) && (videloglist.size() > 0)) {
 					// On a refresh the old rows are dropped; on a load-more the new page is
