@@ -207,37 +207,37 @@ public class ChouJiangActivity extends BaseActivity implements
 											.toString());
 							cost.setText(json.getUseScore() + "");
 							if (json.getOptions().size() > 0) {
-								setSomething(json.getOptions().get(0).getImage()
+								addPrizeImageUrl(json.getOptions().get(0).getImage()
 										+ "");
 								arr_iv.add(img_1);
 							}
 							if (json.getOptions().size() > 1) {
-								setSomething(json.getOptions().get(1).getImage()
+								addPrizeImageUrl(json.getOptions().get(1).getImage()
 										+ "");
 								arr_iv.add(img_2);
 							}
 							if (json.getOptions().size() > 2) {
-								setSomething(json.getOptions().get(2).getImage()
+								addPrizeImageUrl(json.getOptions().get(2).getImage()
 										+ "");
 								arr_iv.add(img_3);
 							}
 							if (json.getOptions().size() > 3) {
-								setSomething(json.getOptions().get(3).getImage()
+								addPrizeImageUrl(json.getOptions().get(3).getImage()
 										+ "");
 								arr_iv.add(img_4);
 							}
 							if (json.getOptions().size() > 4) {
-								setSomething(json.getOptions().get(4).getImage()
+								addPrizeImageUrl(json.getOptions().get(4).getImage()
 										+ "");
 								arr_iv.add(img_6);
 							}
 							if (json.getOptions().size() > 5) {
-								setSomething(json.getOptions().get(5).getImage()
+								addPrizeImageUrl(json.getOptions().get(5).getImage()
 										+ "");
 								arr_iv.add(img_7);
 							}
 							if (json.getOptions().size() > 6) {
-								setSomething(json.getOptions().get(6).getImage()
+								addPrizeImageUrl(json.getOptions().get(6).getImage()
 										+ "");
 								arr_iv.add(img_8);
 							}
@@ -334,7 +334,7 @@ public class ChouJiangActivity extends BaseActivity implements
         return "抽奖";
     }
 
-    private void setSomething(final String URL) {
+    private void addPrizeImageUrl(final String URL) {
         arr_url.add(URL);
     }
 
