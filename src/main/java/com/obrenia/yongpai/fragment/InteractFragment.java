@@ -77,8 +77,7 @@ public class InteractFragment extends CommonFragment {
 
 	@Override
 	public View setFragmentView(LayoutInflater factory, ViewGroup viewGroup) {
-		View view = factory.inflate(R.layout.fragment_interact, viewGroup, false);
-		return view;
+		return factory.inflate(R.layout.fragment_interact, viewGroup, false);
 	}
 
 	@Override

@@ -177,8 +177,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
         len = len % 60;
         String m = ((mm < 10) ? h + "0" : h) + mm + ":";
         Integer ss = len;
-        String s = ((ss < 10) ? m + "0" : m) + ss;
-        return s;
+        return ((ss < 10) ? m + "0" : m) + ss;
     }
 
     @Override
