@@ -238,7 +238,7 @@ public class NewsChannelH5LearningFragment extends BaseFragment {
 
 
                                 @Override
-                                public void setScreenOrientation(int $int) {
+                                public void setScreenOrientation(int requestedOrientation) {
 
                                 }
 
