@@ -60,11 +60,9 @@ public class PartyUtil {
 
 	// Object to String
 	public static String TurnToString(Object object) {
-		String str;
 		// Concatenation never throws. A null argument yields the four-letter text "null", not an
 		// empty string.
-		str = object + "";
-		return str;
+		return object + "";
 	}
 
 	/**
