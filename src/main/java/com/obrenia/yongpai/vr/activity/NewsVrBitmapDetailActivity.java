@@ -134,7 +134,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     private FrameLayout fullscreen_video;
 
     private WebSettings webSettings;
-    private int temp = 0;
+    private int chunkLength = 0;
 
     private int initTextSize = 100;
     private int count_praise = 0;// 点赞数
@@ -326,7 +326,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                 }
             } else {
                 playcount = playBody.length() / PLAYCOUNT + 1;
-                playVideo();
+                speakNextChunk();
             }
         }
     }
@@ -694,7 +694,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                 if (TextUtils.isEmpty(playBody)) {
                     resetView();
                 } else if (playBody.length() > 0) {
-                    playVideo();
+                    speakNextChunk();
                 } else {
                     resetView();
                 }
@@ -714,19 +714,19 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         isFirst = false;
     }
 
-    private void playVideo() {
+    private void speakNextChunk() {
         if (playBody.length() > 0) {
             if (playBody.length() > PLAYCOUNT) {
-                temp = PLAYCOUNT;
+                chunkLength = PLAYCOUNT;
             } else {
-                temp = playBody.length();
+                chunkLength = playBody.length();
             }
-            LogUtils.w(playcount + ":" + playBody.substring(0, temp));
-            int code = mTts.startSpeaking(playBody.substring(0, temp), mTtsListener);
+            LogUtils.w(playcount + ":" + playBody.substring(0, chunkLength));
+            int code = mTts.startSpeaking(playBody.substring(0, chunkLength), mTtsListener);
             if (code != 0) {
                 showTip("语音合成失败,错误码: " + code);
             }
-            playBody = playBody.substring(temp);
+            playBody = playBody.substring(chunkLength);
 
             playcount--;
         }

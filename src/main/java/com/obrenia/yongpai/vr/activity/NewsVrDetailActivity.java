@@ -148,7 +148,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
     // 语音合成对象
     private SpeechSynthesizer mTts;
 
-    private int temp = 0;
+    private int chunkLength = 0;
 
     private String playBody;
     private String playText;
@@ -438,7 +438,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
                 if (TextUtils.isEmpty(playBody)) {
                     resetView();
                 }else if(playBody.length()>0){
-                    playVideo();
+                    speakNextChunk();
                 }else{
                     resetView();
                 }
@@ -468,7 +468,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
                 // characters, playcount is 10000 / 4096 + 1 = 3, and the chunks are 4096, 4096 and
                 // 1808.
                 playcount = (playBody.length() / PLAYCOUNT) + 1;
-                playVideo();
+                speakNextChunk();
             }
 
         }
@@ -478,21 +478,21 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
      * Speaks the next chunk of at most PLAYCOUNT characters and removes it from playBody.
      * onCompleted calls this again until playBody is empty, so playBody is consumed as it is read.
      */
-    private void playVideo() {
+    private void speakNextChunk() {
         if (playBody.length() > 0) {
             if(playBody.length() > PLAYCOUNT){
-                temp = PLAYCOUNT;
+                chunkLength = PLAYCOUNT;
             }else{
-                temp = playBody.length();
+                chunkLength = playBody.length();
             }
-            LogUtils.w(playcount+":"+playBody.substring(0, temp));
-            int code = mTts.startSpeaking(playBody.substring(0, temp), mTtsListener);
+            LogUtils.w(playcount+":"+playBody.substring(0, chunkLength));
+            int code = mTts.startSpeaking(playBody.substring(0, chunkLength), mTtsListener);
             if (code != ErrorCode.SUCCESS) {
                 showTip("语音合成失败,错误码: " + code);
             }
             // Must follow the startSpeaking call above; it drops exactly the characters just
             // handed over.
-            playBody = playBody.substring(temp);
+            playBody = playBody.substring(chunkLength);
             playcount--;
         }
     }
