@@ -543,11 +543,11 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onFailure(int ewhat, String exdesc) {
+            public void onFailure(int errorEvent, String message) {
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
-                switch (ewhat) {
+                switch (errorEvent) {
                     case 0:
                         ToastUtils.showMessage(NewsVrBitmapDetailActivity.this, "网络错误，请再次尝试");
                         break;
@@ -796,7 +796,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onFailure(int ewhat, String exdesc) {
+            public void onFailure(int errorEvent, String message) {
                 onRefreshComplete(false);
             }
         });
@@ -911,13 +911,13 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onFailure(int ewhat, String exdesc) {
-                if (ewhat == 300) {
+            public void onFailure(int errorEvent, String message) {
+                if (errorEvent == 300) {
                     TurnToLoginActivity();
                     ToastUtils.showMessage(NewsVrBitmapDetailActivity.this, "账号异常,请重新登录");
                 }
                 // 101: the server already had the new state
-                if (ewhat != 101) {
+                if (errorEvent != 101) {
                     is_collect = !is_collect;
                     refreshCollectIcon();
                 }
@@ -947,12 +947,12 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onFailure(int ewhat, String exdesc) {
+            public void onFailure(int errorEvent, String message) {
                 is_send_prise = false;
-                if (ewhat == 100) {
+                if (errorEvent == 100) {
                     return;
                 }
-                if (ewhat == 300) {
+                if (errorEvent == 300) {
                     TurnToLoginActivity();
                     ToastUtils.showMessage(NewsVrBitmapDetailActivity.this, "该账号异常,请重新登录");
                 }
@@ -1000,41 +1000,41 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         }
     }
 
-    public void setListViewHeightBasedOnChildren(ListView ll_more_topic_news2,
+    public void setListViewHeightBasedOnChildren(ListView listView,
                                                  ArrayAdapter<News> mAdapter) {
-        if (ll_more_topic_news2 == null) {
+        if (listView == null) {
             return;
         }
         int totalHeight = 0;
         for (int i = 0; i < mAdapter.getCount(); i++) {
             // listAdapter.getCount()返回数据项的数目
-            View listItem = mAdapter.getView(i, null, ll_more_topic_news2);
+            View listItem = mAdapter.getView(i, null, listView);
             // 计算子项View 的宽高
             listItem.measure(0, 0);
             // 统计所有子项的总高度
             totalHeight += listItem.getMeasuredHeight();
         }
-        ViewGroup.LayoutParams params = ll_more_topic_news2.getLayoutParams();
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (ll_more_topic_news2.getDividerHeight() * (mAdapter.getCount() - 1));
-        ll_more_topic_news2.setLayoutParams(params);
+                + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+        listView.setLayoutParams(params);
     }
 
-    public void setListViewHeightBasedOnChildren(ListView ll_more_topic_news2,
+    public void setListViewHeightBasedOnChildren(ListView listView,
                                                  CommentV2Adapter_V2 mAdapter) {
-        if (ll_more_topic_news2 == null) {
+        if (listView == null) {
             return;
         }
         int totalHeight = 0;
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            View listItem = mAdapter.getView(i, null, ll_more_topic_news2);
+            View listItem = mAdapter.getView(i, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
-        ViewGroup.LayoutParams params = ll_more_topic_news2.getLayoutParams();
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (ll_more_topic_news2.getDividerHeight() * (mAdapter.getCount() - 1));
-        ll_more_topic_news2.setLayoutParams(params);
+                + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+        listView.setLayoutParams(params);
 
     }
 
@@ -1374,15 +1374,15 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
 
     }
 
-    private void saveVoteData(List<VoteBean> m_items) {
+    private void saveVoteData(List<VoteBean> voteBeans) {
         new_vote_layer.removeAllViews();
-        if (m_items != null) {
-            for (int i = 0; i < m_items.size(); i++) {
+        if (voteBeans != null) {
+            for (int i = 0; i < voteBeans.size(); i++) {
                 MyVoteBox voteBox;
                 if (i == 0) {
-                    voteBox = new MyVoteBox(this, null, m_items.get(i), true);
+                    voteBox = new MyVoteBox(this, null, voteBeans.get(i), true);
                 } else {
-                    voteBox = new MyVoteBox(this, null, m_items.get(i));
+                    voteBox = new MyVoteBox(this, null, voteBeans.get(i));
                 }
                 new_vote_layer.addView(voteBox);
             }
@@ -1393,10 +1393,10 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
 
     private void freshInfos(NewsDetailJson mData) {
 
-        int getIsTopic = mData.getIsTopic();
+        int isTopic = mData.getIsTopic();
         // 从主页面传进来的flag，判断是否从专题列表进入
         boolean isFromTopicList = getIntent().getBooleanExtra(FROM_TOPIC_LIST, false);
-        if (getIsTopic == 1 && !isFromTopicList) {
+        if (isTopic == 1 && !isFromTopicList) {
             ll_topic_news_v2.setVisibility(View.VISIBLE);
             webView.requestDisallowInterceptTouchEvent(true);
             saveTopicListData(mData);
