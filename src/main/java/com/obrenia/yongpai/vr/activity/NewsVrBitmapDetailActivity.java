@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.LoadingLayoutProxy;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
@@ -50,6 +51,7 @@ import com.obrenia.yongpai.bean.News;
 import com.obrenia.yongpai.bean.TopicNews;
 import com.obrenia.yongpai.beanJson.NewsDetailJson;
 import com.obrenia.yongpai.beanJson.ResponseCommentComit;
+import com.obrenia.yongpai.conf.Conf;
 import com.obrenia.yongpai.service.AdService;
 import com.obrenia.yongpai.utils.CommentUtils;
 import com.obrenia.yongpai.utils.DBHelper;
@@ -321,7 +323,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             if (playBody.length() <= PLAYCOUNT) {
                 int code = mTts.startSpeaking(playBody, mTtsListener);
                 playBody = "";
-                if (code != 0) {
+                if (code != ErrorCode.SUCCESS) {
                     showTip("语音合成失败,错误码: " + code);
                 }
             } else {
@@ -457,7 +459,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
 
         webSettings.setSupportZoom(true);
         initTextSize = sp.getInt("fontSize", 100);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(initTextSize);
         }
 
@@ -654,7 +656,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         @Override
         public void onInit(int code) {
             Log.d("TtsDemo", "InitListener init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 showTip("初始化失败,错误码：" + code);
             }
         }
@@ -723,7 +725,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             }
             LogUtils.w(playcount + ":" + playBody.substring(0, chunkLength));
             int code = mTts.startSpeaking(playBody.substring(0, chunkLength), mTtsListener);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 showTip("语音合成失败,错误码: " + code);
             }
             playBody = playBody.substring(chunkLength);
@@ -1169,7 +1171,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             if (fontSizeScale > 0){
                 if(initTextSize != fontSizeScale){
                     initTextSize = fontSizeScale;
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     } else {
                         webView.getSettings().setTextZoom(initTextSize);
                     }
@@ -1285,7 +1287,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                                     closeWriteComment();
                                     CommentV2Activity.starAction(NewsVrBitmapDetailActivity.this, newsId, false);
                                     break;
-                                case 10086:
+                                case Conf.PERMISSIONDENIEDCODE:
                                     UIHelper.showPermissionDenied(NewsVrBitmapDetailActivity.this, mData.getMsg());
                                     break;
                                 default:
@@ -1319,7 +1321,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     private void TurnToLoginActivity() {
         Intent intent = new Intent(this, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     private TopicNewsAdapter topicAdapter;

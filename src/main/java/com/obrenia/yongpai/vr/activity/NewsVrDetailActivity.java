@@ -50,6 +50,7 @@ import com.obrenia.yongpai.bean.News;
 import com.obrenia.yongpai.bean.TopicNews;
 import com.obrenia.yongpai.beanJson.NewsDetailJson;
 import com.obrenia.yongpai.beanJson.ResponseCommentComit;
+import com.obrenia.yongpai.conf.Conf;
 import com.obrenia.yongpai.service.AdService;
 import com.obrenia.yongpai.utils.CommentUtils;
 import com.obrenia.yongpai.utils.DBHelper;
@@ -543,7 +544,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
     @ViewInject(R.id.tv_write_comment_commit)
     private TextView tv_write_comment_commit;
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -663,7 +664,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
         webSettings.setSupportZoom(true);
         initTextSize = sp.getInt("fontSize", 100);
         // setTextZoom exists from API 14. The value is a percentage, with 100 as the default size.
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             webSettings.setTextZoom(initTextSize);
         }
 
@@ -1327,7 +1328,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
             // differs from the current zoom is applied, and it is not saved here.
             if (fontSize > 0 && initTextSize != fontSize) {
                 initTextSize = fontSize;
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     webView.getSettings().setTextZoom(initTextSize);
                 }
             }
@@ -1444,7 +1445,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
                         case 800:
                             ToastUtils.showMessage(NewsVrDetailActivity.this, responseCommentComit.getMsg());
                             break;
-                        case 10086:
+                        case Conf.PERMISSIONDENIEDCODE:
                             UIHelper.showPermissionDenied(NewsVrDetailActivity.this, responseCommentComit.getMsg());
                             break;
                         default:
@@ -1485,7 +1486,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
     private void TurnToLoginActivity() {
         Intent intent = new Intent(this, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent,1213);
+        startActivityForResult(intent,MyUserLoginActivity.LOGIN);
     }
 
     /**

@@ -17,7 +17,7 @@ public class VrVideoPlayerManager implements IMediaPlayer.OnPreparedListener,
         IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnErrorListener,
         IMediaPlayer.OnVideoSizeChangedListener, IMediaPlayer.OnInfoListener {
 
-    private int mStatus = 0;
+    private int mStatus = STATUS_IDLE;
 
     public IjkMediaPlayer player;
     public static final int STATUS_IDLE = 0;
@@ -217,7 +217,7 @@ public class VrVideoPlayerManager implements IMediaPlayer.OnPreparedListener,
         // stop() runs while the status still allows it, then the status returns to IDLE. With
         // player null, prepare, start, pause and stop do nothing until init runs again.
         stop();
-        mStatus = 0;
+        mStatus = STATUS_IDLE;
         if (player != null) {
             player.setSurface(null);
             player.release();
