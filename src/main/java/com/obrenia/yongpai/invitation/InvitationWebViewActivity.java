@@ -511,9 +511,9 @@ public class InvitationWebViewActivity extends BaseActivity {
             if (data != null) {
                 // A null intent or a missing "productBack" extra leaves the current address
                 // unchanged.
-                AddressBean temp=(AddressBean) data.getSerializableExtra("productBack");
-                if(temp!=null){
-                    addressId=temp.getId();
+                AddressBean address=(AddressBean) data.getSerializableExtra("productBack");
+                if(address!=null){
+                    addressId=address.getId();
                     ll_address_add.setVisibility(View.GONE);
                     ll_address_detail.setVisibility(View.VISIBLE);
                     // Picking again reopens the picker, but only while logged in; otherwise the
@@ -529,7 +529,7 @@ public class InvitationWebViewActivity extends BaseActivity {
                         }
                     });
 
-                    initAddressData(temp);
+                    initAddressData(address);
 
                     // Records that an address was chosen for this reward. Later visits with no
                     // addressId then preselect the default address instead of showing the "add"
@@ -552,21 +552,21 @@ public class InvitationWebViewActivity extends BaseActivity {
 
     }
 
-    private void initAddressData(AddressBean temp) {
+    private void initAddressData(AddressBean address) {
         // Empty or null values keep whatever text the view already had.
-        if (temp.getConsignee_name() != null && !temp.getConsignee_name().equals("")) {
-            tv_address_detail_name.setText(temp.getConsignee_name());
+        if (address.getConsignee_name() != null && !address.getConsignee_name().equals("")) {
+            tv_address_detail_name.setText(address.getConsignee_name());
         }
-        if (temp.getMobile_phone() != null && !temp.getMobile_phone().equals("")) {
-            tv_address_detail_phone.setText(temp.getMobile_phone());
+        if (address.getMobile_phone() != null && !address.getMobile_phone().equals("")) {
+            tv_address_detail_phone.setText(address.getMobile_phone());
         }
-        if (temp.getDetail_address() != null && !temp.getDetail_address().equals("")) {
-            tv_address_detail_content.setText(temp.getDetail_address());
+        if (address.getDetail_address() != null && !address.getDetail_address().equals("")) {
+            tv_address_detail_content.setText(address.getDetail_address());
         }
         // Type "1" is shown as [公司] and "2" as [家庭]; "3" and any unknown value are shown as [其他].
         // A null type hides the label.
-        if (temp.getType() != null) {
-            switch (temp.getType()) {
+        if (address.getType() != null) {
+            switch (address.getType()) {
                 case "1":
                     tv_address_detail_company.setText("[公司]");
                     break;
@@ -615,9 +615,9 @@ public class InvitationWebViewActivity extends BaseActivity {
                                 }
                             }
                         });
-                        for (AddressBean temp1 : data) {
-                            if(addressId.equals(temp1.getId())){
-                                initAddressData(temp1);
+                        for (AddressBean address : data) {
+                            if(addressId.equals(address.getId())){
+                                initAddressData(address);
                                 return;
                             }
                         }
@@ -637,10 +637,10 @@ public class InvitationWebViewActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            for (AddressBean temp : data) {
-                                if (Integer.valueOf(temp.getIs_default_address()) == 1) {
-                                    initAddressData(temp);
-                                    addressId=temp.getId();
+                            for (AddressBean address : data) {
+                                if (Integer.valueOf(address.getIs_default_address()) == 1) {
+                                    initAddressData(address);
+                                    addressId=address.getId();
                                     return;
                                 }
                             }
