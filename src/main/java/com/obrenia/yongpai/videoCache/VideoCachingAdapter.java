@@ -75,10 +75,10 @@ public class VideoCachingAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_video_caching, null);
-			holder.iv_item_video_cached = (RatioGifImageView) convertView.findViewById(R.id.iv_item_video_caching);
-			holder.tv_item_video_cached_title = (TextView) convertView.findViewById(R.id.tv_item_video_caching_title);
-			holder.tv_item_video_cached_size = (TextView) convertView.findViewById(R.id.tv_item_video_caching_size);
-			holder.tv_item_video_cached_status = (TextView) convertView.findViewById(R.id.tv_item_video_caching_status);
+			holder.iv_item_video_caching = (RatioGifImageView) convertView.findViewById(R.id.iv_item_video_caching);
+			holder.tv_item_video_caching_title = (TextView) convertView.findViewById(R.id.tv_item_video_caching_title);
+			holder.tv_item_video_caching_size = (TextView) convertView.findViewById(R.id.tv_item_video_caching_size);
+			holder.tv_item_video_caching_status = (TextView) convertView.findViewById(R.id.tv_item_video_caching_status);
 			holder.sb_video_caching = (SeekBar) convertView.findViewById(R.id.sb_video_caching);
 			holder.cb_item_caching = (CheckBox) convertView.findViewById(R.id.cb_item_video_caching);
 			convertView.setTag(holder);
@@ -90,18 +90,18 @@ public class VideoCachingAdapter extends BaseAdapter {
 		// The image is requested only when a URL is present. A failed load shows the default
 		// image.
 		if(bean.getVideoImg()!=null){
-			YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv_item_video_cached, bean.getVideoImg(),bitmapLoadCallBack);
+			YongpaiUtils.displayImageSuportGif(ImageLoader2, holder.iv_item_video_caching, bean.getVideoImg(),bitmapLoadCallBack);
 		}else{
-			holder.iv_item_video_cached.setImageResource(R.drawable.default_news_img_1);
+			holder.iv_item_video_caching.setImageResource(R.drawable.default_news_img_1);
 		}
-		holder.tv_item_video_cached_title.setText(bean.getTitle());
-		holder.tv_item_video_cached_size.setText(YongpaiUtils.byteToM(bean.getCurrentSize())+"M/"+YongpaiUtils.byteToM(bean.getTotalSize())+"M");
+		holder.tv_item_video_caching_title.setText(bean.getTitle());
+		holder.tv_item_video_caching_size.setText(YongpaiUtils.byteToM(bean.getCurrentSize())+"M/"+YongpaiUtils.byteToM(bean.getTotalSize())+"M");
 		// isPause 0 shows "下载等待" and 1 shows "暂停缓存". "下载中" is written only by the activity's live
 		// progress update.
 		if(0==bean.getIsPause()){
-			holder.tv_item_video_cached_status.setText("下载等待");
+			holder.tv_item_video_caching_status.setText("下载等待");
 		}else if(1==bean.getIsPause()){
-			holder.tv_item_video_cached_status.setText("暂停缓存");
+			holder.tv_item_video_caching_status.setText("暂停缓存");
 		}
 		// Same percent as the live update. For example, 30 of 120 bytes gives 25.
 		holder.sb_video_caching.setProgress(bean.getTotalSize()>0 ? (int)((bean.getCurrentSize()*100L)/bean.getTotalSize()) : 0);
@@ -118,10 +118,10 @@ public class VideoCachingAdapter extends BaseAdapter {
 	}
 	
 	class ViewHolder{
-		RatioGifImageView iv_item_video_cached;
-		TextView tv_item_video_cached_title;
-		TextView tv_item_video_cached_size;
-		TextView tv_item_video_cached_status;
+		RatioGifImageView iv_item_video_caching;
+		TextView tv_item_video_caching_title;
+		TextView tv_item_video_caching_size;
+		TextView tv_item_video_caching_status;
 		SeekBar sb_video_caching;
 		CheckBox cb_item_caching;
 	}
