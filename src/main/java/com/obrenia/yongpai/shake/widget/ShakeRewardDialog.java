@@ -74,10 +74,10 @@ public class ShakeRewardDialog extends Dialog {
     @NonNull
     private SpannableStringBuilder getStyle(String msg, int start, int end) {
         SpannableStringBuilder builder = new SpannableStringBuilder(msg);
-        ForegroundColorSpan frontColorSpan1 = new ForegroundColorSpan(0xFFFFFFFF);
-        builder.setSpan(frontColorSpan1, 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan frontColorSpan = new ForegroundColorSpan(0xFFFDC72B);
-        builder.setSpan(frontColorSpan, start, end , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(0xFFFFFFFF);
+        builder.setSpan(whiteSpan, 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan goldSpan = new ForegroundColorSpan(0xFFFDC72B);
+        builder.setSpan(goldSpan, start, end , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 }
