@@ -176,7 +176,7 @@ public class VideoUIHelper {
 		final VideoBean bean = videoList.get(obj);
 		if (bean == null) return;
 		bean.frame.removeAllViews();
-		bean.frame.addView(bean.player, -1, -1);
+		bean.frame.addView(bean.player, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		final GSYVideoOptionBuilder gsyVideoOptionBuilder = new GSYVideoOptionBuilder();
 
@@ -235,7 +235,7 @@ public class VideoUIHelper {
 					@Override
 					public void onQuitFullscreen(String url, Object... objects) {
 						super.onQuitFullscreen(url, objects);
-						if (bean.player.getCurrentState() == 6) {
+						if (bean.player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
 							GSYVideoPlayer.releaseAllVideos();
 						}
 						// Leaving fullscreen applies the same back-button setup as startPlay, then
@@ -326,7 +326,7 @@ public class VideoUIHelper {
 			// Only the entry matching the play tag, and only in the state that isPlaying() reports
 			// as playing, is paused. playingTime is stored in whole seconds, for example 65432 ms
 			// becomes 65.
-			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == 2){
+			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING){
 				isPause = true;
 				// Marks a pause made by the lifecycle. pause() does not set it, so onResume never
 				// resumes a video the user paused.
@@ -342,7 +342,7 @@ public class VideoUIHelper {
 			VideoBean bean = videoList.get(i);
 			// Resumes only an entry that onPause paused and that is still in the paused state
 			// state 5.
-			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == 5 && isAutoPause){
+			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PAUSE && isAutoPause){
 				isPause = false;
 				isAutoPause = false;
 				GSYVideoManager.onResume();
@@ -352,7 +352,7 @@ public class VideoUIHelper {
 	public void pause() {
 		for (int i = 0; i < videoList.size(); i++) {
 			VideoBean bean = videoList.get(i);
-			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == 2) {
+			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING) {
 				isPause = true;
 				GSYVideoManager.onPause();
 			}
@@ -361,7 +361,7 @@ public class VideoUIHelper {
 	public void resume(String url) {
 		for (int i = 0; i < videoList.size(); i++) {
 			VideoBean bean = videoList.get(i);
-			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == 5){
+			if (GSYVideoManager.instance().getPlayTag().equals(bean.url) && bean.player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PAUSE){
 				isPause = false;
 				GSYVideoManager.onResume();
 			}
@@ -412,7 +412,7 @@ public class VideoUIHelper {
 					// Runs on every connectivity change. A video in the playing state is paused
 					// when the device is connected but not on wifi, and the user is then asked
 					// whether to continue.
-					if ((bean.player != null) && bean.player.getCurrentState() == 2) {
+					if ((bean.player != null) && bean.player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING) {
 						if (YongpaiUtils.isNetworkConnected(context) && !YongpaiUtils.isWifi(context)) {
 							pause();
 							showWifiDialog(activity,bean.player);
@@ -434,8 +434,8 @@ public class VideoUIHelper {
 			if (bean != null){
 				StandardGSYVideoPlayer player = bean.player;
 				// States 1, 2, 3 and 5 count as active. The first match in list order wins.
-				if (player != null && (player.getCurrentState() == 3 || player.getCurrentState() == 2
-				|| player.getCurrentState() == 5 || player.getCurrentState() == 1)){
+				if (player != null && (player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START || player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING
+				|| player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PAUSE || player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PREPAREING)){
 					return bean.url;
 				}
 			}
@@ -447,7 +447,7 @@ public class VideoUIHelper {
 			VideoBean bean = videoList.get(i);
 			if (bean != null){
 				StandardGSYVideoPlayer player = bean.player;
-				if (player != null && player.getCurrentState() == 2){
+				if (player != null && player.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING){
 					return true;
 				}
 			}
