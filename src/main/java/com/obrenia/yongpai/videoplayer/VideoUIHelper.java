@@ -169,11 +169,11 @@ public class VideoUIHelper {
 		});
 	}
 
-	public void startPlay(final int obj){
+	public void startPlay(final int position){
 		// Runs before the lookup, so only one video plays at a time and the bean read next holds
 		// the newly created player.
 		notifyDataSetChanged();
-		final VideoBean bean = videoList.get(obj);
+		final VideoBean bean = videoList.get(position);
 		if (bean == null) return;
 		bean.frame.removeAllViews();
 		bean.frame.addView(bean.player, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
