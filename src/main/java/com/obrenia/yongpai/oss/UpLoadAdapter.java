@@ -106,7 +106,7 @@ public class UpLoadAdapter extends BaseAdapter{
                 if((file.getStatus()==0||1==file.getStatus())&&reserveSlot(file)){
                     // The object key is the MD5 of the local path, so the same path always maps to
                     // the same key.
-                    upLoadView.startDownLoad("yongpai1", CipherUtil.MD5(file.getPath()), file.getPath(),new OssCallBackListener() {
+                    upLoadView.startUpload("yongpai1", CipherUtil.MD5(file.getPath()), file.getPath(),new OssCallBackListener() {
                         @Override
                         public void onSuccess() {
                             // 3 marks a finished upload and -1 a failed one. Neither status starts
@@ -162,9 +162,9 @@ public class UpLoadAdapter extends BaseAdapter{
     private void checkFileType(UpLoadFile bean){
         for (int i = 0; i < UpLoadFileType.TYPE_VIDEO.length; i++) {
             String ext=UpLoadFileType.TYPE_VIDEO[i];
-            String e=bean.getPath();
-            if(!TextUtils.isEmpty(e)){
-                if(e.endsWith(ext)){
+            String path=bean.getPath();
+            if(!TextUtils.isEmpty(path)){
+                if(path.endsWith(ext)){
                     bean.setType(1);
                     break;
                 }else{
@@ -176,9 +176,9 @@ public class UpLoadAdapter extends BaseAdapter{
         }
         for (int i = 0; i < UpLoadFileType.TYPE_IMG.length; i++) {
             String ext=UpLoadFileType.TYPE_IMG[i];
-            String e=bean.getPath();
-            if(!TextUtils.isEmpty(e)){
-                if(e.endsWith(ext)){
+            String path=bean.getPath();
+            if(!TextUtils.isEmpty(path)){
+                if(path.endsWith(ext)){
                     bean.setType(0);
                 }
             }

@@ -56,7 +56,7 @@ public class UpLoadView extends FrameLayout {
      * Sends the local file at mFilePath to bucket backetName under objecKey, with callbacks passed
      * through.
      */
-    public void startDownLoad(String backetName, String objecKey,String mFilePath,final OssCallBackListener callBackListener) {
+    public void startUpload(String backetName, String objecKey,String mFilePath,final OssCallBackListener callBackListener) {
         OssHelper.getInstance().putObject(backetName, objecKey, mFilePath, new OssCallBackListener() {
             @Override
             public void onSuccess() {
