@@ -129,25 +129,25 @@ public class SportVenueScheduleActivity extends BaseActivityV2 implements ISport
         // Calendar numbers the days 1 = Sunday through 7 = Saturday. Null is returned only for a
         // value outside 1..7.
         switch (calendar.get(Calendar.DAY_OF_WEEK)){
-            case 1:
+            case Calendar.SUNDAY:
                 weekString="周日";
                break;
-            case 2:
+            case Calendar.MONDAY:
                 weekString="周一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekString="周二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekString="周三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekString="周四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekString="周五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekString="周六";
                 break;
         }
