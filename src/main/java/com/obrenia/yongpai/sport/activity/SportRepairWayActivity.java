@@ -119,9 +119,9 @@ public class SportRepairWayActivity extends BaseActivityV2 implements
 						if (state == State.PULL_TO_REFRESH) {
 							// Reads the time stored by freshData. It is 0 when no load has
 							// finished yet.
-							long long1 = sp.getLong("repair_way", 0);
+							long lastRefreshTime = sp.getLong("repair_way", 0);
 							lv_repair.getLoadingLayoutProxy().setLastUpdatedLabel(
-									DateUtils.getRefreshTime(long1) + "刷新");
+									DateUtils.getRefreshTime(lastRefreshTime) + "刷新");
 						}
 					}
 				});
