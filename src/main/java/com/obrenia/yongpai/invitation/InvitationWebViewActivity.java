@@ -107,8 +107,7 @@ public class InvitationWebViewActivity extends BaseActivity {
         Intent itent = getIntent();
         oid = itent.getStringExtra("oid");
         title = itent.getStringExtra("title");
-        String temp1=itent.getStringExtra("body");
-        body = temp1;
+        body = itent.getStringExtra("body");
         // A missing need_* extra reads as 0, meaning "not required".
         need_phone = itent.getIntExtra("need_phone", 0);
         need_post = itent.getIntExtra("need_post", 0);
