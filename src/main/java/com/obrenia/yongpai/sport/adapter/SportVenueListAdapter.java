@@ -102,18 +102,18 @@ public class SportVenueListAdapter extends BaseAdapter {
 				switch (type) {
 				case 0:
 					viewHolder.tv_time.setText(item.getText());
-				String time_iv = item.getImgUrl();
+				String timeImgUrl = item.getImgUrl();
 				// The icon is loaded only when the label has a URL. Otherwise the view stays
 				// empty.
-				if(!TextUtils.isEmpty(time_iv)){
-					ImageLoader2.display(viewHolder.iv_time, time_iv);
+				if(!TextUtils.isEmpty(timeImgUrl)){
+					ImageLoader2.display(viewHolder.iv_time, timeImgUrl);
 				}
 					break;
 				case 1:
 					viewHolder.tv_onSale.setText(item.getText());
-				String onSale_iv = item.getImgUrl();
-				if(!TextUtils.isEmpty(onSale_iv)){
-					ImageLoader2.display(viewHolder.iv_onSale, onSale_iv);
+				String onSaleImgUrl = item.getImgUrl();
+				if(!TextUtils.isEmpty(onSaleImgUrl)){
+					ImageLoader2.display(viewHolder.iv_onSale, onSaleImgUrl);
 				}
 					break;
 				
