@@ -141,11 +141,12 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Views in layouts reach onClick only through these literal ids. Items in the bottom dialog
-     * get this listener set directly in transactionRecord.
+     * Views in layouts reach onClick only through these ids; the bare number is the id of no
+     * view here. Items in the bottom dialog get this listener set directly in transactionRecord.
      */
-    @OnClick({2131296434, 2131296941, 2131296940, 2131296930, 2131297990, 2131297783, 2131298105, 2131298112,
-            2131297726, 2131297635, 2131296961, 2131297115, 2131297114})
+    @OnClick({2131296434, R.id.ll_cardlist, R.id.ll_card, R.id.ll_activity, R.id.tv_score_change,
+            R.id.tv_introduction, R.id.tv_transaction_record, R.id.tv_unbinding, R.id.tv_dialog_help,
+            R.id.tv_cancle, R.id.ll_confirm, R.id.ll_unbindd_card, R.id.ll_unbindd_activity})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
