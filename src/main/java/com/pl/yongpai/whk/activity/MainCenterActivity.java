@@ -65,7 +65,7 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
 
     /**
      * Shows the bound or unbound layout according to "is_whk". It is called again after unbinding
-     * and after result 170920 so the layout follows the flag. With no stored user_id, the QR
+     * and after result BINDSUCCESS so the layout follows the flag. With no stored user_id, the QR
      * payload is just "whk_user:".
      */
     private void initView() {
@@ -210,17 +210,17 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
     }
 
     /**
-     * requestCode is not checked, so only resultCode decides. 17091800 and 1214 both retry
-     * binding. 170920 replaces the right button and refreshes the layout.
+     * requestCode is not checked, so only resultCode decides. SETTTING_SUC and LOGIN_SUC both retry
+     * binding. BINDSUCCESS replaces the right button and refreshes the layout.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 17091800) {
+        if (resultCode == UserInfoSettingActivity.SETTTING_SUC) {
             presenter.bind();
-        } else if (resultCode == 1214) {
+        } else if (resultCode == MyUserLoginActivity.LOGIN_SUC) {
             presenter.bind();
-        } else if (resultCode == 170920) {
+        } else if (resultCode == CardListActivity.BINDSUCCESS) {
             // The old right button is cleared first, so the bar keeps a single one.
             titleBar.clearRight();
             ImageView imageView = new ImageView(this);
