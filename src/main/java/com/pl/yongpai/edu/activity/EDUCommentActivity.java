@@ -341,7 +341,7 @@ public class EDUCommentActivity extends YPBaseActivity implements EDUCommentView
     private void TurnToLoginActivity() {
         Intent intent = new Intent(this, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     private void closeWriteComment() {/**关闭输入框**/

@@ -412,7 +412,7 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
         intent.putExtra("invoke_by_other_activity", true);
         // The result returns through onActivityResult, which runs the font check too if data is
         // present.
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     /**

@@ -396,7 +396,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements EDUVideoDe
 
     private void openWriteCommentInterface(EDUCommentJson json, boolean isReplyComment) {
         // Without a login, the comment panel stays closed and the login screen opens with request
-        // code 1213.
+        // code LOGIN.
         if(!YongpaiUtils.IS_LOGINED(this)) {
             TurnToLoginActivity();
             return;
@@ -421,7 +421,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements EDUVideoDe
     private void TurnToLoginActivity() {
         Intent intent = new Intent(this, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     private void closeWriteComment() {
