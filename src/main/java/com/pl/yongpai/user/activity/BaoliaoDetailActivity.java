@@ -1611,7 +1611,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 			bt_titlebar_left.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setResult(-1, null);
+					setResult(RESULT_OK, null);
 					if (videoUIHelper != null) {
 						videoUIHelper.release();
 					}
@@ -1675,7 +1675,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements OnClickList
 	@Override
 	public void onBackPressed() {
 		if (videoUIHelper == null || !videoUIHelper.onBackPressed()) {
-			setResult(-1, null);
+			setResult(RESULT_OK, null);
 			if (videoUIHelper != null) {
 				videoUIHelper.release();
 			}
