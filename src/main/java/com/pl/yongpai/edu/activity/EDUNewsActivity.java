@@ -225,7 +225,7 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
         // Stored as a percentage; 100 means normal size.
         initTextSize = SpUtils.getInstance(this).getInt("fontSize", 100);
         // setTextZoom exists only from API level 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(initTextSize);
         }
         adapter.setClick(new EDUCommentAdapter.OnWidgetClick() {
@@ -466,7 +466,7 @@ public class EDUNewsActivity extends YPBaseActivity implements EDUVideoDetailVie
             int size = data.getIntExtra("fontSize", initTextSize);
             if (size > 0 && initTextSize != size) {
                 initTextSize = size;
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     webView.getSettings().setTextZoom(initTextSize);
                 }
             }
