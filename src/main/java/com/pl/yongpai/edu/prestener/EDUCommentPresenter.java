@@ -163,8 +163,7 @@ public class EDUCommentPresenter extends YPBasePresenter {
     }
 
     private String getDeviceId() {
-        String deviceId = YongpaiUtils.getDeviceId(mContext);
-        return deviceId;
+        return YongpaiUtils.getDeviceId(mContext);
     }
 
     private String getUserId() {

@@ -571,8 +571,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsChannelView
         Intent intent = new Intent(activity, ProbityEntranceActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The embedded activity's decor view becomes the list header in place of the banner.
-        View v = manager.startActivity("subActivity2", intent).getDecorView();
-        return v;
+        return manager.startActivity("subActivity2", intent).getDecorView();
     }
 
 }
