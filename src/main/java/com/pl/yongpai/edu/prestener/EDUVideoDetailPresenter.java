@@ -140,10 +140,10 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
     }
 
     /**
-     * When commitOrCommit is true this is a reply to commentId. Otherwise it posts a new top-level
+     * When isReplyComment is true this is a reply to commentId. Otherwise it posts a new top-level
      * comment.
      */
-    public void sendRequestForCommit(String newsId, String commentStr, boolean commitOrCommit, String commentId) {
+    public void sendRequestForCommit(String newsId, String commentStr, boolean isReplyComment, String commentId) {
         String userId = getUserId();
         String deviceId = getDeviceId();
         String studentId = getStudentId();
@@ -165,7 +165,7 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
         if (!TextUtils.isEmpty(studentId)) {
             params.put("studentId", studentId);
         }
-        if(commitOrCommit){
+        if(isReplyComment){
             params.put("commentId", commentId);
         }
 
@@ -180,7 +180,7 @@ public class EDUVideoDetailPresenter extends YPBasePresenter {
 
                     // For a reply, the view gets the parent id then the new id. For a top-level
                     // comment, it gets the new id and an empty second id.
-                    if (commitOrCommit) {
+                    if (isReplyComment) {
                         view.commentSucess(commentId, resultJson.getData().getId(), commentStr, resultJson.getData().getScore());
                     } else {
                         view.commentSucess(resultJson.getData().getId(),"", commentStr, resultJson.getData().getScore());
