@@ -16,34 +16,34 @@ public class QRCodeUtils {
      * Encodes str as a QR code, strips the quiet zone and returns a bitmap the size of the cropped
      * matrix, so it can be smaller than the size asked for.
      */
-    public static Bitmap createQRCode(String str,int widthAndHeight,int rotiow) throws WriterException {
+    public static Bitmap createQRCode(String str,int width,int height) throws WriterException {
         Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
         hst.put( EncodeHintType.CHARACTER_SET,"utf-8" );
         //生成二维码
         MultiFormatWriter multiFormatWriter =new MultiFormatWriter();
-        BitMatrix matrix=multiFormatWriter.encode(str, BarcodeFormat.QR_CODE,widthAndHeight,rotiow,hst);
+        BitMatrix matrix=multiFormatWriter.encode(str, BarcodeFormat.QR_CODE,width,height,hst);
         //去白边
         matrix = deleteWhite(matrix);
         //宽高
-        widthAndHeight=matrix.getWidth();
-        rotiow=matrix.getHeight();
+        width=matrix.getWidth();
+        height=matrix.getHeight();
 
         // Unset entries stay 0, which in ARGB is fully transparent, so only the black modules are
         // painted.
-        int[] pixels=new int[widthAndHeight*rotiow];
+        int[] pixels=new int[width*height];
 
-        for(int y=0;y<rotiow;y++){
-            for(int x=0;x<widthAndHeight;x++){
+        for(int y=0;y<height;y++){
+            for(int x=0;x<width;x++){
                 if(matrix.get(x, y)){
                     // Row-major index whose row stride is the cropped width.
-                    pixels[y*widthAndHeight+x]= 0xff000000;
+                    pixels[y*width+x]= 0xff000000;
                 }
 
             }
 
         }
-        Bitmap bitmap = Bitmap.createBitmap(widthAndHeight, rotiow, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, widthAndHeight, 0, 0, widthAndHeight, rotiow);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         return bitmap;
     }
     /**
