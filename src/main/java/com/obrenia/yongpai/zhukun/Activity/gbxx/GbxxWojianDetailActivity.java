@@ -114,8 +114,10 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
     private Timer timer;
 
     @Override
-    @OnClick({2131296698, 2131296696, 2131296695, 2131297231, 2131296697, 2131296694, 2131296341, 2131298145,
-            2131298146, 2131298022, 2131296378, 2131297041})
+    @OnClick({R.id.img_news_shoucang, R.id.img_news_fenxiang, R.id.img_news_dianzang, R.id.news_rl_comment,
+            R.id.img_news_fontsize, R.id.img_news_back, R.id.bt_news_write_comment,
+            R.id.tv_write_comment_cancle, R.id.tv_write_comment_commit, R.id.tv_show_more_comment, 2131296378,
+            2131297041})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_news_back:// 返回

@@ -210,8 +210,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    @OnClick({2131297400, 2131296561, 2131296703, 2131297084, 2131297085, 2131298000, 2131296562, 2131296560,
-            2131296371, 2131297421})
+    @OnClick({R.id.rl_qr, 2131296561, R.id.img_setting_icon, R.id.ll_sex_man, R.id.ll_sex_woman,
+            R.id.tv_setting_invite_code, 2131296562, 2131296560, R.id.btn_setting_commit,
+            R.id.rl_update_password})
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_setting_commit:

@@ -272,15 +272,15 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     @OnClick({
-            2131296702,
-            2131297492,
-            2131297354,
-            2131297425,
-            2131297572,
-            2131297571,
-            2131297422,
-            2131297335,
-            2131297398
+            R.id.img_setting_back,
+            R.id.setting_btn_logout,
+            R.id.rl_contact_us,
+            R.id.rl_welcome_page,
+            R.id.settings_rl_userinfo,
+            R.id.settings_rl_font,
+            R.id.rl_version_update,
+            R.id.rl_cache,
+            R.id.rl_privacy
     })
     @Override
     public void onClick(View view) {
