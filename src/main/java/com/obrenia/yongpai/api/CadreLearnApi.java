@@ -62,11 +62,11 @@ public class CadreLearnApi {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     BaseJson<String> pageJson = new Gson().fromJson(responseInfo.result, BaseJson.class);
-                    String tem = pageJson.getRet();
-                    if (tem.equals("0")) {
+                    String ret = pageJson.getRet();
+                    if (ret.equals("0")) {
                         listener.onSuccess("请求成功");
-                    } else if (tem.equals("200")) {
-                        listener.onFailure(Integer.parseInt(tem), pageJson.getMsg());
+                    } else if (ret.equals("200")) {
+                        listener.onFailure(Integer.parseInt(ret), pageJson.getMsg());
                     } else {
                         listener.onFailure(-1, "服务器连接失败，请稍后再试！");
                     }
@@ -94,18 +94,18 @@ public class CadreLearnApi {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     Gson gson = new Gson();
-                    PageJson<List<VideoPlayLog>> temp = getListFromJson(responseInfo.result);
-                    String tem = temp.getRet();
-                    if (tem.equals("0")) {
-                        List<VideoPlayLog> lists = temp.getData();
+                    PageJson<List<VideoPlayLog>> pageJson = getListFromJson(responseInfo.result);
+                    String ret = pageJson.getRet();
+                    if (ret.equals("0")) {
+                        List<VideoPlayLog> lists = pageJson.getData();
                         videoLogList.clear();
                         if (lists != null && !lists.isEmpty()) {
                             videoLogList.addAll(lists);
-                            temp.getAcross();
+                            pageJson.getAcross();
                         }
                         listener.onSuccess(videoLogList);
-                    } else if (tem.startsWith("1")) {
-                        listener.onFailure(Integer.parseInt(tem), temp.getMsg());
+                    } else if (ret.startsWith("1")) {
+                        listener.onFailure(Integer.parseInt(ret), pageJson.getMsg());
                     } else {
                         listener.onFailure(-1, "服务器连接失败，请稍后再试！");
                     }

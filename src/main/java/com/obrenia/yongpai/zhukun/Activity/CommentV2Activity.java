@@ -757,12 +757,12 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
      * 获取最新评论列表
      */
     private void sentRequestForCommentList(int pageSize, int pageIndex) {
-        RequestParams getNewsList = new RequestParams();
-        getNewsList.addBodyParameter("newsId", getNewsId());
-        getNewsList.addBodyParameter("pageSize", pageSize + "");
-        getNewsList.addBodyParameter("pageNo", pageIndex + "");
-        getNewsList.addBodyParameter("token", getToken());
-        getNewsList.addBodyParameter("userid", getUserId_2());
+        RequestParams news_params = new RequestParams();
+        news_params.addBodyParameter("newsId", getNewsId());
+        news_params.addBodyParameter("pageSize", pageSize + "");
+        news_params.addBodyParameter("pageNo", pageIndex + "");
+        news_params.addBodyParameter("token", getToken());
+        news_params.addBodyParameter("userid", getUserId_2());
         RequestParams wojian_params = new RequestParams();
         wojian_params.addBodyParameter("id", getWojianId());
         wojian_params.addBodyParameter("pageSize", pageSize + "");
@@ -776,15 +776,15 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
         switch (type) {
             case NEWS:
                 url = "/comments_list";
-                params = getNewsList;
+                params = news_params;
                 break;
             case GBNEWS:
                 url = "/read_comments_list";
-                params = getNewsList;
+                params = news_params;
                 break;
             case GBVIDEO:
                 url = "/look_comments_list";
-                params = getNewsList;
+                params = news_params;
                 break;
             case WOJIAN:
                 url = "/get_recommend_comment_list";

@@ -233,7 +233,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 			}
 		}
 	};
-	private int temp = 0;
+	private int chunkLength = 0;
 
 	/**
 	 * Adds FLAG_ACTIVITY_NEW_TASK so this can be called with a non-Activity Context, such as from
@@ -721,17 +721,17 @@ public class NewsDetailActivity extends AppCompatActivity implements
 		if (playBody.length() > 0) {
 
 			if (playBody.length() > PLAYCOUNT) {
-				temp = PLAYCOUNT;
+				chunkLength = PLAYCOUNT;
 			} else {
-				temp = playBody.length();
+				chunkLength = playBody.length();
 			}
-			LogUtils.w(playcount + ":" + playBody.substring(0, temp));
-			int code = mTts.startSpeaking(playBody.substring(0, temp),
+			LogUtils.w(playcount + ":" + playBody.substring(0, chunkLength));
+			int code = mTts.startSpeaking(playBody.substring(0, chunkLength),
 					mTtsListener);
 			if (code != 0) {
 				showTip("语音合成失败,错误码: " + code);
 			}
-			playBody = playBody.substring(temp);
+			playBody = playBody.substring(chunkLength);
 			playcount--;
 		}
 	}

@@ -780,21 +780,21 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 		}
 		String userId = getUserId_2();
 		String deviceId = getDeviceId_2();
-		Map<String, String> paramss = new HashMap<String, String>();
-		paramss.put("newsId", newsId);
-		paramss.put("userId", userId);
-		paramss.put("deviceId", deviceId);
-		paramss.put("token", getToken());
-		paramss.put("globalDateitem",
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("newsId", newsId);
+		params.put("userId", userId);
+		params.put("deviceId", deviceId);
+		params.put("token", getToken());
+		params.put("globalDateitem",
 				spUtils.getString("server_time", System.currentTimeMillis()
 						+ ""));
-		paramss.put("sign", YongpaiUtils.getSign(paramss));
-		paramss.put("content", content);
+		params.put("sign", YongpaiUtils.getSign(params));
+		params.put("content", content);
 		pd.setDialogText("正在提交");
 		pd.show();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/news/api/qianxinan/add_read_comments",
-				HttpHelper.generateParams(paramss),
+				HttpHelper.generateParams(params),
 				new RequestCallBack<String>() {
 
 					@Override

@@ -62,7 +62,7 @@ public class GbxxWojianListActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onRefresh() {
-        int temp = pageSize;
+        int previousPageSize = pageSize;
         if (pageNo != 1) {
             pageSize = pageSize * (pageNo - 1);
         }
