@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -1229,9 +1228,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 		try {
 			View view = getCurrentFocus();
 			if (view != null) {
-				IBinder localIBinder = view.getWindowToken();
-				// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(localIBinder, 2);
+				imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

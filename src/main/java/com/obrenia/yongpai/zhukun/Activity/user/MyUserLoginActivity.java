@@ -423,7 +423,7 @@ public class MyUserLoginActivity extends BaseActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         userManager.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REGISTER && resultCode == 11260953) {
+        if (requestCode == REGISTER && resultCode == MyUserRegisterActivity.REGISTE_SUC) {
             et_username.setText(data.getStringExtra(MyUserRegisterActivity.REGISTER_NAME));
             et_password.setText(data.getStringExtra(MyUserRegisterActivity.REGISTER_PSW));
 
