@@ -21,8 +21,7 @@ public class UserEventInterrupter {
             i = new BaseInterrupter();
             map.put(name + event, i);
         }
-        boolean is_pass = i.check(interval_ms);
-        return is_pass;
+        return i.check(interval_ms);
     }
 
     /**

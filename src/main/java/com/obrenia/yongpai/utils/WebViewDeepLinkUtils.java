@@ -207,25 +207,22 @@ public class WebViewDeepLinkUtils {
         String userid = this.sp.getString("user_id", "");
         switch (type) {
             case 0:
-                SpUtils spUtils = this.sp;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(userid);
                 stringBuilder.append(":huiping");
-                spUtils.put(stringBuilder.toString(), Integer.valueOf(0));
+                this.sp.put(stringBuilder.toString(), Integer.valueOf(0));
                 return;
             case 1:
-                SpUtils spUtils2 = this.sp;
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(userid);
                 stringBuilder2.append(":baoliao");
-                spUtils2.put(stringBuilder2.toString(), Integer.valueOf(0));
+                this.sp.put(stringBuilder2.toString(), Integer.valueOf(0));
                 return;
             case 2:
-                SpUtils spUtils3 = this.sp;
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(userid);
                 stringBuilder3.append(":tuisong");
-                spUtils3.put(stringBuilder3.toString(), Integer.valueOf(0));
+                this.sp.put(stringBuilder3.toString(), Integer.valueOf(0));
                 return;
             default:
                 return;

@@ -144,8 +144,7 @@ public class UmShareUtils {
             try {
                 out = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 0, out);
-                byte[] bytes = out.toByteArray();
-                return bytes;
+                return out.toByteArray();
             } catch (Exception e) {
                 return null;
             } finally {

@@ -459,8 +459,7 @@ public class MyUserRegisterActivity extends BaseActivity implements View.OnClick
     private String getDeviceId_2() {
 
         new Random();
-        String deviceId = YongpaiUtils.getDeviceId(this);
-        return deviceId;
+        return YongpaiUtils.getDeviceId(this);
     }
 
     @Override
