@@ -705,7 +705,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 				// Body longer than PLAYCOUNT: only the first chunk starts here.
 				// mTtsListener.onCompleted starts each next chunk.
 				playcount = playBody.length() / PLAYCOUNT + 1;
-				playVideo();
+				speakNextChunk();
 			}
 		}
 
@@ -714,7 +714,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 	/**
 	 * 分段播放
 	 */
-	private void playVideo() {
+	private void speakNextChunk() {
 		// Speaks the next chunk and removes it from playBody. playBody ends empty after the last
 		// chunk.
 		if (playBody.length() > 0) {
@@ -777,7 +777,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 					// Remaining text goes to the next chunk. The player is reset when nothing is
 					// left.
 					if (playBody.length() > 0) {
-						playVideo();
+						speakNextChunk();
 					} else {
 						resetView();
 					}
