@@ -608,9 +608,9 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
 
     private CustomDialog dialog;
     @Override
-    public void onActivityResult(int format, int resultcode, Intent data) {
+    public void onActivityResult(int requestCode, int resultcode, Intent data) {
         int news_detailcode = NewsDetailActivity.RESULTCODE;
-        super.onActivityResult(format, resultcode, data);
+        super.onActivityResult(requestCode, resultcode, data);
     }
 
     @OnClick(value ={R.id.news_search_cancle,R.id.news_search_clear})
