@@ -344,14 +344,13 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
 
         // 适配
         readStatusHelper = new ReadStatusHelper2(ReadStatusType.NES);
-        NewsSearchActivity that = this;
         mNewsSearchAdapter = new NewsChannelAdapter(this, newsList,
                 readStatusHelper, new NewsChannelAdapter.OnNewsItemClickListener(){
             @Override
             public void onNewItemVideoplayer(final int currentPosition, final View mNewsTitle, final View mPlayBut, final FrameLayout mFrameLayout) {
                 // The player is attached to each row as it is bound. The play button then records
                 // the position and TAG before starting playback.
-                that.listVideoUtil.addVideoPlayer(currentPosition,mNewsTitle,TAG,mFrameLayout,mPlayBut);
+                listVideoUtil.addVideoPlayer(currentPosition,mNewsTitle,TAG,mFrameLayout,mPlayBut);
                 mPlayBut.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
