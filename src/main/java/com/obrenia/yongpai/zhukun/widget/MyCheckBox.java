@@ -25,9 +25,9 @@ public class MyCheckBox extends ImageView {
 		return flag == 0 ? false : true;
 	}
 	
-	public void setChecked(boolean rt){
-		flag = rt ? 1 : 0;
-		if(rt){
+	public void setChecked(boolean check){
+		flag = check ? 1 : 0;
+		if(check){
 			setImageResource(checked);
 		}else{
 			setImageResource(unchecked);
