@@ -168,16 +168,16 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     /**
      * This Handler is created with the activity on the main thread, so handleMessage can touch the
-     * views. what 1 shows imageUrl and what 2 shows the default icon.
+     * views. what URL_IMAGE shows imageUrl and what LOCAL_IMAGE shows the default icon.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 1:
+                case URL_IMAGE:
                     bitmapUtils.display(img_icon, imageUrl);
                     break;
-                case 2:
+                case LOCAL_IMAGE:
                     img_icon.setImageResource(R.drawable.user);
                     break;
             }
@@ -199,10 +199,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                     URLConnection connection = url.openConnection();
                     connection.setReadTimeout(5000);
                     connection.getInputStream().close();
-                    msg.what=1;
+                    msg.what=URL_IMAGE;
                 }catch (Exception e){
                     e.printStackTrace();
-                    msg.what=2;
+                    msg.what=LOCAL_IMAGE;
                 }
                 handler.sendMessage(msg);
             }
