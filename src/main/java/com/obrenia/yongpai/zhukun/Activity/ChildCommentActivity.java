@@ -121,7 +121,7 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
     private void TurnToLoginActivity() {
         Intent intent = new Intent(this, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent,1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     @ViewInject(R.id.img_comment_user)

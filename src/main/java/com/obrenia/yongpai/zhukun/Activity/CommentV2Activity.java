@@ -538,7 +538,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
     private void TurnToLoginActivity() {
         Intent i = new Intent(this, MyUserLoginActivity.class);
         i.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(i, 1213);
+        startActivityForResult(i, MyUserLoginActivity.LOGIN);
     }
     private void sendRequestForCommit() {
         String content = et_content.getText().toString().trim();

@@ -1554,7 +1554,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 				true);
 		startActivityForResult(
 				intent,
-				1213);
+				MyUserLoginActivity.LOGIN);
 	}
 
 	private void freshInfos(NewsDetailJson bean) {

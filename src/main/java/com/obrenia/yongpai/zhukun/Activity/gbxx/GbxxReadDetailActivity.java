@@ -854,7 +854,7 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 	private void TurnToLoginActivity() {
 		Intent intent = new Intent(this, MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
-		startActivityForResult(intent, 1213);
+		startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 	}
 
 	private String getToken() {

@@ -513,7 +513,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
     private void TurnToLoginActivity() {
         Intent intent = new Intent(this, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
 
     private String getToken() {

@@ -526,7 +526,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
 	private void TurnToLoginActivity() {
 		Intent intent = new Intent(this, MyUserLoginActivity.class);
 		intent.putExtra("invoke_by_other_activity", true);
-		this.startActivityForResult(intent, 1213);
+		this.startActivityForResult(intent, MyUserLoginActivity.LOGIN);
 
 	}
 

@@ -740,7 +740,7 @@ public class GbxxWoxieDetailActivity extends Activity implements
     private void TurnToLoginActivity() {
         Intent intent = new Intent(this, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);
-        startActivityForResult(intent, 1213);
+        startActivityForResult(intent, MyUserLoginActivity.LOGIN);
     }
     //<-------评论区 结束 ------------>
 

@@ -454,7 +454,7 @@ public class UserInfoSettingActivity extends BaseActivity implements
 	private void TurnToLoginActivity() {
 		Intent i = new Intent(this, MyUserLoginActivity.class);
 		i.putExtra("invoke_by_other_activity", true);
-		startActivityForResult(i, 1213);
+		startActivityForResult(i, MyUserLoginActivity.LOGIN);
 	}
 
 	private void saveUserInfo(GbxxUser user) {
