@@ -118,8 +118,8 @@ public class ShakeActivity extends BaseActivity implements BottomNavigationBar.O
 
 
     private void initView() {
-        bottom_navigation_bar.setMode(1);
-        bottom_navigation_bar.setBackgroundStyle(1);
+        bottom_navigation_bar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottom_navigation_bar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottom_navigation_bar
                 .addItem(new BottomNavigationItem(R.drawable.shake_yaoyiyao, "摇 一 摇")
                         .setActiveColorResource(R.color.cd1890ff))

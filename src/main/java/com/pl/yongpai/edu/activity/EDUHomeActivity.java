@@ -125,8 +125,8 @@ public class EDUHomeActivity extends BaseActivity implements EDUHomeActivityView
   }
 
   private void initView() {
-    bottom_navigation_bar.setMode(0);
-    bottom_navigation_bar.setBackgroundStyle(1);
+    bottom_navigation_bar.setMode(BottomNavigationBar.MODE_DEFAULT);
+    bottom_navigation_bar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
 
     badgeItem = new TextBadgeItem();
     badgeItem.setGravity(Gravity.RIGHT | Gravity.TOP);
