@@ -517,9 +517,9 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is RESULT_OK. If the picker is cancelled, the region already held stays unchanged. On
+		// If the picker is cancelled, the region already held stays unchanged. On
 		// OK, data must carry the "SelectedCity" bundle with the same three keys that were sent.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getBundleExtra("SelectedCity");
 			mprovince = bundle.getString("Provice");
 			mcity = bundle.getString("City");
