@@ -479,7 +479,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		topPopWindow.getContentView().measure(0, 0);
 		int[] location = PopWindowUtils.calculatePopWindowPos(tv_add, topPopWindow.getContentView());
 		location[0] -= 20;
-		if (Build.VERSION.SDK_INT == 24) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 			topPopWindow.showAtLocation(tv_add, Gravity.TOP | Gravity.RIGHT, location[0], location[1]);
 		} else {
 			topPopWindow.showAsDropDown(tv_add, -topPopWindow.getWidth(), 0);

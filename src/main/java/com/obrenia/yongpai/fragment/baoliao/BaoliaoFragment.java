@@ -808,7 +808,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
     private void hiddenVirtualKey() {
 //        隐藏虚拟按键栏
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         } catch (Exception e) {

@@ -102,7 +102,7 @@ public class CommonWebView extends WebView {
 
 		//设置字体大小
 		int textZoom = SpUtils.getInstance(m_context).getInt("fontSize",100);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getSettings().setTextZoom(textZoom);
 		}
 
@@ -262,7 +262,7 @@ public class CommonWebView extends WebView {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				view.getSettings().setBlockNetworkImage(false);
 			}
 			if (!bReceivedError) {
@@ -454,7 +454,7 @@ public class CommonWebView extends WebView {
 	private void iniWebSettings() {
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setDefaultTextEncodingName("utf-8");
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 允许https页面加载http内容
 		}
 
@@ -469,7 +469,7 @@ public class CommonWebView extends WebView {
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		getSettings().setGeolocationEnabled(true); // 可以定位
 		getSettings().setGeolocationDatabasePath(getContext().getCacheDir().getAbsolutePath());
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getSettings().setBlockNetworkImage(true);
 		}
 		getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -481,7 +481,7 @@ public class CommonWebView extends WebView {
 		getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		getSettings().setSupportZoom(true);
 		getSettings().setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// api大于3.0可以使用此接口隐掉缩放按钮
 			getSettings().setDisplayZoomControls(false);
 		} else {
@@ -514,7 +514,7 @@ public class CommonWebView extends WebView {
 	 * 在Activity或Fragment的onPause里执行该函数，暂停javascript的执行
 	 */
 	public void doPause() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.onPause();
 		} else {
 			try {
@@ -536,7 +536,7 @@ public class CommonWebView extends WebView {
 	 * 在Activity或Fragment的onResume里执行该函数，恢复javascript的执行
 	 */
 	public void doResume() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.onResume();
 		} else {
 			try {

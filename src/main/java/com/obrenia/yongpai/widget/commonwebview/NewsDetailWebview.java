@@ -109,7 +109,7 @@ public class NewsDetailWebview extends WebView{
         iniWebSettings();
         SpUtils spUtils=SpUtils.getInstance(m_context);
         int fontSize=spUtils.getInt("fontSize",100);
-        if (Build.VERSION.SDK_INT >= 14) { getSettings().setTextZoom(fontSize);}
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { getSettings().setTextZoom(fontSize);}
         setWebChromeClient(webChromeClient);
         setWebViewClient(webViewClient);
         setDownloadListener(downloadListener);
@@ -138,7 +138,7 @@ public class NewsDetailWebview extends WebView{
     private void iniWebSettings() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // 开启 AppCache
         getSettings().setAppCacheEnabled(true);
@@ -154,7 +154,7 @@ public class NewsDetailWebview extends WebView{
         getSettings().setGeolocationEnabled(true);
         getSettings().setGeolocationDatabasePath(getContext().getCacheDir().getAbsolutePath());
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getSettings().setBlockNetworkImage(true);
 
         getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -176,7 +176,7 @@ public class NewsDetailWebview extends WebView{
          * 支持缩放按钮
          */
         getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getSettings().setDisplayZoomControls(false);
         } else {
             try {
@@ -205,7 +205,7 @@ public class NewsDetailWebview extends WebView{
         m_progresslistener = listener;
     }
     public void doPause() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             onPause();
             return;
         }
@@ -221,7 +221,7 @@ public class NewsDetailWebview extends WebView{
     }
 
     public void doResume() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             onResume();
             return;
         }
@@ -389,7 +389,7 @@ public class NewsDetailWebview extends WebView{
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 view.getSettings().setBlockNetworkImage(false);
 
             if(!bReceivedError){

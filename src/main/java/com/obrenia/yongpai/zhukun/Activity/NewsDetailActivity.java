@@ -1313,7 +1313,7 @@ public class NewsDetailActivity extends AppCompatActivity implements
 			if (fontSize > 0 && initTextSize != fontSize) {
 				initTextSize = fontSize;
 				// setTextZoom needs API 14 or later.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					webView.getSettings().setTextZoom(initTextSize);
 				}
 			}

@@ -251,7 +251,7 @@ public class PartyDetialActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         initTextSize = spUtils.getInt("fontSize", 100);
         // setTextZoom exists only from API 14, so older devices keep the default size.
-        if (Build.VERSION.SDK_INT >= 14){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             webSettings.setTextZoom(initTextSize);
         }
         webView.setWebViewClient(new WebViewClient() {

@@ -70,7 +70,7 @@ public class LoadURLActivity extends BaseActivity {
 		});
 		webSettings = loadurlwebview.getSettings();
 		int  fontSize = sp.getInt("fontSize", 100);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webSettings.setTextZoom(fontSize);
 		}
 		loadurlwebview.loadUrl(url);

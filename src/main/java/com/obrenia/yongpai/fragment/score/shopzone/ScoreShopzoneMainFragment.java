@@ -224,7 +224,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements
 
         // On API 24 the popup is placed at the computed position, 20 px further left. On other
         // versions it drops down from the button, shifted left by its own width.
-        if (Build.VERSION.SDK_INT == 24){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N){
             topPopWindow.showAtLocation(bt_titlebar_right, Gravity.RIGHT | Gravity.TOP, location[0], location[1]);
         } else {
             topPopWindow.showAsDropDown(bt_titlebar_right, -topPopWindow.getWidth(), 0);

@@ -258,7 +258,7 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 		});
 		webSettings = webView.getSettings();
 		int fontSize = spUtils.getInt("fontSize", 100);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webSettings.setTextZoom(fontSize);
 		}
 		// 加载网页
@@ -353,7 +353,7 @@ public class GbxxReadDetailActivity extends Activity implements View.OnClickList
 			}
 		}).start();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLoadsImagesAutomatically(true);
 		} else {
 			webSettings.setLoadsImagesAutomatically(false);
