@@ -39,6 +39,7 @@ import com.obrenia.yongpai.JobPart.widget.WheelPickDate;
 import com.obrenia.yongpai.base.MyActivityManager;
 import com.obrenia.yongpai.utils.DateUtils;
 import com.obrenia.yongpai.utils.FileSizeUtil;
+import com.obrenia.yongpai.utils.FileUtils;
 import com.obrenia.yongpai.utils.ToastUtils;
 import com.obrenia.yongpai.widget.WheelPickMonth_PopupWindow;
 import com.lidroid.xutils.ViewUtils;
@@ -1257,13 +1258,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(out);
 		}
 
 		return flag;

@@ -826,18 +826,8 @@ public class InteractWritePostActivity extends CommonActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if (fos != null)
-						fos.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				try {
-					if (fis != null)
-						fis.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				FileUtils.closeQuietly(fos);
+				FileUtils.closeQuietly(fis);
 			}
 		}
 	}
@@ -1020,13 +1010,7 @@ public class InteractWritePostActivity extends CommonActivity {
 			e2.printStackTrace();
 			return false;
 		} finally {
-			if (bos != null) {
-				try {
-					bos.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(bos);
 			if (image != null) {
 				try {
 					if (!image.isRecycled()) {
