@@ -333,7 +333,8 @@ public class OrderNewspaperPrePayActivity extends BaseActivity {
         Bundle bun = in.getExtras();
         // "count" must be present and numeric, or this throws. Papers are keyed from "paper1" to
         // "paperN", one-based, the same layout setIntent writes.
-        int count = Integer.parseInt(bun.getString("count"));
+        String cc = bun.getString("count");
+        int count = Integer.parseInt(cc);
         
         for (int i=1; i<=count; i++) {
             NewspaperInfo ni = new NewspaperInfo();

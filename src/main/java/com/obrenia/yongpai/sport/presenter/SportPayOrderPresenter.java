@@ -41,7 +41,7 @@ public class SportPayOrderPresenter extends BasePresenter {
                 if (response.getItems() != null && !response.getItems().isEmpty()) {
                     // Only the first item is read, and the cast expects it to be an
                     // UnPayOrderInfo.
-                    final UnPayOrderInfo unPayOrderInfo = response.getItems().get(0);
+                    final UnPayOrderInfo unPayOrderInfo = (UnPayOrderInfo) response.getItems().get(0);
                     orderNumber = unPayOrderInfo.getOrderNumber();
                     PutOrderInfo putOrderInfo = new PutOrderInfo();
                     putOrderInfo.setAmount(amount);
