@@ -19,6 +19,8 @@ public class Routes {
     /** Files by the extension of the last path part (".png", ".js", ...), when no endpoint has that name. */
     final Map<String, Function<Request, Object>> bySuffix = new HashMap<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** The scheme (http or https) that each endpoint name was last called over. */
+    final Map<String, String> schemes = new java.util.concurrent.ConcurrentHashMap<>();
     /** The news routes, whose comments (records "comments") the cadre items' comments share. */
     final NewsRoutes news;
 
@@ -36,6 +38,7 @@ public class Routes {
         String path = req.path.endsWith("/") ? req.path.substring(0, req.path.length() - 1) : req.path;
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.contains("/upload/")) name = "upload";
+        schemes.put(name, req.uri.getScheme());
         Function<Request, Object> route = byName.get(name);
         if (route == null && name.lastIndexOf('.') > 0) {
             route = bySuffix.get(name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT));

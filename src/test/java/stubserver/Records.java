@@ -24,6 +24,11 @@ public final class Records {
         StubServer.ensureStarted().store.add(collection, null, record);
     }
 
+    /** The scheme (http or https) that the app last called that endpoint (the last part of its path) over, or null. */
+    public static String scheme(String endpoint) {
+        return StubServer.ensureStarted().routes.schemes.get(endpoint);
+    }
+
     /** The code last texted to that phone (a user's sign-up or change), or null. */
     public static String smsCode(String phone) {
         JsonObject sent = find("smsCodes", "username", phone);
