@@ -41,5 +41,5 @@ P
 if [ -z "${RDIR:-}" ] && [ ! -f $T/stub.jks ]; then
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub -storepass changeit \
     -keypass changeit -keystore $T/stub.jks -storetype JKS \
-    -ext "SAN=dns:localhost,dns:*.example,dns:api.classroom.example,dns:api.news.example,dns:api.newsapp.example,dns:www.nbstudy.gov.cn" >/dev/null 2>&1
+    -ext "SAN=dns:localhost,dns:*.example,dns:api.classroom.example,dns:api.news.example,dns:api.newsapp.example,dns:api.newsportal.example,dns:api.newsreport.example,dns:www.nbstudy.gov.cn" >/dev/null 2>&1
 fi
