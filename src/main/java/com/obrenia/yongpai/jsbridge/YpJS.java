@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.jsbridge;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.WebView;
@@ -8,6 +9,7 @@ import android.widget.Toast;
 
 import com.htwater.cy.jsbridge.JSBridge;
 import com.htwater.cy.jsbridge.JSBridgeBase;
+import com.obrenia.yongpai.conf.Conf;
 import com.obrenia.yongpai.utils.SpUtils;
 import com.obrenia.yongpai.utils.YongpaiUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -17,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -36,6 +39,11 @@ public class YpJS extends JSBridgeBase {
 	public static final int JS_MSG_REMOVEPROP = 106;
 	public static final int JS_MSG_STARTCALL = 107;
 	public static final int JS_MSG_BACK = 108;
+
+	/** 本应用H5页面的域名：只有这些页面可以使用jsKey */
+	private static final String[] APP_PAGE_HOSTS = { Uri.parse(Conf.BASE).getHost(), Uri.parse(Conf.BASE_H5_URL).getHost(),
+			"api.newsapp.example", "xxs.news.example", "api.example", "api.app.example", "news.example",
+			"pi.news.example", "help.example" };
 
 	protected HttpUtils hu;
 	protected SpUtils spUtil;
@@ -326,7 +334,7 @@ public class YpJS extends JSBridgeBase {
 
 	/**
 	 * @Title: checkJsKey
-	 * @Description: 检验js来源key值
+	 * @Description: 检验js来源key值及页面域名
 	 * @param jsObj
 	 * @return
 	 * @return: boolean
@@ -341,7 +349,8 @@ public class YpJS extends JSBridgeBase {
 		try {
 			String jsKey = jsObj.getString("jsKey");
 			if (jsKey.substring(0, 8).equals("YPCE245F")
-					&& jsKey.substring(10, 16).equals("REF67E")) {
+					&& jsKey.substring(10, 16).equals("REF67E")
+					&& Arrays.asList(APP_PAGE_HOSTS).contains(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
 				return true;
 			}
 			JSONObject retObj = JSBridge.putErrorRet(

@@ -21,7 +21,7 @@ import stubserver.StartApp;
 
 /**
  * A web banner opens the in-app web page; the H5 channel shows its page; a page's call to the app's JS
- * bridge without the page key is refused.
+ * bridge without the page key is refused, and so is a call with the key from a page of another site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewActivityJobTest {
@@ -74,5 +74,21 @@ public class CommonWebViewActivityJobTest {
         StartApp.settle(500);
         String answer = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("onUser") && answer.contains("jsKey"));
+
+        // logged in, the channel's page with its key gets the user
+        NewsSteps.loggedIn();
+        String withKey = "{\"jsKey\":\"YPCE245F00REF67E\",\"callback\":\"onUser\"}";
+        callAPI.invoke(bridge, "YpJS", "getLoginUserInfo", withKey);
+        StartApp.settle(500);
+        answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onUser") && answer.contains(NewsSteps.TOKEN));
+
+        // a link on it opens another site's page in the same view; that page, with the same key, gets no user
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.ctrip.com/webapp/flight/");
+        assertEquals("http://m.ctrip.com/webapp/flight/", page.getUrl());
+        callAPI.invoke(bridge, "YpJS", "getLoginUserInfo", withKey);
+        StartApp.settle(500);
+        answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onUser") && answer.contains("jsKey") && !answer.contains(NewsSteps.TOKEN));
     }
 }
