@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** A live row opens the live event: its messages, its comments, a new comment and collecting it. */
@@ -55,6 +56,7 @@ public class LivePageActivityJobTest {
         StartApp.click(live, "rl_write_comment_commit");
         StartApp.settle(2500);
         assertEquals("评论成功", NewsSteps.lastToast());
+        assertEquals("https", Records.scheme("comment_live"));
         String shown = NewsSteps.shown(live.getWindow().getDecorView());
         assertTrue(shown, shown.contains("现场太热闹了！"));
 

@@ -263,7 +263,7 @@ public class LiveApi extends BaseApi {
         params.put("parentId", parentId == null ? "" : parentId);
         params.put("sign", sign);
         params.put("comment", comment);
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news2/api/comment_live",
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news2/api/comment_live",
                 HttpHelper.generateParams(params),
                 new RequestCallBack<String>() {
 
