@@ -364,7 +364,7 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
         loadingDialog.setDialogText("正在提交");
         loadingDialog.show();
 
-        String url = "http://news-api.example/news/api/qianxinan/to_comments";
+        String url = "https://news-api.example/news/api/qianxinan/to_comments";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, HttpHelper.generateParams(infos), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -411,7 +411,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
         pd.setDialogText("正在提交");
         pd.show();
         hu.send(HttpRequest.HttpMethod.POST,
-                "http://news-api.example/news/api/qianxinan/to_comments",
+                "https://news-api.example/news/api/qianxinan/to_comments",
                 HttpHelper.generateParams(params),
                 new RequestCallBack<String>() {
                     @Override
@@ -592,7 +592,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
         }
         pd.setDialogText("正在提交");
         pd.show();
-        hu.send(HttpRequest.HttpMethod.POST, "http://news-api.example/news/api/qianxinan" + url,
+        hu.send(HttpRequest.HttpMethod.POST, "https://news-api.example/news/api/qianxinan" + url,
                 HttpHelper.generateParams(params),
                 new RequestCallBack<String>() {
                     @Override

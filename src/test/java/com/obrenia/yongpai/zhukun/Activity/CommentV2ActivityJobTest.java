@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** All comments of an article, more replies of a comment, and a reply, from the article's comment button. */
@@ -69,11 +70,23 @@ public class CommentV2ActivityJobTest {
         StartApp.click(comments, "rl_write_comment_commit");
         StartApp.settle(1500);
         assertEquals("评论成功", NewsSteps.lastToast());
+        assertEquals("https", Records.scheme("to_comments"));
 
         // the server's list (pulled again) has the reply under the comment
         ((com.handmark.pulltorefresh.library.PullToRefreshListView) comments.findViewById(R.id.listview_comment)).setRefreshing();
         StartApp.settle(2000);
         String shown = NewsSteps.shown(row(comments, "城市书房晚上开到几点？"));
         assertTrue(shown, shown.contains("安龙阿秀: 谢谢，周日下午去看看。"));
+    }
+
+    @Test
+    public void aCommentIsPostedFromTheComments() throws Exception {
+        NewsSteps.loggedIn();
+        Activity comments = comments(NewsSteps.home(), NewsDetailActivityJobTest.BOOKS);
+        NewsSteps.type(comments, "et_write_comment_content", "书房的座位很舒服。");
+        StartApp.click(comments, "rl_write_comment_commit");
+        StartApp.settle(1500);
+        assertEquals("评论成功", NewsSteps.lastToast());
+        assertEquals("https", Records.scheme("add_comments"));
     }
 }

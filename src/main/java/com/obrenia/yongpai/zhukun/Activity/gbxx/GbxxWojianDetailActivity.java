@@ -473,7 +473,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 
         pd.setDialogText("正在提交");
         pd.show();
-        String url = "http://service.example/news/api/qianxinan/save_recommend_comment";
+        String url = "https://service.example/news/api/qianxinan/save_recommend_comment";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, HttpHelper.generateParams(paramsMap),
                 new RequestCallBack<String>() {
                     @Override

@@ -481,7 +481,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
 		map.put("comment", content);
 		pd.setDialogText("正在提交");
 		pd.show();
-		hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/qianxinan/save_recommend_comment",
+		hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/qianxinan/save_recommend_comment",
 				HttpHelper.generateParams(map),
 				new RequestCallBack<String>() {
 

@@ -681,7 +681,7 @@ public class GbxxWoxieDetailActivity extends Activity implements
         pd.setDialogText("正在提交");
         pd.show();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.example/news/api/qianxinan/save_write_comment",
+                "https://api.example/news/api/qianxinan/save_write_comment",
                 HttpHelper.generateParams(params),
                 new RequestCallBack<String>() {
 

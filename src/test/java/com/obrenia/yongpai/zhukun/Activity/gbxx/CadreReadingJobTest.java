@@ -138,6 +138,7 @@ public class CadreReadingJobTest {
         assertTrue(shown, shown.contains("这本书收录了大量短小精悍的评论文章"));
         assertTrue(shown, shown.contains("已经买来在读了。"));
         praiseAndComment(detail, "4", "5", "我也推荐这本书。");
+        assertEquals("https", Records.scheme("save_recommend_comment"));
         assertEquals(1, Records.where("cadrePraises", "target", "7101").size());
     }
 
@@ -190,6 +191,7 @@ public class CadreReadingJobTest {
         WebView web = detail.findViewById(StartApp.id("webview_news"));
         assertTrue(LearningWeb.loadedUrl(web), LearningWeb.loadedUrl(web).endsWith("show.jsp?gid=9301"));
         praiseAndComment(detail, "3", "4", "写得很实在。");
+        assertEquals("https", Records.scheme("save_write_comment"));
     }
 
     /** Praises the item on its page (the count goes from before to after) and comments on it; the comment list shows it. */
