@@ -108,7 +108,7 @@ public class WriteRecommentDialog extends Dialog implements
 		map.put("title", title);
 
 		hu.send(HttpRequest.HttpMethod.POST,
-				"http://api.example/news/api/site/save_recommend",
+				"https://api.example/news/api/site/save_recommend",
 				HttpHelper.generateParams(map), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
