@@ -490,7 +490,7 @@ public class ReportStuffListActivity extends BaseActivity {
 			map.put("globalDateitem", sp.getString("server_time", System.currentTimeMillis() + ""));
 			map.put("sign", YongpaiUtils.getSign(map));
 			map.put("content", content);
-			String url = "http://api.example/news/api/qianxinan/record_source";
+			String url = "https://api.example/news/api/qianxinan/record_source";
 			hu.send(HttpRequest.HttpMethod.POST, url, HttpHelper.generateParams(map), new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> info) {

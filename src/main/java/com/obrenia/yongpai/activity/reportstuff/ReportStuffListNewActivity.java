@@ -645,7 +645,7 @@ public class ReportStuffListNewActivity extends Activity implements OnClickListe
 		map.put("content", Html.fromHtml(strData));
 		map.put("phone", phone);
 
-		hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/qianxinan/record_source", HttpHelper.generateParams(map),
+		hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/qianxinan/record_source", HttpHelper.generateParams(map),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -42,9 +42,9 @@ public class BaoliaoApi extends BaseApi_V2 {
         queryMap.put("content", Html.fromHtml(content));
         queryMap.put("phone", phone);
         queryMap.put("isOpen", isOpen ? 1 : 0);
-        hu.send(HttpRequest.HttpMethod.GET,
-                "http://api.example/news/api/qianxinan/record_source",
-                HttpHelper.generateQueryParams(queryMap),
+        hu.send(HttpRequest.HttpMethod.POST,
+                "https://api.example/news/api/qianxinan/record_source",
+                HttpHelper.generateParams(queryMap),
                 new RequestCallBack_V2() {
 
                     @Override

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** Submit a news tip, my tips. */
@@ -33,6 +34,7 @@ public class BaoliaoJobTest {
         UserSteps.type(tips, "et_content", "望谟县城北路口的路灯连续三晚不亮，夜里行人很不安全。");
         UserSteps.tap(tips, "bt_submit");
         assertEquals("报料成功", UserSteps.nextToast(5000));
+        assertEquals("https", Records.scheme("record_source"));
         assertTrue(UserSteps.shown(tips), UserSteps.waitFor(tips, "望谟县城北路口的路灯连续三晚不亮", 5000));
     }
 
