@@ -51,7 +51,7 @@ public class JobApis {
 	private DbUtils db;
 	private SpUtils sp;
 	protected HttpUtils hu;
-	public static final String SERVICE_URL = "http://soa.example/lemis/wservice/WssJy";
+	public static final String SERVICE_URL = "https://soa.example/lemis/wservice/WssJy";
 	public static final String SERVICE_NAMESPACE = "http://server.ws.example/";
 	
 	public static final String METHOD_NAME = "tzc_sys_api";
@@ -499,7 +499,7 @@ public class JobApis {
 		params.put("personnelCategory", StringUtils.isEmpty(data.getRylb()) ? "" : data.getRylb());
 		params.put("reportingStart", StringUtils.isEmpty(data.getSbyq()) ? "" : data.getSbyq());
 		params.put("reportingEnd", StringUtils.isEmpty(data.getSbyz()) ? "" : data.getSbyz());
-		String url = "http://api.example/news/api/qianxinan/saveSubsidy";
+		String url = "https://api.example/news/api/qianxinan/saveSubsidy";
 		hu.send(HttpRequest.HttpMethod.POST, url, HttpHelper.generateParams(params),
 				new RequestCallBack<String>() {
 					@Override
@@ -527,7 +527,7 @@ public class JobApis {
 		params.put("education", data.getXl());
 		params.put("graduationTime", data.getByrq());
 		params.put("personnelType", data.getRylb());
-		String url = "http://api.example/news/api/qianxinan/saveSubsidyEmployment";
+		String url = "https://api.example/news/api/qianxinan/saveSubsidyEmployment";
 		hu.send(HttpRequest.HttpMethod.POST, url, HttpHelper.generateParams(params),
 				new RequestCallBack<String>() {
 					@Override
@@ -545,7 +545,7 @@ public class JobApis {
 	public void getUserInfo(final ActionCallBackListener<List<UserInfoBean>> callback) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("userId", getUserId());
-		String url = "http://api.example/news/api/qianxinan/getSubsidys";
+		String url = "https://api.example/news/api/qianxinan/getSubsidys";
 		hu.send(HttpRequest.HttpMethod.POST, url, HttpHelper.generateParams(params),
 				new RequestCallBack<String>() {
 					@Override
@@ -577,7 +577,7 @@ public class JobApis {
 	public void getGxUserInfo(final ActionCallBackListener<List<UserInfoBean>> callback) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("userId", getUserId());
-		String url = "http://api.example/news/api/qianxinan/getSubsidyEmployment";
+		String url = "https://api.example/news/api/qianxinan/getSubsidyEmployment";
 		hu.send(HttpRequest.HttpMethod.POST, url, HttpHelper.generateParams(params),
 				new RequestCallBack<String>() {
 					@Override

@@ -24,6 +24,7 @@ public class GxShebaoJobTest {
         LifeSteps.tapText(menu, "高校毕业生就业补贴");
         Activity records = LifeSteps.next(menu, 2000);
         assertTrue(LifeSteps.waitFor(records, "暂无申报记录", 8000));
+        assertEquals("https", Records.scheme("getSubsidyEmployment"));
 
         LifeSteps.tapText(records, "我要申请");
         Activity address = LifeSteps.next(records, 2000);
@@ -50,6 +51,7 @@ public class GxShebaoJobTest {
 
         assertTrue(LifeSteps.until(() -> LifeSteps.dialog() != null && LifeSteps.dialog().isShowing(), 8000));
         assertTrue(LifeSteps.until(() -> !Records.where("subsidyPersons", "ic", "522328200103020047").isEmpty(), 5000));
+        assertEquals("https", Records.scheme("saveSubsidyEmployment"));
         assertEquals("兴义市高校毕业生就业服务站", Records.where("gxApplications", "sfz", "522328200103020047").get(0).get("shr").getAsString());
         LifeSteps.tapText(LifeSteps.dialog().getWindow().getDecorView(), "确定");
         Activity mine = LifeSteps.next(form, 2000);

@@ -46,6 +46,7 @@ public class JobQueryJobTest {
         LifeSteps.tap(query, "btn_query");
         Activity list = LifeSteps.next(query, 2000);
         assertTrue(LifeSteps.waitFor(list, "招聘移动应用开发工程师", 8000));
+        assertEquals("https", Records.scheme("WssJy"));
         String shown = LifeSteps.shown(list);
         assertTrue(shown, shown.contains("招聘餐厅服务员") && shown.contains("招聘中餐厨师"));
         assertFalse("a vacancy for men only is not listed for a woman", shown.contains("招聘持证维修电工"));

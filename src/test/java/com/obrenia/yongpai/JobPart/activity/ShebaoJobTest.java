@@ -22,6 +22,7 @@ public class ShebaoJobTest {
     public void anApplicationIsSubmittedAndListedForPreReview() throws Exception {
         Activity records = records();
         assertTrue(LifeSteps.waitFor(records, "材料齐全，审核通过", 8000));
+        assertEquals("https", Records.scheme("getSubsidys"));
         Activity form = form(records);
         LifeSteps.tap(form, "ll_shebao_shushi");
         LifeSteps.tapInPopup("是");
@@ -30,6 +31,7 @@ public class ShebaoJobTest {
         assertTrue("the server accepts it", LifeSteps.until(() -> LifeSteps.dialog() != null && LifeSteps.dialog().isShowing(), 8000));
         assertTrue("and keeps the person for my list",
                 LifeSteps.until(() -> !Records.where("subsidyPersons", "ic", "522301199205120028").isEmpty(), 5000));
+        assertEquals("https", Records.scheme("saveSubsidy"));
         LifeSteps.tapText(LifeSteps.dialog().getWindow().getDecorView(), "确定");
         Activity mine = LifeSteps.next(form, 2000);
         assertEquals(ShebaoRecordListActivity.class, mine.getClass());
