@@ -737,7 +737,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
 			public void onClosePress() {
 				pd.hide();
 			}
-		}).send(hu, "http://api.example/news2/api/qianxinan/join_circle",requestParams,BaseJson.class);
+		}).send(hu, "https://api.example/news2/api/qianxinan/join_circle",requestParams,BaseJson.class);
 	}
 
 	private void loadCircleData(){

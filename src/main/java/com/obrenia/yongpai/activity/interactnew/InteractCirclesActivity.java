@@ -191,7 +191,7 @@ public class InteractCirclesActivity extends CommonActivity {
 			public void onClosePress() {
 				pd.hide();
 			}
-		}).send(hu, "http://api.example/news2/api/qianxinan/join_circle", params, BaseJson.class);
+		}).send(hu, "https://api.example/news2/api/qianxinan/join_circle", params, BaseJson.class);
 	}
 
 	private void jumpLoginActivity() {

@@ -352,7 +352,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
 				first_load = false;
 			}
 			
-		}).send(hu, "http://api.example/news2/api/qianxinan/get_send_ring", params, CircleFriendListJson.class);
+		}).send(hu, "https://api.example/news2/api/qianxinan/get_send_ring", params, CircleFriendListJson.class);
     }
 	
 	private void doRequestJoinCircle(String ids) {
@@ -376,7 +376,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
 				pd.hide();
 			}
 			
-		}).send(hu, "http://api.example/news2/api/qianxinan/join_circle", params, BaseJson.class);
+		}).send(hu, "https://api.example/news2/api/qianxinan/join_circle", params, BaseJson.class);
     }
 	
 	private void loadData(List<CircleFriendBean> list) {

@@ -85,6 +85,24 @@ public class InteractJobTest {
         assertEquals("21", Records.find("posts", "title", "马岭河的瀑布").get("circleId").getAsString());
     }
 
+    /** The module's circle-friends tab lists my circles and others to join; 加入 on one joins me to it. */
+    @Test
+    public void circleFriendsTabJoinsARecommendedCircle() throws Exception {
+        Activity interact = interact();
+        StartApp.click(interact, "tv_title_bar_interact_circlefriends");
+        StartApp.settle(3000);
+        android.widget.AbsListView recommend = LearningSteps.listWith(interact.getWindow().getDecorView(), "薏仁米之乡");
+        assertNotNull(StartApp.describe(interact), recommend);
+        assertEquals("https", Records.scheme("get_send_ring"));
+        int row = LearningSteps.rows(recommend).indexOf(LearningSteps.rows(recommend).stream()
+                .filter(r -> r.contains("薏仁米之乡")).findFirst().get());
+        recommend.getAdapter().getView(row, null, recommend).findViewById(StartApp.id("tv_join")).performClick();
+        StartApp.settle(2000);
+        assertEquals("https", Records.scheme("join_circle"));
+        assertEquals(1, Records.where("circleMembers", "userId", LearningSteps.CADRE_USER).stream()
+                .filter(m -> "24".equals(m.get("circleId").getAsString())).count());
+    }
+
     /** A post praised on its circle's page: the server keeps the praise for that post. */
     @Test
     public void praisingAPostOnItsCirclePageCountsIt() throws Exception {
