@@ -437,7 +437,7 @@ public class InteractWritePostActivity extends CommonActivity {
 						}
 					});
 
-			mInvokeRequest.send(hu, "http://news-api.example/news2/api/qianxinan/hdq_post_v3", params,
+			mInvokeRequest.send(hu, "https://news-api.example/news2/api/qianxinan/hdq_post_v3", params,
 					PostSendJson.class);
 
 		}

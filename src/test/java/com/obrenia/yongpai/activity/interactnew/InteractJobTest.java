@@ -82,6 +82,7 @@ public class InteractJobTest {
         StartApp.settle(1200);
         StartApp.click(write, "bt_titlebar_right");
         StartApp.settle(2000);
+        assertEquals("https", Records.scheme("hdq_post_v3"));
         assertEquals("21", Records.find("posts", "title", "马岭河的瀑布").get("circleId").getAsString());
     }
 
