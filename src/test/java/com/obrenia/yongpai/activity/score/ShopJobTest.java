@@ -93,6 +93,7 @@ public class ShopJobTest {
         Activity orders = openFromCentre(home, "订单记录");
         assertEquals(OrdersMainActivity.class, orders.getClass());
         assertTrue(UserSteps.shown(orders), UserSteps.waitFor(orders, "订单号：", 5000));
+        assertEquals("https", Records.scheme("get_exchange_history"));
         UserSteps.tap(UserSteps.scrollTo(UserSteps.list(orders, "lv_shop"), "JF202405100001"), "ll_prize_arraw");
         Activity detail = UserSteps.next(orders, 2000);
         assertEquals(ScoreOrderDetailActivity.class, detail.getClass());

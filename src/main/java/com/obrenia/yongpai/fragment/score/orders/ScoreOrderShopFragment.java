@@ -182,7 +182,7 @@ public class ScoreOrderShopFragment extends CommonFragment {
 
             }
         });
-        request.send(hu, "http://newsapi.example/news/api/qianxinan/get_exchange_history", params, ExchangeHistoryListJson.class);
+        request.send(hu, "https://newsapi.example/news/api/qianxinan/get_exchange_history", params, ExchangeHistoryListJson.class);
     }
 
 
