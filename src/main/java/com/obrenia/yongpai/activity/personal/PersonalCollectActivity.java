@@ -160,7 +160,7 @@ public class PersonalCollectActivity extends BaseActivity implements
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("token", getToken());
 		hu.send(HttpRequest.HttpMethod.POST,
-				"http://news-api.example/news/api/qianxinan/delete_collect", params,
+				"https://news-api.example/news/api/qianxinan/delete_collect", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** My collections, my comments and the replies to them. */
@@ -46,6 +47,7 @@ public class PersonalJobTest {
         assertTrue(UserSteps.shown(confirm).contains("是否删除此项？"));
         UserSteps.tap(confirm, "btn_sure");
         StartApp.settle(1000);
+        assertEquals("https", Records.scheme("delete_collect"));
 
         collects.finish();
         StartApp.finishInto(collects, home, 1000);
