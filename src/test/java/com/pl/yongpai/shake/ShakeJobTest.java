@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Collections;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** Shake prize draw near the activity's place. */
@@ -50,6 +51,7 @@ public class ShakeJobTest {
         shadow.sendSensorEventToListeners(reading(accelerometer, 30f, 20f, -9.8f));
         assertTrue(UserSteps.until(() -> UserSteps.dialog() != null && UserSteps.dialog().isShowing()
                 && UserSteps.shown(UserSteps.dialog()).contains("恭喜您"), 8000));
+        assertEquals("https", Records.scheme("lottery"));
         Dialog won = UserSteps.dialog();
         assertTrue(UserSteps.shown(won), UserSteps.shown(won).contains("马岭河漂流体验券"));
     }

@@ -37,7 +37,7 @@ public class ShakeApi extends BaseApi {
 	 */
 	public void postRequest(String id,
 			final ActionCallBackListener<BaseJson<RewardDetail>> listener) {
-		String url = "http://news.example/news/api/app/shake/lottery";
+		String url = "https://news.example/news/api/app/shake/lottery";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", id);
 		map.put("userId", sp.getString("user_id", ""));
@@ -178,7 +178,7 @@ public class ShakeApi extends BaseApi {
 		params.put("pageNo", pageNo);
 		params.put("sign", YongpaiUtils.getSign_V2(params));
 
-		http.post("http://news.example/news/api/app/get_reward_history",
+		http.post("https://news.example/news/api/app/get_reward_history",
 				params, new YPRequestCallback2() {
 
 					@Override
