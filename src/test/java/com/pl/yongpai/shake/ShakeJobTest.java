@@ -78,6 +78,17 @@ public class ShakeJobTest {
         assertEquals(1, shown);
     }
 
+    /** "中奖记录": the tab asks the server for my shake prizes. */
+    @Test
+    public void rewardHistoryTabAsksForMyPrizes() throws Exception {
+        Activity shake = shakeScreen();
+        assertTrue(UserSteps.shown(shake), UserSteps.waitFor(shake, "活动进行中", 8000));
+        ((com.ashokvarma.bottomnavigation.BottomNavigationBar) shake.findViewById(StartApp.id("bottom_navigation_bar"))).selectTab(2);
+        assertTrue(UserSteps.shown(shake), UserSteps.waitFor(shake, "中奖纪录", 5000));
+        StartApp.settle(1500);
+        assertEquals("https", Records.scheme("list"));
+    }
+
     /** A logged-in user's shake screen, opened from the user tab. */
     private static Activity shakeScreen() throws Exception {
         UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");

@@ -246,7 +246,7 @@ public class ShakeApi extends BaseApi {
 			int pageno,
 			int pageSize,
 			final YPRequsetCallBackResult<BaseJson<BasePageJson<ShakeOrderJson>>> listener) {
-		String url = "http://news.example/news/api/app/shake/order/list";
+		String url = "https://news.example/news/api/app/shake/order/list";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", sp.getString("user_id", ""));
 		map.put("token", sp.getString("token", ""));
