@@ -97,7 +97,7 @@ public class ReportStuffBrowseActivity extends BaseActivity {
         params.addBodyParameter("userId", sp.getString("user_id", ""));
         params.addBodyParameter("bid", (String) info.getMap().get("key"));
 
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.newsreport.example/news/api/qianxinan/reported_material_detail", params,
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.newsreport.example/news/api/qianxinan/reported_material_detail", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

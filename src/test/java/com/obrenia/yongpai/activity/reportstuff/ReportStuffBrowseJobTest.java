@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** One of my tip-offs, from "我的" → 报料 → 已报料, opens with the newsroom's reply. */
@@ -31,5 +32,6 @@ public class ReportStuffBrowseJobTest {
         Activity tip = LifeSteps.next(tips, 2000);
         assertEquals(ReportStuffBrowseActivity.class, tip.getClass());
         assertTrue(LifeSteps.shown(tip), LifeSteps.waitFor(tip, "已联系兴义市城管局和运营企业清理，并增设停放区。", 8000));
+        assertEquals("https", Records.scheme("reported_material_detail"));
     }
 }
