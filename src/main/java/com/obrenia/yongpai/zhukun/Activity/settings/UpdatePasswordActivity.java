@@ -110,7 +110,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 		map.put("globalDateitem", sp.getString("server_time", (System.currentTimeMillis() + "")));
 		map.put("sign", YongpaiUtils.getSign(map));
 
-		hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/qianxinan/update_password",
+		hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/qianxinan/update_password",
 				HttpHelper.generateParams(map), new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

@@ -233,7 +233,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements View.O
 		requestParams.addBodyParameter("code", identifyCode + "");
 		requestParams.addBodyParameter("token", getToken());
 
-		hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/qianxinan/password_update", requestParams,
+		hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/qianxinan/password_update", requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

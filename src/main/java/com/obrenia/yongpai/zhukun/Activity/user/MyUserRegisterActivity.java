@@ -386,7 +386,7 @@ public class MyUserRegisterActivity extends BaseActivity implements View.OnClick
         map.put("nickname", nickname);
         map.put("recommendcode", recommendcode);
         map.put("channel", new ChannelUtils().getChannelCode(this));
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/app/user_register",
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/app/user_register",
             HttpHelper.generateParams(map),
             new RequestCallBack<String>() {
                 @Override

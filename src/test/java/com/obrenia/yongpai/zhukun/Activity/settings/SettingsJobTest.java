@@ -48,6 +48,7 @@ public class SettingsJobTest {
         UserSteps.type(change, "et_old_password", UserSteps.PASSWORD);
         UserSteps.tap(change, "btn_commit");
         StartApp.settle(1500);
+        assertEquals("https", Records.scheme("update_password"));
         assertEquals("密码修改成功", UserSteps.toast());
         assertTrue(change.isFinishing());
     }

@@ -90,6 +90,7 @@ public class UserLoginJobTest {
         Thread.sleep(2100); // the screen refuses a second tap within two seconds
         UserSteps.tap(register, "register_btn_register");
         StartApp.finishInto(register, login, 5000);
+        assertEquals("https", Records.scheme("user_register"));
         StartApp.finishInto(login, home, 8000);
         StartApp.settle(1000);
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("普安茶农"));
@@ -114,6 +115,7 @@ public class UserLoginJobTest {
         Thread.sleep(2100);
         UserSteps.tap(reset, "btn_commit");
         StartApp.finishInto(reset, login, 5000);
+        assertEquals("https", Records.scheme("password_update"));
         assertEquals("修改成功", UserSteps.toast());
         logIn(login, "13908590005", "xiaowei88");
         StartApp.finishInto(login, home, 8000);
