@@ -125,7 +125,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 									MyBaseJson.class);
 
 							if (Integer.parseInt(bj.getRet()) == 0) {
-								sp.put("pwd", qrpassword);
+								sp.remove("pwd");
 								ToastUtils.showMessage(UpdatePasswordActivity.this,
 										"密码修改成功");
 								finish();

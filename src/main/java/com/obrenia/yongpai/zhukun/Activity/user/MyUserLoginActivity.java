@@ -294,7 +294,7 @@ public class MyUserLoginActivity extends BaseActivity implements OnClickListener
                         LoginJson json = gson.fromJson(result, LoginJson.class);
 
                         sp.put("accountId", username);
-                        sp.put("pwd", pwd);
+                        sp.remove("pwd");
                         if (type.equals("local")) {
                         }
                         saveUserInfoAndTurnToPersonCenter(json);

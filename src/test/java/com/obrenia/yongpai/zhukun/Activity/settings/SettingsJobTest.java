@@ -49,6 +49,7 @@ public class SettingsJobTest {
         UserSteps.tap(change, "btn_commit");
         StartApp.settle(1500);
         assertEquals("https", Records.scheme("update_password"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("pwd"));
         assertEquals("密码修改成功", UserSteps.toast());
         assertTrue(change.isFinishing());
     }
