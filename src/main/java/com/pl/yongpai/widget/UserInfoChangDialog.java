@@ -230,7 +230,7 @@ public class UserInfoChangDialog extends Dialog {
         params.addBodyParameter("token", sp.getString("token", ""));
         params.addBodyParameter("userName", accountId);
         params.addBodyParameter("code", msg);
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/app/info_update_safe", params, new RequestCallBack<String>() {
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/app/info_update_safe", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

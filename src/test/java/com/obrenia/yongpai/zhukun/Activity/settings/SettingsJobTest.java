@@ -101,6 +101,7 @@ public class SettingsJobTest {
                 .setText(Records.smsCode("13908590307"));
         UserSteps.tap(confirm, "tv_confirm");
         StartApp.settle(1500);
+        assertEquals("https", Records.scheme("info_update_safe"));
         assertEquals("认证成功", UserSteps.toast());
         UserSteps.type(info, "et_true_name", "龙飞翔");
         UserSteps.type(info, "et_phone_number", "13908596666");
