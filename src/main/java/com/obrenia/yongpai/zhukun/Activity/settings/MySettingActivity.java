@@ -461,7 +461,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         RequestParams paramsVersion = new RequestParams();
         paramsVersion.addBodyParameter("version", versionCode + "");
         paramsVersion.addBodyParameter("type", "1");
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/qianxinan/get_update", paramsVersion, new RequestCallBack<String>() {
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/qianxinan/get_update", paramsVersion, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

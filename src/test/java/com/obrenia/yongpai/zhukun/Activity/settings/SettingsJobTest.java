@@ -139,6 +139,7 @@ public class SettingsJobTest {
         Activity home = UserSteps.home();
         Activity settings = openSettings(home);
         StartApp.settle(1000);
+        assertEquals("https", Records.scheme("get_update"));
         assertEquals(View.VISIBLE, settings.findViewById(StartApp.id("img_version_update")).getVisibility());
         UserSteps.tap(settings, "rl_version_update");
         Dialog update = UserSteps.dialog();
