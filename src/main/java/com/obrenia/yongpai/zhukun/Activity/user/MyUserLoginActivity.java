@@ -269,7 +269,7 @@ public class MyUserLoginActivity extends BaseActivity implements OnClickListener
                 + "&deviceId=" + getDeviceId_2() + "&type=" + type
                 + "&token=" + getToken() + "&openId=" + user_openId);
 
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.newsportal.example/news/api/qianxinan/user_login", params, new RequestCallBack_V2() {
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.newsportal.example/news/api/qianxinan/user_login", params, new RequestCallBack_V2() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -38,6 +38,7 @@ public class UserLoginJobTest {
         logIn(login, "13908590001", UserSteps.PASSWORD);
         StartApp.finishInto(login, home, 8000);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("pwd"));
+        assertEquals("https", Records.scheme("user_login"));
         StartApp.settle(1000);
         String centre = UserSteps.shown(home);
         assertTrue(centre, centre.contains("兴义小李"));
