@@ -245,7 +245,7 @@ public class NewsDetailApi extends BaseApi {
         params.addBodyParameter("deviceId", getDeviceId());
 
         //定义获取到的URL地址
-        final String url = "http://news-api.example/news/api/portal/get_news_detail_v3";
+        final String url = "https://news-api.example/news/api/portal/get_news_detail_v3";
         hu.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** Read an article, praise and collect it, comment on it: from a row of the news tab. */
@@ -79,6 +80,7 @@ public class NewsDetailActivityJobTest {
         NewsSteps.loggedIn();
         Activity home = NewsSteps.home();
         Activity detail = open(home, BOOKS);
+        assertEquals("https", Records.scheme("get_news_detail_v3"));
         String before = NewsSteps.text(detail, "tv_dianzang_count").getText().toString();
         StartApp.click(detail, "img_news_dianzang");
         StartApp.settle(1500);
