@@ -99,8 +99,8 @@ public class NewsSearchApi {
                     String ret = json.getRet();
                     if(ret.equals("0")){
                         List<News> list = json.getData();
+                        newsList.clear();
                         if(list!=null && !list.isEmpty()){
-                            newsList.clear();
                             newsList.addAll(list);
 
                             NewsAcross across = json.getAcross();
