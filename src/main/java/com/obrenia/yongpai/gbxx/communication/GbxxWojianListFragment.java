@@ -141,7 +141,7 @@ public class GbxxWojianListFragment extends BaseFragment implements XListView.IX
                     listWojian.clear();
 
                 // pageNo is advanced before the page-total check below, so that check compares
-                // against the next page number.
+                // against the page just loaded (pageNo - 1).
                 pageNo++;
                 onLoad();
                 Gson gson= new Gson();
@@ -151,7 +151,7 @@ public class GbxxWojianListFragment extends BaseFragment implements XListView.IX
                     NewBaseJson<List<GbRecommentList>> json=gson.fromJson(
                               responseInfo.result,
                               new TypeToken<NewBaseJson<List<GbRecommentList>>>(){}.getType());
-                    if (json.getPageTotal()==pageNo){
+                    if (json.getPageTotal()==pageNo-1){
                         mListView.setPullLoadEnable(false);
                     }
                     // ret arrives as a string. Only "0" appends the data.
