@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.NewsSteps;
+import com.obrenia.yongpai.bean.News;
 import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
 
 import org.junit.Test;
@@ -52,6 +54,38 @@ public class NewsFragmentJobTest {
             assertNotNull("the headline channel still shows the server's news", headlines);
         } finally {
             odd.addProperty("channelid", 0);
+        }
+    }
+
+    /** A VR news whose cover is given only in its vr part shows that cover. */
+    @Test
+    public void aVrNewsShowsItsVrCover() throws Exception {
+        JsonObject vr = new JsonObject();
+        vr.addProperty("video_image", "http://files.example/vr/1098.jpg");
+        JsonObject news = new JsonObject();
+        news.addProperty("newsid", "1098");
+        news.addProperty("channelid", 1);
+        news.addProperty("modeType", 4);
+        news.addProperty("displaymode", 1);
+        news.addProperty("time", "2024-05-12 10:00");
+        news.addProperty("title", "VR看黔西南｜万峰林晨雾");
+        news.add("vr", vr);
+        Records.add("news", news);
+        try {
+            Activity home = NewsSteps.home();
+            ListView headlines = NewsSteps.listWith(home, "lv_news", "VR看黔西南｜万峰林晨雾");
+            int position = 0;
+            while (!(headlines.getItemAtPosition(position) instanceof News)
+                    || !"1098".equals(((News) headlines.getItemAtPosition(position)).getNewsid())) {
+                position++;
+            }
+            headlines.setSelection(position);
+            StartApp.settle(2000);
+            ImageView cover = headlines.getChildAt(position - headlines.getFirstVisiblePosition())
+                    .findViewById(StartApp.id("iv_news1"));
+            assertEquals("http://files.example/vr/1098.jpg", cover.getTag(cover.getId()));
+        } finally {
+            news.addProperty("channelid", 0);
         }
     }
 

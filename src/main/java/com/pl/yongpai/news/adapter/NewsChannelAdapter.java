@@ -240,7 +240,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 		// the image is cleared.
 		Vr vr = news.getVr();
 		if (vr != null && !TextUtils.isEmpty(vr.getVideo_image())) {
-			UIHelper.displayImage(mContext, holder.iv1, news.getVideo_image());
+			UIHelper.displayImage(mContext, holder.iv1, vr.getVideo_image());
 		} else {
 			holder.iv1.setImageDrawable(null);
 		}
