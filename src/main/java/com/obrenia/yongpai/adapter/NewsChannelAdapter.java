@@ -209,8 +209,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 			}
 			else
 				news = newsList.get(position);
-			// Only display modes 1, 2 and 3 bind a row. Any other value returns convertView as it
-			// came in.
+			// Only display modes 1, 2 and 3 bind a row. Any other value gets an empty view.
 			switch (news.getDisplaymode()) {
 			case 1:
 				convertView=inflateNews1(convertView, paret,news);
@@ -220,6 +219,9 @@ public class NewsChannelAdapter extends BaseAdapter {
 				break;
 			case 3:
 				convertView=inflateNews3(convertView, paret,news);
+				break;
+			default:
+				convertView=new View(context);
 				break;
 			}
 		}

@@ -206,6 +206,9 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                     case 3:
                         view = inflateNews3(view, viewGroup, news);
                         break;
+                    default:
+                        view = new View(context);
+                        break;
                 }
             } else if (1 == news.getModeType()) {
                 switch (news.getDisplaymode() == null ? 1 : news.getDisplaymode()) {
@@ -218,6 +221,9 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                     case 3:
                         view = inflateLive3(view, viewGroup, news);
                         break;
+                    default:
+                        view = new View(context);
+                        break;
                 }
             } else if (3 == news.getModeType()) {
                 // Video rows pass the adapter position, which includes the guide offset, as the
@@ -227,6 +233,8 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                 view = inflateVrNews(view, viewGroup, news);
             } else if (5 == news.getModeType()) {
                 view = inflateVrBitmapNews(view, viewGroup, news);
+            } else {
+                view = new View(context);
             }
 
         }

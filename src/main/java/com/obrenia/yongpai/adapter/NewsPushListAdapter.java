@@ -94,7 +94,9 @@ public class NewsPushListAdapter extends BaseAdapter {
                 case 3:
                     convertView = inflateNews3(convertView, parent, newsDetailJson);
                     break;
-
+                default:
+                    convertView = new View(context);
+                    break;
             }
         } else if (1 == newsDetailJson.getModeType()) {
             switch (newsDetailJson.getDisplaymode() != null ? newsDetailJson.getDisplaymode() : 1) {
@@ -107,6 +109,9 @@ public class NewsPushListAdapter extends BaseAdapter {
                 case 3:
                     convertView = inflateLive3(convertView, parent, newsDetailJson);
                     break;
+                default:
+                    convertView = new View(context);
+                    break;
             }
         } else if (3 == newsDetailJson.getModeType()) {//视频新闻
             convertView = inflateVideoNews(convertView, parent, position, newsDetailJson);
@@ -114,6 +119,8 @@ public class NewsPushListAdapter extends BaseAdapter {
             convertView = inflateVrNews(convertView, parent, newsDetailJson);
         } else if (5 == newsDetailJson.getModeType()) {
             convertView = inflateVrBitmapNews(convertView, parent, newsDetailJson);
+        } else {
+            convertView = new View(context);
         }
         return convertView;
     }

@@ -57,6 +57,26 @@ public class NewsFragmentJobTest {
         }
     }
 
+    /** A news of a display mode the list has no row layout for (4) leaves the channel's other news listed. */
+    @Test
+    public void aNewsOfAnUnknownDisplayModeLeavesTheChannelListed() throws Exception {
+        JsonObject odd = new JsonObject();
+        odd.addProperty("newsid", "1097");
+        odd.addProperty("channelid", 1);
+        odd.addProperty("modeType", 0);
+        odd.addProperty("displaymode", 4);
+        odd.addProperty("time", "2024-05-12 10:00");
+        odd.addProperty("title", "新版版式内容预告");
+        Records.add("news", odd);
+        try {
+            Activity home = NewsSteps.home();
+            ListView headlines = NewsSteps.listWith(home, "lv_news", "万峰林迎来旅游旺季 单日接待游客突破三万人次");
+            assertNotNull("the headline channel still shows the server's news", headlines);
+        } finally {
+            odd.addProperty("channelid", 0);
+        }
+    }
+
     /** A VR news whose cover is given only in its vr part shows that cover. */
     @Test
     public void aVrNewsShowsItsVrCover() throws Exception {

@@ -95,6 +95,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 				convertView = inflateNews3(convertView, parent, news);
 				break;
 			default:
+				convertView = new View(mContext);
 				break;
 			}
 		} else if (1 == news.getModeType()) {
@@ -110,6 +111,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 				convertView = inflateLive3(convertView, parent, news);
 				break;
 			default:
+				convertView = new View(mContext);
 				break;
 			}
 		} else if (3 == news.getModeType()) {
