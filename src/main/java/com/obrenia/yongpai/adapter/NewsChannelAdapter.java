@@ -132,11 +132,10 @@ public class NewsChannelAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// A guide row adds one position in front of the news, except for "lianzheng", where the
-		// count stays at newsList.size().
+		// A guide row adds one position in front of the news, for "lianzheng" as well.
 		if(hasGuide){
 			if("lianzheng".equals(channel.getTag()))
-				return newsList.size();
+				return newsList.size()+1;
 			else
 				return newsList.size()+1;
 		}else{
@@ -203,7 +202,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 			News news;
 			if(hasGuide){
 				if("lianzheng".equals(channel.getTag())){
-					news = newsList.get(position);
+					news = newsList.get(position-1);
 				}else
 					news = newsList.get(position-1);
 			}
