@@ -21,6 +21,8 @@ import com.obrenia.yongpai.zhukun.adapter.DaoduAdapter;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -169,7 +171,7 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 		List<DaoduNews> localdaoduNews = null;
 		try {
 			localdaoduNews = mdb
-					.findAll(DaoduNews.class);
+					.findAll(Selector.from(DaoduNews.class).where("channelId", "=", channelId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,6 +197,11 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 		sp.put(spTimeKey,json.getLastModify());
 		// 填充资源
 		List<DaoduNews> daoduNews = json.getData();
+		try {
+			mdb.delete(DaoduNews.class, WhereBuilder.b("channelId", "=", channelId));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		for (int i = 0; i < daodu_total && i < daoduNews.size(); i++) {
 			DaoduNews news = daoduNews.get(i);
 			String title = news.getTitle(); // 导读标题
@@ -203,6 +210,7 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 			daodu_titles.add(title);
 			daodu_imgurls.add(imgurl);
 			daodu_is_pops.add(is_pop);
+			news.setChannelId(channelId);
 			try {
 				mdb.save(news);
 			} catch (Exception e) {
