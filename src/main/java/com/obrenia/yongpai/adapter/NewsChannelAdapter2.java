@@ -72,6 +72,7 @@ public class NewsChannelAdapter2 extends BaseAdapter {
     private ChannelItem channel;
     public int playingPositon=-1;
     private boolean isNotifyData;//是否调用过notifyDataSetChanged
+    private LocalActivityManager probityManager;
     public NewsChannelAdapter2(Context context, IBitmapUtils ImageLoader2, ChannelItem channel, List<News> newsList, List<DaoduNews>
             daoduList, NewsAcross across, ReadStatusHelper2 readStatusHelper, ListVideoUtil2 listVideoUtil) {
         this.newsList = newsList;
@@ -178,6 +179,10 @@ public class NewsChannelAdapter2 extends BaseAdapter {
                     LocalActivityManager manager = new LocalActivityManager((Activity)
                             context, true);
                     manager.dispatchCreate(new Bundle());
+                    if (probityManager != null) {
+                        probityManager.dispatchDestroy(true);
+                    }
+                    probityManager = manager;
                     Intent i1 = new Intent(context, ProbityEntranceActivity.class);
                     i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Window window = manager.startActivity("subActivity2", i1);
