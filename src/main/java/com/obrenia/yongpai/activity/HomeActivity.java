@@ -664,10 +664,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onLocation(double latitude, double longitude) {
-                        super.onLocation(latitude, longitude);
+                    public void onLocation(double dis, double threshold) {
+                        super.onLocation(dis, threshold);
                         if (UIHelper.isActivityRunning(HomeActivity.class)) {
-                            if (latitude <= latitude) {
+                            if (dis <= threshold) {
                                 ShakeActivity.start(HomeActivity.this);
                             } else {
                                 shakeService.stopLocation();

@@ -1,6 +1,7 @@
 package com.pl.yongpai.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,40 @@ public class ShakeJobTest {
         assertEquals("https", Records.scheme("lottery"));
         Dialog won = UserSteps.dialog();
         assertTrue(UserSteps.shown(won), UserSteps.shown(won).contains("马岭河漂流体验券"));
+    }
+
+    /** A shake on the home screen far from the activity's place (another city) opens no shake screen and stops locating. */
+    @Test
+    public void shakeFarFromTheActivityOpensNoShakeScreen() throws Exception {
+        System.setProperty("baidu.location.latitude", "26.5783");
+        System.setProperty("baidu.location.longitude", "106.7135");
+        try {
+            UserSteps.loggedInAs("10306", "3e9a1c5b7d2f4a6c8e0b2d4f6a8c1e35", "13908590306", "望谟小黄", "黄磊");
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            ShakeService service = org.robolectric.Robolectric.buildService(ShakeService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new android.content.Intent(app, ShakeService.class),
+                    new ComponentName(app, ShakeService.class), service.onBind(null));
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            Activity home = UserSteps.home();
+            onTop(home);
+            ShadowSensorManager shadow = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+            Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+            shadow.sendSensorEventToListeners(reading(accelerometer, 0f, 0f, 9.8f));
+            Thread.sleep(150);
+            shadow.sendSensorEventToListeners(reading(accelerometer, 30f, 20f, -9.8f));
+            assertTrue(UserSteps.until(() -> service.isLocationStarted(), 2000));
+            StartApp.settle(7000);
+            for (android.content.Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                assertFalse(String.valueOf(started.getComponent()), started.getComponent() != null
+                        && ShakeActivity.class.getName().equals(started.getComponent().getClassName()));
+            }
+            assertFalse(service.isLocationStarted());
+        } finally {
+            System.clearProperty("baidu.location.latitude");
+            System.clearProperty("baidu.location.longitude");
+        }
     }
 
     /** Turning the phone rebuilds the shake screen: it shows its one shake tab again, not a second one over it. */
