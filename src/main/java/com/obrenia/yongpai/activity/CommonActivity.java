@@ -383,6 +383,7 @@ public abstract class CommonActivity extends AppCompatActivity {
 			e.printStackTrace();
 
 		}
+		AppApplication.remove(this);
 		super.onDestroy();
 	}
 
