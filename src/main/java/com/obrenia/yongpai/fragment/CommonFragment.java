@@ -106,8 +106,8 @@ public abstract class CommonFragment extends Fragment {
 	}
 
 	/**
-	 * The background is white in both branches. The branches differ in title text color and in the
-	 * styles of the right icon and text.
+	 * The background is white and the title text dark in both branches. The branches differ in the
+	 * styles of the left text and of the right icon and text.
 	 */
 	protected void setInverseTitle(){
 		if(inverseFlag){
@@ -115,7 +115,7 @@ public abstract class CommonFragment extends Fragment {
 				setRl_titleBackgroundColor(getResources().getColor(com.ht.expandtabview.R.color.white));
 			
 			if(tv_titlebar_title!=null)
-				tv_titlebar_title.setTextColor(getResources().getColor(com.ht.expandtabview.R.color.white));
+				tv_titlebar_title.setTextColor(getResources().getColor(R.color.main_title_text));
 			
 			if(img_titlebar_left!=null){
 				if (img_titlebar_left instanceof ImageView) {
