@@ -84,12 +84,12 @@ public class UserInfoSettingActivity extends BaseActivity implements
 	}
 
 	private void initTimer() {
-		if (sp.getInt("identify_time", 0) > 0) {
-			if (System.currentTimeMillis() - sp.getInt("identify_time", 0) < 60 * 1000) {
+		if (sp.getLong("identify_time", 0) > 0) {
+			if (System.currentTimeMillis() - sp.getLong("identify_time", 0) < 60 * 1000) {
 				btn_get_identify.setVisibility(View.GONE);
 				btn_get_identify_grey.setVisibility(View.VISIBLE);
 				MAX_TIME = 60
-						- (int) (System.currentTimeMillis() - sp.getInt(
+						- (int) (System.currentTimeMillis() - sp.getLong(
 								"identify_time", 0)) / 1000;
 				setTimer();
 				changeIdentifyState();
