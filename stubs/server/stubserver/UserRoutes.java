@@ -207,6 +207,7 @@ class UserRoutes {
                 user.addProperty("otherRecommendcode", code);
             }
             user.addProperty("nickname", nickname);
+            user.addProperty("truename", req.param("trueName", str(user, "truename")).trim());
             user.addProperty("sex", "0".equals(req.param("sex", "1")) ? "女" : "男");
             if (!req.param("icon", "").isEmpty()) user.addProperty("icon", req.param("icon"));
             return Routes.envelope(0, "修改成功", pick(user, USER_FIELDS));

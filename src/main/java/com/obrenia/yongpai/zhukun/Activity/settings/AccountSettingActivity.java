@@ -341,6 +341,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
         params.addBodyParameter("userName",username);
         params.addBodyParameter("nickName",nickname);
+        params.addBodyParameter("trueName",truename);
         params.addBodyParameter("sex",""+sex);
         params.addBodyParameter("otherRecommendcode",inviteCode);
         params.addBodyParameter("token",getToken());

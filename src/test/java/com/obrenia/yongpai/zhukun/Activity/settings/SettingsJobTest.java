@@ -73,10 +73,15 @@ public class SettingsJobTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         StartApp.settle(2000);
         UserSteps.type(account, "et_setting_nickname", "望谟黄师傅");
+        UserSteps.type(account, "et_setting_true_name", "黄小磊");
         UserSteps.tap(account, "btn_setting_commit");
         StartApp.finishInto(account, home, 3000);
         assertEquals("修改成功", UserSteps.toast());
         assertTrue(UserSteps.shown(home), UserSteps.shown(home).contains("望谟黄师傅"));
+        com.google.gson.JsonObject me = Records.find("users", "userid", "10306");
+        String trueName = me.get("truename").getAsString();
+        me.addProperty("truename", "黄磊");
+        assertEquals("黄小磊", trueName);
         String icon = Records.find("users", "userid", "10306").get("icon").getAsString();
         assertTrue(icon, icon.startsWith("http://files.example/upload/") && icon.endsWith(".jpg"));
     }
