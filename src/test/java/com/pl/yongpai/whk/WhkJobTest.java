@@ -2,6 +2,7 @@ package com.pl.yongpai.whk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.ht.zxing_library.android.CaptureActivity;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.UserSteps;
+import com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity;
 import com.pl.yongpai.whk.activity.CardCouponsListActivity;
 import com.pl.yongpai.whk.activity.CardListActivity;
 import com.pl.yongpai.whk.activity.MainCenterActivity;
@@ -142,6 +145,25 @@ public class WhkJobTest {
         Activity records = UserSteps.next(center, 2000);
         assertTrue(UserSteps.shown(records), UserSteps.waitFor(records, "万峰林读书会", 5000));
         assertFalse(UserSteps.shown(records), UserSteps.shown(records).contains("暂无活动记录"));
+    }
+
+    /** The session runs out while "我的卡券" is open: backing out of the login screen that its tab "已使用" opens leaves the tab, not opening it again. */
+    @Test
+    public void backingOutOfLoginLeavesMyTickets() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity mall = mall();
+        UserSteps.tapText(mall, "我的");
+        Activity center = UserSteps.next(mall, 2000);
+        UserSteps.tap(center, "ll_unbindd_card");
+        Activity tickets = UserSteps.next(center, 2000);
+        assertTrue(UserSteps.shown(tickets), UserSteps.waitFor(tickets, "布依八音坐唱专场演出", 5000));
+        PreferenceManager.getDefaultSharedPreferences(tickets).edit().putString("token", "5b0e2f7a9c1d3e4f6a8b0c2d4e6f8a01").commit(); // the session ran out
+        UserSteps.tap(tickets, "rl_column2"); // 已使用
+        Activity login = UserSteps.next(tickets, 5000);
+        assertEquals(MyUserLoginActivity.class, login.getClass());
+        login.onBackPressed();
+        StartApp.finishInto(login, tickets, 2000);
+        assertNull(StartApp.next(tickets, 2000));
     }
 
     /** My phone's card is held by another account: 绑定 offers 申诉, whose form (phone, description, ID photos) is sent. */

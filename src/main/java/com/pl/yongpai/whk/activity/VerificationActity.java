@@ -31,7 +31,7 @@ public class VerificationActity extends YPBaseActivity implements VerificationVi
 
     public static final String COUPONSID = "COUPONSID";
     /**
-     * Request code for the login screen. onActivityResult reloads the detail when it returns.
+     * Request code for the login screen. onActivityResult reloads the detail after a login.
      */
     private static final int LOGIN = 1012;
     @BindView(R.id.title_bar)
@@ -192,8 +192,8 @@ public class VerificationActity extends YPBaseActivity implements VerificationVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked, so the detail is requested again after any return from login.
-        if (requestCode==LOGIN){
+        // The detail is requested again only after a login, not when the user backs out of it.
+        if (requestCode==LOGIN && resultCode==MyUserLoginActivity.LOGIN_SUC){
             presenter.requestDetail(QRCode);
         }
     }

@@ -145,8 +145,8 @@ public class InvalidFragment extends BaseFragment implements CouponsView{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only requestCode is checked, so leaving the login screen in any way reloads the list.
-        if(requestCode==LOGIN){
+        // The list is reloaded only after a login; backing out of the login screen leaves it as is.
+        if(requestCode==LOGIN && resultCode==MyUserLoginActivity.LOGIN_SUC){
             presenter.freshList(2);
         }
     }

@@ -118,7 +118,7 @@ public class UnuseFragment extends BaseFragment implements CouponsView{
     public void freshFail(String msg, int code) {
         helper.onloadCompelte();
         ToastUtils.showMessage(getContext(),msg);
-        // 2002 opens the login screen, whose result reloads this list.
+        // 2002 opens the login screen; a login there reloads this list.
         if(code==2002){
             startActivityForResult(new Intent(getContext(), MyUserLoginActivity.class),LOGIN);
         }
@@ -138,8 +138,8 @@ public class UnuseFragment extends BaseFragment implements CouponsView{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only requestCode is checked, so any outcome of the login screen reloads.
-        if(requestCode==LOGIN){
+        // Only a login reloads; backing out of the login screen leaves the list as is.
+        if(requestCode==LOGIN && resultCode==MyUserLoginActivity.LOGIN_SUC){
             presenter.freshList(0);
         }
     }

@@ -114,7 +114,7 @@ public class UsedFragment extends BaseFragment implements CouponsView{
     public void freshFail(String msg, int code) {
         helper.onloadCompelte();
         ToastUtils.showMessage(getContext(),msg);
-        // 2002 opens the login screen, whose result triggers a reload.
+        // 2002 opens the login screen; a login there triggers a reload.
         if(code==2002){
             startActivityForResult(new Intent(getContext(), MyUserLoginActivity.class),LOGIN);
         }
@@ -138,8 +138,8 @@ public class UsedFragment extends BaseFragment implements CouponsView{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only requestCode is checked, so leaving the login screen any way reloads the list.
-        if(requestCode==LOGIN){
+        // The list is reloaded only after a login; backing out of the login screen leaves it as is.
+        if(requestCode==LOGIN && resultCode==MyUserLoginActivity.LOGIN_SUC){
             presenter.freshList(1);
         }
     }
