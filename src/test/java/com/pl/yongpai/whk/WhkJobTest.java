@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ht.zxing_library.android.CaptureActivity;
 import com.obrenia.yongpai.LifeSteps;
 import com.obrenia.yongpai.UserSteps;
@@ -33,7 +34,9 @@ import com.pl.yongpai.whk.activity.WhkOrderPayActivity;
 import com.pl.yongpai.whk.activity.WhkPayActivity;
 import com.pl.yongpai.whk.activity.WhkShopDetailActivity;
 import com.pl.yongpai.whk.activity.WhkShopMallActivity;
+import com.pl.yongpai.whk.activity.WhkShopRecordActivity;
 import com.pl.yongpai.whk.utils.QRCodeUtils;
+import com.pl.yongpai.widget.CustomTitleBar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,6 +167,32 @@ public class WhkJobTest {
         login.onBackPressed();
         StartApp.finishInto(login, tickets, 2000);
         assertNull(StartApp.next(tickets, 2000));
+    }
+
+    /** "交易记录" pulled again while the network is down: the pull ends, with the error shown. */
+    @Test
+    public void recordPullEndsWhenTheNetworkFails() throws Exception {
+        UserSteps.loggedInAsYang();
+        com.pl.base.utils.SpUtils.put(RuntimeEnvironment.getApplication(), "is_whk", true);
+        Activity mall = mall();
+        UserSteps.tapText(mall, "我的");
+        Activity center = UserSteps.next(mall, 2000);
+        ((CustomTitleBar) center.findViewById(StartApp.id("title_bar"))).getBt_right(0).performClick();
+        UserSteps.tap(UserSteps.dialog(), "tv_transaction_record");
+        Activity records = UserSteps.next(center, 2000);
+        assertEquals(WhkShopRecordActivity.class, records.getClass());
+        assertTrue(UserSteps.shown(records), UserSteps.waitFor(records, "布依八音坐唱专场演出", 5000));
+        StartApp.settle(1000);
+        PullToRefreshListView list = (PullToRefreshListView) records.findViewById(StartApp.id("reshlist"));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        try {
+            list.setRefreshing();
+            assertTrue(UserSteps.until(() -> !list.isRefreshing(), 5000));
+            assertEquals("连接服务器失败，请稍后再试", UserSteps.toast());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** My phone's card is held by another account: 绑定 offers 申诉, whose form (phone, description, ID photos) is sent. */

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.obrenia.yongpai.utils.ToastUtils;
 import com.pailian.qianxinan.R;
 import com.pl.yongpai.base.YPBaseActivity;
 import com.pl.yongpai.helper.PullToRefreshHelper;
@@ -131,5 +132,16 @@ public class WhkShopRecordActivity extends YPBaseActivity implements WhkRecorder
         }
         // Called on both branches so the load-more indicator always stops.
         helper.onloadCompelte();
+    }
+
+    /**
+     * 请求失败,提示并结束加载
+     *
+     * @param msg
+     */
+    @Override
+    public void reshFail(String msg) {
+        helper.onloadCompelte();
+        ToastUtils.showMessage(this, msg);
     }
 }

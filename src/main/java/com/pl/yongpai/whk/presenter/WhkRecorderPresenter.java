@@ -37,7 +37,7 @@ public class WhkRecorderPresenter extends YPBasePresenter {
 			public void onSuccess(final int statusCode,final String msg, final String result) {
 				
 				if(statusCode!=0){
-					ToastUtils.showMessage(mContext,msg);
+					view.reshFail(msg);
 				}else{
 					Gson gson=new Gson(); 	
 					try{
@@ -51,7 +51,7 @@ public class WhkRecorderPresenter extends YPBasePresenter {
 	}
 			@Override
 			public void onFailure(String content) {
-				ToastUtils.showMessage(mContext, content);
+				view.reshFail(content);
 			}
 		});
 	}
@@ -68,7 +68,7 @@ public class WhkRecorderPresenter extends YPBasePresenter {
 			@Override
 			public void onSuccess(int statusCode, String msg, String result) {
 				if(statusCode!=0){
-					ToastUtils.showMessage(mContext,msg);
+					view.reshFail(msg);
 				}else{
 					Gson gson=new Gson();
 					try{
@@ -83,7 +83,7 @@ public class WhkRecorderPresenter extends YPBasePresenter {
 			
 			@Override
 			public void onFailure(String content) {
-				ToastUtils.showMessage(mContext, content);
+				view.reshFail(content);
 			}
 		});
 	}
