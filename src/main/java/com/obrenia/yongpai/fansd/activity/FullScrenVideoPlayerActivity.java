@@ -99,6 +99,11 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 
     protected MediaPlayer[] player;
     private boolean isNextOK;
+    /**
+     * Counts the preloads asked for; a preload that a later one (a seek) has replaced lets its
+     * player go.
+     */
+    private volatile int cacheSeq;
     private int seekbarcell;
     private int seekto;
 
@@ -204,7 +209,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
         seekto = intent.getIntExtra("seekto", 0);
         recLen = intent.getIntExtra("rec", 0);
         is_local = getIntent().getBooleanExtra("is_local", false);
-        threadService = Executors.newCachedThreadPool();
+        threadService = Executors.newSingleThreadExecutor();
 
     }
 
@@ -542,7 +547,8 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 
     protected void cachNextVideo() {
         // prepare() blocks until the source is ready, so preloading runs on the executor and not
-        // on the main thread.
+        // on the main thread, one preload after another.
+        final int seq = ++cacheSeq;
         threadService.execute(new Runnable() {
             @Override
             public void run() {
@@ -572,6 +578,14 @@ public class FullScrenVideoPlayerActivity extends Activity implements
                         isNextOK = true;
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                    }
+                    if (seq != cacheSeq) {
+                        nextPlayer.release();
+                        return;
+                    }
+                    // A preloaded player that was not played is released before it is replaced.
+                    if (null != player[curPlayer ^ 1] && player[curPlayer ^ 1] != player[curPlayer]) {
+                        player[curPlayer ^ 1].release();
                     }
                     player[curPlayer ^ 1] = nextPlayer;
                     // After a seek the current player is paused and the loading dialog is showing.
