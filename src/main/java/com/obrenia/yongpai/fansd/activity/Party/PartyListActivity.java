@@ -81,8 +81,8 @@ public class PartyListActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// stay only after a successful login or payment
-		if(resultCode != MyUserLoginActivity.LOGIN_SUC && resultCode != 19982){
+		// leave only when the login asked for here was not completed
+		if(requestCode == MyUserLoginActivity.LOGIN && resultCode != MyUserLoginActivity.LOGIN_SUC){
 			this.finish();
 		}
 	}

@@ -77,4 +77,24 @@ public class PartyJobTest {
         StartApp.click(join, "zf_queding");
         assertNotNull(StartApp.describe(join), StartApp.next(join, 3000));
     }
+
+    @Test
+    public void backFromSignUpStaysOnTheEventList() throws Exception {
+        LearningSteps.newUserLoggedIn();
+        Activity home = LearningSteps.home();
+        LearningSteps.tab(home, 4);
+        StartApp.click(home, "baoming");
+        Activity parties = StartApp.next(home, 3000);
+        StartApp.settle(2000);
+        AbsListView list = LearningSteps.listWith(parties.getWindow().getDecorView(), "马岭河峡谷亲子研学营");
+        List<String> rows = LearningSteps.rows(list);
+        int row = -1;
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains("马岭河峡谷亲子研学营")) row = i;
+        list.getAdapter().getView(row, null, list).findViewById(StartApp.id("rl_bm_btn")).performClick();
+        Activity join = StartApp.next(parties, 3000);
+        assertEquals(PartyJoinInfoCommitActivity.class, join.getClass());
+        join.onBackPressed(); // changed her mind: back to the list
+        StartApp.finishInto(join, parties, 2000);
+        assertTrue(StartApp.describe(parties), !parties.isFinishing());
+    }
 }
