@@ -76,9 +76,10 @@ public class DaoduActivity extends Activity implements ViewPager.OnPageChangeLis
 	private int curColoumId=1;
 
 
-	public static void actionStart(Context context, int channel_id) {
+	public static void actionStart(Context context, int channel_id, ArrayList<DaoduNews> daoduList) {
 		Intent intent = new Intent(context, DaoduActivity.class);
 		intent.putExtra(ARG_CHANNLE_ID, channel_id);
+		intent.putExtra(ARG_DAODU_LIST, daoduList);
 		context.startActivity(intent);
 	}
 	@Override
