@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import com.obrenia.yongpai.UserSteps;
 import com.obrenia.yongpai.activity.score.orders.OrdersMainActivity;
 import com.obrenia.yongpai.activity.score.orders.ScoreOrderDetailActivity;
@@ -114,6 +116,29 @@ public class ShopJobTest {
         UserSteps.tapRow(UserSteps.list(pick, "newadress_listview"), "东湖街道薏仁米大道88号");
         StartApp.finishInto(pick, prize, 2000);
         assertTrue(UserSteps.shown(prize), UserSteps.waitFor(prize, "[家庭]贵州省黔西南布依族苗族自治州兴仁市东湖街道薏仁米大道88号", 5000));
+    }
+
+    /** An unpaid points-only order: the redeem button on its page completes it. */
+    @Test
+    public void unpaidPointsOrderIsRedeemedOnItsPage() throws Exception {
+        JsonObject unpaid = new JsonObject();
+        unpaid.addProperty("oid", "JF202405110302");
+        unpaid.addProperty("userId", UserSteps.YANG);
+        unpaid.addProperty("itemId", "302");
+        unpaid.addProperty("status", 0);
+        unpaid.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        unpaid.addProperty("score", 2000);
+        unpaid.addProperty("cash", 0);
+        unpaid.addProperty("code", "");
+        Records.add("jfOrders", unpaid);
+        UserSteps.loggedInAsYang();
+        Activity orders = openFromCentre(UserSteps.home(), "订单记录");
+        assertTrue(UserSteps.shown(orders), UserSteps.waitFor(orders, "订单号：", 5000));
+        UserSteps.tap(UserSteps.scrollTo(UserSteps.list(orders, "lv_shop"), "JF202405110302"), "ll_prize_arraw");
+        Activity detail = UserSteps.next(orders, 2000);
+        assertTrue(UserSteps.shown(detail), UserSteps.waitFor(detail, "去兑换，Go！", 5000));
+        UserSteps.tap(detail, "btn_go");
+        assertTrue(UserSteps.shown(detail), UserSteps.waitFor(detail, "成功兑换，么么哒~", 2000));
     }
 
     /** The user centre's "积分商城" and a menu entry of the points centre. */

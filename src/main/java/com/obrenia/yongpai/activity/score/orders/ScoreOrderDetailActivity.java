@@ -468,7 +468,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 
     private void doGenerateJfOrderCheck() {
         if (detail != null) {
-            if (detail.getPay_mode() == 1 || detail.getPay_mode() == 2) {
+            if (detail.getPay_mode() == 0 || detail.getPay_mode() == 1 || detail.getPay_mode() == 2) {
                 if (detail.getStatus() == 0) { //订单状态 0待支付 1已支付
                     if (!bsubmitFlag) {
                         Message msg = new Message();
