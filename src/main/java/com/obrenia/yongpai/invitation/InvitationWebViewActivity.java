@@ -588,9 +588,9 @@ public class InvitationWebViewActivity extends BaseActivity {
         apis.getAddressList(new com.obrenia.yongpai.JobPart.Apis.ActionCallBackListener<List<AddressBean>>() {
             @Override
             public void onSuccess(List<AddressBean> data) {
-                // An empty list, a null list or a failed request leaves every address view in its
-                // existing visibility.
-                if (data != null && data.size() > 0) {
+                // A null list or a failed request leaves every address view in its existing
+                // visibility; an empty list with no addressId shows the "add" prompt.
+                if (data != null) {
 
                     for (int i = 0; i < data.size(); i++) {
                         data.get(i).setIsEditType(2);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.gson.JsonObject;
+
 import com.obrenia.yongpai.UserSteps;
 import com.obrenia.yongpai.activity.shouhuoaddress.SelectShouHuoAddressActivity;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.Records;
 import stubserver.StartApp;
 
 /** Invite friends and claim the reward a friend brings (delivery address, then the freight by Alipay). */
@@ -39,6 +42,7 @@ public class InvitationJobTest {
         Activity reward = UserSteps.next(invite, 2000);
         assertEquals(InvitationWebViewActivity.class, reward.getClass());
         StartApp.settle(1000);
+        assertTrue(UserSteps.shown(reward), reward.findViewById(StartApp.id("tv_invitation_address_add")).isShown());
         UserSteps.tap(reward, "tv_invitation_address_add");
         Activity pick = UserSteps.next(reward, 2000);
         assertEquals(SelectShouHuoAddressActivity.class, pick.getClass());
@@ -53,5 +57,29 @@ public class InvitationJobTest {
         // the billing stand-in answers unpaid: the freight stays due and the screen stays
         assertEquals("支付失败", UserSteps.nextToast(5000));
         assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void withNoSavedAddressTheRewardOffersToAddOne() throws Exception {
+        JsonObject friend = new JsonObject(); // a friend the bookshop (no saved address) invited
+        friend.addProperty("userid", "10404");
+        friend.addProperty("username", "13908590404");
+        friend.addProperty("nickname", "安龙小周");
+        friend.addProperty("otherRecommendcode", "QXN10004");
+        Records.add("users", friend);
+        UserSteps.loggedInAs(UserSteps.SHOP, UserSteps.SHOP_TOKEN, "13908590004", "贞丰书店", "罗芳");
+        Activity home = UserSteps.home();
+        UserSteps.tap(home, "rl_mall");
+        Activity centre = UserSteps.next(home, 2000);
+        assertTrue(UserSteps.waitFor(centre, "推荐有礼", 5000));
+        UserSteps.tapRow(UserSteps.list(centre, "score_listview"), "推荐有礼");
+        Activity invite = UserSteps.next(centre, 2000);
+        assertTrue(UserSteps.shown(invite), UserSteps.waitFor(invite, "安龙小周", 5000));
+        UserSteps.tapRow(UserSteps.list(invite, "yaoqing_lv"), "安龙小周");
+        Activity reward = UserSteps.next(invite, 2000);
+        StartApp.settle(1000);
+        assertTrue(UserSteps.shown(reward), reward.findViewById(StartApp.id("tv_invitation_address_add")).isShown());
+        UserSteps.tap(reward, "tv_invitation_address_add");
+        assertEquals(SelectShouHuoAddressActivity.class, UserSteps.next(reward, 2000).getClass());
     }
 }
