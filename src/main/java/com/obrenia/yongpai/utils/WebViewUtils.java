@@ -36,10 +36,10 @@ public class WebViewUtils {
             for (String value : set) {
                 if (id.contains(value)) {
                     String mimeType = "text/html";
-                    if (id.endsWith(".js")) {
+                    if (id.split("[?#]")[0].endsWith(".js")) {
                         mimeType = "application/x-javascript";
 
-                    } else if (id.endsWith(".css")) {
+                    } else if (id.split("[?#]")[0].endsWith(".css")) {
                         mimeType = "text/css";
                     }
                     try {
@@ -85,10 +85,10 @@ public class WebViewUtils {
             for (String value : set) {
                 if (id.contains(value)) {
                     String mimeType = "text/html";
-                    if (id.endsWith(".js")) {
+                    if (id.split("[?#]")[0].endsWith(".js")) {
                         mimeType = "application/x-javascript";
 
-                    } else if (id.endsWith(".css")) {
+                    } else if (id.split("[?#]")[0].endsWith(".css")) {
                         mimeType = "text/css";
                     }
                     try {

@@ -53,6 +53,17 @@ public class NewsDetailActivityJobTest {
     }
 
     @Test
+    public void theArticlesVersionedStylesheetIsServedAsAStylesheet() throws Exception {
+        Activity detail = open(NewsSteps.home(), WANFENGLIN);
+        WebView body = detail.findViewById(R.id.webview_news);
+        // the page asks for the app's stylesheet with a version parameter, as pages do
+        android.webkit.WebResourceResponse css = shadowOf(body).getWebViewClient()
+                .shouldInterceptRequest(body, "http://files.example/static/css/yp20170619.css?v=2");
+        assertNotNull(css);
+        assertEquals("text/css", css.getMimeType());
+    }
+
+    @Test
     public void readingAloudReadsTheArticleOnceAndAgainOnTheNextTap() throws Exception {
         Activity detail = open(NewsSteps.home(), WANFENGLIN);
         ImageView play = detail.findViewById(R.id.img_tts_play);
