@@ -38,7 +38,7 @@ public class NewsFragmentJobTest {
         assertEquals("1002", detail.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
     }
 
-    /** A news of a kind the list has no row layout for (modeType 2) leaves the channel's other news listed. */
+    /** A news of a kind (modeType 2) or a display mode (4) the list has no row layout for leaves the channel's other news listed. */
     @Test
     public void aNewsOfAnUnknownKindLeavesTheChannelListed() throws Exception {
         JsonObject odd = new JsonObject();
@@ -48,32 +48,21 @@ public class NewsFragmentJobTest {
         odd.addProperty("time", "2024-05-12 10:00");
         odd.addProperty("title", "新版栏目内容预告");
         Records.add("news", odd);
+        JsonObject oddLayout = new JsonObject();
+        oddLayout.addProperty("newsid", "1097");
+        oddLayout.addProperty("channelid", 1);
+        oddLayout.addProperty("modeType", 0);
+        oddLayout.addProperty("displaymode", 4);
+        oddLayout.addProperty("time", "2024-05-12 10:00");
+        oddLayout.addProperty("title", "新版版式内容预告");
+        Records.add("news", oddLayout);
         try {
             Activity home = NewsSteps.home();
             ListView headlines = NewsSteps.listWith(home, "lv_news", "万峰林迎来旅游旺季 单日接待游客突破三万人次");
             assertNotNull("the headline channel still shows the server's news", headlines);
         } finally {
             odd.addProperty("channelid", 0);
-        }
-    }
-
-    /** A news of a display mode the list has no row layout for (4) leaves the channel's other news listed. */
-    @Test
-    public void aNewsOfAnUnknownDisplayModeLeavesTheChannelListed() throws Exception {
-        JsonObject odd = new JsonObject();
-        odd.addProperty("newsid", "1097");
-        odd.addProperty("channelid", 1);
-        odd.addProperty("modeType", 0);
-        odd.addProperty("displaymode", 4);
-        odd.addProperty("time", "2024-05-12 10:00");
-        odd.addProperty("title", "新版版式内容预告");
-        Records.add("news", odd);
-        try {
-            Activity home = NewsSteps.home();
-            ListView headlines = NewsSteps.listWith(home, "lv_news", "万峰林迎来旅游旺季 单日接待游客突破三万人次");
-            assertNotNull("the headline channel still shows the server's news", headlines);
-        } finally {
-            odd.addProperty("channelid", 0);
+            oddLayout.addProperty("channelid", 0);
         }
     }
 
