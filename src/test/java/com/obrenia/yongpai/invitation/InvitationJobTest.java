@@ -23,9 +23,8 @@ import stubserver.StartApp;
 @Config(qualifiers = "w360dp-h760dp") // a phone's screen: the activity header leaves the list no room on the default one
 public class InvitationJobTest {
 
-    @Test
-    public void claimTheRewardOfAnInvitedFriend() throws Exception {
-        UserSteps.loggedInAsYang();
+    /** The user tab's points centre, "推荐有礼": the friends I invited. */
+    private static Activity invite() throws Exception {
         Activity home = UserSteps.home();
         UserSteps.tap(home, "rl_mall");
         Activity centre = UserSteps.next(home, 2000);
@@ -33,6 +32,13 @@ public class InvitationJobTest {
         UserSteps.tapRow(UserSteps.list(centre, "score_listview"), "推荐有礼");
         Activity invite = UserSteps.next(centre, 2000);
         assertEquals(YQActivity.class, invite.getClass());
+        return invite;
+    }
+
+    @Test
+    public void claimTheRewardOfAnInvitedFriend() throws Exception {
+        UserSteps.loggedInAsYang();
+        Activity invite = invite();
         assertTrue(UserSteps.shown(invite), UserSteps.waitFor(invite, "册亨小韦", 5000));
         String shown = UserSteps.shown(invite);
         assertTrue(shown, shown.contains("邀请好友注册 赢万峰林门票"));
@@ -68,12 +74,7 @@ public class InvitationJobTest {
         friend.addProperty("otherRecommendcode", "QXN10004");
         Records.add("users", friend);
         UserSteps.loggedInAs(UserSteps.SHOP, UserSteps.SHOP_TOKEN, "13908590004", "贞丰书店", "罗芳");
-        Activity home = UserSteps.home();
-        UserSteps.tap(home, "rl_mall");
-        Activity centre = UserSteps.next(home, 2000);
-        assertTrue(UserSteps.waitFor(centre, "推荐有礼", 5000));
-        UserSteps.tapRow(UserSteps.list(centre, "score_listview"), "推荐有礼");
-        Activity invite = UserSteps.next(centre, 2000);
+        Activity invite = invite();
         assertTrue(UserSteps.shown(invite), UserSteps.waitFor(invite, "安龙小周", 5000));
         UserSteps.tapRow(UserSteps.list(invite, "yaoqing_lv"), "安龙小周");
         Activity reward = UserSteps.next(invite, 2000);

@@ -26,8 +26,8 @@ import stubserver.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class PartyJobTest {
 
-    @Test
-    public void signingUpForAPaidEventReachesPayment() throws Exception {
+    /** A new user opens 活动报名 from the user tab: the event list. */
+    private static Activity parties() throws Exception {
         LearningSteps.newUserLoggedIn();
         Activity home = LearningSteps.home();
         LearningSteps.tab(home, 4);
@@ -35,11 +35,23 @@ public class PartyJobTest {
         Activity parties = StartApp.next(home, 3000);
         assertEquals(PartyListActivity.class, parties.getClass());
         StartApp.settle(2000);
+        return parties;
+    }
+
+    /** The row of the event list that shows the given title. */
+    private static int row(List<String> rows, String title) {
+        int row = -1;
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(title)) row = i;
+        return row;
+    }
+
+    @Test
+    public void signingUpForAPaidEventReachesPayment() throws Exception {
+        Activity parties = parties();
         AbsListView list = LearningSteps.listWith(parties.getWindow().getDecorView(), "马岭河峡谷亲子研学营");
         assertNotNull(StartApp.describe(parties), list);
-        int row = -1;
         List<String> rows = LearningSteps.rows(list);
-        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains("马岭河峡谷亲子研学营")) row = i;
+        int row = row(rows, "马岭河峡谷亲子研学营");
         assertTrue(rows.get(row), rows.get(row).contains("立即报名"));
         View item = list.getAdapter().getView(row, null, list);
         item.findViewById(StartApp.id("bm_haibao")).performClick(); // the poster opens the detail
@@ -80,16 +92,9 @@ public class PartyJobTest {
 
     @Test
     public void backFromSignUpStaysOnTheEventList() throws Exception {
-        LearningSteps.newUserLoggedIn();
-        Activity home = LearningSteps.home();
-        LearningSteps.tab(home, 4);
-        StartApp.click(home, "baoming");
-        Activity parties = StartApp.next(home, 3000);
-        StartApp.settle(2000);
+        Activity parties = parties();
         AbsListView list = LearningSteps.listWith(parties.getWindow().getDecorView(), "马岭河峡谷亲子研学营");
-        List<String> rows = LearningSteps.rows(list);
-        int row = -1;
-        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains("马岭河峡谷亲子研学营")) row = i;
+        int row = row(LearningSteps.rows(list), "马岭河峡谷亲子研学营");
         list.getAdapter().getView(row, null, list).findViewById(StartApp.id("rl_bm_btn")).performClick();
         Activity join = StartApp.next(parties, 3000);
         assertEquals(PartyJoinInfoCommitActivity.class, join.getClass());
