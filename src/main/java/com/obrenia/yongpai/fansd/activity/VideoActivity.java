@@ -482,13 +482,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 		 * straight into a query string. Time.month is zero-based, hence the + 1.
 		 */
 		private String getcurrentTime(){
-			Time time = new Time("GMT+8");		
+			Time time = new Time("Asia/Shanghai");		
 			time.setToNow();	
 			int year = time.year;
 			int month = time.month + 1;
 			int date = time.monthDay;
 			int minute = time.minute;
-			int hour = time.hour+8;
+			int hour = time.hour;
 			return "" + year + "-" + (month>9?month:("0" + month)) + "-" + (date>9?date:("0" +date))+ "%20"+
 					(hour >9?hour:("0" +hour))+ ":"+ (minute >9?minute:("0" +minute));
 		}
@@ -497,7 +497,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 		 * Date for the VideoLog row, with month and day not zero-padded.
 		 */
 		private String wobufu(){
-			Time time = new Time("GMT+8");
+			Time time = new Time("Asia/Shanghai");
 			time.setToNow();
 			int year = time.year;
 			int month = time.month + 1;
@@ -509,7 +509,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,Vi
 		 * Year-month-day without zero padding, sent with the service-side video log.
 		 */
 		private String currentTime(){
-			Time time = new Time("GMT+8");
+			Time time = new Time("Asia/Shanghai");
 			time.setToNow();
 			int year = time.year;
 			int month = time.month + 1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -78,15 +79,27 @@ public class VideoJobTest {
         return log;
     }
 
-    /** A video of a directory plays; leaving it keeps the user's place on the server, first in the study log. */
+    /**
+     * A video of a directory plays; a paused minute of it is counted for the card at Beijing's time, here just past
+     * midnight; leaving it keeps the user's place on the server, first in the study log.
+     */
     @Test
     public void watchingAStudyVideoKeepsThePlace() throws Exception {
         Activity video = openVideo("理论学习", "深入学习贯彻党的二十大精神");
         assertTrue(StartApp.describe(video).contains("深入学习贯彻党的二十大精神"));
+        SystemClock.setCurrentTimeMillis(17 * 3600_000L); // 1970-01-01 17:00 UTC, 01:00 of the 2nd in Beijing
         StartApp.click(video, "videoplayer");
         StartApp.settle(3000);
         String played = ((TextView) video.findViewById(StartApp.id("timecounter"))).getText().toString();
         assertTrue("the time counter runs: " + played, !played.isEmpty() && !"00:00:00".equals(played));
+        Thread.sleep(60000); // the app counts whole minutes of the wall clock
+        StartApp.click(video, "stopandstart");
+        StartApp.settle(1500);
+        JsonObject studied = Records.find("studyRecords", "course", "301");
+        assertNotNull(studied);
+        assertEquals(1, studied.get("studytime").getAsInt());
+        assertTrue(studied.toString(), studied.get("starttime").getAsString().startsWith("1970-01-02 01:00")
+                && studied.get("endtime").getAsString().startsWith("1970-01-02 01:00"));
 
         StartApp.click(video, "img_video_back");
         assertTrue(video.isFinishing());
@@ -97,7 +110,7 @@ public class VideoJobTest {
         assertEquals("深入学习贯彻党的二十大精神", logs.get(0).get("videoName").getAsString());
         Activity log = studyLog(study, "深入学习贯彻党的二十大精神");
         List<String> rows = LearningSteps.rows(LearningSteps.listWith(log.getWindow().getDecorView(), "深入学习贯彻党的二十大精神"));
-        assertTrue(rows.toString(), rows.get(1).contains("深入学习贯彻党的二十大精神")); // row 0 is the list's header
+        assertTrue(rows.toString(), rows.get(1).contains("深入学习贯彻党的二十大精神") && rows.get(1).contains("1970年01月02日")); // row 0 is the list's header
     }
 
     /** The video's praise count goes up by the user's praise; a comment written is kept for the video. */
