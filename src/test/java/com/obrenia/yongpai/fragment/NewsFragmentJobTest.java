@@ -38,23 +38,24 @@ public class NewsFragmentJobTest {
         assertEquals("1002", detail.getIntent().getStringExtra(NewsDetailActivity.NEWS_ID));
     }
 
+    /** A news of the headline channel (1). */
+    private static JsonObject headline(String newsid, int modeType, String title) {
+        JsonObject news = new JsonObject();
+        news.addProperty("newsid", newsid);
+        news.addProperty("channelid", 1);
+        news.addProperty("modeType", modeType);
+        news.addProperty("time", "2024-05-12 10:00");
+        news.addProperty("title", title);
+        return news;
+    }
+
     /** A news of a kind (modeType 2) or a display mode (4) the list has no row layout for leaves the channel's other news listed. */
     @Test
     public void aNewsOfAnUnknownKindLeavesTheChannelListed() throws Exception {
-        JsonObject odd = new JsonObject();
-        odd.addProperty("newsid", "1099");
-        odd.addProperty("channelid", 1);
-        odd.addProperty("modeType", 2);
-        odd.addProperty("time", "2024-05-12 10:00");
-        odd.addProperty("title", "新版栏目内容预告");
+        JsonObject odd = headline("1099", 2, "新版栏目内容预告");
         Records.add("news", odd);
-        JsonObject oddLayout = new JsonObject();
-        oddLayout.addProperty("newsid", "1097");
-        oddLayout.addProperty("channelid", 1);
-        oddLayout.addProperty("modeType", 0);
+        JsonObject oddLayout = headline("1097", 0, "新版版式内容预告");
         oddLayout.addProperty("displaymode", 4);
-        oddLayout.addProperty("time", "2024-05-12 10:00");
-        oddLayout.addProperty("title", "新版版式内容预告");
         Records.add("news", oddLayout);
         try {
             Activity home = NewsSteps.home();
@@ -71,13 +72,8 @@ public class NewsFragmentJobTest {
     public void aVrNewsShowsItsVrCover() throws Exception {
         JsonObject vr = new JsonObject();
         vr.addProperty("video_image", "http://files.example/vr/1098.jpg");
-        JsonObject news = new JsonObject();
-        news.addProperty("newsid", "1098");
-        news.addProperty("channelid", 1);
-        news.addProperty("modeType", 4);
+        JsonObject news = headline("1098", 4, "VR看黔西南｜万峰林晨雾");
         news.addProperty("displaymode", 1);
-        news.addProperty("time", "2024-05-12 10:00");
-        news.addProperty("title", "VR看黔西南｜万峰林晨雾");
         news.add("vr", vr);
         Records.add("news", news);
         try {
